@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Stateless marker class, so all instances are equivalent.
+ */
+public final class AlertEvent {}

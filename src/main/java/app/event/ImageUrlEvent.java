@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Carries no URL or other data, because it has no fields.
+ */
+public final class ImageUrlEvent {}

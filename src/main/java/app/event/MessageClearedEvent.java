@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Marker class without state, so instances hold no information.
+ */
+public final class MessageClearedEvent {}

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Marker event with no payload of any kind.
+ */
+public final class MessageSentEvent {}

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Stateless marker, so every instance carries identical information.
+ */
+public final class MessageShownEvent {}

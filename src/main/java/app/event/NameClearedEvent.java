@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Marker event that carries nothing beyond its type.
+ */
+public final class NameClearedEvent {}

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Stateless marker, so instances are interchangeable.
+ */
+public final class NameResetEvent {}

@@ -1,0 +1,6 @@
+package app.event;
+
+/**
+ * Empty marker class, so receivers match on the type alone.
+ */
+public final class NoticeEvent {}

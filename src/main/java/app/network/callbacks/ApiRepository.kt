@@ -1,0 +1,867 @@
+package app.network.callbacks
+
+import app.api.callback.AddAddressCallback
+import app.api.callback.AddressListCallback
+import app.api.callback.AppConstantCallback
+import app.api.callback.BankDetailsCallback
+import app.api.callback.BaseResponseCallback
+import app.api.callback.BillerListCallback
+import app.api.callback.CancelReasonCallback
+import app.api.callback.CartCallback
+import app.api.callback.CartCountCallback
+import app.api.callback.CartSummaryCallback
+import app.api.callback.CategoryListCallback
+import app.api.callback.CityListCallback
+import app.api.callback.CreateOrderCallback
+import app.api.callback.DashboardCallback
+import app.api.callback.DeleteAddressCallbackHolder
+import app.api.callback.DiscountCouponsCallback
+import app.api.callback.DoctorListCallback
+import app.api.callback.FamilyMembersCallback
+import app.api.callback.FreshChatCallback
+import app.api.callback.FreshChatIdCallback
+import app.api.callback.HmoListListener
+import app.api.callback.LockersCallback
+import app.api.callback.LogOutCallback
+import app.api.callback.LookupCallback
+import app.network.callbacks.MonthlyDebitWalletCallback
+import app.api.callback.NoDataCallback
+import app.api.callback.NotificationCountCallback
+import app.api.callback.NotificationListListener
+import app.api.callback.OffersCallback
+import app.api.callback.OrderDetailsCallback
+import app.api.callback.OrderSummaryCallback
+import app.api.callback.OrdersListListener
+import app.api.callback.OtpCallback
+import app.api.callback.OtpDataCallback
+import app.api.callback.OtpResultCallback
+import app.api.callback.OtpStatusCallback
+import app.api.callback.OutOfStockCallback
+import app.api.callback.OverallWalletCallback
+import app.api.callback.PaymentIntentCallback
+import app.api.callback.PaymentMethodsCallback
+import app.api.callback.PrescriptionDetailsCallback
+import app.api.callback.PrescriptionsCallback
+import app.api.callback.ProductDetailsCallback
+import app.api.callback.ProductListCallback
+import app.api.callback.ProductListListener
+import app.api.callback.ProductSubstituteCallback
+import app.api.callback.ProfileUpdateCallback
+import app.api.callback.QuickTellerCallback
+import app.api.callback.RechargeCallback
+import app.api.callback.RechargePlansCallback
+import app.api.callback.ReferEarnCallback
+import app.api.callback.RelationListCallback
+import app.api.callback.ReportDetailsCallback
+import app.api.callback.ResponseWithoutDataCallback
+import app.api.callback.ResultCallback
+import app.api.callback.SendOtpCallback
+import app.api.callback.SlotSelectCallback
+import app.api.callback.SlotsCallback
+import app.api.callback.SpecialityCallback
+import app.api.callback.StatusCallback
+import app.api.callback.StatusMessageCallback
+import app.api.callback.StringValueCallback
+import app.api.callback.TestReportsListener
+import app.api.callback.TextActionCallback
+import app.api.callback.TextMessageCallback
+import app.api.callback.TokenCallback
+import app.api.callback.UpdateAddressCallback
+import app.api.callback.UpdatePaymentCallback
+import app.api.callback.UploadPrescriptionCallback
+import app.api.callback.UserReturnListListener
+import app.api.callback.ValueCallback
+import app.network.callback.ApiClient
+import app.network.callback.ApiService
+import app.network.callback.QuickTellerClient
+import app.network.listeners.diagnostic.DiagnosticCartCallback
+import app.network.listeners.diagnostic.DiagnosticCenterCallback
+import app.network.listeners.diagnostic.DiagnosticInstructionsCallback
+import app.network.listeners.diagnostic.DiagnosticMessageCallback
+import app.network.listeners.diagnostic.DiagnosticPackageDetailsCallback
+import app.network.listeners.diagnostic.DiagnosticPackageListCallback
+import app.network.listeners.diagnostic.DiagnosticTestCallback
+import app.network.listeners.diagnostic.DiagnosticTestListCallback
+import app.network.listeners.diagnostic.DiagnosticTestListListener
+import callbacks.appointment.AppointmentCallback
+import callbacks.appointment.DoctorSlotCallback
+import callbacks.appointment.UpdateDoctorAppointmentCallback
+import callbacks.eclinic.AppointmentDetailCallback
+import callbacks.eclinic.AppointmentListCallback
+import callbacks.eclinic.BookEClinicCallback
+import callbacks.eclinic.EClinicActionCallback
+import callbacks.eclinic.EClinicBaseCallback
+import callbacks.eclinic.EClinicCancelCallback
+import callbacks.eclinic.EClinicDoctorSlotCallback
+import callbacks.eclinic.EClinicRescheduleCallback
+import callbacks.eclinic.EClinicResponseCallback
+import callbacks.eclinic.RetryPaymentCallback
+import callbacks.family.FamilyCallback
+import callbacks.family.ZoneListingCallback
+import callbacks.popup.PopupListingCallback
+import callbacks.popup.PopupStatusCallback
+import com.appizona.yehiahd.fastsave.FastSave
+import com.belravel.b2c.data.network.models.other.addMember.MyFamilyDataAddMember
+import com.belravel.b2c.data.network.models.other.other.ModelProfile
+import com.belravel.b2c.data.network.models.other.quickteller.QuickTellerRechargeRequest
+import com.belravel.b2c.data.network.models.requests.AcceptOrderProductRequest
+import com.belravel.b2c.data.network.models.requests.AddNewAddressRequest
+import com.belravel.b2c.data.network.models.requests.AddNewLockerRequest
+import com.belravel.b2c.data.network.models.requests.AddToCartRequest
+import com.belravel.b2c.data.network.models.requests.CancelCouponsRequest
+import com.belravel.b2c.data.network.models.requests.CancelOrderRequest
+import com.belravel.b2c.data.network.models.requests.CreateOrderRequest
+import com.belravel.b2c.data.network.models.requests.DeleteMyFamilyMemberRequest
+import com.belravel.b2c.data.network.models.requests.EditProductQuantityInOrderRequest
+import com.belravel.b2c.data.network.models.requests.IntiatePaymentRequest
+import com.belravel.b2c.data.network.models.requests.LoginLocationValidationRequest
+import com.belravel.b2c.data.network.models.requests.NotificationUpdateRequest
+import com.belravel.b2c.data.network.models.requests.NotifyProductInStockRequest
+import com.belravel.b2c.data.network.models.requests.OrderReOrderRequest
+import com.belravel.b2c.data.network.models.requests.RegistrationRequest
+import com.belravel.b2c.data.network.models.requests.RequestMedicineRequest
+import com.belravel.b2c.data.network.models.requests.ReturnProductsRequest
+import com.belravel.b2c.data.network.models.requests.SaveBankDetailsRequest
+import com.belravel.b2c.data.network.models.requests.SelectCityRequest
+import com.belravel.b2c.data.network.models.requests.TwilioVideoCallTrackRequest
+import com.belravel.b2c.data.network.models.requests.UpdateFCMRequest
+import com.belravel.b2c.data.network.models.requests.UpdatePaymentRequest
+import com.belravel.b2c.data.network.models.requests.UpdatePopupStatusRequest
+import com.belravel.b2c.data.network.models.requests.UploadPrescriptionToPlacedOrderRequest
+import com.belravel.b2c.data.network.models.requests.UploadPrescriptionsRequest
+import com.belravel.b2c.data.network.models.requests.address.DeleteAddressRequest
+import com.belravel.b2c.data.network.models.requests.address.ManageAddressRequest
+import com.belravel.b2c.data.network.models.requests.address.ZoneListingRequest
+import com.belravel.b2c.data.network.models.requests.appointment.AddDoctorAppointmentRequest
+import com.belravel.b2c.data.network.models.requests.appointment.UpdateDoctorAppointmentRequest
+import com.belravel.b2c.data.network.models.requests.common.DeletePrescriptionRequest
+import com.belravel.b2c.data.network.models.requests.coupon.ApplyCouponsRequest
+import com.belravel.b2c.data.network.models.requests.coupon.CouponListRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.CreateOrderVisitRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticCartSummaryRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticPackageDetailsRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticPackageListRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticTestDetailsRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticTestListRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.RecommendedTestListRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.TestReportListRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.UpdateFreshChatIDRequest
+import com.belravel.b2c.data.network.models.requests.diagnostic.UpdateOrderTestRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.AcceptRejectRescheduleAppointmentRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.ConsultationHistoryListRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.EClinicBookAnAppointmentRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.EClinicCancelApppointmentRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.EClinicRateAnAppointmentRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.RescheduleAppointmentRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.RetryPaymentRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.SelectDoctorListRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.UpdateEClinicAppointmentDetailRequest
+import com.belravel.b2c.data.network.models.requests.myWallet.WalletMonthlyListRequest
+import com.belravel.b2c.data.network.models.requests.myWallet.WalletMonthlyTransactionRequest
+import com.belravel.b2c.data.network.models.responses.VerifyOtpResponses
+import com.belravel.b2c.ui.fragments.acceptOrder.OrderAcceptCallback
+import com.belravel.b2c.ui.fragments.acceptOrder.OrderActionCallback
+import com.belravel.b2c.ui.actvities.root.dashboard.FcmUpdateCallback
+import com.belravel.b2c.utils.AppConstants
+import com.belravel.b2c.utils.QuickTellerUtils
+import g.f.e.i_2
+import java.util.Calendar
+import java.util.HashMap
+
+/**
+ * Thin layer over ApiService. Each method builds one request and hands the caller's callback to a
+ * wrapper, so results reach the caller only through that callback; no method here returns a value.
+ * Most calls send the stored token, but several (zone listing, diagnostic lists, doctor slots,
+ * wallet lists and others) go out without it.
+ */
+class ApiRepository {
+    /**
+     * Built once per repository from ApiClient. Every request except the QuickTeller ones goes
+     * through this service.
+     */
+    private val apiService: ApiService =
+        ApiClient.getClient().create(ApiService::class.java)
+
+    // Saved user token, or empty when none is stored
+    private var token: String = if (FastSave.getInstance().getString("token", null) != null) {
+        // The first read, with a null default, only tests whether a token exists; this read, with
+        // "" as default, keeps the type a non-null String. The value is read once, when the
+        // repository is built, and nothing in this class reassigns it. A token saved later is only
+        // used by a repository created after it was saved.
+        FastSave.getInstance().getString("token", "")
+    } else {
+        ""
+    }
+
+    /**
+     * Custom getter: it runs on every access, so each QuickTeller request creates its ApiService
+     * from QuickTellerClient again instead of reusing apiService, which is built on ApiClient.
+     */
+    private val quickTellerApi: ApiService
+        get() =
+            QuickTellerClient.getClient().create(ApiService::class.java)
+
+    fun fetchHealthProfile(callback: CartCountCallback) {
+        apiService.cartCount(token).u0(app.network.callbacks.CartCountCallback(callback))
+    }
+
+    fun fetchVerifiedDocument(callback: CartSummaryCallback, documentId: String) {
+        apiService.getCartSummary(token, documentId).u0(app.network.callbacks.CartSummaryCallback(callback))
+    }
+
+    fun fetchMedicalRecords(callback: CartCallback) {
+        apiService.getCartList(token).u0(CartListingCallback(callback))
+    }
+
+    fun fetchCartItems(callback: OtpDataCallback) {
+        apiService.getCartItems(token).u0(app.network.callbacks.OtpVerifyCallback(callback))
+    }
+
+    fun fetchAppointmentList(callback: CityListCallback) {
+        apiService.getAppointmentList(token).u0(CityListingCallback(callback))
+    }
+
+    fun fetchSpecialistInfo(
+        lat: String, lng: String, userReturnListListener: UserReturnListListener
+    ) {
+        apiService.getSpecialistInformation(token, lat, lng).u0(ReturnListCallback(userReturnListListener))
+    }
+
+    fun fetchWalletBalance(callback: AppConstantCallback) {
+        apiService.getWalletBalance(token).u0(GetAppConstantCallback(callback))
+    }
+
+    fun fetchZoneListing(request: ZoneListingRequest, callback: ZoneListingCallback) {
+        // Offset and limit come from the nested pagination request and are passed in that order,
+        // followed by the search text. No token is sent.
+        val paginationRequest = request.paginationRequest
+        apiService.getZoneListing(
+            paginationRequest.offset, paginationRequest.limit, request.search
+        ).u0(ZoneListingCallbackImpl(callback))
+    }
+
+    fun fetchNotificationById(id: Int, callback: AppointmentDetailCallback) {
+        apiService.getNotificationById(token, id).u0(GetAppointmentDetailCallback(callback))
+    }
+
+    fun verifyOtp(request: VerifyOtpResponses, callback: OtpResultCallback) {
+        apiService.verifyOtp(token, request).u0(VerifyOtpCallback(callback))
+    }
+
+    fun fetchConsultationHistory(
+        request: ConsultationHistoryListRequest, callback: AppointmentListCallback
+    ) {
+        // Arguments are passed as limit, page, status, and that order must match the ApiService
+        // method.
+        apiService.getConsultationHistory(token, request.limit, request.page, request.status)
+            .u0(GetAppointmentListCallback(callback))
+    }
+
+    fun initiatePayment(callback: PaymentIntentCallback, request: IntiatePaymentRequest) {
+        apiService.intiatePayment(token, request).u0(InitiatePaymentCallback(callback))
+    }
+
+    fun fetchOrderDetails(orderId: String, callback: DashboardCallback) {
+        // Only the order id is sent, with no token.
+        apiService.getOrderDetails(orderId).u0(DashboardCallbackBridge(callback))
+    }
+
+    fun fetchPaymentStatus(reference: String, requestId: String, callback: OtpStatusCallback) {
+        apiService.getPaymentStatus(reference, requestId).u0(VerifyOtpStatusCallback(callback))
+    }
+
+    fun fetchCategories(callback: FamilyCallback) {
+        apiService.getCategories().u0(callbacks.family.FamilyCallback(callback))
+    }
+
+    fun updateNotification(
+        request: NotificationUpdateRequest, callback: TextMessageCallback
+    ) {
+        apiService.updateNotification(token, request).u0(SuccessMessageCallbackImpl(callback))
+    }
+
+    fun fetchDiagnosticCartSummary(
+        request: DiagnosticCartSummaryRequest, callback: DiagnosticCartCallback
+    ) {
+        // The request object is not sent whole. Its four fields are passed as separate arguments
+        // in this order: cart amount, home charges, other charges, tests.
+        apiService.getDiagnosticCartSummary(
+            request.cart_amount, request.home_charges, request.other_charges, request.tests
+        ).u0(app.network.listeners.diagnostic.DiagnosticCartCallback(callback))
+    }
+
+    fun notifyProductInStock(request: NotifyProductInStockRequest, callback: OutOfStockCallback) {
+        apiService.NotifyProductInStock(token, request).u0(app.api.callback.OutOfStockCallback(callback))
+    }
+
+    fun fetchDiagnosticCartItems(requestArray: i_2, callback: DiagnosticCenterCallback) {
+        // Only the string form of requestArray is sent.
+        apiService.getDiagnosticCartItems(requestArray.toString()).u0(app.network.listeners.diagnostic.DiagnosticCenterCallback(callback))
+    }
+
+    fun returnProducts(request: ReturnProductsRequest, callback: ResultCallback) {
+        apiService.returnProducts(token, request).u0(app.api.callback.ResultCallback(callback))
+    }
+
+    fun fetchDiagnosticPackageDetails(
+        request: DiagnosticPackageDetailsRequest, callback: DiagnosticPackageDetailsCallback
+    ) {
+        // The argument order here is id, type, gender, while fetchDiagnosticTestDetails passes
+        // type first. Each call must follow its own ApiService method.
+        apiService.getDiagnosticPackageDetails(request.id, request.type, request.gender).u0(
+            app.network.callbacks.DiagnosticPackageDetailsCallback(callback)
+        )
+    }
+
+    fun rechargeQuickTeller(request: QuickTellerRechargeRequest, callback: RechargeCallback) {
+        apiService.quickTellerRecharge(token, request).u0(app.api.callback.RechargeCallback(callback))
+    }
+
+    fun fetchDiagnosticPackages(
+        request: DiagnosticPackageListRequest, callback: DiagnosticPackageListCallback
+    ) {
+        val paginationRequest = request.paginationRequest
+        // The gender is sent with its first letter upper-cased, e.g. "female" becomes "Female".
+        // Offset comes before limit here.
+        apiService.getDiagnosticPackages(
+            paginationRequest.offset,
+            paginationRequest.limit, request.type, request.gender.capitalize(),
+            request.center_id,
+            request.search
+        ).u0(app.network.listeners.diagnostic.DiagnosticPackageListCallback(callback))
+    }
+
+    fun rateAppointment(callback: EClinicActionCallback, request: EClinicRateAnAppointmentRequest) {
+        apiService.rateEClinicAppointment(token, request).u0(callbacks.eclinic.EClinicActionCallback(callback))
+    }
+
+    fun fetchDiagnosticTestDetails(
+        request: DiagnosticTestDetailsRequest, callback: DiagnosticTestCallback
+    ) {
+        apiService.getDiagnosticTestDetails(request.type, request.id, request.gender).u0(
+            app.network.listeners.diagnostic.DiagnosticTestCallback(callback)
+        )
+    }
+
+    fun reorderOrder(callback: StatusMessageCallback, orderId: String) {
+        // Only order_id is set on the reorder request.
+        val request = OrderReOrderRequest()
+        request.order_id = orderId
+        apiService.reorder(token, request).u0(app.api.callback.StatusMessageCallback(callback))
+    }
+
+    fun fetchDiagnosticTests(
+        request: DiagnosticTestListRequest, callback: DiagnosticTestListListener
+    ) {
+        val paginationRequest = request.paginationRequest
+        apiService.getDiagnosticTests(
+            paginationRequest.offset,
+            paginationRequest.limit,
+            request.type,
+            request.gender.capitalize(),
+            request.center_id,
+            request.search,
+            request.department
+        ).u0(app.network.callbacks.DiagnosticTestListCallback(callback))
+    }
+
+    fun requestMedicine(request: RequestMedicineRequest, callback: ResultCallback) {
+        apiService.requestMedicine(token, request).u0(RequestMedicineCallback(callback))
+    }
+
+    fun fetchCoupons(request: CouponListRequest, callback: DiscountCouponsCallback) {
+        // Coupon type, cart amount and tests are sent as separate arguments after the token.
+        apiService.getCoupons(token, request.type, request.cart_amount, request.tests)
+            .u0(app.network.callbacks.DiscountCouponsCallback(callback))
+    }
+
+    fun createOrder(callback: CreateOrderCallback, request: CreateOrderRequest) {
+        apiService.createDiagnosticOrder(token, request).u0(app.network.callbacks.CreateOrderCallback(callback))
+    }
+
+    fun fetchPendingOrders(callback: SpecialityCallback) {
+        apiService.getSpecialities(token).u0(app.api.callback.SpecialityCallback(callback))
+    }
+
+    fun placeOrder(callback: CreateOrderCallback, request: CreateOrderRequest) {
+        // This takes the same request type as createOrder but uses a different ApiService call and
+        // a different wrapper, so the two are not interchangeable.
+        apiService.placeOrder(token, request).u0(CreateOrderCallbackImpl(callback))
+    }
+
+    fun fetchSpecialists(callback: DoctorSlotCallback) {
+        apiService.getSpecialists().u0(app.network.callbacks.DoctorSlotCallback(callback))
+    }
+
+    fun rescheduleAppointment(
+        callback: EClinicRescheduleCallback, request: RescheduleAppointmentRequest
+    ) {
+        apiService.rescheduleAppointment(token, request).u0(RescheduleAppointmentCallback(callback))
+    }
+
+    fun fetchDoctorSlots(doctorId: String?, callback: EClinicDoctorSlotCallback) {
+        // doctorId may be null and is passed through unchanged; no check is made here. No token is
+        // sent.
+        apiService.getDoctorSlots(doctorId).u0(callbacks.eclinic.EClinicDoctorSlotCallback(callback))
+    }
+
+    fun retryPayment(callback: RetryPaymentCallback, request: RetryPaymentRequest) {
+        apiService.retryPayment(token, request).u0(RetryPaymentCallbackImpl(callback))
+    }
+
+    fun fetchProfileSettings(callback: FreshChatIdCallback) {
+        apiService.getProfileSettings(token).u0(FreshChatIdCallbackImpl(callback))
+    }
+
+    fun saveBankDetails(
+        request: SaveBankDetailsRequest, callback: ResultCallback
+    ) {
+        apiService.saveBankDetails(token, request).u0(SaveBankDetailsCallback(callback))
+    }
+
+    fun fetchPrescriptionList(filterType: String, filterValue: String, callback: HmoListListener) {
+        apiService.getPrescriptionList(token, filterType, filterValue).u0(HmoListCallback(callback))
+    }
+
+    fun validateLoginLocation(
+        callback: BaseResponseCallback, request: LoginLocationValidationRequest
+    ) {
+        apiService.validateLoginLocation(token, request).u0(app.network.callbacks.BaseResponseCallback(callback))
+    }
+
+    fun fetchTestReport(reportId: String?, callback: DiagnosticInstructionsCallback) {
+        // reportId may be null and is passed through unchanged, without a token.
+        apiService.getTestReport(reportId).u0(InstructionListCallback(callback))
+    }
+
+    fun trackVideoCall(
+        callback: ValueCallback, request: TwilioVideoCallTrackRequest
+    ) {
+        apiService.trackVideoCall(token, request).u0(app.api.callback.ValueCallback(callback))
+    }
+
+    fun fetchWalletInfo(callback: LockersCallback) {
+        apiService.getWalletInfo(token).u0(app.network.callbacks.LockersCallback(callback))
+    }
+
+    fun addAddress(callback: AddAddressCallback, request: AddNewAddressRequest) {
+        apiService.addAddress(token, request).u0(AddAddressCallbackImpl(callback))
+    }
+
+    fun fetchUserSettings(callback: LogOutCallback) {
+        apiService.getUserSettings(token).u0(app.network.callbacks.LogOutCallback(callback))
+    }
+
+    fun updateUserSettings(
+        request: UpdateDoctorAppointmentRequest, callback: UpdateDoctorAppointmentCallback
+    ) {
+        // Sent without the token, unlike most calls that change user data.
+        apiService.updateDoctorAppointment(request).u0(UpdateAppointmentCallback(callback))
+    }
+
+    fun fetchWalletTransactions(
+        request: WalletMonthlyTransactionRequest, callback: MonthlyDebitWalletCallback
+    ) {
+        // Month, year, transaction type and wallet type are sent in that order, without a token.
+        apiService.getWalletTransactions(
+            request.month, request.year, request.transaction_type, request.wallet_type
+        ).u0(app.network.callbacks.MonthlyDebitWalletCallback(callback))
+    }
+
+    fun updateAppointmentDetail(
+        request: UpdateEClinicAppointmentDetailRequest,
+        callback: EClinicBaseCallback
+    ) {
+        apiService.updateEClinicAppointmentDetail(request).u0(callbacks.eclinic.EClinicBaseCallback(callback))
+    }
+
+    fun fetchBillerDetails(billerId: String, callback: FamilyMembersCallback) {
+        apiService.getBillerDetails(billerId).u0(FamilyMembersCallbackImpl(callback))
+    }
+
+    fun updatePayment(callback: UpdatePaymentCallback, request: UpdatePaymentRequest) {
+        // The wrapper receives the request as well as the callback, unlike most calls here.
+        apiService.updatePayment(token, request).u0(UpdatePaymentCallbackImpl(request, callback))
+    }
+
+    fun fetchFilteredOrders(
+        callback: OrdersListListener, filterType: String, fromDate: String, toDate: String, search: String
+    ) {
+        // The filter, date range and search text are passed as separate strings in this order
+        // after the token.
+        apiService.getFilteredOrders(token, filterType, fromDate, toDate, search).u0(OrdersListListenerCallback(callback))
+    }
+
+    fun updateFreshChatId(request: UpdateFreshChatIDRequest, callback: FreshChatCallback) {
+        apiService.updateFreshChatId(token, request).u0(UpdateFreshChatIdCallback(callback))
+    }
+
+    fun acceptOrderProduct(
+        callback: OrderAcceptCallback, request: AcceptOrderProductRequest
+    ) {
+        apiService.acceptOrderProduct(token, request).u0(com.belravel.b2c.ui.fragments.acceptOrder.OrderAcceptCallback(callback))
+    }
+
+    fun fetchOrderSummary(callback: OrderSummaryCallback) {
+        apiService.getOrderSummary().u0(app.network.callbacks.OrderSummaryCallback(callback))
+    }
+
+    fun updateOrderTest(
+        request: UpdateOrderTestRequest, callback: DiagnosticMessageCallback
+    ) {
+        apiService.updateOrderTest(request).u0(app.network.listeners.diagnostic.DiagnosticMessageCallback(callback))
+    }
+
+    fun respondToReschedule(
+        callback: EClinicResponseCallback, request: AcceptRejectRescheduleAppointmentRequest
+    ) {
+        apiService.acceptRejectReschedule(token, request).u0(callbacks.eclinic.EClinicResponseCallback(callback))
+    }
+
+    fun fetchBillPayments(callback: NotificationListListener, type: String, offset: String, limit: String) {
+        // Offset and limit are strings here, not numbers, and they follow the type.
+        apiService.getBillPayments(token, type, offset, limit).u0(NotificationListListenerCallback(callback))
+    }
+
+    fun updatePaymentStatus(callback: UpdatePaymentCallback, request: UpdatePaymentRequest) {
+        // As in updatePayment, the wrapper receives the request along with the callback, but this
+        // call uses a different endpoint and a different wrapper.
+        apiService.updatePaymentStatus(token, request).u0(app.network.callbacks.UpdatePaymentCallback(request, callback))
+    }
+
+    fun updateAddress(callback: AddAddressCallback, request: AddNewAddressRequest) {
+        apiService.updateAddress(token, request).u0(app.network.callbacks.AddAddressCallback(callback))
+    }
+
+    fun fetchMyOrders(callback: NotificationCountCallback) {
+        apiService.getMyOrders(token).u0(app.network.callbacks.NotificationCountCallback(callback))
+    }
+
+    fun updatePopupStatus(
+        request: UpdatePopupStatusRequest,
+        callback: PopupStatusCallback
+
+    ) {
+        apiService.updatePopupStatus(request).u0(app.network.callbacks.ResponseWithoutDataCallback(callback))
+    }
+
+    fun addDoctorAppointment(
+        request: AddDoctorAppointmentRequest, callback: AppointmentCallback
+    ) {
+        apiService.addDoctorAppointment(request).u0(callbacks.appointment.AppointmentCallback(callback))
+    }
+
+    /**
+     * channel has a default but comes before callback, so a caller that leaves channel out must
+     * pass callback by name.
+     */
+    fun getOTPResponse(
+        mobileNumber: String,
+        otpType: String,
+        channel: String = AppConstants.instance.smsChannel,
+        callback: SendOtpCallback
+    ) {
+        apiService.getSms(token, mobileNumber, otpType, channel).u0(app.network.callbacks.SendOtpCallback(callback))
+    }
+
+    fun uploadPrescriptions(
+        callback: UploadPrescriptionCallback, request: UploadPrescriptionsRequest
+    ) {
+        apiService.uploadPrescriptions(token, request).u0(PrescriptionUploadCallbackHolderImpl(callback))
+    }
+
+    fun addFamilyMember(request: MyFamilyDataAddMember, callback: QuickTellerCallback) {
+        apiService.addFamilyMember(token, request).u0(JsonStatusCallback(callback))
+    }
+
+    fun fetchTestResults(callback: OffersCallback) {
+        apiService.getTestResults(token).u0(GetOffersListingCallback(callback))
+    }
+
+    fun uploadPrescriptionToOrder(
+        callback: UploadPrescriptionCallback, prescriptions: String, orderId: String
+    ) {
+        // The request is built here from the two strings, so callers never construct it
+        // themselves.
+        val request = UploadPrescriptionToPlacedOrderRequest()
+        request.order_id = orderId
+        request.prescriptions = prescriptions
+        apiService.uploadPrescriptionToOrder(token, request).u0(app.network.callbacks.UploadPrescriptionCallback(callback))
+    }
+
+    fun addLocker(callback: UpdateAddressCallback, request: AddNewLockerRequest) {
+        apiService.addLocker(token, request).u0(app.api.callback.UpdateAddressCallback(callback))
+    }
+
+    fun fetchOrderStatus(callback: OrderDetailsCallback, orderId: String) {
+        apiService.getOrderStatus(token, orderId).u0(app.network.callbacks.OrderDetailsCallback(callback))
+    }
+
+    fun registerUser(request: RegistrationRequest, callback: OtpCallback) {
+        apiService.registerUser(request).u0(app.api.callback.OtpCallback(callback))
+    }
+
+    fun applyCoupon(request: ApplyCouponsRequest, callback: StatusCallback) {
+        apiService.applyCoupon(token, request).u0(ApplyCouponCallback(callback))
+    }
+
+    fun fetchWalletMonthlyList(
+        request: WalletMonthlyListRequest, callback: OverallWalletCallback
+    ) {
+        // Only the two type fields are sent, without a token.
+        apiService.getMonthlyWalletList(request.transaction_type, request.wallet_type).u0(app.api.callback.OverallWalletCallback(callback))
+    }
+
+    fun selectCity(request: SelectCityRequest, callback: NoDataCallback) {
+        apiService.selectCity(token, request).u0(SelectCityCallback(callback))
+    }
+
+    fun bookAppointment(
+        request: EClinicBookAnAppointmentRequest, callback: BookEClinicCallback
+    ) {
+        apiService.bookAppointment(request).u0(callbacks.eclinic.BookEClinicCallback(callback))
+    }
+
+    fun fetchOrderInvoice(callback: PaymentMethodsCallback, orderId: String) {
+        apiService.getOrderInvoice(token, orderId).u0(app.network.callbacks.PaymentMethodsCallback(callback))
+    }
+
+    fun cancelAppointment(
+        callback: EClinicCancelCallback, request: EClinicCancelApppointmentRequest
+    ) {
+        apiService.cancelAppointment(token, request).u0(callbacks.eclinic.EClinicCancelCallback(callback))
+    }
+
+    fun fetchQuickTellerBillerItems(billerId: String, callback: RechargePlansCallback) {
+        // Milliseconds since the epoch. For example, 1700000123456 / 1000 gives the timestamp
+        // "1700000123", with the remainder dropped by integer division.
+        val currentTimeMillis = Calendar.getInstance().timeInMillis
+        // Request time in seconds, part of the signed request
+        val timestamp = "" + (currentTimeMillis / 1000).toString()
+        // Only the second literal goes through replace, because a method call binds tighter than
+        // +. That literal is the one holding the placeholder, so the full URL still comes out
+        // right. For example, billerId "42" gives ".../billers/42/paymentitems".
+        val newURL = "https://saturn.interswitchng.com/api/v2/quickteller/" +
+                "billers/{billerId}/paymentitems".replace("{billerId}", billerId)
+        // The same timestamp string is both signed and sent as its own argument, so it is computed
+        // once above. Reading the clock separately for each could make the two values disagree.
+        // The signature covers "GET" and this URL, so both have to describe the request that
+        // getBillerItems makes. The nonce is taken fresh on every call.
+        quickTellerApi.getBillerItems(
+            QuickTellerUtils.getAuthorisation(),
+            QuickTellerUtils.getSignature("GET", newURL, timestamp),
+            timestamp,
+            QuickTellerUtils.getNonce(),
+            billerId
+        ).u0(app.api.callback.RechargePlansCallback(callback))
+    }
+
+    fun cancelCoupon(request: CancelCouponsRequest, callback: ResultCallback) {
+        apiService.cancelCoupon(token, request).u0(CancelCouponCallback(callback))
+    }
+
+    fun fetchPopupStatus(callback: PopupListingCallback) {
+        apiService.getPopupStatus().u0(app.network.callbacks.PopupListingCallback(callback))
+    }
+
+    fun cancelOrder(
+        callback: LookupCallback, orderId: String?, cancelReasonId: String?, comment: String?
+    ) {
+        // Null arguments are set on the request unchanged; no check is made here.
+        val request = CancelOrderRequest()
+        request.setOrderId(orderId)
+        request.setCancel_reason_id(cancelReasonId)
+        request.setComment(comment)
+        apiService.cancelOrder(token, request).u0(app.api.callback.LookupCallback(callback))
+    }
+
+    fun fetchCartProducts(
+        productId: String, type: String, page: String, callback: PrescriptionsCallback
+    ) {
+        apiService.getCartProducts(productId).u0(app.api.callback.PrescriptionsCallback(callback))
+    }
+
+    fun createVisitOrder(
+        request: CreateOrderVisitRequest,
+        callback: CreateOrderCallback
+    ) {
+        // This shares the CreateOrderCallback type with createOrder but uses a different wrapper
+        // class.
+        apiService.createVisitOrder(token, request).u0(app.network.callbacks.CreateOrderCallbackHolder(callback))
+    }
+
+    fun fetchOrderByIds(orderId: String, productId: String, callback: CategoryListCallback) {
+        apiService.getOrderByIds(token, orderId, productId).u0(app.api.callback.CategoryListCallback(callback))
+    }
+
+    fun deleteAddress(request: DeleteAddressRequest, callback: DeleteAddressCallbackHolder) {
+        // Only address_id from the request is sent.
+        apiService.deleteAddress(token, request.address_id)
+            .u0(app.network.callbacks.DeleteAddressCallbackHolder(callback))
+    }
+
+    fun fetchAppointmentSlots(callback: ProductDetailsCallback, date: String) {
+        apiService.getSlots(token, date).u0(app.network.callbacks.ProductDetailsCallback(callback))
+    }
+
+    fun deleteFamilyMember(userId: String, callback: StringValueCallback) {
+        val request = DeleteMyFamilyMemberRequest()
+        // The request carries only user_id.
+        request.setUser_id(userId)
+        apiService.deleteFamilyMember(token, request).u0(app.api.callback.StringValueCallback(callback))
+    }
+
+    fun fetchProductsByMap(callback: ProductListListener, map: HashMap<String, String>) {
+        // The map is passed as given, so its keys and values go out exactly as the caller built
+        // them.
+        apiService.getAllProducts(token, map).u0(app.api.callback.ProductListListener(callback))
+    }
+
+    fun fetchOrderTracking(callback: SlotSelectCallback, orderId: String) {
+        apiService.getOrderTrackingDetails(token, orderId).u0(app.api.callback.SlotSelectCallback(callback))
+    }
+
+    fun updateProfile(profile: ModelProfile, callback: ProfileUpdateCallback) {
+        apiService.updateProfile(token, profile).u0(OtpVerificationCallback(callback))
+    }
+
+    fun deletePrescription(
+        request: DeletePrescriptionRequest,
+        callback: ResponseWithoutDataCallback
+    ) {
+        // Sent without the token.
+        apiService.deletePrescription(request).u0(app.network.callbacks.ResponseWithoutDataCallbackHolder(callback))
+    }
+
+    fun fetchOrderReceipt(callback: SlotSelectCallback, orderId: String) {
+        apiService.getReceiptDetails(token, orderId).u0(ReceiptDetailsCallback(callback))
+    }
+
+    fun fetchRecommendedTests(
+        request: RecommendedTestListRequest, callback: DiagnosticTestListCallback
+    ) {
+        // Only the gender from the request is sent, with no token.
+        apiService.getRecommendedTests(request.gender).u0(RecommendedTestListCallback(callback))
+    }
+
+    fun addToCart(callback: TokenCallback, productId: String, quantity: String) {
+        val request = AddToCartRequest()
+        // The product id and quantity are both sent as strings.
+        request.setProduct_id(productId)
+        request.setQuantity(quantity)
+        apiService.addToCart(token, request).u0(app.api.callback.TokenCallback(callback))
+    }
+
+    fun fetchNotifications(callback: ReferEarnCallback) {
+        apiService.getNotifications(token).u0(app.api.callback.ReferEarnCallback(callback))
+    }
+
+    fun updateFamilyMember(request: MyFamilyDataAddMember, callback: QuickTellerCallback) {
+        apiService.updateFamilyMember(token, request).u0(app.api.callback.QuickTellerCallback(callback))
+    }
+
+    fun fetchCurrentUserProfile(callback: RelationListCallback) {
+        apiService.getCurrentUserProfile(token).u0(app.network.callbacks.RelationListCallback(callback))
+    }
+
+    fun editProductQuantityInOrder(
+        callback: OrderActionCallback, orderId: String, productId: String, quantity: String
+    ) {
+        val request = EditProductQuantityInOrderRequest()
+        request.setOrder_id(orderId)
+        request.setProduct_id(productId)
+        request.setQuantity(quantity)
+        apiService.editProductQuantityInOrder(token, orderId, productId, quantity)
+            .u0(EditProductQuantityCallback(callback))
+    }
+
+    fun fetchAppointmentForm(appointmentId: String, callback: ReportDetailsCallback) {
+        apiService.getAppointmentDetails(token, appointmentId).u0(TestReportsDetailsCallbackImpl(callback))
+    }
+
+    fun updateFcmToken(request: UpdateFCMRequest, callback: FcmUpdateCallback) {
+        apiService.updateFcmToken(token, request).u0(app.network.callbacks.FcmUpdateCallback(callback))
+    }
+
+    fun fetchTestReports(request: TestReportListRequest, callback: TestReportsListener) {
+        // Limit comes before offset here, both turned into strings, and the token goes last. This
+        // is the reverse of the offset-then-limit order used by the diagnostic lists.
+        apiService.getTestReports(
+            request.mobile,
+            request.paginationRequest.limit.toString(),
+            request.paginationRequest.offset.toString(),
+            request.search,
+            token
+        ).u0(ReportList(callback))
+    }
+
+    fun fetchSupportTicket(ticketId: String, callback: TextActionCallback) {
+        apiService.getSupportTicketDetails(ticketId).u0(TextActionCallbackImpl(callback))
+    }
+
+    fun fetchAddresses(request: ManageAddressRequest, callback: AddressListCallback) {
+        // Only address_type from the request is sent.
+        apiService.getAddresses(token, request.address_type).u0(AddressListCallbackImpl(callback))
+    }
+
+    fun fetchDoctorFees(callback: SlotsCallback, doctorId: String, type: Int) {
+        // The argument order is doctorId, type, then token, so the token comes last here.
+        apiService.getDoctorFees(doctorId, type, token).u0(app.api.callback.SlotsCallback(callback))
+    }
+
+    fun fetchProductList(
+        categoryId: String, sortBy: String, search: String, page: Int, callback: ProductListCallback
+    ) {
+        // page is given to the wrapper as well as to the request.
+        apiService.getProductList(token, categoryId, sortBy, search, page)
+            .u0(ProductListCallbackHolderImpl(page, callback))
+    }
+
+    fun fetchPrescriptionDetails(prescriptionId: String, orderId: String, callback: PrescriptionDetailsCallback) {
+        apiService.getPrescriptionDetails(token, prescriptionId, orderId)
+            .u0(app.network.callbacks.PrescriptionDetailsCallback(callback))
+    }
+
+    fun fetchDoctorList(
+        request: SelectDoctorListRequest, callback: DoctorListCallback
+
+    ) {
+        // Limit comes before offset here, then speciality, search and sort order. No token is
+        // sent.
+        apiService.getEClinicDoctorList(
+            request.limit, request.offset, request.speciality, request.search, request.sortBy
+        ).u0(app.api.callback.DoctorListCallback(callback))
+    }
+
+    fun fetchDeliveryDetails(callback: BankDetailsCallback) {
+        apiService.getDeliveryDetails(token).u0(app.network.callbacks.BankDetailsCallback(callback))
+    }
+
+    fun fetchQuickTellerCategoryBillers(categoryId: Int, callback: BillerListCallback) {
+        // Same signing steps as fetchQuickTellerBillerItems: one timestamp in seconds is both
+        // signed and sent.
+        val currentTimeMillis = Calendar.getInstance().timeInMillis
+        // Request time in seconds, part of the signed request
+        val timestamp = "" + (currentTimeMillis / 1000).toString()
+        // categoryId is turned into text for the signed URL but passed as an Int to
+        // getCategoryBillers. For example, 5 gives ".../categorys/5/billers".
+        val newURL = "https://saturn.interswitchng.com/api/v2/quickteller/" +
+                "categorys/{id}/billers".replace("{id}", categoryId.toString())
+        quickTellerApi.getCategoryBillers(
+            QuickTellerUtils.getAuthorisation(),
+            QuickTellerUtils.getSignature("GET", newURL, timestamp),
+            timestamp,
+            QuickTellerUtils.getNonce(),
+            categoryId
+        ).u0(app.api.callback.BillerListCallback(callback))
+    }
+
+    fun fetchLabReports(mobile: String, reportId: String, callback: CancelReasonCallback) {
+        // Sent with the mobile number and report id only, without the token.
+        apiService.getLabReports(mobile, reportId).u0(app.network.callbacks.CancelReasonCallback(callback))
+    }
+
+    fun fetchPrescriptionOrder(orderId: String, callback: ProductSubstituteCallback) {
+        apiService.getPrescriptionOrder(token, orderId).u0(app.network.callbacks.ProductSubstituteCallback(callback))
+    }
+}

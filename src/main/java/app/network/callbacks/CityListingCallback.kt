@@ -1,0 +1,28 @@
+package app.network.callbacks
+
+import app.network.callback.ApiCallback
+import com.belravel.b2c.data.network.models.responses.CityListingResponse
+import com.belravel.b2c.utils.DebugLog
+import s.t_2
+
+class CityListingCallback(
+    private val cityListCallback: app.api.callback.CityListCallback
+) : ApiCallback<CityListingResponse>() {
+
+    override fun showError(message: String) {
+        cityListCallback.onError(message)
+    }
+
+    override fun handleSuccess(response: t_2<CityListingResponse>) {
+        // A status other than 1 triggers no callback. Exceptions while reading data.city_list or
+        // inside onCitiesLoaded become onError.
+        if (response.a()!!.status == 1) {
+            try {
+                cityListCallback.onCitiesLoaded(response.a()!!.data.city_list)
+            } catch (e: Exception) {
+                DebugLog.log(e.toString())
+                cityListCallback.onError(e.toString())
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package app.network.callbacks
+
+import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel
+import com.belravel.b2c.utils.DebugLog
+import app.mobile.client.data.remote.ApiCallback
+import app.mobile.client.data.listener.DashboardListener
+import retrofit2.Response
+
+class DashboardCallback(private val callback: DashboardListener) :
+    ApiCallback<DashboardModel>() {
+
+    override fun showError(message: String) {
+        callback.onDashboardError(message)
+    }
+
+    override fun handleSuccess(apiResponse: Response<DashboardModel>) {
+        // No status check is made, so any body is handed over. A null body or listener exception
+        // is only logged, never sent to onDashboardError.
+        try {
+            callback.onDashboardLoaded(apiResponse.body()!!)
+        } catch (ex: Exception) {
+            DebugLog.log(ex.toString())
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.network.callbacks
+
+import app.network.callback.ApiCallback
+import app.network.listeners.diagnostic.DiagnosticMessageCallback
+import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
+import s.t_2
+
+class EmptyResponseCallback(private val callback: DiagnosticMessageCallback) : ApiCallback<ResponseWithoutData>() {
+    override fun showError(message: String) {
+        callback.onError(message)
+    }
+
+    override fun handleSuccess(response: t_2<ResponseWithoutData>) {
+
+        val data = response.a()!!
+
+        // Status 1 goes to onNotice. Any other status is handed to onSuccessMessage rather than
+        // onError.
+        if (data.status == 1) {
+            callback.onNotice(data.mobile_msg)
+        } else {
+            val message: String
+
+            // A list of errors yields its first string entry
+            message = if (data.err is List<*>) {
+                // Non-string entries are dropped before the first element is taken.
+                val list = (data.err as List<*>).filterIsInstance<String>()
+                list[0]
+            } else {
+                data.mobile_msg
+            }
+
+            callback.onSuccessMessage(message)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.network.callbacks
+
+import com.belravel.b2c.data.network.models.responses.GetAppointmentListResponse
+import app.mobile.client.data.remote.ApiCallback
+import callbacks.eclinic.AppointmentListCallback
+import retrofit2.Response
+
+class GetAppointmentListCallback(private val callback: AppointmentListCallback) :
+    ApiCallback<GetAppointmentListResponse>() {
+
+    override fun showError(message: String) {
+        super.showError(message)
+        callback.onError(message)
+    }
+
+    override fun handleSuccess(apiResponse: Response<GetAppointmentListResponse>) {
+        // A null body notifies nothing.
+        if (apiResponse.body() != null) {
+            if (apiResponse.body()!!.status == 1) {
+                // Needs an integer x-total-count header: "x-total-count: 42" sets xTotalCount to
+                // 42. A missing or non-numeric value throws.
+                apiResponse.body()!!.xTotalCount = apiResponse.headers()["x-total-count"]!!.toInt()
+                callback.onAppointmentList(apiResponse.body()!!)
+            } else {
+                callback.onError(apiResponse.body()!!.mobile_msg)
+            }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.network.callbacks
+
+import com.belravel.b2c.data.network.models.other.myNaira.monthly.MonthlyDebitWalletResponse
+import com.belravel.b2c.utils.DebugLog
+import app.api.callback.MonthlyWalletListCallback
+import app.network.callback.ApiCallback
+import s.t_2
+
+class MonthlyDebitWalletCallback(private val listener: MonthlyWalletListCallback) : ApiCallback<MonthlyDebitWalletResponse>() {
+
+    /**
+     * Transport errors and non-success messages both go through onWalletMessage, as this listener
+     * has no error method.
+     */
+    override fun showError(message: String) = listener.onWalletMessage(message)
+
+    override fun handleSuccess(response: t_2<MonthlyDebitWalletResponse>) {
+        if (response.a()!!.status == 1) {
+            try {
+                listener.onMonthlyWalletLoaded(response.a()!!.data.list)
+            } catch (e: Exception) {
+                DebugLog.log("$e")
+                listener.onWalletMessage(response.d()!!.toString())
+            }
+        } else {
+            listener.onWalletMessage(response.a()!!.mobile_msg)
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.network.callbacks
+
+import com.belravel.b2c.data.network.models.other.myFamily.MyFamilyListResponse
+import com.belravel.b2c.utils.AppUtils
+import com.belravel.b2c.utils.DebugLog
+import app.api.callback.FamilyMembersCallback
+import app.network.callback.ApiCallback
+import s.t_2
+
+class MyFamilyListCallback(private val listener: FamilyMembersCallback) : ApiCallback<MyFamilyListResponse>() {
+
+    override fun showError(message: String) = listener.onError(message)
+
+    override fun handleSuccess(response: t_2<MyFamilyListResponse>) {
+
+        // Only 200 reads a(). 401 calls onLoadingStarted, and any other value shows the shared
+        // SOMETHING_WENT_WRONG text.
+        when (response.b()) {
+
+            200 -> {
+                try {
+                    // A null a() or any exception, such as a null data.result, is only logged and
+                    // the listener hears nothing.
+                    if (response.a() != null) {
+                        if (response.a()!!.status == 1) {
+                            listener.onFamilyLoaded(response.a()!!.data.result!!)
+                        } else {
+                            listener.onError(response.a()!!.mobile_msg)
+                        }
+                    }
+                } catch (e: Exception) {
+                    DebugLog.log("Exception caught - ${e.message}")
+                }
+            }
+
+            401 -> listener.onLoadingStarted()
+
+            else -> listener.onError(AppUtils.SOMETHING_WENT_WRONG)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.network.callbacks
+
+import app.network.callback.ApiCallback
+import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
+import com.belravel.b2c.utils.DebugLog
+import s.t_2
+
+class OtpVerifyCallback(
+    private val otpDataCallback: app.api.callback.OtpDataCallback
+) : ApiCallback<OnVerifyOTPresponse>() {
+
+    override fun handleSuccess(response: t_2<OnVerifyOTPresponse>) {
+        // Only status 1 is handled; any other status fires no callback, so the caller gets neither
+        // data nor an error.
+        if (response.a()!!.status == 1) {
+            try {
+                otpDataCallback.onOtpDataLoaded(response.a()!!.data)
+            } catch (e: Exception) {
+                // A throw from onOtpDataLoaded becomes onError.
+                DebugLog.log(e.toString())
+                otpDataCallback.onError(e.toString())
+            }
+        }
+    }
+
+    override fun showError(message: String) {
+        otpDataCallback.onError(message)
+    }
+}

@@ -1,0 +1,25 @@
+package app.network.callbacks
+
+import com.belravel.b2c.data.network.models.requests.UpdatePaymentRequest
+import com.belravel.b2c.data.network.models.responses.UpdatePaymentResponse
+import app.api.callback.UpdatePaymentCallback
+import app.network.callback.ApiCallback
+import s.t_2
+
+class UpdatePaymentCallback2(
+    private val request: UpdatePaymentRequest,
+    private val listener: UpdatePaymentCallback
+) : ApiCallback<UpdatePaymentResponse>() {
+
+    override fun showError(message: String) = listener.onError(message)
+
+    override fun handleSuccess(response: t_2<UpdatePaymentResponse>) {
+        // onPaymentUpdateParsed needs status 1 and a request status other than "failure". Every
+        // other case goes to onPaymentUpdated.
+        if (response.a()!!.status == 1 && request.status != "failure") {
+            listener.onPaymentUpdateParsed(response.a()!!)
+        } else {
+            listener.onPaymentUpdated(response.a()!!)
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package app.ui.bookslot;
+
+import app.api.callback.SlotsCallback;
+import app.mvp.base.BasePresenter;
+import app.mvp.base.Presenter;
+import app.network.callbacks.ApiRepository;
+import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.SlotsListItem;
+
+import g.f.e.o_2;
+
+import java.util.ArrayList;
+
+import s.t_2;
+
+public final class SlotsPresenter extends BasePresenter implements Presenter {
+    private final ApiRepository interactor = new ApiRepository();
+
+    /**
+     * string and brandId are passed to fetchDoctorFees after the callback, in that order.
+     */
+    public void loadSlots(String string, int brandId) {
+        ((SlotsView) this.getMvpView()).showLoading();
+        // Whichever of the three callbacks fires, it hides loading first. Errors go to the generic
+        // BaseView.onError.
+        interactor.fetchDoctorFees(new SlotsCallback() {
+            @Override
+            public void onSlotsUpdated(t_2<o_2> apiResponse) {
+                ((SlotsView) SlotsPresenter.this.getMvpView()).hideLoading();
+                ((SlotsView) SlotsPresenter.this.getMvpView()).showSlotsResponse(apiResponse);
+            }
+
+            @Override
+            public void onSlotsLoaded(ArrayList<SlotsListItem> arrayList) {
+                ((SlotsView) SlotsPresenter.this.getMvpView()).hideLoading();
+                ((SlotsView) SlotsPresenter.this.getMvpView()).showSlotList(arrayList);
+
+            }
+
+            @Override
+            public void onError(String string) {
+                ((SlotsView) SlotsPresenter.this.getMvpView()).hideLoading();
+                ((SlotsView) SlotsPresenter.this.getMvpView()).onError(string);
+            }
+        }, string, brandId);
+    }
+}

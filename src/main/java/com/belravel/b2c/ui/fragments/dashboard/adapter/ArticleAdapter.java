@@ -1,0 +1,89 @@
+package com.belravel.b2c.ui.fragments.dashboard.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mecure.smartbuy.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Binds each article to an item_medium_article row with its title and a thumbnail loaded into the
+ * image view.
+ */
+public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleViewHolder> {
+
+    /**
+     * The list passed to the constructor is kept by reference, so changes made by the caller show
+     * up here only after the adapter is notified.
+     */
+    private ArrayList<g.l.a.a> articles;
+    private Context context;
+
+    public ArticleAdapter(ArrayList<g.l.a.a> articles, Context context) {
+        this.articles = articles;
+        this.context = context;
+    }
+
+    class ArticleViewHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        ImageView image;
+
+        private ArticleViewHolder(View itemView) {
+            super(itemView);
+            title = (TextView) itemView.findViewById(R.id.title);
+            image = (ImageView) itemView.findViewById(R.id.image);
+        }
+    }
+
+    @Override
+    public ArticleViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        // attachToRoot is false because RecyclerView attaches the row itself; passing the parent
+        // still gives the row its layout params.
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_medium_article, parent, false);
+        return new ArticleViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(final ArticleViewHolder holder, final int position) {
+
+        final g.l.a.a article = articles.get(position);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(locale);
+        final Date date = article.d();
+        SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy");
+        String formattedDate = df.format(date);
+
+        holder.title.setText(article.e());
+        g.b.a.a thumbnail = g.b.a.g_2.u(context)
+                .w(article.b()).d0();
+        thumbnail.Q(R.drawable.placeholder);
+        thumbnail.p(holder.image);
+        // The click uses the position captured at bind time, so the list must not change order
+        // without notifying the adapter, or the wrong article is sent.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                g.i.a.a.b().c(articles.get(position));
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list shows no rows instead of failing.
+        return articles == null ? 0 : articles.size();
+    }
+
+
+}

@@ -1,0 +1,15 @@
+package com.belravel.b2c.ui.fragments.dashboard.adapter
+
+import android.view.View
+import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel
+import app.event.DashboardItemHolder
+
+/**
+ * Wraps the tapped grid item in a DashboardItemHolder on every click.
+ */
+internal class GridItemClickListener(private val item: DashboardModel.Data.DashboardItem) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        g.i.a.a.b().c(DashboardItemHolder(item))
+    }
+}

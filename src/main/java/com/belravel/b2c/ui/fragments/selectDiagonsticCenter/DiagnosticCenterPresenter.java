@@ -1,0 +1,40 @@
+package com.belravel.b2c.ui.fragments.selectDiagonsticCenter;
+
+import com.belravel.b2c.data.network.models.other.diagnosticTest.DiagnosticCenterModel;
+
+import app.network.listeners.diagnostic.DiagnosticCenterCallback;
+import app.mvp.base.BasePresenter;
+import app.mvp.base.Presenter;
+import app.network.callbacks.ApiRepository;
+
+import g.f.e.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * Loads diagnostic centers for selection. BasePresenter is raw here, so getMvpView() must be cast
+ * to DiagnosticCenterView.
+ */
+public final class DiagnosticCenterPresenter extends BasePresenter implements Presenter {
+    private ApiRepository repository = new ApiRepository();
+
+    public void getDiagnosticCenters(i_2 request) {
+        ((DiagnosticCenterView) getMvpView()).showLoading();
+        // The view is looked up again inside each callback, so the result goes to whichever view
+        // is attached when the reply arrives, not when the request started.
+        repository.fetchDiagnosticCartItems(request, new DiagnosticCenterCallback() {
+            @Override
+            public void onCentersLoaded(ArrayList<DiagnosticCenterModel.Data.DiagnosticCenterItem> data) {
+                ((DiagnosticCenterView) getMvpView()).hideLoading();
+                ((DiagnosticCenterView) getMvpView()).showDiagnosticCenters(data);
+            }
+
+            @Override
+            public void onError(String message) {
+                ((DiagnosticCenterView) getMvpView()).hideLoading();
+                ((DiagnosticCenterView) getMvpView()).onError(message);
+            }
+        });
+
+    }
+}
