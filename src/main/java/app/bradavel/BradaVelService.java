@@ -4,25 +4,25 @@ import com.belravel.b2c.data.network.models.other.bradavel.ModelBradaVelRequestV
 import com.belravel.b2c.data.network.models.other.bradavel.ValidationRequestResponse;
 import com.belravel.b2c.data.network.models.other.bradavel.VerifyPINReponse;
 
-import s.d_2;
-import s.a0.a;
-import s.a0.f_2;
-import s.a0.m_2;
-import s.a0.q_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
 
 /**
  * Paths are relative, so the base URL comes from whichever client builds this service.
  */
 public interface BradaVelService {
 
-    @m_2("validation/request")
-    d_2<ValidationRequestResponse> requestValidation(@a ModelBradaVelRequestValidation modelBradaVelRequestValidation);
+    @POST("validation/request")
+    Call<ValidationRequestResponse> requestValidation(@Body ModelBradaVelRequestValidation modelBradaVelRequestValidation);
 
     /**
      * The "id" name must match the {id} placeholder in the path.
      */
-    @f_2("validation/status/{id}")
-    d_2<VerifyPINReponse> checkValidationStatus(@q_2("id") String str);
+    @GET("validation/status/{id}")
+    Call<VerifyPINReponse> checkValidationStatus(@Path("id") String str);
 
 
 }

@@ -5,14 +5,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ViewIds;
 import app.base.dialog.BaseDialogFragment;
 import com.mecure.smartbuy.R;
 
 import java.util.HashMap;
 
 /**
- * Title and message dialog whose OK button calls a2, then dismisses the listener if one was given.
+ * Title and message dialog whose OK button calls dismiss, then dismisses the listener if one was given.
  */
 public final class CommonMsgDialogFragment extends BaseDialogFragment {
     private DialogListener listener;
@@ -41,11 +40,11 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
     @Override
     protected void initViews() {
         // Lookups return null until the view exists, so both text views are null-checked.
-        TextView titleView = (TextView) findCachedViewById(ViewIds.txtTitle);
+        TextView titleView = (TextView) findCachedViewById(R.id.txtTitle);
         if (titleView != null) {
             titleView.setText(this.title);
         }
-        TextView messageView = (TextView) findCachedViewById(ViewIds.txtMsg);
+        TextView messageView = (TextView) findCachedViewById(R.id.txtMsg);
         if (messageView != null) {
             messageView.setText(this.message);
         }
@@ -56,11 +55,11 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
      */
     @Override
     public void setupListeners() {
-        ((TextView) findCachedViewById(ViewIds.txtOK)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.txtOK)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                CommonMsgDialogFragment.this.a2();
-                // The listener may be null, in which case only a2 runs.
+                CommonMsgDialogFragment.this.dismiss();
+                // The listener may be null, in which case only dismiss runs.
                 DialogInterface dialogInterface = CommonMsgDialogFragment.this.getListener();
                 if (dialogInterface != null) {
                     dialogInterface.dismiss();

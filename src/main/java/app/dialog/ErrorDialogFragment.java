@@ -4,14 +4,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.ViewIds;
 import app.base.dialog.BaseDialogFragment;
 import com.mecure.smartbuy.R;
 
 import java.util.HashMap;
 
 /**
- * Shows a title and a message read from its arguments, with one OK button that calls a2.
+ * Shows a title and a message read from its arguments, with one OK button that calls dismiss.
  */
 public final class ErrorDialogFragment extends BaseDialogFragment {
     private String message;
@@ -35,11 +34,11 @@ public final class ErrorDialogFragment extends BaseDialogFragment {
     @Override
     protected void initViews() {
         // Lookups return null until the view exists, so both text views are null-checked.
-        TextView titleView = (TextView) findCachedViewById(ViewIds.txtTitle);
+        TextView titleView = (TextView) findCachedViewById(R.id.txtTitle);
         if (titleView != null) {
             titleView.setText(this.title);
         }
-        TextView messageView = (TextView) findCachedViewById(ViewIds.txtMsg);
+        TextView messageView = (TextView) findCachedViewById(R.id.txtMsg);
         if (messageView != null) {
             messageView.setText(this.message);
         }
@@ -50,10 +49,10 @@ public final class ErrorDialogFragment extends BaseDialogFragment {
      */
     @Override
     public void setupListeners() {
-        ((TextView) findCachedViewById(ViewIds.txtOK)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedViewById(R.id.txtOK)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                ErrorDialogFragment.this.a2();
+                ErrorDialogFragment.this.dismiss();
             }
         });
     }

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import app.base.dialog.BaseDialogFragment
 import app.dialogs.bullet.BulletMessageAdapter
 import com.airbnb.lottie.LottieAnimationView
@@ -77,10 +76,10 @@ class SuccessMessageDialogFragment : BaseDialogFragment() {
     override fun initViews() {
         val view = requireView()
 
-        view.findViewById<TextView>(ViewIds.txtTitle)?.text = title
-        view.findViewById<TextView>(ViewIds.txtMsg)?.text = message
+        view.findViewById<TextView>(R.id.txtTitle)?.text = title
+        view.findViewById<TextView>(R.id.txtMsg)?.text = message
 
-        val recyclerView = view.findViewById<RecyclerView>(ViewIds.rv_bullets)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.rv_bullets)
         // The list stays hidden unless dialogData supplies at least one bullet.
         recyclerView.visibility = View.GONE
 
@@ -93,28 +92,28 @@ class SuccessMessageDialogFragment : BaseDialogFragment() {
             // The bullets from dialogData replace any that were passed as an argument.
             bullets = it.bullet_messages
 
-            view.findViewById<TextView>(ViewIds.txtMsg)?.text = mobileMsg
+            view.findViewById<TextView>(R.id.txtMsg)?.text = mobileMsg
             // With a visit code, the title shows the code and the same code is highlighted inside
             // mobile_msg.
             if (visitCode!!.isNotEmpty()) {
-                view.findViewById<TextView>(ViewIds.txtTitle)?.text = "Visit Code: $visitCode"
-                view.findViewById<TextView>(ViewIds.txtMsg)?.setText(
+                view.findViewById<TextView>(R.id.txtTitle)?.text = "Visit Code: $visitCode"
+                view.findViewById<TextView>(R.id.txtMsg)?.setText(
                     buildHighlightedText(mobileMsg!!, listOf(visitCode)),
                     TextView.BufferType.SPANNABLE)
             }
 
             if (lottieStatus!!.isNotEmpty()) {
-                val lottieAnimation = view.findViewById<LottieAnimationView>(ViewIds.lottieLoaderImg)
+                val lottieAnimation = view.findViewById<LottieAnimationView>(R.id.lottieLoaderImg)
                 lottieAnimation.setAnimation(lottieStatus)
-                lottieAnimation.n()
-                lottieAnimation.l(true)
+                lottieAnimation.playAnimation()
+                lottieAnimation.loop(true)
             }
 
             // Bullets take the title's place, and with no bullets the title is shown again.
             if (bullets!!.size > 0) {
                 recyclerView.visibility = View.VISIBLE
 
-                view.findViewById<TextView>(ViewIds.txtTitle).visibility = View.GONE
+                view.findViewById<TextView>(R.id.txtTitle).visibility = View.GONE
 
                 bulletAdapter = BulletMessageAdapter(context!!, bullets!!)
                 recyclerView.layoutManager = LinearLayoutManager(context,
@@ -146,23 +145,23 @@ class SuccessMessageDialogFragment : BaseDialogFragment() {
                 })
             } else {
                 recyclerView.visibility = View.GONE
-                view.findViewById<TextView>(ViewIds.txtTitle).visibility = View.VISIBLE
+                view.findViewById<TextView>(R.id.txtTitle).visibility = View.VISIBLE
 
             }
             // Product orders show the referral section instead of the default bottom section. A
             // null order type leaves both sections as laid out.
             if (orderType != null) {
                 if (orderType == "product") {
-                    ViewUtils.setVisible(view.findViewById<LinearLayout>(ViewIds.llBottomSection), false)
-                    ViewUtils.setVisible(view.findViewById<LinearLayout>(ViewIds.llReferralBottomSection), true)
+                    ViewUtils.setVisible(view.findViewById<LinearLayout>(R.id.llBottomSection), false)
+                    ViewUtils.setVisible(view.findViewById<LinearLayout>(R.id.llReferralBottomSection), true)
                     // An empty referral message keeps the layout's own text.
                     if (referralMessage!!.isNotEmpty()) {
-                        view.findViewById<TextView>(ViewIds.txtReferralMessage).text =
+                        view.findViewById<TextView>(R.id.txtReferralMessage).text =
                             referralMessage
                     }
                 } else {
-                    ViewUtils.setVisible(view.findViewById<LinearLayout>(ViewIds.llBottomSection), true)
-                    ViewUtils.setVisible(view.findViewById<LinearLayout>(ViewIds.llReferralBottomSection), false)
+                    ViewUtils.setVisible(view.findViewById<LinearLayout>(R.id.llBottomSection), true)
+                    ViewUtils.setVisible(view.findViewById<LinearLayout>(R.id.llReferralBottomSection), false)
 
                 }
             }
@@ -172,16 +171,16 @@ class SuccessMessageDialogFragment : BaseDialogFragment() {
     override fun setupListeners() {
         val view = requireView()
 
-        view.findViewById<TextView>(ViewIds.txtOK)
-            .setOnClickListener { a2() }
+        view.findViewById<TextView>(R.id.txtOK)
+            .setOnClickListener { dismiss() }
 
-        view.findViewById<TextView>(ViewIds.txtReferral).setOnClickListener {
+        view.findViewById<TextView>(R.id.txtReferral).setOnClickListener {
 
-            this.a2()
-            val transaction = fragmentManager!!.j()
-            transaction.c(R.id.rootLayout, ShareAppFragment(), "shareAppFragment")
-            transaction.g("shareAppFragment")
-            transaction.i()
+            this.dismiss()
+            val transaction = fragmentManager!!.beginTransaction()
+            transaction.add(R.id.rootLayout, ShareAppFragment(), "shareAppFragment")
+            transaction.addToBackStack("shareAppFragment")
+            transaction.commit()
         }
     }
 
@@ -194,7 +193,7 @@ class SuccessMessageDialogFragment : BaseDialogFragment() {
         // The dialog width is 80% of the screen, e.g. 864 px on a 1080 px wide display. The height
         // wraps its content.
         val width = (resources.displayMetrics.widthPixels * 0.8).toInt()
-        d2()?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        dialog?.window?.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT)
 
     }
 }

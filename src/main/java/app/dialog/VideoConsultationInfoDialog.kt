@@ -12,11 +12,11 @@ import com.belravel.b2c.main.RemoteConfigManager
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.dialog_fragment_video_consultation_informative.*
-import org.greenrobot.eventbus.EventBus
+import com.mindorks.nybus.NYBus
 
 /**
  * Popup whose texts and image come from the remote-config video consultation JSON; the user's
- * answer reaches subscribers as a FlagHolder on the EventBus.
+ * answer reaches subscribers as a FlagHolder on NYBus.
  */
 class VideoConsultationInfoDialog : BaseDialogFragment() {
     override fun getLayoutId()= R.layout.dialog_fragment_video_consultation_informative
@@ -34,12 +34,12 @@ class VideoConsultationInfoDialog : BaseDialogFragment() {
         // Positive posts true and negative posts false; both then close the dialog, so every
         // button press sends exactly one answer.
         txt_action_positive.setOnClickListener {
-            EventBus.getDefault().post(FlagHolder(true))
+            NYBus.get().post(FlagHolder(true))
             dismiss()
         }
 
         txt_action_negative.setOnClickListener {
-            EventBus.getDefault().post(FlagHolder(false))
+            NYBus.get().post(FlagHolder(false))
             dismiss()
         }
     }

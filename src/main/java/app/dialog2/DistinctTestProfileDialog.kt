@@ -9,7 +9,7 @@ import app.ui.recycler.DistinctTestProfileAdapter
 import com.belravel.b2c.data.network.models.other.diagnosticTest.DistinctTestProfileModel
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.dialog_fragment_distinct_test_profile.*
-import org.greenrobot.eventbus.EventBus
+import com.mindorks.nybus.NYBus
 
 class DistinctTestProfileDialog : BaseDialogFragment(){
 
@@ -58,7 +58,7 @@ class DistinctTestProfileDialog : BaseDialogFragment(){
             // The dialog is dismissed before the event is posted, so subscribers react after
             // dismissal is requested.
             dismiss()
-            EventBus.getDefault().post(TestProfileProceedEvent())
+            NYBus.get().post(TestProfileProceedEvent())
         }
     }
 

@@ -8,7 +8,7 @@ import app.base.dialog.BaseDialogFragment
 import app.ui.recycler.PhoneNumberAdapter
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.dialog_fragment_phone_list.*
-import org.greenrobot.eventbus.EventBus
+import com.mindorks.nybus.NYBus
 
 /**
  * Lists the strings passed under "reason_list"; the adapter gets this dialog so it can report a
@@ -60,6 +60,6 @@ class PhoneListDialog : BaseDialogFragment(){
      * Posts the chosen string as a NameHolder; this method does not dismiss the dialog.
      */
     fun postReason(pos:String){
-        EventBus.getDefault().post(NameHolder(pos))
+        NYBus.get().post(NameHolder(pos))
     }
 }

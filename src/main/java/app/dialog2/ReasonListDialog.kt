@@ -10,7 +10,7 @@ import app.ui.recycler.CancelReasonAdapter
 import com.belravel.b2c.data.network.models.responses.CancelOrderReasonResponse
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import g.i.a.a
+import com.mindorks.nybus.NYBus
 import kotlinx.android.synthetic.main.dialog_fragment_reason_list.*
 
 class ReasonListDialog : BaseDialogFragment() {
@@ -69,15 +69,15 @@ class ReasonListDialog : BaseDialogFragment() {
                 // box, so a box shown means a comment is required.
                 if (!reasonData.reason.contains("other", true)) {
                     if (action == "return") {
-                        a.b().c(ReturnOrderRequest(orderId, reasonData.id.toString(), reasonData.reason, comment))
+                        NYBus.get().post(ReturnOrderRequest(orderId, reasonData.id.toString(), reasonData.reason, comment))
                     } else {
-                        a.b().c(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
+                        NYBus.get().post(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
                     }
                     dismissDialog()
                 } else {
                     // An "other" reason needs a typed comment
                     if (comment.isNotEmpty()) {
-                        a.b().c(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
+                        NYBus.get().post(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
                         dismissDialog()
                     } else {
                         CommonUtils.showToast(context, "Please enter your reason")

@@ -5,7 +5,7 @@ import app.base.dialog.BaseDialogFragment
 import com.belravel.b2c.data.network.models.other.other.UserConsent
 import com.belravel.b2c.utils.view.setVisible
 import com.mecure.smartbuy.R
-import g.a.a.a.b
+import com.appizona.yehiahd.fastsave.FastSave
 import kotlinx.android.synthetic.main.dialog_fragment_user_consent.*
 
 class UserConsentDialog : BaseDialogFragment() {
@@ -83,7 +83,7 @@ class UserConsentDialog : BaseDialogFragment() {
       val checked = cb_user_consent.isChecked
       // The checkbox state is stored even when its row is hidden. Button 2 dismisses without
       // storing anything.
-      b.d().j(data.shared_preference_key, checked)
+      FastSave.getInstance().saveBoolean(data.shared_preference_key, checked)
       dismissDialog()
     }
   }

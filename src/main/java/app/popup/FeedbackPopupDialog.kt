@@ -6,7 +6,6 @@ import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import android.widget.Toast
-import app.ViewIds
 import app.base.dialog.BaseDialogFragment
 import app.event.PopupHolder
 import com.bumptech.glide.Glide
@@ -14,7 +13,8 @@ import com.belravel.b2c.data.network.models.responses.PopupListingResponse
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
-import e.s.a.a.h_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import com.mindorks.nybus.NYBus
 
 /**
  * Rating popup: shows the popup's icon, title and message and collects a star
@@ -42,9 +42,9 @@ class FeedbackPopupDialog : BaseDialogFragment() {
     }
 
     override fun setupListeners() {
-        requireView().findViewById<TextView>(ViewIds.txt_action).setOnClickListener {
-            val rating = requireView().findViewById<RatingBar>(ViewIds.rb_feedback).rating
-            val comment = requireView().findViewById<EditText>(ViewIds.et_comment)
+        requireView().findViewById<TextView>(R.id.txt_action).setOnClickListener {
+            val rating = requireView().findViewById<RatingBar>(R.id.rb_feedback).rating
+            val comment = requireView().findViewById<EditText>(R.id.et_comment)
                 .text.toString().trim()
 
             // A rating of 0 means no star was chosen: a toast asks for one and the popup is
@@ -84,38 +84,38 @@ class FeedbackPopupDialog : BaseDialogFragment() {
      * Posts the popup holding the rating and comment as an event.
      */
     private fun submitFeedback(popup: PopupListingResponse.Data.Popup) {
-         g.i.a.a.b().c(PopupHolder(popup))
-        a2()
+         NYBus.get().post(PopupHolder(popup))
+        dismiss()
     }
 
     private fun bindFeedbackContent(popup: PopupListingResponse.Data.Popup?) {
         popup ?: return
         // An empty title or message hides its view instead of leaving a blank line.
         if (popup.title.isNotEmpty()) {
-            requireView().findViewById<TextView>(ViewIds.txt_feedback_title).text = popup.title
-            ViewUtils.setVisible(requireView().findViewById<TextView>(ViewIds.txt_feedback_title), true)
+            requireView().findViewById<TextView>(R.id.txt_feedback_title).text = popup.title
+            ViewUtils.setVisible(requireView().findViewById<TextView>(R.id.txt_feedback_title), true)
         } else {
-            ViewUtils.setVisible(requireView().findViewById<TextView>(ViewIds.txt_feedback_title), false)
+            ViewUtils.setVisible(requireView().findViewById<TextView>(R.id.txt_feedback_title), false)
         }
         if (popup.message.isNotEmpty()) {
-            requireView().findViewById<TextView>(ViewIds.txt_feedback_description).text = popup.message
-            ViewUtils.setVisible(requireView().findViewById<TextView>(ViewIds.txt_feedback_description), true)
+            requireView().findViewById<TextView>(R.id.txt_feedback_description).text = popup.message
+            ViewUtils.setVisible(requireView().findViewById<TextView>(R.id.txt_feedback_description), true)
         } else {
-            ViewUtils.setVisible(requireView().findViewById<TextView>(ViewIds.txt_feedback_description), false)
+            ViewUtils.setVisible(requireView().findViewById<TextView>(R.id.txt_feedback_description), false)
         }
         if (popup.action_button_text.isNotEmpty()) {
-            requireView().findViewById<TextView>(ViewIds.txt_action).text =
+            requireView().findViewById<TextView>(R.id.txt_action).text =
                 popup.action_button_text
         }
-        requireView().findViewById<TextView>(ViewIds.txt_action).text =
+        requireView().findViewById<TextView>(R.id.txt_action).text =
             popup.action_button_text
         Glide.with(requireContext())
             .load(popup.image)
-            .also { it.V(h_2.b(
+            .also { it.placeholder(VectorDrawableCompat.create(
                 resources,
                 R.drawable.ic_popup_feedback,
                 null)) }
-            .into(requireView().findViewById<ImageView>(ViewIds.img_icon))
+            .into(requireView().findViewById<ImageView>(R.id.img_icon))
     }
 
 }

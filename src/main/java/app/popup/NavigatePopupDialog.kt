@@ -5,7 +5,6 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.ViewIds
 import app.base.dialog.BaseDialogFragment
 import app.event.PopupHolder
 import com.airbnb.lottie.LottieAnimationView
@@ -13,7 +12,8 @@ import com.bumptech.glide.Glide
 import com.belravel.b2c.data.network.models.responses.PopupListingResponse
 import com.belravel.b2c.utils.AppConstants
 import com.mecure.smartbuy.R
-import e.s.a.a.h_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import com.mindorks.nybus.NYBus
 
 /**
  * Navigation popup: shows an icon or a Lottie animation depending on the popup's
@@ -40,10 +40,10 @@ class NavigatePopupDialog : BaseDialogFragment() {
     }
 
     override fun setupListeners() {
-        requireView().findViewById<TextView>(ViewIds.txt_action).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_action).setOnClickListener {
              // Shows progress and posts the popup; nothing in this listener dismisses the dialog.
-             requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
-            g.i.a.a.b().c(PopupHolder(popup!!))
+             requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            NYBus.get().post(PopupHolder(popup!!))
         }
     }
 
@@ -61,23 +61,23 @@ class NavigatePopupDialog : BaseDialogFragment() {
     private fun bindNavigateContent(popup: PopupListingResponse.Data.Popup?) {
         // Without a popup, every view keeps its layout defaults.
         popup ?: return
-        requireView().findViewById<TextView>(ViewIds.txt_navigate_title).text = popup.title
-        requireView().findViewById<TextView>(ViewIds.txt_navigate_description).text = popup.message
-        requireView().findViewById<TextView>(ViewIds.txt_action).text =
+        requireView().findViewById<TextView>(R.id.txt_navigate_title).text = popup.title
+        requireView().findViewById<TextView>(R.id.txt_navigate_description).text = popup.message
+        requireView().findViewById<TextView>(R.id.txt_action).text =
             popup.action_button_text
         // The method picks the header. The confirm and view-prescription methods show the image
         // with their own placeholder icon. The two spend methods hide the image and play a Lottie
         // file. Any other value changes neither view, so both keep their layout visibility.
         val body = popup?.action_button_method
-        val imgIcon = requireView().findViewById<ImageView>(ViewIds.img_icon)
-        val lottieHeader =requireView().findViewById<LottieAnimationView>(ViewIds.lottie_header)
+        val imgIcon = requireView().findViewById<ImageView>(R.id.img_icon)
+        val lottieHeader =requireView().findViewById<LottieAnimationView>(R.id.lottie_header)
 
         if (body == AppConstants.instance.onPressConfirm) {
             imgIcon.visibility = View.VISIBLE
             lottieHeader.visibility = View.GONE
             Glide.with(requireContext())
                 .load(popup.image)
-                .also { it.V(h_2.b(
+                .also { it.placeholder(VectorDrawableCompat.create(
                     resources,
                     R.drawable.ic_popup_navigate_order,
                     null)) }
@@ -88,7 +88,7 @@ class NavigatePopupDialog : BaseDialogFragment() {
             lottieHeader.visibility = View.GONE
             Glide.with(requireContext())
                 .load(popup.image)
-                .also { it.V(h_2.b(
+                .also { it.placeholder(VectorDrawableCompat.create(
                     resources,
                     R.drawable.ic_popup_navigate_prescription,
                     null)) }
@@ -99,15 +99,15 @@ class NavigatePopupDialog : BaseDialogFragment() {
             lottieHeader.visibility = View.VISIBLE
             // Lottie loads these animations from the assets path under lottie/.
             lottieHeader.setAnimation("lottie/spend_healthies.json")
-            lottieHeader.n()
-            lottieHeader.l(true)
+            lottieHeader.playAnimation()
+            lottieHeader.loop(true)
         }
         else if (body == AppConstants.instance.onPressSpendNaira) {
             imgIcon.visibility = View.GONE
             lottieHeader.visibility = View.VISIBLE
             lottieHeader.setAnimation("lottie/spend_naira.json")
-            lottieHeader.n()
-            lottieHeader.l(true)
+            lottieHeader.playAnimation()
+            lottieHeader.loop(true)
         }
     }
 

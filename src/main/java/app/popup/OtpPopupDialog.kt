@@ -7,14 +7,14 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
-import app.ViewIds
 import app.base.dialog.BaseDialogFragment
 import app.event.PopupHolder
 import com.bumptech.glide.Glide
 import com.belravel.b2c.data.network.models.responses.PopupListingResponse
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import e.s.a.a.h_2
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import com.mindorks.nybus.NYBus
 
 /**
  * OTP popup: shows the OTP as its title. Tapping the OTP copies it to the
@@ -43,15 +43,15 @@ class OtpPopupDialog : BaseDialogFragment() {
 
     override fun setupListeners() {
 
-        requireView().findViewById<TextView>(ViewIds.txt_action).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_action).setOnClickListener {
             // Shows progress and posts the popup; the dialog is not closed here.
-            requireView().findViewById<ProgressBar>(ViewIds.progressBar).visibility = View.VISIBLE
-            g.i.a.a.b().c(PopupHolder(popup!!))
+            requireView().findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
+            NYBus.get().post(PopupHolder(popup!!))
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_otp).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.rl_otp).setOnClickListener {
              // The OTP is read back from its view and trimmed, so spaces around popup.title are
              // not copied.
-             CommonUtils.copyTextWithToast(context, requireView().findViewById<TextView>(ViewIds.txt_otp).text.toString().trim())
+             CommonUtils.copyTextWithToast(context, requireView().findViewById<TextView>(R.id.txt_otp).text.toString().trim())
             Toast.makeText(
                 context,
                getString(R.string.clipboard_copy_message),
@@ -78,16 +78,16 @@ class OtpPopupDialog : BaseDialogFragment() {
         // Without a popup no text is set, and a tap on the OTP copies the layout's default text.
         popup ?: return
         // The OTP is carried in the popup's title field.
-        requireView().findViewById<TextView>(ViewIds.txt_otp).text = popup.title
-        requireView().findViewById<TextView>(ViewIds.txt_otp_description).text = popup.message
-        requireView().findViewById<TextView>(ViewIds.txt_action).text  = popup.action_button_text
+        requireView().findViewById<TextView>(R.id.txt_otp).text = popup.title
+        requireView().findViewById<TextView>(R.id.txt_otp_description).text = popup.message
+        requireView().findViewById<TextView>(R.id.txt_action).text  = popup.action_button_text
         Glide.with(requireContext())
             .load(popup.image)
-            .also { it.V(h_2.b(
+            .also { it.placeholder(VectorDrawableCompat.create(
                 resources,
                 R.drawable.ic_popup_otp_home,
                 null)) }
-            .into(requireView().findViewById<ImageView>(ViewIds.img_icon))
+            .into(requireView().findViewById<ImageView>(R.id.img_icon))
     }
 
 }

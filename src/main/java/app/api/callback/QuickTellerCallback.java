@@ -1,10 +1,10 @@
 package app.api.callback;
 
 /**
- * The result is typed g.f.e.l_2, and errors arrive as a message string.
+ * The result is typed com.google.gson.JsonElement, and errors arrive as a message string.
  */
 public interface QuickTellerCallback {
-    void onQuickTellerResult(g.f.e.l_2 result);
+    void onQuickTellerResult(com.google.gson.JsonElement result);
 
     void onError(String message);
 }

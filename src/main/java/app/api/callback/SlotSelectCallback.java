@@ -4,7 +4,7 @@ package app.api.callback;
  * onSlotsEmpty takes no arguments, and a body arrives only through onSlotSelected.
  */
 public interface SlotSelectCallback {
-    void onSlotSelected(s.t_2<g.f.e.o_2> body);
+    void onSlotSelected(retrofit2.Response<com.google.gson.JsonObject> body);
 
     void onSlotsEmpty();
 

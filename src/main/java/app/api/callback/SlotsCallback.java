@@ -5,12 +5,12 @@ import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.Slot
 import java.util.ArrayList;
 
 /**
- * onSlotsUpdated takes an s.t_2 body, while onSlotsLoaded takes a slot list.
+ * onSlotsUpdated takes a retrofit2.Response body, while onSlotsLoaded takes a slot list.
  */
 public interface SlotsCallback {
     void onSlotsLoaded(ArrayList<SlotsListItem> slotsList);
 
-    void onSlotsUpdated(s.t_2<g.f.e.o_2> body);
+    void onSlotsUpdated(retrofit2.Response<com.google.gson.JsonObject> body);
 
     void onError(String message);
 }

@@ -14,14 +14,13 @@ import android.os.Bundle
 import android.provider.Settings
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import androidx.appcompat.app.c
-import androidx.appcompat.app.d_2
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.mvp.base.BaseView
 import app.popup.FeedbackPopupDialog
 import app.popup.NavigatePopupDialog
 import app.popup.OtpPopupDialog
-import app.data.local.prefs.PreferenceStore
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.data.network.models.responses.PopupListingResponse
 import com.belravel.b2c.geofence.GeofenceTracker
@@ -30,13 +29,15 @@ import com.belravel.b2c.utils.FirebaseLogHelper
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
-import k.b.a.a.g_2
+import com.appizona.yehiahd.fastsave.FastSave
+import com.crashlytics.android.Crashlytics
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 /**
  * Base for screens. onCreate runs the layout and init hooks in a fixed order. It is passed to
  * GeofenceTracker as itself, and its LocationListener callbacks only log.
  */
-abstract class BaseActivity : d_2(), BaseView, LocationListener {
+abstract class BaseActivity : AppCompatActivity(), BaseView, LocationListener {
     private var mLocationHelper: GeofenceTracker? = null
     protected abstract fun initViews()
     protected abstract fun getLayoutId(): Int
@@ -55,15 +56,15 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
     fun addFragment(fragment: Fragment, tag: String, mode: String = "add") {
 
         if (mode == "add") {
-            supportFragmentManager.j().apply {
-                c(R.id.rootLayout, fragment, tag)
-                g(tag)
-                i()
+            supportFragmentManager.beginTransaction().apply {
+                add(R.id.rootLayout, fragment, tag)
+                addToBackStack(tag)
+                commit()
             }
         } else {
-            supportFragmentManager.j().apply {
-                p(R.id.rootLayout, fragment)
-                i()
+            supportFragmentManager.beginTransaction().apply {
+                replace(R.id.rootLayout, fragment)
+                commit()
             }
         }
     }
@@ -125,10 +126,10 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
 
             val manageOverlayPermission = Settings.ACTION_MANAGE_OVERLAY_PERMISSION
             if (!Settings.canDrawOverlays(this)) {
-                val builder = c.a(this).a()
+                val builder = AlertDialog.Builder(this).create()
                 builder.setTitle(null)
-                builder.i("To See API responses activate 'Allow display over other Apps' permission")
-                builder.h(DialogInterface.BUTTON_POSITIVE, "OK",
+                builder.setMessage("To See API responses activate 'Allow display over other Apps' permission")
+                builder.setButton(DialogInterface.BUTTON_POSITIVE, "OK",
                         object : DialogInterface.OnClickListener {
                             override
                             fun onClick(di: DialogInterface, i: Int) {
@@ -142,7 +143,7 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
                             }
                         })
 
-                builder.h(DialogInterface.BUTTON_NEGATIVE, "CANCEL", DismissClickListener)
+                builder.setButton(DialogInterface.BUTTON_NEGATIVE, "CANCEL", DismissClickListener)
                 builder.show()
             } else {
                 service = Intent(application, FloatingService::class.java)
@@ -195,8 +196,8 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
         val bundle = Bundle()
         bundle.putParcelable("popup_data", popup)
         dialog.arguments = bundle
-        dialog.g2(false)
-        dialog.j2(supportFragmentManager, "feedback")
+        dialog.setCancelable(false)
+        dialog.show(supportFragmentManager, "feedback")
     }
 
     fun showNavigatePopup(popup: PopupListingResponse.Data.Popup) {
@@ -204,8 +205,8 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
         val bundle = Bundle()
         bundle.putParcelable("popup_data", popup)
         dialog.arguments = bundle
-        dialog.g2(false)
-        dialog.j2(supportFragmentManager, "navigate")
+        dialog.setCancelable(false)
+        dialog.show(supportFragmentManager, "navigate")
     }
 
     fun showOtpPopup(popup: PopupListingResponse.Data.Popup) {
@@ -213,8 +214,8 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
         val bundle = Bundle()
         bundle.putParcelable("popup_data", popup)
         dialog.arguments = bundle
-        dialog.g2(false)
-        dialog.j2(supportFragmentManager, "otp")
+        dialog.setCancelable(false)
+        dialog.show(supportFragmentManager, "otp")
     }
 
     /**
@@ -250,10 +251,10 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
         onPostInit()
         // The stored user is read on every creation. When none is stored, nothing is sent to
         // Crashlytics.
-        val user = PreferenceStore.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+        val user = FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
         if (user != null) {
-            com.crashlytics.android.a.T().j.n0(user.first_name)
-            com.crashlytics.android.a.U(user.mobile)
+            Crashlytics.getInstance().core.setUserName(user.first_name)
+            Crashlytics.setUserIdentifier(user.mobile)
         }
     }
 
@@ -327,7 +328,7 @@ abstract class BaseActivity : d_2(), BaseView, LocationListener {
 
     override fun attachBaseContext(newBase: Context) {
         // Wraps the base context before attaching it
-        super.attachBaseContext(g_2.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase))
     }
 
     override fun hideLoading() {

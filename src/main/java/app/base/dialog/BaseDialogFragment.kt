@@ -9,13 +9,13 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.Window
 import androidx.annotation.Nullable
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 
 /**
  * initDialog runs in onCreate, before any view exists. initViews and then setupListeners run once
  * the inflated view is created.
  */
-abstract class BaseDialogFragment : c() {
+abstract class BaseDialogFragment : DialogFragment() {
 
     protected abstract fun initDialog()
 
@@ -23,8 +23,8 @@ abstract class BaseDialogFragment : c() {
     abstract fun getLayoutId(): Int
 
     // Creates the dialog without a title bar and with a transparent window background
-    override fun f2(savedInstanceState: Bundle?): Dialog {
-        val dialog = super.f2(savedInstanceState)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
         // requestFeature must happen before content is added to the window, so it is done here
         // while the dialog is being created.
         dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)

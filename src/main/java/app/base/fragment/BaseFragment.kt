@@ -16,14 +16,18 @@ import app.dialog.NairaReceivedDialogFragment
 import app.dialog.SuccessMessageDialogFragment
 import app.base.dialog.BaseDialogFragment
 import app.mvp.base.BaseView
-import app.data.local.prefs.PreferenceStore
+import com.appizona.yehiahd.fastsave.FastSave
 import com.google.android.play.core.review.ReviewInfo
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.android.play.core.tasks.OnCompleteListener
+import com.google.android.play.core.tasks.Task
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.belravel.b2c.data.network.models.other.other.CommonDialogData
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.FirebaseLogHelper
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 
 /**
  * In onCreate this loads the stored user. It inflates getLayoutID() into root, then runs initViews
@@ -59,15 +63,15 @@ abstract class BaseFragment : Fragment(), BaseView {
             return
 
         if (mode == "add") {
-            fragmentManager!!.j().apply {
-                c(R.id.rootLayout, fragment, tag)
-                g(tag)
-                j()
+            fragmentManager!!.beginTransaction().apply {
+                add(R.id.rootLayout, fragment, tag)
+                addToBackStack(tag)
+                commitAllowingStateLoss()
             }
         } else {
-            fragmentManager!!.j().apply {
-                p(R.id.rootLayout, fragment)
-                j()
+            fragmentManager!!.beginTransaction().apply {
+                replace(R.id.rootLayout, fragment)
+                commitAllowingStateLoss()
             }
         }
     }
@@ -168,7 +172,7 @@ abstract class BaseFragment : Fragment(), BaseView {
             }
 
             dialog?.arguments = bundle
-            dialog?.j2(fragmentManager!!, "dialogFrag")
+            dialog?.show(fragmentManager!!, "dialogFrag")
         }
 
     }
@@ -176,7 +180,7 @@ abstract class BaseFragment : Fragment(), BaseView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Stays null when no user is stored, so subclasses must handle a missing user.
-        userData = PreferenceStore.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+        userData = FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
 
     }
 
@@ -187,11 +191,11 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     /**
-     * On destroy, unregister this fragment from g.i.a.a
+     * On destroy, unregister this fragment from NYBus
      */
     override fun onDestroy() {
         super.onDestroy()
-        g.i.a.a.b().i(this)
+        NYBus.get().unregister(this)
     }
 
     override fun onDestroyView() {
@@ -210,11 +214,11 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     /**
-     * On start, register this fragment with g.i.a.a
+     * On start, register this fragment with NYBus
      */
     override fun onStart() {
         super.onStart()
-        g.i.a.a.b().f(this)
+        NYBus.get().register(this)
     }
 
     /**
@@ -223,16 +227,16 @@ abstract class BaseFragment : Fragment(), BaseView {
      */
     fun requestInAppReview() {
         val context = context!!
-        val reviewManager = com.google.android.play.core.review.b.a(context)
-        val request = reviewManager.b()
-        request.a(object : g.f.a.d.a.g.a<ReviewInfo> {
-            override fun a(task: g.f.a.d.a.g.e_2<ReviewInfo>) {
-                if (task.h()) {
-                    val reviewInfo = task.f()
+        val reviewManager = ReviewManagerFactory.create(context)
+        val request = reviewManager.requestReviewFlow()
+        request.addOnCompleteListener(object : OnCompleteListener<ReviewInfo> {
+            override fun onComplete(task: Task<ReviewInfo>) {
+                if (task.isSuccessful()) {
+                    val reviewInfo = task.getResult()
                     DebugLog.log("ReviewManager = " + reviewInfo)
-                    val flow = reviewManager.a(activity, reviewInfo)
-                    flow.a(object : g.f.a.d.a.g.a<Void> {
-                        override fun a(task: g.f.a.d.a.g.e_2<Void>) {
+                    val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
+                    flow.addOnCompleteListener(object : OnCompleteListener<Void> {
+                        override fun onComplete(task: Task<Void>) {
                             DebugLog.log("ReviewManager Inside")
                             FirebaseLogHelper.firebaseLogEvent(activity!!,"in_app_review_flow_initiated")
                         }
@@ -241,7 +245,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
                 } else {
                     // There was some problem, continue regardless of the result.
-                    DebugLog.log("ReviewManager = " + task.f())
+                    DebugLog.log("ReviewManager = " + task.getResult())
                 }
             }
 

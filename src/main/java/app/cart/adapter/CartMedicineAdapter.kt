@@ -26,7 +26,9 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
-import app.ViewIds
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.mindorks.nybus.NYBus
 
 /**
  * screen picks the behaviour. "cart" and "acceptOrder" allow quantity edits and removal, and each
@@ -114,10 +116,10 @@ class CartMedicineAdapter(
                     // string goes to the full-screen viewer with image_type 2.
                     val image = CommonUtils.getFirstToken(imageUrls)
                     val requestBuilder =
-                        g.b.a.g_2.u(context).w(image).d0()
-                    requestBuilder.Q(R.drawable.placeholder_product)
-                    requestBuilder.L(g.b.a.n.i.b.ALL)
-                    requestBuilder.p(holder.productImage)
+                        Glide.with(context).load(image).asBitmap()
+                    requestBuilder.placeholder(R.drawable.placeholder_product)
+                    requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
+                    requestBuilder.into(holder.productImage)
                     // Set up click listener to expand the image
                     holder.imageContainer.setOnClickListener {
                         val intent = Intent(context, FullScreenActivity::class.java)
@@ -127,8 +129,8 @@ class CartMedicineAdapter(
                     }
                 } else {
                     ViewUtils.setVisible(holder.dotsImage, false)
-                    g.b.a.g_2.u(context).v(R.drawable.placeholder_product)
-                        .d0().p(holder.productImage)
+                    Glide.with(context).load(R.drawable.placeholder_product)
+                        .asBitmap().into(holder.productImage)
                     // Clearing the listener stops a recycled row from opening the images of the
                     // product it showed before.
                     holder.imageContainer.setOnClickListener(null)
@@ -166,8 +168,8 @@ class CartMedicineAdapter(
                 // Screens other than "cart" and "acceptOrder" send nothing here. The change stays
                 // only in the list item.
                 when (screen) {
-                    "cart" -> g.i.a.a.b().c(ProductHolder2(products[position]))
-                    "acceptOrder" -> g.i.a.a.b().c(ProductWrapper2(products[position]))
+                    "cart" -> NYBus.get().post(ProductHolder2(products[position]))
+                    "acceptOrder" -> NYBus.get().post(ProductWrapper2(products[position]))
                 }
                 DateExperienceUtils().showEarnings(
                     product.healthies_amount,product.naira_amount, product.cart_quantity,holder.nairaCountText,
@@ -189,10 +191,10 @@ class CartMedicineAdapter(
                             ) { _: DialogInterface?, _: Int ->
                                 when (screen) {
                                     "cart" -> {
-                                        g.i.a.a.b().c(ProductHolderV(products[position]))
+                                        NYBus.get().post(ProductHolderV(products[position]))
                                     }
                                     "acceptOrder" -> {
-                                        g.i.a.a.b().c(ProductWrapper(products[position]))
+                                        NYBus.get().post(ProductWrapper(products[position]))
                                     }
                                 }
                             }.setNegativeButton(R.string.no_label, null).show()
@@ -215,10 +217,10 @@ class CartMedicineAdapter(
 
                         when (screen) {
                             "cart" -> {
-                                g.i.a.a.b().c(ProductHolder2(products[position]))
+                                NYBus.get().post(ProductHolder2(products[position]))
                             }
                             "acceptOrder" -> {
-                                g.i.a.a.b().c(ProductWrapper2(products[position]))
+                                NYBus.get().post(ProductWrapper2(products[position]))
                             }
                         }
                         DateExperienceUtils().showEarnings(
@@ -230,7 +232,7 @@ class CartMedicineAdapter(
             // Tapping the quantity area only sends ProductHolder on the "cart" screen.
             holder.cartQuantityLayout.setOnClickListener {
                 if (screen == "cart") {
-                    g.i.a.a.b().c(ProductHolder(product))
+                    NYBus.get().post(ProductHolder(product))
                 }
             }
 
@@ -245,10 +247,10 @@ class CartMedicineAdapter(
                 ) { _: DialogInterface?, _: Int ->
                     when (screen) {
                         "cart" -> {
-                            g.i.a.a.b().c(ProductHolderV(products[position]))
+                            NYBus.get().post(ProductHolderV(products[position]))
                         }
                         "acceptOrder" ->{
-                            g.i.a.a.b().c(ProductWrapper(products[position]))
+                            NYBus.get().post(ProductWrapper(products[position]))
                         }
                     }
                 }.setNegativeButton(R.string.no_label, null).show()
@@ -317,29 +319,29 @@ class CartMedicineAdapter(
      * The views are looked up once per inflated row and reused on every rebind.
      */
     inner class CartMedicineViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val medicineInfoLayout: RelativeLayout = itemView.findViewById(ViewIds.rl_medicine_info)
-        val nameText: TextView = itemView.findViewById(ViewIds.txt_medicine_name)
-        val deleteButton: ImageView = itemView.findViewById(ViewIds.img_delete)
-        val imageContainer: LinearLayout = itemView.findViewById(ViewIds.ll_image_container)
-        val productImage: ImageView = itemView.findViewById(ViewIds.img_product)
-        val dotsImage: ImageView = itemView.findViewById(ViewIds.img_dots)
-        val subTitleText: TextView = itemView.findViewById(ViewIds.txt_sub_title)
-        val companyText: TextView = itemView.findViewById(ViewIds.txt_medicine_company)
-        val nairaCountText: TextView = itemView.findViewById(ViewIds.txtNairaCount)
-        val cartQuantityLayout: RelativeLayout = itemView.findViewById(ViewIds.rl_cart_quantity)
-        val cartQuantityText: TextView = itemView.findViewById(ViewIds.txt_cart_quantity)
-        val addToCartLayout: LinearLayout = itemView.findViewById(ViewIds.ll_addtocart)
-        val minusButton: ImageView = itemView.findViewById(ViewIds.img_minus)
-        val quantityText: TextView = itemView.findViewById(ViewIds.txt_quantity)
-        val quantitySummaryText: TextView = itemView.findViewById(ViewIds.txt_quantity_summary)
-        val plusButton: ImageView = itemView.findViewById(ViewIds.img_plus)
-        val priceText: TextView = itemView.findViewById(ViewIds.txt_medicine_price)
-        private val outOfStockLayout: RelativeLayout = itemView.findViewById(ViewIds.rl_outofstock)
+        val medicineInfoLayout: RelativeLayout = itemView.findViewById(R.id.rl_medicine_info)
+        val nameText: TextView = itemView.findViewById(R.id.txt_medicine_name)
+        val deleteButton: ImageView = itemView.findViewById(R.id.img_delete)
+        val imageContainer: LinearLayout = itemView.findViewById(R.id.ll_image_container)
+        val productImage: ImageView = itemView.findViewById(R.id.img_product)
+        val dotsImage: ImageView = itemView.findViewById(R.id.img_dots)
+        val subTitleText: TextView = itemView.findViewById(R.id.txt_sub_title)
+        val companyText: TextView = itemView.findViewById(R.id.txt_medicine_company)
+        val nairaCountText: TextView = itemView.findViewById(R.id.txtNairaCount)
+        val cartQuantityLayout: RelativeLayout = itemView.findViewById(R.id.rl_cart_quantity)
+        val cartQuantityText: TextView = itemView.findViewById(R.id.txt_cart_quantity)
+        val addToCartLayout: LinearLayout = itemView.findViewById(R.id.ll_addtocart)
+        val minusButton: ImageView = itemView.findViewById(R.id.img_minus)
+        val quantityText: TextView = itemView.findViewById(R.id.txt_quantity)
+        val quantitySummaryText: TextView = itemView.findViewById(R.id.txt_quantity_summary)
+        val plusButton: ImageView = itemView.findViewById(R.id.img_plus)
+        val priceText: TextView = itemView.findViewById(R.id.txt_medicine_price)
+        private val outOfStockLayout: RelativeLayout = itemView.findViewById(R.id.rl_outofstock)
         val outOfStockLabel: TextView = itemView.findViewById(R.id.txt_out_of_stock_label)
-        val priceTotalLayout: LinearLayout = itemView.findViewById(ViewIds.ll_product_price_total)
-        val priceLayout: LinearLayout = itemView.findViewById(ViewIds.ll_product_price)
-        val totalPriceText: TextView = itemView.findViewById(ViewIds.txt_medicine_price_total)
-        val originalPriceText: TextView = itemView.findViewById(ViewIds.txt_medicine_price_original)
+        val priceTotalLayout: LinearLayout = itemView.findViewById(R.id.ll_product_price_total)
+        val priceLayout: LinearLayout = itemView.findViewById(R.id.ll_product_price)
+        val totalPriceText: TextView = itemView.findViewById(R.id.txt_medicine_price_total)
+        val originalPriceText: TextView = itemView.findViewById(R.id.txt_medicine_price_original)
         val prescriptionNote: TextView = itemView.findViewById(R.id.txt_prescription_note)
         val returnedQuantityText: TextView = itemView.findViewById(R.id.txt_returned_quantity)
         val discountLabelLayout: ConstraintLayout =

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.dashboard.YbCategoriesData
 import com.belravel.b2c.ui.fragments.youthberry.medicinescategories.MedCategoriesFragment
 import com.mecure.smartbuy.R
+import com.bumptech.glide.Glide
 
 /**
  * Category list with letter headers. An item with a non-empty initChar is a header, otherwise it
@@ -102,14 +103,14 @@ class CategoryAdapter(
             category.category_name.capitalize() + " (" + category.product_count + ")"
 
         // A null or empty image loads the placeholder drawable instead of a url.
-        val glideRequest = if (category.image.isNullOrEmpty()) g.b.a.g_2.u(context)
-            .v(R.drawable.placeholder_product) else g.b.a.g_2.u(context)
-            .w(category.image)
+        val glideRequest = if (category.image.isNullOrEmpty()) Glide.with(context)
+            .load(R.drawable.placeholder_product) else Glide.with(context)
+            .load(category.image)
 
         glideRequest
-            .d0()
-            .apply { Q(R.drawable.placeholder_product) }
-            .p(holder.iconView)
+            .asBitmap()
+            .apply { placeholder(R.drawable.placeholder_product) }
+            .into(holder.iconView)
         holder.countView.text =
             category.product_count.toString() + if (category.product_count != 1 && category.product_count != 0) " Products" else " Product"
         holder.descView.text = category.description

@@ -3,13 +3,14 @@ package app.cart.adapter
 import android.view.View
 import app.event.ProductItem
 import com.belravel.b2c.data.network.models.other.other.ModelProduct
+import com.mindorks.nybus.NYBus
 
 /**
  * Holds the product from bind time and passes it on in a ProductItem tagged "medicinedetails".
  */
 internal class MedicineClickListener(private val product: ModelProduct) : View.OnClickListener {
     override fun onClick(v: View) {
-        g.i.a.a.b().c(ProductItem(product, "medicinedetails"))
+        NYBus.get().post(ProductItem(product, "medicinedetails"))
     }
 
 }

@@ -22,7 +22,7 @@ import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsF
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
 
 /**
  * Binds the given list into item_otc_medicine_new rows; a row click passes its product to
@@ -55,11 +55,11 @@ class MedicineListAdapter(
             // The dots view shows whenever an image string exists; it is hidden otherwise.
             viewHolder.imgDots.visibility = View.VISIBLE
             val mProductImage = CommonUtils.getFirstToken(image)
-            val glideRequest = g_2.u(context)
-                .w(mProductImage)
-                .d0()
-            glideRequest.Q(R.drawable.placeholder_product)
-            glideRequest.p(viewHolder.imgProduct)
+            val glideRequest = Glide.with(context)
+                .load(mProductImage)
+                .asBitmap()
+            glideRequest.placeholder(R.drawable.placeholder_product)
+            glideRequest.into(viewHolder.imgProduct)
             // Captures this bind's image string, so the full comma list reaches
             // FullScreenActivity.
             viewHolder.llImageContainer.setOnClickListener {
@@ -70,8 +70,8 @@ class MedicineListAdapter(
             }
         } else {
             viewHolder.imgDots.visibility = View.GONE
-            g_2.u(context).v(R.drawable.placeholder_product).d0()
-                .p(viewHolder.imgProduct)
+            Glide.with(context).load(R.drawable.placeholder_product).asBitmap()
+                .into(viewHolder.imgProduct)
             // Clears the listener an earlier bind may have left on this recycled holder.
             viewHolder.llImageContainer.setOnClickListener(null)
         }

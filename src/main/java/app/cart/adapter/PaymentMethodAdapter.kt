@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.ModelPaymentMethod
 import com.belravel.b2c.ui.fragments.youthberry.paymentmethods.PaymentMethodsFragment
 import com.mecure.smartbuy.R
+import com.bumptech.glide.Glide
 
 /**
  * Payment options. Tapping one is delegated to fragment.selectPaymentMethod.
@@ -44,11 +45,11 @@ class PaymentMethodAdapter(
         val description = if(methods[position].available == 1) methods[position].description else methods[position].comment
         holder.descView.text = description
 
-        g.b.a.g_2.u(context)
-            .w(methods[position].image_url)
-            .d0()
-            .apply { Q(R.drawable.placeholder_product) }
-            .p(holder.iconView)
+        Glide.with(context)
+            .load(methods[position].image_url)
+            .asBitmap()
+            .apply { placeholder(R.drawable.placeholder_product) }
+            .into(holder.iconView)
 
         // Only isSelected == 1 gets the selected background. Every other value draws as
         // unselected.

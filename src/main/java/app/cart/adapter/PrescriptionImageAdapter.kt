@@ -14,6 +14,7 @@ import com.belravel.b2c.ui.fragments.youthberry.cart.CartFragment
 import com.belravel.b2c.ui.fragments.youthberry.prescriptionupload.PrescriptionUploadFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.bumptech.glide.Glide
 
 /**
  * Shows prescription thumbnails. source picks who handles removal: "cart" goes to cartFragment,
@@ -48,10 +49,10 @@ class PrescriptionImageAdapter(
         if (url.isNotEmpty()) {
             // The thumbnail loads CommonUtils.getFirstToken(url), while the tag and the
             // full-screen intent carry the whole url.
-            g.b.a.g_2.u(context).w(CommonUtils.getFirstToken(url))
-                .d0()
-                .apply { Q(R.drawable.placeholder_product) }
-                .p(holder.image)
+            Glide.with(context).load(CommonUtils.getFirstToken(url))
+                .asBitmap()
+                .apply { placeholder(R.drawable.placeholder_product) }
+                .into(holder.image)
 
             holder.image.setTag(R.id.id1, model.image_url)
 
@@ -63,9 +64,9 @@ class PrescriptionImageAdapter(
                 context.startActivity(cmIntent)
             }
         } else {
-            g.b.a.g_2.u(context).v(R.drawable.placeholder_product)
-                .d0()
-                .p(holder.image)
+            Glide.with(context).load(R.drawable.placeholder_product)
+                .asBitmap()
+                .into(holder.image)
             // Holders are recycled, so a listener left from an earlier row would otherwise open
             // that row's url.
             holder.image.setOnClickListener(null);

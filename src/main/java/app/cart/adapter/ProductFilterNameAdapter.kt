@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.ModelProductListResponse.Data.Filter
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 
 /**
  * Lists filter names. mContext is neither kept nor used.
@@ -37,9 +38,9 @@ class ProductFilterNameAdapter(mContext: Context) :
 
         holder.nameView.text = filters[position].filter_name
 
-        // The tapped Filter is handed to g.i.a.a.b().c. This adapter never changes is_selected
+        // The tapped Filter is handed to NYBus.get().post. This adapter never changes is_selected
         // itself.
-        holder.container.setOnClickListener { g.i.a.a.b().c(filters[position]) }
+        holder.container.setOnClickListener { NYBus.get().post(filters[position]) }
         // Only is_selected == 1 gets "#F5A623". Every other value falls back to "#B2B2B2".
         holder.nameView.setTextColor(
             Color.parseColor(

@@ -10,6 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.ModelProductListResponse.Data.Filter
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 
 /**
  * Lists the values of one filter, filters[filterIndex], each with a checkbox.
@@ -41,7 +42,7 @@ class ProductFilterValueAdapter(mContext: Context) :
         holder.checkBox.isChecked = filters[filterIndex].filter_array[position].is_selected != null
                 && filters[filterIndex].filter_array[position].is_selected == 1
 
-        holder.container.setOnClickListener { g.i.a.a.b().c(filters[filterIndex].filter_array[position]) }
+        holder.container.setOnClickListener { NYBus.get().post(filters[filterIndex].filter_array[position]) }
     }
 
     /**

@@ -21,7 +21,8 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 /**
  * Binds each ModelProduct to an item_otc_medicine_new row. Holders are recycled, so every bind
@@ -75,13 +76,13 @@ class ProductListAdapter(
             // Only the first token becomes the thumbnail; the full comma list goes to
             // FullScreenActivity.
             val mProductImage = CommonUtils.getFirstToken(image)
-            val glideRequest = g_2.u(context)
-                .w(mProductImage)
-                .d0()
-            glideRequest.Q(R.drawable.placeholder_product)
-            glideRequest.M(R.drawable.placeholder_product)
-            glideRequest.L(g.b.a.n.i.b.SOURCE)
-            glideRequest.p(holder.imgProduct)
+            val glideRequest = Glide.with(context)
+                .load(mProductImage)
+                .asBitmap()
+            glideRequest.placeholder(R.drawable.placeholder_product)
+            glideRequest.error(R.drawable.placeholder_product)
+            glideRequest.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            glideRequest.into(holder.imgProduct)
             // Captures this row's whole image string, so a recycled holder opens the product it
             // was last bound to.
             holder.llImageContainer.setOnClickListener {
@@ -92,8 +93,8 @@ class ProductListAdapter(
             }
         } else {
             ViewUtils.setVisible(holder.imgDots, false)
-            g_2.u(context).v(R.drawable.placeholder_product).d0()
-                .p(holder.imgProduct)
+            Glide.with(context).load(R.drawable.placeholder_product).asBitmap()
+                .into(holder.imgProduct)
             // Clears the listener an earlier bind may have left, which would otherwise open
             // another product's images.
             holder.llImageContainer.setOnClickListener(null)

@@ -6,7 +6,6 @@ import android.widget.TextView
 import app.base.dialog.BaseDialogFragment
 import com.belravel.b2c.data.network.models.responses.eClinic.CommonInfoDialogModelClass
 import com.mecure.smartbuy.R
-import app.ViewIds
 
 class MedicalConditionsDialog : BaseDialogFragment() {
 
@@ -22,15 +21,15 @@ class MedicalConditionsDialog : BaseDialogFragment() {
 
 
     override fun initViews() {
-        view?.findViewById<TextView>(ViewIds.txt_medical_title)?.text =
+        view?.findViewById<TextView>(R.id.txt_medical_title)?.text =
             popupData.infoTitle
 
-        view?.findViewById<TextView>(ViewIds.txt_medical_note)?.text =
+        view?.findViewById<TextView>(R.id.txt_medical_note)?.text =
             popupData.infoDescription
     }
 
     override fun setupListeners() {
-        requireView().findViewById<ImageView>(ViewIds.imgClose).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             dialog!!.dismiss()
         }
     }

@@ -4,7 +4,7 @@ import app.event.NoInternetEvent
 import app.event.UnauthorizedEvent
 import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DebugLog
-import events.bus.EventDispatcher
+import com.mindorks.nybus.NYBus
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -17,7 +17,7 @@ abstract class ApiCallback<T> : ApiResult<T>(), Callback<T> {
         // other throwable shows the generic error.
         if (t is TokenInterceptor.NoNetworkException) {
             showError(AppUtils.NO_INTERNET_CONNECTION)
-            EventDispatcher.getInstance().post(NoInternetEvent())
+            NYBus.get().post(NoInternetEvent())
         } else {
             showError(AppUtils.SOMETHING_WENT_WRONG)
         }
@@ -35,7 +35,7 @@ abstract class ApiCallback<T> : ApiResult<T>(), Callback<T> {
                 DebugLog.d(e.toString())
             }
             // A 401 only posts UnauthorizedEvent; showError is not called.
-            401 -> EventDispatcher.getInstance().post(UnauthorizedEvent())
+            401 -> NYBus.get().post(UnauthorizedEvent())
             else -> showError(AppUtils.SOMETHING_WENT_WRONG)
         }
     }

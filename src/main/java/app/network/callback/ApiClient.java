@@ -2,41 +2,43 @@ package app.network.callback;
 
 import java.util.concurrent.TimeUnit;
 
-import p.d0;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import s.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiClient {
 
     /**
      * Each client is built once on first request and then reused.
      */
-    private static u retrofitInstance;
-    private static u stagingInstance;
-    private static u mapsInstance;
-    public static u getProductionClient() {
+    private static Retrofit retrofitInstance;
+    private static Retrofit stagingInstance;
+    private static Retrofit mapsInstance;
+    public static Retrofit getProductionClient() {
         if (retrofitInstance == null) {
             // The logger discards all output.
-            p.n0.a logging = new p.n0.a(message -> {});
-            d0.b httpClient = new d0.b();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> {});
+            OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
 
             // Only the production client gets these 60-second timeouts, logging and token headers.
-            httpClient.f(60, TimeUnit.SECONDS);
-            httpClient.d(60, TimeUnit.SECONDS);
-            logging.d(p.n0.a.a_2.HEADERS);
-            logging.d(p.n0.a.a_2.BODY);
-            httpClient.b(logging);
+            httpClient.connectTimeout(60, TimeUnit.SECONDS);
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
+            logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClient.addNetworkInterceptor(logging);
 
             // TokenInterceptor is abstract, so the empty braces create the anonymous subclass
             // needed to instantiate it.
-            httpClient.a(new TokenInterceptor() {
+            httpClient.addInterceptor(new TokenInterceptor() {
             });
 
-            u.b builder = new u.b()
-                    .b("https://api.shop.example/")
-                    .f(httpClient.c())
-                    .a(s.z.a.a.f());
-            retrofitInstance = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder()
+                    .baseUrl("https://api.shop.example/")
+                    .client(httpClient.build())
+                    .addConverterFactory(GsonConverterFactory.create());
+            retrofitInstance = builder.build();
         }
         return retrofitInstance;
     }
@@ -45,12 +47,12 @@ public class ApiClient {
      * No interceptors, so this client sends no token or device headers and skips the network
      * check.
      */
-    public static u getStagingClient() {
+    public static Retrofit getStagingClient() {
         if (stagingInstance == null) {
-            u.b builder = new u.b()
-                    .b("http://staging_lims.example/")
-                    .a(s.z.a.a.f());
-            stagingInstance = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder()
+                    .baseUrl("http://staging_lims.example/")
+                    .addConverterFactory(GsonConverterFactory.create());
+            stagingInstance = builder.build();
         }
         return stagingInstance;
     }
@@ -58,12 +60,12 @@ public class ApiClient {
     /**
      * Also built without the custom HTTP client, so library defaults apply.
      */
-    public static u getMapsClient() {
+    public static Retrofit getMapsClient() {
         if (mapsInstance == null) {
-            u.b builder = new u.b()
-                    .b("https://maps.googleapis.com/")
-                    .a(s.z.a.a.f());
-            mapsInstance = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder()
+                    .baseUrl("https://maps.googleapis.com/")
+                    .addConverterFactory(GsonConverterFactory.create());
+            mapsInstance = builder.build();
         }
         return mapsInstance;
     }

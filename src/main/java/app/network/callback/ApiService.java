@@ -118,8 +118,8 @@ import com.belravel.b2c.data.network.models.responses.eClinic.GetDoctorSlotRespo
 import com.belravel.b2c.data.network.models.responses.eClinic.RetryPaymentResponse;
 import com.belravel.b2c.data.network.models.responses.myfamily.DeliveryDetailsResponse;
 
-import g.f.e.l_2;
-import g.f.e.o_2;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.Map;
 
@@ -148,7 +148,7 @@ public interface ApiService {
      * a trailing slash.
      */
     @DELETE("cart/removePrescription/{id}")
-    Call<o_2> removePrescription(@Header("token") String token, @Path("id") String id);
+    Call<JsonObject> removePrescription(@Header("token") String token, @Path("id") String id);
 
     @PUT("v1/MS_deletePrescription")
     Call<ResponseWithoutData> deletePrescription(@Body DeletePrescriptionRequest requestData);
@@ -442,7 +442,7 @@ public interface ApiService {
                                                      @QueryMap Map<String,String> stringStringMap);
 
     @PUT("v1/MS_updateFcm")
-    Call<o_2> updateFCM(@Header("token") String token,
+    Call<JsonObject> updateFCM(@Header("token") String token,
                                    @Body UpdateFCMRequest requestData);
 
     @GET("v1/MS_getPrescriptions")
@@ -623,7 +623,7 @@ public interface ApiService {
      * zoneId is omitted when null.
      */
     @GET("v1/MS_availableSlotsBooking")
-    Call<o_2> getAvailableSlotsBooking(@Query("zone_id") String zoneId, @Query("is_fasting") int is_fasting, @Header("token") String token);
+    Call<JsonObject> getAvailableSlotsBooking(@Query("zone_id") String zoneId, @Query("is_fasting") int is_fasting, @Header("token") String token);
 
     @GET("v1/MS_unreadNotificationCount")
     Call<NotificationCountResponse> getNotificationCount(@Header("token") String token);
@@ -632,14 +632,14 @@ public interface ApiService {
     Call<ResponseWithoutData> updateOrderTest(@Body UpdateOrderTestRequest requestData);
 
     @POST("v1/MS_addFamilyMember")
-    Call<l_2> addFamilyMember(@Header("token") String token, @Body MyFamilyDataAddMember requestData);
+    Call<JsonElement> addFamilyMember(@Header("token") String token, @Body MyFamilyDataAddMember requestData);
 
     /**
      * Shares MyFamilyDataAddMember with addFamilyMember. Only the HTTP method and the path tell an
      * edit apart from an add.
      */
     @PUT("v1/MS_editFamilyMemberDetail")
-    Call<l_2> editFamilyMemberDetail(@Header("token") String token, @Body MyFamilyDataAddMember requestData);
+    Call<JsonElement> editFamilyMemberDetail(@Header("token") String token, @Body MyFamilyDataAddMember requestData);
 
     /**
      * Deletion is sent as a PUT with a JSON body, not as a DELETE, so the request object travels

@@ -1,15 +1,15 @@
 package app.network.callback;
 
-import p.d0;
+import okhttp3.OkHttpClient;
 
 /**
  * Each call builds a new client, so callers never share one instance.
  */
 public class HttpClientProvider {
     // Uses the platform's default certificate and hostname checks.
-    public static d0 createHttpClient() {
-        d0.b builder = new d0.b();
-        d0 okHttpClient = builder.c();
+    public static OkHttpClient createHttpClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        OkHttpClient okHttpClient = builder.build();
         return okHttpClient;
     }
 }

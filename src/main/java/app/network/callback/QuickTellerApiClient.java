@@ -7,55 +7,57 @@ import com.belravel.b2c.utils.InterswitchAuth;
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
-import p.a0;
-import p.d0;
-import p.g0;
-import p.i0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import s.u;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class QuickTellerApiClient {
 
-    private static u retrofitInstance;
+    private static Retrofit retrofitInstance;
 
-    public static u getClient() {
+    public static Retrofit getClient() {
         if (retrofitInstance == null) {
             // Built without a logger argument, unlike the silent logger in ApiClient.
-            p.n0.a logging = new p.n0.a();
+            HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             // Starts from the provider's default client and then adds its own timeouts and
             // interceptors.
-            d0.b httpClient = HttpClientProvider.createHttpClient().x();
+            OkHttpClient.Builder httpClient = HttpClientProvider.createHttpClient().newBuilder();
 
-            httpClient.f(60, TimeUnit.SECONDS);
-            httpClient.d(60, TimeUnit.SECONDS);
-            logging.d(p.n0.a.a_2.HEADERS);
-            logging.d(p.n0.a.a_2.BODY);
-            httpClient.b(logging);
+            httpClient.connectTimeout(60, TimeUnit.SECONDS);
+            httpClient.readTimeout(60, TimeUnit.SECONDS);
+            logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
+            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            httpClient.addNetworkInterceptor(logging);
 
             // This client has no network check or token header, only the headers below.
-            httpClient.a(new a0() {
+            httpClient.addInterceptor(new Interceptor() {
                 @Override
-                public i0 a(a0.a chain) throws IOException {
-                    g0 request = chain.l();
+                public Response intercept(Interceptor.Chain chain) throws IOException {
+                    Request request = chain.request();
                     // Logs the device ID on every request.
                     DebugLog.log("Device ID= " + MainApplication.Companion.getInstance().getAndroidId());
-                    g0.a builder = request.g();
-                    builder.b("Content-Type", "application/json");
-                    builder.b("SignatureMethod", "SHA1");
+                    Request.Builder builder = request.newBuilder();
+                    builder.header("Content-Type", "application/json");
+                    builder.header("SignatureMethod", "SHA1");
                     // terminalId is read on each request, so later changes to it take effect.
-                    builder.b("terminalId", InterswitchAuth.terminalId);
-                    builder.d(request.f(), request.a());
-                    g0 newRequest = builder.a();
-                    return chain.e(newRequest);
+                    builder.header("terminalId", InterswitchAuth.terminalId);
+                    builder.method(request.method(), request.body());
+                    Request newRequest = builder.build();
+                    return chain.proceed(newRequest);
                 }
             });
 
             // The trailing '/' makes relative endpoint paths resolve beneath quickteller/.
-            u.b builder = new u.b()
-                    .b("https://saturn.interswitchng.com/api/v2/quickteller/")
-                    .f(httpClient.c())
-                    .a(s.z.a.a.f());
-            retrofitInstance = builder.d();
+            Retrofit.Builder builder = new Retrofit.Builder()
+                    .baseUrl("https://saturn.interswitchng.com/api/v2/quickteller/")
+                    .client(httpClient.build())
+                    .addConverterFactory(GsonConverterFactory.create());
+            retrofitInstance = builder.build();
         }
         return retrofitInstance;
     }

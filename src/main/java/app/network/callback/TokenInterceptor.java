@@ -4,16 +4,16 @@ import com.belravel.b2c.main.MainApplication;
 
 import java.io.IOException;
 
-import app.preferences.PreferenceStore;
+import com.appizona.yehiahd.fastsave.FastSave;
 
-import p.a0;
-import p.g0;
-import p.i0;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Declared abstract with no abstract methods, so it can only be used through a subclass.
  */
-public abstract class TokenInterceptor implements a0 {
+public abstract class TokenInterceptor implements Interceptor {
     class NoNetworkException extends IOException {
         @Override
         public String getMessage() {
@@ -22,7 +22,7 @@ public abstract class TokenInterceptor implements a0 {
     }
 
     @Override
-    public i0 a(a0.a chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
 
         // Fails before sending; as an IOException, the error reaches callers like any other I/O
         // failure.
@@ -30,28 +30,28 @@ public abstract class TokenInterceptor implements a0 {
             throw new NoNetworkException();
         }
 
-        g0 request = chain.l();
+        Request request = chain.request();
         String android_id = MainApplication.Companion.getInstance().getAndroidId();
         String token;
 
 
-        token = PreferenceStore.getInstance().getString("token", "");
+        token = FastSave.getInstance().getString("token", "");
         // A stored null still yields an empty header rather than none.
         if(token==null)
             token = "";
 
-        g0.a builder = request.g();
+        Request.Builder builder = request.newBuilder();
         // The token header is always sent, and is empty when no token is stored.
-        builder.b("token", token);
-        builder.b("os", "android");
-        builder.b("duid", android_id);
-        builder.b("platform", "b2c");
-        builder.b("accept-version", "2");
+        builder.header("token", token);
+        builder.header("os", "android");
+        builder.header("duid", android_id);
+        builder.header("platform", "b2c");
+        builder.header("accept-version", "2");
         // Fixed version values that are sent with every request.
-        builder.b("app_version", "1.30");
-        builder.b("app_version_code", "34");
-        builder.d(request.f(), request.a());
-        g0 newRequest = builder.a();
-        return chain.e(newRequest);
+        builder.header("app_version", "1.30");
+        builder.header("app_version_code", "34");
+        builder.method(request.method(), request.body());
+        Request newRequest = builder.build();
+        return chain.proceed(newRequest);
     }
 }

@@ -1,9 +1,9 @@
 package app.network.callbacks
 
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import callbacks.eclinic.EClinicActionCallback
 import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
-import s.t_2
+import retrofit2.Response
 
 class ActionResponseCallback(private val callback: EClinicActionCallback) : ApiCallback<ResponseWithoutData>() {
     override fun showError(message: String) {
@@ -12,12 +12,12 @@ class ActionResponseCallback(private val callback: EClinicActionCallback) : ApiC
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<ResponseWithoutData>) {
+    override fun handleSuccess(response: Response<ResponseWithoutData>) {
         // Status 1 reports payment success; any other status reports failure. Both pass the full
         // response.
-        if (response.a()!!.status == 1)
-            callback.onPaymentSuccess(response.a()!!)
+        if (response.body()!!.status == 1)
+            callback.onPaymentSuccess(response.body()!!)
         else
-            callback.onPaymentFailure(response.a()!!)
+            callback.onPaymentFailure(response.body()!!)
     }
 }

@@ -3,7 +3,7 @@ package app.network.callbacks
 import callbacks.eclinic.EClinicResponseCallback
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
-import s.t_2
+import retrofit2.Response
 
 class ActionResultCallback(
     private val eClinicCallback: EClinicResponseCallback
@@ -15,12 +15,12 @@ class ActionResultCallback(
         eClinicCallback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<ResponseWithoutData>) {
-        if (response.a()!!.status == 1) {
-            eClinicCallback.onSuccess(response.a()!!)
+    override fun handleSuccess(response: Response<ResponseWithoutData>) {
+        if (response.body()!!.status == 1) {
+            eClinicCallback.onSuccess(response.body()!!)
         } else {
             // A status other than 1 is reported as cancelled, not as an error.
-            eClinicCallback.onCancelled(response.a()!!)
+            eClinicCallback.onCancelled(response.body()!!)
         }
     }
 

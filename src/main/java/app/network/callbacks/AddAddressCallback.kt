@@ -2,7 +2,7 @@ package app.network.callbacks
 
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.AddNewAddressResponse
-import s.t_2
+import retrofit2.Response
 
 class AddAddressCallback(
     private val addAddressCallback: app.api.callback.AddAddressCallback
@@ -12,13 +12,13 @@ class AddAddressCallback(
         addAddressCallback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<AddNewAddressResponse>) {
+    override fun handleSuccess(response: Response<AddNewAddressResponse>) {
         // Status 1 passes the whole response to onAddressAdded; any other status passes only
         // mobile_msg to onError.
-        if (response.a()!!.status == 1) {
-            addAddressCallback.onAddressAdded(response.a()!!)
+        if (response.body()!!.status == 1) {
+            addAddressCallback.onAddressAdded(response.body()!!)
         } else {
-            addAddressCallback.onError(response.a()!!.mobile_msg)
+            addAddressCallback.onError(response.body()!!.mobile_msg)
         }
     }
 }

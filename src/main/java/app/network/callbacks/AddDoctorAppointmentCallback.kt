@@ -3,7 +3,7 @@ package app.network.callbacks
 import android.util.Log
 import com.belravel.b2c.data.network.models.responses.AddDoctorAppointmentResponse
 import com.belravel.b2c.utils.DebugLog
-import app.mobile.client.data.remote.ApiCallback
+import app.network.callback.ApiCallback
 import callbacks.appointment.AppointmentCallback
 import retrofit2.Response
 

@@ -73,7 +73,7 @@ import app.api.callback.UserReturnListListener
 import app.api.callback.ValueCallback
 import app.network.callback.ApiClient
 import app.network.callback.ApiService
-import app.network.callback.QuickTellerClient
+import app.network.callback.QuickTellerApiClient
 import app.network.listeners.diagnostic.DiagnosticCartCallback
 import app.network.listeners.diagnostic.DiagnosticCenterCallback
 import app.network.listeners.diagnostic.DiagnosticInstructionsCallback
@@ -164,7 +164,7 @@ import com.belravel.b2c.ui.fragments.acceptOrder.OrderActionCallback
 import com.belravel.b2c.ui.actvities.root.dashboard.FcmUpdateCallback
 import com.belravel.b2c.utils.AppConstants
 import com.belravel.b2c.utils.QuickTellerUtils
-import g.f.e.i_2
+import com.google.gson.JsonArray
 import java.util.Calendar
 import java.util.HashMap
 
@@ -195,40 +195,40 @@ class ApiRepository {
 
     /**
      * Custom getter: it runs on every access, so each QuickTeller request creates its ApiService
-     * from QuickTellerClient again instead of reusing apiService, which is built on ApiClient.
+     * from QuickTellerApiClient again instead of reusing apiService, which is built on ApiClient.
      */
     private val quickTellerApi: ApiService
         get() =
-            QuickTellerClient.getClient().create(ApiService::class.java)
+            QuickTellerApiClient.getClient().create(ApiService::class.java)
 
     fun fetchHealthProfile(callback: CartCountCallback) {
-        apiService.cartCount(token).u0(app.network.callbacks.CartCountCallback(callback))
+        apiService.cartCount(token).enqueue(app.network.callbacks.CartCountCallback(callback))
     }
 
     fun fetchVerifiedDocument(callback: CartSummaryCallback, documentId: String) {
-        apiService.getCartSummary(token, documentId).u0(app.network.callbacks.CartSummaryCallback(callback))
+        apiService.getCartSummary(token, documentId).enqueue(app.network.callbacks.CartSummaryCallback(callback))
     }
 
     fun fetchMedicalRecords(callback: CartCallback) {
-        apiService.getCartList(token).u0(CartListingCallback(callback))
+        apiService.getCartList(token).enqueue(CartListingCallback(callback))
     }
 
     fun fetchCartItems(callback: OtpDataCallback) {
-        apiService.getCartItems(token).u0(app.network.callbacks.OtpVerifyCallback(callback))
+        apiService.getCartItems(token).enqueue(app.network.callbacks.OtpVerifyCallback(callback))
     }
 
     fun fetchAppointmentList(callback: CityListCallback) {
-        apiService.getAppointmentList(token).u0(CityListingCallback(callback))
+        apiService.getAppointmentList(token).enqueue(CityListingCallback(callback))
     }
 
     fun fetchSpecialistInfo(
         lat: String, lng: String, userReturnListListener: UserReturnListListener
     ) {
-        apiService.getSpecialistInformation(token, lat, lng).u0(ReturnListCallback(userReturnListListener))
+        apiService.getSpecialistInformation(token, lat, lng).enqueue(ReturnListCallback(userReturnListListener))
     }
 
     fun fetchWalletBalance(callback: AppConstantCallback) {
-        apiService.getWalletBalance(token).u0(GetAppConstantCallback(callback))
+        apiService.getWalletBalance(token).enqueue(GetAppConstantCallback(callback))
     }
 
     fun fetchZoneListing(request: ZoneListingRequest, callback: ZoneListingCallback) {
@@ -237,15 +237,15 @@ class ApiRepository {
         val paginationRequest = request.paginationRequest
         apiService.getZoneListing(
             paginationRequest.offset, paginationRequest.limit, request.search
-        ).u0(ZoneListingCallbackImpl(callback))
+        ).enqueue(ZoneListingCallbackImpl(callback))
     }
 
     fun fetchNotificationById(id: Int, callback: AppointmentDetailCallback) {
-        apiService.getNotificationById(token, id).u0(GetAppointmentDetailCallback(callback))
+        apiService.getNotificationById(token, id).enqueue(GetAppointmentDetailCallback(callback))
     }
 
     fun verifyOtp(request: VerifyOtpResponses, callback: OtpResultCallback) {
-        apiService.verifyOtp(token, request).u0(VerifyOtpCallback(callback))
+        apiService.verifyOtp(token, request).enqueue(VerifyOtpCallback(callback))
     }
 
     fun fetchConsultationHistory(
@@ -254,30 +254,30 @@ class ApiRepository {
         // Arguments are passed as limit, page, status, and that order must match the ApiService
         // method.
         apiService.getConsultationHistory(token, request.limit, request.page, request.status)
-            .u0(GetAppointmentListCallback(callback))
+            .enqueue(GetAppointmentListCallback(callback))
     }
 
     fun initiatePayment(callback: PaymentIntentCallback, request: IntiatePaymentRequest) {
-        apiService.intiatePayment(token, request).u0(InitiatePaymentCallback(callback))
+        apiService.intiatePayment(token, request).enqueue(InitiatePaymentCallback(callback))
     }
 
     fun fetchOrderDetails(orderId: String, callback: DashboardCallback) {
         // Only the order id is sent, with no token.
-        apiService.getOrderDetails(orderId).u0(DashboardCallbackBridge(callback))
+        apiService.getOrderDetails(orderId).enqueue(DashboardCallbackBridge(callback))
     }
 
     fun fetchPaymentStatus(reference: String, requestId: String, callback: OtpStatusCallback) {
-        apiService.getPaymentStatus(reference, requestId).u0(VerifyOtpStatusCallback(callback))
+        apiService.getPaymentStatus(reference, requestId).enqueue(VerifyOtpStatusCallback(callback))
     }
 
     fun fetchCategories(callback: FamilyCallback) {
-        apiService.getCategories().u0(callbacks.family.FamilyCallback(callback))
+        apiService.getCategories().enqueue(callbacks.family.FamilyCallback(callback))
     }
 
     fun updateNotification(
         request: NotificationUpdateRequest, callback: TextMessageCallback
     ) {
-        apiService.updateNotification(token, request).u0(SuccessMessageCallbackImpl(callback))
+        apiService.updateNotification(token, request).enqueue(SuccessMessageCallbackImpl(callback))
     }
 
     fun fetchDiagnosticCartSummary(
@@ -287,20 +287,20 @@ class ApiRepository {
         // in this order: cart amount, home charges, other charges, tests.
         apiService.getDiagnosticCartSummary(
             request.cart_amount, request.home_charges, request.other_charges, request.tests
-        ).u0(app.network.listeners.diagnostic.DiagnosticCartCallback(callback))
+        ).enqueue(app.network.listeners.diagnostic.DiagnosticCartCallback(callback))
     }
 
     fun notifyProductInStock(request: NotifyProductInStockRequest, callback: OutOfStockCallback) {
-        apiService.NotifyProductInStock(token, request).u0(app.api.callback.OutOfStockCallback(callback))
+        apiService.NotifyProductInStock(token, request).enqueue(app.api.callback.OutOfStockCallback(callback))
     }
 
-    fun fetchDiagnosticCartItems(requestArray: i_2, callback: DiagnosticCenterCallback) {
+    fun fetchDiagnosticCartItems(requestArray: JsonArray, callback: DiagnosticCenterCallback) {
         // Only the string form of requestArray is sent.
-        apiService.getDiagnosticCartItems(requestArray.toString()).u0(app.network.listeners.diagnostic.DiagnosticCenterCallback(callback))
+        apiService.getDiagnosticCartItems(requestArray.toString()).enqueue(app.network.listeners.diagnostic.DiagnosticCenterCallback(callback))
     }
 
     fun returnProducts(request: ReturnProductsRequest, callback: ResultCallback) {
-        apiService.returnProducts(token, request).u0(app.api.callback.ResultCallback(callback))
+        apiService.returnProducts(token, request).enqueue(app.api.callback.ResultCallback(callback))
     }
 
     fun fetchDiagnosticPackageDetails(
@@ -308,13 +308,13 @@ class ApiRepository {
     ) {
         // The argument order here is id, type, gender, while fetchDiagnosticTestDetails passes
         // type first. Each call must follow its own ApiService method.
-        apiService.getDiagnosticPackageDetails(request.id, request.type, request.gender).u0(
+        apiService.getDiagnosticPackageDetails(request.id, request.type, request.gender).enqueue(
             app.network.callbacks.DiagnosticPackageDetailsCallback(callback)
         )
     }
 
     fun rechargeQuickTeller(request: QuickTellerRechargeRequest, callback: RechargeCallback) {
-        apiService.quickTellerRecharge(token, request).u0(app.api.callback.RechargeCallback(callback))
+        apiService.quickTellerRecharge(token, request).enqueue(app.api.callback.RechargeCallback(callback))
     }
 
     fun fetchDiagnosticPackages(
@@ -328,17 +328,17 @@ class ApiRepository {
             paginationRequest.limit, request.type, request.gender.capitalize(),
             request.center_id,
             request.search
-        ).u0(app.network.listeners.diagnostic.DiagnosticPackageListCallback(callback))
+        ).enqueue(app.network.listeners.diagnostic.DiagnosticPackageListCallback(callback))
     }
 
     fun rateAppointment(callback: EClinicActionCallback, request: EClinicRateAnAppointmentRequest) {
-        apiService.rateEClinicAppointment(token, request).u0(callbacks.eclinic.EClinicActionCallback(callback))
+        apiService.rateEClinicAppointment(token, request).enqueue(callbacks.eclinic.EClinicActionCallback(callback))
     }
 
     fun fetchDiagnosticTestDetails(
         request: DiagnosticTestDetailsRequest, callback: DiagnosticTestCallback
     ) {
-        apiService.getDiagnosticTestDetails(request.type, request.id, request.gender).u0(
+        apiService.getDiagnosticTestDetails(request.type, request.id, request.gender).enqueue(
             app.network.listeners.diagnostic.DiagnosticTestCallback(callback)
         )
     }
@@ -347,7 +347,7 @@ class ApiRepository {
         // Only order_id is set on the reorder request.
         val request = OrderReOrderRequest()
         request.order_id = orderId
-        apiService.reorder(token, request).u0(app.api.callback.StatusMessageCallback(callback))
+        apiService.reorder(token, request).enqueue(app.api.callback.StatusMessageCallback(callback))
     }
 
     fun fetchDiagnosticTests(
@@ -362,101 +362,101 @@ class ApiRepository {
             request.center_id,
             request.search,
             request.department
-        ).u0(app.network.callbacks.DiagnosticTestListCallback(callback))
+        ).enqueue(app.network.callbacks.DiagnosticTestListCallback(callback))
     }
 
     fun requestMedicine(request: RequestMedicineRequest, callback: ResultCallback) {
-        apiService.requestMedicine(token, request).u0(RequestMedicineCallback(callback))
+        apiService.requestMedicine(token, request).enqueue(RequestMedicineCallback(callback))
     }
 
     fun fetchCoupons(request: CouponListRequest, callback: DiscountCouponsCallback) {
         // Coupon type, cart amount and tests are sent as separate arguments after the token.
         apiService.getCoupons(token, request.type, request.cart_amount, request.tests)
-            .u0(app.network.callbacks.DiscountCouponsCallback(callback))
+            .enqueue(app.network.callbacks.DiscountCouponsCallback(callback))
     }
 
     fun createOrder(callback: CreateOrderCallback, request: CreateOrderRequest) {
-        apiService.createDiagnosticOrder(token, request).u0(app.network.callbacks.CreateOrderCallback(callback))
+        apiService.createDiagnosticOrder(token, request).enqueue(app.network.callbacks.CreateOrderCallback(callback))
     }
 
     fun fetchPendingOrders(callback: SpecialityCallback) {
-        apiService.getSpecialities(token).u0(app.api.callback.SpecialityCallback(callback))
+        apiService.getSpecialities(token).enqueue(app.api.callback.SpecialityCallback(callback))
     }
 
     fun placeOrder(callback: CreateOrderCallback, request: CreateOrderRequest) {
         // This takes the same request type as createOrder but uses a different ApiService call and
         // a different wrapper, so the two are not interchangeable.
-        apiService.placeOrder(token, request).u0(CreateOrderCallbackImpl(callback))
+        apiService.placeOrder(token, request).enqueue(CreateOrderCallbackImpl(callback))
     }
 
     fun fetchSpecialists(callback: DoctorSlotCallback) {
-        apiService.getSpecialists().u0(app.network.callbacks.DoctorSlotCallback(callback))
+        apiService.getSpecialists().enqueue(app.network.callbacks.DoctorSlotCallback(callback))
     }
 
     fun rescheduleAppointment(
         callback: EClinicRescheduleCallback, request: RescheduleAppointmentRequest
     ) {
-        apiService.rescheduleAppointment(token, request).u0(RescheduleAppointmentCallback(callback))
+        apiService.rescheduleAppointment(token, request).enqueue(RescheduleAppointmentCallback(callback))
     }
 
     fun fetchDoctorSlots(doctorId: String?, callback: EClinicDoctorSlotCallback) {
         // doctorId may be null and is passed through unchanged; no check is made here. No token is
         // sent.
-        apiService.getDoctorSlots(doctorId).u0(callbacks.eclinic.EClinicDoctorSlotCallback(callback))
+        apiService.getDoctorSlots(doctorId).enqueue(callbacks.eclinic.EClinicDoctorSlotCallback(callback))
     }
 
     fun retryPayment(callback: RetryPaymentCallback, request: RetryPaymentRequest) {
-        apiService.retryPayment(token, request).u0(RetryPaymentCallbackImpl(callback))
+        apiService.retryPayment(token, request).enqueue(RetryPaymentCallbackImpl(callback))
     }
 
     fun fetchProfileSettings(callback: FreshChatIdCallback) {
-        apiService.getProfileSettings(token).u0(FreshChatIdCallbackImpl(callback))
+        apiService.getProfileSettings(token).enqueue(FreshChatIdCallbackImpl(callback))
     }
 
     fun saveBankDetails(
         request: SaveBankDetailsRequest, callback: ResultCallback
     ) {
-        apiService.saveBankDetails(token, request).u0(SaveBankDetailsCallback(callback))
+        apiService.saveBankDetails(token, request).enqueue(SaveBankDetailsCallback(callback))
     }
 
     fun fetchPrescriptionList(filterType: String, filterValue: String, callback: HmoListListener) {
-        apiService.getPrescriptionList(token, filterType, filterValue).u0(HmoListCallback(callback))
+        apiService.getPrescriptionList(token, filterType, filterValue).enqueue(HmoListCallback(callback))
     }
 
     fun validateLoginLocation(
         callback: BaseResponseCallback, request: LoginLocationValidationRequest
     ) {
-        apiService.validateLoginLocation(token, request).u0(app.network.callbacks.BaseResponseCallback(callback))
+        apiService.validateLoginLocation(token, request).enqueue(app.network.callbacks.BaseResponseCallback(callback))
     }
 
     fun fetchTestReport(reportId: String?, callback: DiagnosticInstructionsCallback) {
         // reportId may be null and is passed through unchanged, without a token.
-        apiService.getTestReport(reportId).u0(InstructionListCallback(callback))
+        apiService.getTestReport(reportId).enqueue(InstructionListCallback(callback))
     }
 
     fun trackVideoCall(
         callback: ValueCallback, request: TwilioVideoCallTrackRequest
     ) {
-        apiService.trackVideoCall(token, request).u0(app.api.callback.ValueCallback(callback))
+        apiService.trackVideoCall(token, request).enqueue(app.api.callback.ValueCallback(callback))
     }
 
     fun fetchWalletInfo(callback: LockersCallback) {
-        apiService.getWalletInfo(token).u0(app.network.callbacks.LockersCallback(callback))
+        apiService.getWalletInfo(token).enqueue(app.network.callbacks.LockersCallback(callback))
     }
 
     fun addAddress(callback: AddAddressCallback, request: AddNewAddressRequest) {
-        apiService.addAddress(token, request).u0(AddAddressCallbackImpl(callback))
+        apiService.addAddress(token, request).enqueue(AddAddressCallbackImpl(callback))
     }
 
     fun fetchUserSettings(callback: LogOutCallback) {
-        apiService.getUserSettings(token).u0(app.network.callbacks.LogOutCallback(callback))
+        apiService.getUserSettings(token).enqueue(app.network.callbacks.LogOutCallback(callback))
     }
 
     fun updateUserSettings(
         request: UpdateDoctorAppointmentRequest, callback: UpdateDoctorAppointmentCallback
     ) {
         // Sent without the token, unlike most calls that change user data.
-        apiService.updateDoctorAppointment(request).u0(UpdateAppointmentCallback(callback))
+        apiService.updateDoctorAppointment(request).enqueue(UpdateAppointmentCallback(callback))
     }
 
     fun fetchWalletTransactions(
@@ -465,23 +465,23 @@ class ApiRepository {
         // Month, year, transaction type and wallet type are sent in that order, without a token.
         apiService.getWalletTransactions(
             request.month, request.year, request.transaction_type, request.wallet_type
-        ).u0(app.network.callbacks.MonthlyDebitWalletCallback(callback))
+        ).enqueue(app.network.callbacks.MonthlyDebitWalletCallback(callback))
     }
 
     fun updateAppointmentDetail(
         request: UpdateEClinicAppointmentDetailRequest,
         callback: EClinicBaseCallback
     ) {
-        apiService.updateEClinicAppointmentDetail(request).u0(callbacks.eclinic.EClinicBaseCallback(callback))
+        apiService.updateEClinicAppointmentDetail(request).enqueue(callbacks.eclinic.EClinicBaseCallback(callback))
     }
 
     fun fetchBillerDetails(billerId: String, callback: FamilyMembersCallback) {
-        apiService.getBillerDetails(billerId).u0(FamilyMembersCallbackImpl(callback))
+        apiService.getBillerDetails(billerId).enqueue(FamilyMembersCallbackImpl(callback))
     }
 
     fun updatePayment(callback: UpdatePaymentCallback, request: UpdatePaymentRequest) {
         // The wrapper receives the request as well as the callback, unlike most calls here.
-        apiService.updatePayment(token, request).u0(UpdatePaymentCallbackImpl(request, callback))
+        apiService.updatePayment(token, request).enqueue(UpdatePaymentCallbackImpl(request, callback))
     }
 
     fun fetchFilteredOrders(
@@ -489,52 +489,52 @@ class ApiRepository {
     ) {
         // The filter, date range and search text are passed as separate strings in this order
         // after the token.
-        apiService.getFilteredOrders(token, filterType, fromDate, toDate, search).u0(OrdersListListenerCallback(callback))
+        apiService.getFilteredOrders(token, filterType, fromDate, toDate, search).enqueue(OrdersListListenerCallback(callback))
     }
 
     fun updateFreshChatId(request: UpdateFreshChatIDRequest, callback: FreshChatCallback) {
-        apiService.updateFreshChatId(token, request).u0(UpdateFreshChatIdCallback(callback))
+        apiService.updateFreshChatId(token, request).enqueue(UpdateFreshChatIdCallback(callback))
     }
 
     fun acceptOrderProduct(
         callback: OrderAcceptCallback, request: AcceptOrderProductRequest
     ) {
-        apiService.acceptOrderProduct(token, request).u0(com.belravel.b2c.ui.fragments.acceptOrder.OrderAcceptCallback(callback))
+        apiService.acceptOrderProduct(token, request).enqueue(com.belravel.b2c.ui.fragments.acceptOrder.OrderAcceptCallback(callback))
     }
 
     fun fetchOrderSummary(callback: OrderSummaryCallback) {
-        apiService.getOrderSummary().u0(app.network.callbacks.OrderSummaryCallback(callback))
+        apiService.getOrderSummary().enqueue(app.network.callbacks.OrderSummaryCallback(callback))
     }
 
     fun updateOrderTest(
         request: UpdateOrderTestRequest, callback: DiagnosticMessageCallback
     ) {
-        apiService.updateOrderTest(request).u0(app.network.listeners.diagnostic.DiagnosticMessageCallback(callback))
+        apiService.updateOrderTest(request).enqueue(app.network.listeners.diagnostic.DiagnosticMessageCallback(callback))
     }
 
     fun respondToReschedule(
         callback: EClinicResponseCallback, request: AcceptRejectRescheduleAppointmentRequest
     ) {
-        apiService.acceptRejectReschedule(token, request).u0(callbacks.eclinic.EClinicResponseCallback(callback))
+        apiService.acceptRejectReschedule(token, request).enqueue(callbacks.eclinic.EClinicResponseCallback(callback))
     }
 
     fun fetchBillPayments(callback: NotificationListListener, type: String, offset: String, limit: String) {
         // Offset and limit are strings here, not numbers, and they follow the type.
-        apiService.getBillPayments(token, type, offset, limit).u0(NotificationListListenerCallback(callback))
+        apiService.getBillPayments(token, type, offset, limit).enqueue(NotificationListListenerCallback(callback))
     }
 
     fun updatePaymentStatus(callback: UpdatePaymentCallback, request: UpdatePaymentRequest) {
         // As in updatePayment, the wrapper receives the request along with the callback, but this
         // call uses a different endpoint and a different wrapper.
-        apiService.updatePaymentStatus(token, request).u0(app.network.callbacks.UpdatePaymentCallback(request, callback))
+        apiService.updatePaymentStatus(token, request).enqueue(app.network.callbacks.UpdatePaymentCallback(request, callback))
     }
 
     fun updateAddress(callback: AddAddressCallback, request: AddNewAddressRequest) {
-        apiService.updateAddress(token, request).u0(app.network.callbacks.AddAddressCallback(callback))
+        apiService.updateAddress(token, request).enqueue(app.network.callbacks.AddAddressCallback(callback))
     }
 
     fun fetchMyOrders(callback: NotificationCountCallback) {
-        apiService.getMyOrders(token).u0(app.network.callbacks.NotificationCountCallback(callback))
+        apiService.getMyOrders(token).enqueue(app.network.callbacks.NotificationCountCallback(callback))
     }
 
     fun updatePopupStatus(
@@ -542,13 +542,13 @@ class ApiRepository {
         callback: PopupStatusCallback
 
     ) {
-        apiService.updatePopupStatus(request).u0(app.network.callbacks.ResponseWithoutDataCallback(callback))
+        apiService.updatePopupStatus(request).enqueue(app.network.callbacks.ResponseWithoutDataCallback(callback))
     }
 
     fun addDoctorAppointment(
         request: AddDoctorAppointmentRequest, callback: AppointmentCallback
     ) {
-        apiService.addDoctorAppointment(request).u0(callbacks.appointment.AppointmentCallback(callback))
+        apiService.addDoctorAppointment(request).enqueue(callbacks.appointment.AppointmentCallback(callback))
     }
 
     /**
@@ -561,21 +561,21 @@ class ApiRepository {
         channel: String = AppConstants.instance.smsChannel,
         callback: SendOtpCallback
     ) {
-        apiService.getSms(token, mobileNumber, otpType, channel).u0(app.network.callbacks.SendOtpCallback(callback))
+        apiService.getSms(token, mobileNumber, otpType, channel).enqueue(app.network.callbacks.SendOtpCallback(callback))
     }
 
     fun uploadPrescriptions(
         callback: UploadPrescriptionCallback, request: UploadPrescriptionsRequest
     ) {
-        apiService.uploadPrescriptions(token, request).u0(PrescriptionUploadCallbackHolderImpl(callback))
+        apiService.uploadPrescriptions(token, request).enqueue(PrescriptionUploadCallbackHolderImpl(callback))
     }
 
     fun addFamilyMember(request: MyFamilyDataAddMember, callback: QuickTellerCallback) {
-        apiService.addFamilyMember(token, request).u0(JsonStatusCallback(callback))
+        apiService.addFamilyMember(token, request).enqueue(JsonStatusCallback(callback))
     }
 
     fun fetchTestResults(callback: OffersCallback) {
-        apiService.getTestResults(token).u0(GetOffersListingCallback(callback))
+        apiService.getTestResults(token).enqueue(GetOffersListingCallback(callback))
     }
 
     fun uploadPrescriptionToOrder(
@@ -586,50 +586,50 @@ class ApiRepository {
         val request = UploadPrescriptionToPlacedOrderRequest()
         request.order_id = orderId
         request.prescriptions = prescriptions
-        apiService.uploadPrescriptionToOrder(token, request).u0(app.network.callbacks.UploadPrescriptionCallback(callback))
+        apiService.uploadPrescriptionToOrder(token, request).enqueue(app.network.callbacks.UploadPrescriptionCallback(callback))
     }
 
     fun addLocker(callback: UpdateAddressCallback, request: AddNewLockerRequest) {
-        apiService.addLocker(token, request).u0(app.api.callback.UpdateAddressCallback(callback))
+        apiService.addLocker(token, request).enqueue(app.api.callback.UpdateAddressCallback(callback))
     }
 
     fun fetchOrderStatus(callback: OrderDetailsCallback, orderId: String) {
-        apiService.getOrderStatus(token, orderId).u0(app.network.callbacks.OrderDetailsCallback(callback))
+        apiService.getOrderStatus(token, orderId).enqueue(app.network.callbacks.OrderDetailsCallback(callback))
     }
 
     fun registerUser(request: RegistrationRequest, callback: OtpCallback) {
-        apiService.registerUser(request).u0(app.api.callback.OtpCallback(callback))
+        apiService.registerUser(request).enqueue(app.api.callback.OtpCallback(callback))
     }
 
     fun applyCoupon(request: ApplyCouponsRequest, callback: StatusCallback) {
-        apiService.applyCoupon(token, request).u0(ApplyCouponCallback(callback))
+        apiService.applyCoupon(token, request).enqueue(ApplyCouponCallback(callback))
     }
 
     fun fetchWalletMonthlyList(
         request: WalletMonthlyListRequest, callback: OverallWalletCallback
     ) {
         // Only the two type fields are sent, without a token.
-        apiService.getMonthlyWalletList(request.transaction_type, request.wallet_type).u0(app.api.callback.OverallWalletCallback(callback))
+        apiService.getMonthlyWalletList(request.transaction_type, request.wallet_type).enqueue(app.api.callback.OverallWalletCallback(callback))
     }
 
     fun selectCity(request: SelectCityRequest, callback: NoDataCallback) {
-        apiService.selectCity(token, request).u0(SelectCityCallback(callback))
+        apiService.selectCity(token, request).enqueue(SelectCityCallback(callback))
     }
 
     fun bookAppointment(
         request: EClinicBookAnAppointmentRequest, callback: BookEClinicCallback
     ) {
-        apiService.bookAppointment(request).u0(callbacks.eclinic.BookEClinicCallback(callback))
+        apiService.bookAppointment(request).enqueue(callbacks.eclinic.BookEClinicCallback(callback))
     }
 
     fun fetchOrderInvoice(callback: PaymentMethodsCallback, orderId: String) {
-        apiService.getOrderInvoice(token, orderId).u0(app.network.callbacks.PaymentMethodsCallback(callback))
+        apiService.getOrderInvoice(token, orderId).enqueue(app.network.callbacks.PaymentMethodsCallback(callback))
     }
 
     fun cancelAppointment(
         callback: EClinicCancelCallback, request: EClinicCancelApppointmentRequest
     ) {
-        apiService.cancelAppointment(token, request).u0(callbacks.eclinic.EClinicCancelCallback(callback))
+        apiService.cancelAppointment(token, request).enqueue(callbacks.eclinic.EClinicCancelCallback(callback))
     }
 
     fun fetchQuickTellerBillerItems(billerId: String, callback: RechargePlansCallback) {
@@ -653,15 +653,15 @@ class ApiRepository {
             timestamp,
             QuickTellerUtils.getNonce(),
             billerId
-        ).u0(app.api.callback.RechargePlansCallback(callback))
+        ).enqueue(app.api.callback.RechargePlansCallback(callback))
     }
 
     fun cancelCoupon(request: CancelCouponsRequest, callback: ResultCallback) {
-        apiService.cancelCoupon(token, request).u0(CancelCouponCallback(callback))
+        apiService.cancelCoupon(token, request).enqueue(CancelCouponCallback(callback))
     }
 
     fun fetchPopupStatus(callback: PopupListingCallback) {
-        apiService.getPopupStatus().u0(app.network.callbacks.PopupListingCallback(callback))
+        apiService.getPopupStatus().enqueue(app.network.callbacks.PopupListingCallback(callback))
     }
 
     fun cancelOrder(
@@ -672,13 +672,13 @@ class ApiRepository {
         request.setOrderId(orderId)
         request.setCancel_reason_id(cancelReasonId)
         request.setComment(comment)
-        apiService.cancelOrder(token, request).u0(app.api.callback.LookupCallback(callback))
+        apiService.cancelOrder(token, request).enqueue(app.api.callback.LookupCallback(callback))
     }
 
     fun fetchCartProducts(
         productId: String, type: String, page: String, callback: PrescriptionsCallback
     ) {
-        apiService.getCartProducts(productId).u0(app.api.callback.PrescriptionsCallback(callback))
+        apiService.getCartProducts(productId).enqueue(app.api.callback.PrescriptionsCallback(callback))
     }
 
     fun createVisitOrder(
@@ -687,42 +687,42 @@ class ApiRepository {
     ) {
         // This shares the CreateOrderCallback type with createOrder but uses a different wrapper
         // class.
-        apiService.createVisitOrder(token, request).u0(app.network.callbacks.CreateOrderCallbackHolder(callback))
+        apiService.createVisitOrder(token, request).enqueue(app.network.callbacks.CreateOrderCallbackHolder(callback))
     }
 
     fun fetchOrderByIds(orderId: String, productId: String, callback: CategoryListCallback) {
-        apiService.getOrderByIds(token, orderId, productId).u0(app.api.callback.CategoryListCallback(callback))
+        apiService.getOrderByIds(token, orderId, productId).enqueue(app.api.callback.CategoryListCallback(callback))
     }
 
     fun deleteAddress(request: DeleteAddressRequest, callback: DeleteAddressCallbackHolder) {
         // Only address_id from the request is sent.
         apiService.deleteAddress(token, request.address_id)
-            .u0(app.network.callbacks.DeleteAddressCallbackHolder(callback))
+            .enqueue(app.network.callbacks.DeleteAddressCallbackHolder(callback))
     }
 
     fun fetchAppointmentSlots(callback: ProductDetailsCallback, date: String) {
-        apiService.getSlots(token, date).u0(app.network.callbacks.ProductDetailsCallback(callback))
+        apiService.getSlots(token, date).enqueue(app.network.callbacks.ProductDetailsCallback(callback))
     }
 
     fun deleteFamilyMember(userId: String, callback: StringValueCallback) {
         val request = DeleteMyFamilyMemberRequest()
         // The request carries only user_id.
         request.setUser_id(userId)
-        apiService.deleteFamilyMember(token, request).u0(app.api.callback.StringValueCallback(callback))
+        apiService.deleteFamilyMember(token, request).enqueue(app.api.callback.StringValueCallback(callback))
     }
 
     fun fetchProductsByMap(callback: ProductListListener, map: HashMap<String, String>) {
         // The map is passed as given, so its keys and values go out exactly as the caller built
         // them.
-        apiService.getAllProducts(token, map).u0(app.api.callback.ProductListListener(callback))
+        apiService.getAllProducts(token, map).enqueue(app.api.callback.ProductListListener(callback))
     }
 
     fun fetchOrderTracking(callback: SlotSelectCallback, orderId: String) {
-        apiService.getOrderTrackingDetails(token, orderId).u0(app.api.callback.SlotSelectCallback(callback))
+        apiService.getOrderTrackingDetails(token, orderId).enqueue(app.api.callback.SlotSelectCallback(callback))
     }
 
     fun updateProfile(profile: ModelProfile, callback: ProfileUpdateCallback) {
-        apiService.updateProfile(token, profile).u0(OtpVerificationCallback(callback))
+        apiService.updateProfile(token, profile).enqueue(OtpVerificationCallback(callback))
     }
 
     fun deletePrescription(
@@ -730,18 +730,18 @@ class ApiRepository {
         callback: ResponseWithoutDataCallback
     ) {
         // Sent without the token.
-        apiService.deletePrescription(request).u0(app.network.callbacks.ResponseWithoutDataCallbackHolder(callback))
+        apiService.deletePrescription(request).enqueue(app.network.callbacks.ResponseWithoutDataCallbackHolder(callback))
     }
 
     fun fetchOrderReceipt(callback: SlotSelectCallback, orderId: String) {
-        apiService.getReceiptDetails(token, orderId).u0(ReceiptDetailsCallback(callback))
+        apiService.getReceiptDetails(token, orderId).enqueue(ReceiptDetailsCallback(callback))
     }
 
     fun fetchRecommendedTests(
         request: RecommendedTestListRequest, callback: DiagnosticTestListCallback
     ) {
         // Only the gender from the request is sent, with no token.
-        apiService.getRecommendedTests(request.gender).u0(RecommendedTestListCallback(callback))
+        apiService.getRecommendedTests(request.gender).enqueue(RecommendedTestListCallback(callback))
     }
 
     fun addToCart(callback: TokenCallback, productId: String, quantity: String) {
@@ -749,19 +749,19 @@ class ApiRepository {
         // The product id and quantity are both sent as strings.
         request.setProduct_id(productId)
         request.setQuantity(quantity)
-        apiService.addToCart(token, request).u0(app.api.callback.TokenCallback(callback))
+        apiService.addToCart(token, request).enqueue(app.api.callback.TokenCallback(callback))
     }
 
     fun fetchNotifications(callback: ReferEarnCallback) {
-        apiService.getNotifications(token).u0(app.api.callback.ReferEarnCallback(callback))
+        apiService.getNotifications(token).enqueue(app.api.callback.ReferEarnCallback(callback))
     }
 
     fun updateFamilyMember(request: MyFamilyDataAddMember, callback: QuickTellerCallback) {
-        apiService.updateFamilyMember(token, request).u0(app.api.callback.QuickTellerCallback(callback))
+        apiService.updateFamilyMember(token, request).enqueue(app.api.callback.QuickTellerCallback(callback))
     }
 
     fun fetchCurrentUserProfile(callback: RelationListCallback) {
-        apiService.getCurrentUserProfile(token).u0(app.network.callbacks.RelationListCallback(callback))
+        apiService.getCurrentUserProfile(token).enqueue(app.network.callbacks.RelationListCallback(callback))
     }
 
     fun editProductQuantityInOrder(
@@ -772,15 +772,15 @@ class ApiRepository {
         request.setProduct_id(productId)
         request.setQuantity(quantity)
         apiService.editProductQuantityInOrder(token, orderId, productId, quantity)
-            .u0(EditProductQuantityCallback(callback))
+            .enqueue(EditProductQuantityCallback(callback))
     }
 
     fun fetchAppointmentForm(appointmentId: String, callback: ReportDetailsCallback) {
-        apiService.getAppointmentDetails(token, appointmentId).u0(TestReportsDetailsCallbackImpl(callback))
+        apiService.getAppointmentDetails(token, appointmentId).enqueue(TestReportsDetailsCallbackImpl(callback))
     }
 
     fun updateFcmToken(request: UpdateFCMRequest, callback: FcmUpdateCallback) {
-        apiService.updateFcmToken(token, request).u0(app.network.callbacks.FcmUpdateCallback(callback))
+        apiService.updateFcmToken(token, request).enqueue(app.network.callbacks.FcmUpdateCallback(callback))
     }
 
     fun fetchTestReports(request: TestReportListRequest, callback: TestReportsListener) {
@@ -792,21 +792,21 @@ class ApiRepository {
             request.paginationRequest.offset.toString(),
             request.search,
             token
-        ).u0(ReportList(callback))
+        ).enqueue(ReportList(callback))
     }
 
     fun fetchSupportTicket(ticketId: String, callback: TextActionCallback) {
-        apiService.getSupportTicketDetails(ticketId).u0(TextActionCallbackImpl(callback))
+        apiService.getSupportTicketDetails(ticketId).enqueue(TextActionCallbackImpl(callback))
     }
 
     fun fetchAddresses(request: ManageAddressRequest, callback: AddressListCallback) {
         // Only address_type from the request is sent.
-        apiService.getAddresses(token, request.address_type).u0(AddressListCallbackImpl(callback))
+        apiService.getAddresses(token, request.address_type).enqueue(AddressListCallbackImpl(callback))
     }
 
     fun fetchDoctorFees(callback: SlotsCallback, doctorId: String, type: Int) {
         // The argument order is doctorId, type, then token, so the token comes last here.
-        apiService.getDoctorFees(doctorId, type, token).u0(app.api.callback.SlotsCallback(callback))
+        apiService.getDoctorFees(doctorId, type, token).enqueue(app.api.callback.SlotsCallback(callback))
     }
 
     fun fetchProductList(
@@ -814,12 +814,12 @@ class ApiRepository {
     ) {
         // page is given to the wrapper as well as to the request.
         apiService.getProductList(token, categoryId, sortBy, search, page)
-            .u0(ProductListCallbackHolderImpl(page, callback))
+            .enqueue(ProductListCallbackHolderImpl(page, callback))
     }
 
     fun fetchPrescriptionDetails(prescriptionId: String, orderId: String, callback: PrescriptionDetailsCallback) {
         apiService.getPrescriptionDetails(token, prescriptionId, orderId)
-            .u0(app.network.callbacks.PrescriptionDetailsCallback(callback))
+            .enqueue(app.network.callbacks.PrescriptionDetailsCallback(callback))
     }
 
     fun fetchDoctorList(
@@ -830,11 +830,11 @@ class ApiRepository {
         // sent.
         apiService.getEClinicDoctorList(
             request.limit, request.offset, request.speciality, request.search, request.sortBy
-        ).u0(app.api.callback.DoctorListCallback(callback))
+        ).enqueue(app.api.callback.DoctorListCallback(callback))
     }
 
     fun fetchDeliveryDetails(callback: BankDetailsCallback) {
-        apiService.getDeliveryDetails(token).u0(app.network.callbacks.BankDetailsCallback(callback))
+        apiService.getDeliveryDetails(token).enqueue(app.network.callbacks.BankDetailsCallback(callback))
     }
 
     fun fetchQuickTellerCategoryBillers(categoryId: Int, callback: BillerListCallback) {
@@ -853,15 +853,15 @@ class ApiRepository {
             timestamp,
             QuickTellerUtils.getNonce(),
             categoryId
-        ).u0(app.api.callback.BillerListCallback(callback))
+        ).enqueue(app.api.callback.BillerListCallback(callback))
     }
 
     fun fetchLabReports(mobile: String, reportId: String, callback: CancelReasonCallback) {
         // Sent with the mobile number and report id only, without the token.
-        apiService.getLabReports(mobile, reportId).u0(app.network.callbacks.CancelReasonCallback(callback))
+        apiService.getLabReports(mobile, reportId).enqueue(app.network.callbacks.CancelReasonCallback(callback))
     }
 
     fun fetchPrescriptionOrder(orderId: String, callback: ProductSubstituteCallback) {
-        apiService.getPrescriptionOrder(token, orderId).u0(app.network.callbacks.ProductSubstituteCallback(callback))
+        apiService.getPrescriptionOrder(token, orderId).enqueue(app.network.callbacks.ProductSubstituteCallback(callback))
     }
 }

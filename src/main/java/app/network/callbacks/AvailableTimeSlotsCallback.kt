@@ -6,10 +6,10 @@ import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.SlotTimeItem
 import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.SlotsListItem
 import com.belravel.b2c.utils.DebugLog
-import g.f.e.o_2
-import s.t_2
+import com.google.gson.JsonObject
+import retrofit2.Response
 
-class AvailableTimeSlotsCallback(private val listener: SlotsCallback) : ApiCallback<o_2>() {
+class AvailableTimeSlotsCallback(private val listener: SlotsCallback) : ApiCallback<JsonObject>() {
 
     override fun showError(message: String) {
         listener.onError(message)
@@ -17,27 +17,27 @@ class AvailableTimeSlotsCallback(private val listener: SlotsCallback) : ApiCallb
     }
 
     /**
-     * Only b() == 200 parses slots. Any other value hands the raw response to onSlotsUpdated.
+     * Only code() == 200 parses slots. Any other value hands the raw response to onSlotsUpdated.
      */
-    override fun handleSuccess(response: t_2<o_2>) {
-        if (response.b() == 200) {
+    override fun handleSuccess(response: Response<JsonObject>) {
+        if (response.code() == 200) {
             try {
 
-                val responseJsonObject = response.a()!!
+                val responseJsonObject = response.body()!!
 
                 DebugLog.log("cart: $responseJsonObject")
 
-                val statusObj = responseJsonObject.v("status")
-                val statusStr = statusObj.k()
+                val statusObj = responseJsonObject.get("status")
+                val statusStr = statusObj.asString
                 // Status is compared as the text "1". Any failure while reading the tree is
                 // caught, and its text goes to onError.
                 if (statusStr == "1") {
 
-                    val dataObj = responseJsonObject.v("data")
+                    val dataObj = responseJsonObject.get("data")
 
-                    val listObj = dataObj.g().v("list")
+                    val listObj = dataObj.asJsonObject.get("list")
 
-                    val jaData = listObj.e()
+                    val jaData = listObj.asJsonArray
                     val size = jaData.size()
 
                     val slotsList = ArrayList<SlotsListItem>()
@@ -45,23 +45,23 @@ class AvailableTimeSlotsCallback(private val listener: SlotsCallback) : ApiCallb
                     // in the order received.
                     for (i in 0 until size) {
 
-                        val joTimeslot = jaData.q(i).g()
+                        val joTimeslot = jaData.get(i).asJsonObject
 
-                        val dateObj = joTimeslot.v("date")
-                        val dateStr = dateObj.k()
+                        val dateObj = joTimeslot.get("date")
+                        val dateStr = dateObj.asString
 
-                        val slotsObj = joTimeslot.v("slots")
+                        val slotsObj = joTimeslot.get("slots")
 
-                        val jaSlots = slotsObj.e()
+                        val jaSlots = slotsObj.asJsonArray
                         val list = ArrayList<SlotTimeItem>()
                         for (j in 0 until jaSlots.size()) {
-                            val joSlot = jaSlots.q(j).g()
+                            val joSlot = jaSlots.get(j).asJsonObject
 
-                            val statusObj1 = joSlot.v("status")
-                            val slotStatusStr = statusObj1.k()
+                            val statusObj1 = joSlot.get("status")
+                            val slotStatusStr = statusObj1.asString
 
-                            val slotObj = joSlot.v("slot")
-                            val slotStr = slotObj.k()
+                            val slotObj = joSlot.get("slot")
+                            val slotStr = slotObj.asString
 
                             // Every slot gets "1" as its first value and false as its last. Only
                             // status and slot come from the item.
@@ -72,8 +72,8 @@ class AvailableTimeSlotsCallback(private val listener: SlotsCallback) : ApiCallb
                     }
                     listener.onSlotsLoaded(slotsList)
                 } else {
-                    val message1 = responseJsonObject.v("mobile_msg")
-                    val str = message1.k()
+                    val message1 = responseJsonObject.get("mobile_msg")
+                    val str = message1.asString
                     listener.onError(str)
                 }
             } catch (e: Exception) {

@@ -3,7 +3,7 @@ package app.network.callbacks
 import com.belravel.b2c.data.network.models.responses.common.BaseResponse
 import app.network.callback.ApiCallback
 import callbacks.eclinic.EClinicBaseCallback
-import s.t_2
+import retrofit2.Response
 
 class BaseResponseCallback2(private val listener: EClinicBaseCallback) : ApiCallback<BaseResponse>() {
 
@@ -12,14 +12,14 @@ class BaseResponseCallback2(private val listener: EClinicBaseCallback) : ApiCall
     }
 
     /**
-     * Both branches pass the full a() value. Status 1 goes to onBaseSuccess and anything else to
+     * Both branches pass the full body() value. Status 1 goes to onBaseSuccess and anything else to
      * onBaseResult.
      */
-    override fun handleSuccess(response: t_2<BaseResponse>) {
-        if (response.a()!!.status == 1) {
-            listener.onBaseSuccess(response.a()!!)
+    override fun handleSuccess(response: Response<BaseResponse>) {
+        if (response.body()!!.status == 1) {
+            listener.onBaseSuccess(response.body()!!)
         } else {
-            listener.onBaseResult(response.a()!!)
+            listener.onBaseResult(response.body()!!)
         }
     }
 }

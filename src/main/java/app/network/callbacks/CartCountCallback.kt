@@ -2,22 +2,22 @@ package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.other.other.CartCountReponse
 import com.belravel.b2c.utils.DebugLog
-import s.d_2
-import s.f_2
-import s.t_2
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 class CartCountCallback(
     private val cartCountCallback: app.api.callback.CartCountCallback
-) : f_2<CartCountReponse> {
+) : Callback<CartCountReponse> {
 
-    override fun b(call: d_2<CartCountReponse>, response: t_2<CartCountReponse>) {
+    override fun onResponse(call: Call<CartCountReponse>, response: Response<CartCountReponse>) {
         try {
-            // The null check keeps a missing a() off the error path, but a null data or mobile_msg
+            // The null check keeps a missing body() off the error path, but a null data or mobile_msg
             // still throws and is only logged.
-            if (response.a() != null && response.a()!!.status == 1) {
-                cartCountCallback.onCartCountLoaded(response.a()?.data!!)
+            if (response.body() != null && response.body()!!.status == 1) {
+                cartCountCallback.onCartCountLoaded(response.body()?.data!!)
             } else {
-                cartCountCallback.onError(response.a()?.mobile_msg!!)
+                cartCountCallback.onError(response.body()?.mobile_msg!!)
             }
         } catch (e: Exception) {
             DebugLog.log(e.toString() + "exception occured")
@@ -27,7 +27,7 @@ class CartCountCallback(
     /**
      * Failures are only logged; cartCountCallback is never told.
      */
-    override fun a(call: d_2<CartCountReponse>, throwable: Throwable) {
+    override fun onFailure(call: Call<CartCountReponse>, throwable: Throwable) {
         DebugLog.log("Cart Count = " + throwable.message)
     }
 }

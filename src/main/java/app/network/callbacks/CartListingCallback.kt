@@ -3,7 +3,7 @@ package app.network.callbacks
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.CartListingResponse
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class CartListingCallback(
     private val cartCallback: app.api.callback.CartCallback
@@ -13,14 +13,14 @@ class CartListingCallback(
         cartCallback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<CartListingResponse>) {
-        // Any exception, such as a null a() or a throw inside a listener, is only logged, and
+    override fun handleSuccess(response: Response<CartListingResponse>) {
+        // Any exception, such as a null body() or a throw inside a listener, is only logged, and
         // cartCallback then receives nothing.
         try {
-            if (response.a()!!.status == 1) {
-                cartCallback.onCartLoaded(response.a()!!.data)
+            if (response.body()!!.status == 1) {
+                cartCallback.onCartLoaded(response.body()!!.data)
             } else {
-                cartCallback.onError(response.a()!!.mobile_msg)
+                cartCallback.onError(response.body()!!.mobile_msg)
             }
         } catch (e: Exception) {
             DebugLog.log(e.toString())

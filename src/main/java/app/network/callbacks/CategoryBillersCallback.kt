@@ -5,24 +5,24 @@ import com.belravel.b2c.data.network.models.other.quickteller.serviceProvider.Ca
 import app.api.callback.BillerListCallback
 import app.network.callback.ApiCallback
 import app.network.callback.QuickTellerApiClient
-import p.j0
-import s.h_2
-import s.t_2
+import okhttp3.ResponseBody
+import retrofit2.Converter
+import retrofit2.Response
 
 class CategoryBillersCallback(private val listener: BillerListCallback) : ApiCallback<CategoryBillersResponse>() {
 
     override fun showError(message: String) = listener.onBillerMessage(message)
 
-    override fun handleSuccess(response: t_2<CategoryBillersResponse>) {
-        // Any b() other than 200 is decoded into QuickTellerError with the QuickTellerApiClient
+    override fun handleSuccess(response: Response<CategoryBillersResponse>) {
+        // Any code() other than 200 is decoded into QuickTellerError with the QuickTellerApiClient
         // converter, and its message is shown.
-        if (response.b() != 200) {
+        if (response.code() != 200) {
             try {
-                val converter: h_2<j0, QuickTellerError> = QuickTellerApiClient
+                val converter: Converter<ResponseBody, QuickTellerError> = QuickTellerApiClient
                     .getClient()
-                    .h(QuickTellerError::class.java, arrayOfNulls<Annotation>(0))
+                    .responseBodyConverter(QuickTellerError::class.java, arrayOfNulls<Annotation>(0))
                 try {
-                    val error = converter.a(response.d()!!)?.error!!
+                    val error = converter.convert(response.errorBody()!!)?.error!!
                     listener.onBillerMessage(error.message)
                 } catch (e: Exception) {
                     listener.onBillerMessage("Something went wrong")
@@ -31,9 +31,9 @@ class CategoryBillersCallback(private val listener: BillerListCallback) : ApiCal
                 e.printStackTrace()
             }
         } else {
-            // When b() is 200 but a() is null, the listener is not called.
-            if (response.a() != null) {
-                listener.onBillersLoaded(response.a()!!.billers)
+            // When code() is 200 but body() is null, the listener is not called.
+            if (response.body() != null) {
+                listener.onBillersLoaded(response.body()!!.billers)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.network.callbacks
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.CityListingResponse
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class CityListingCallback(
     private val cityListCallback: app.api.callback.CityListCallback
@@ -13,12 +13,12 @@ class CityListingCallback(
         cityListCallback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<CityListingResponse>) {
+    override fun handleSuccess(response: Response<CityListingResponse>) {
         // A status other than 1 triggers no callback. Exceptions while reading data.city_list or
         // inside onCitiesLoaded become onError.
-        if (response.a()!!.status == 1) {
+        if (response.body()!!.status == 1) {
             try {
-                cityListCallback.onCitiesLoaded(response.a()!!.data.city_list)
+                cityListCallback.onCitiesLoaded(response.body()!!.data.city_list)
             } catch (e: Exception) {
                 DebugLog.log(e.toString())
                 cityListCallback.onError(e.toString())

@@ -1,9 +1,9 @@
 package app.network.callbacks
 
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import app.api.callback.StringValueCallback
 import com.belravel.b2c.data.network.models.other.other.DeleteFamilyMemberResponse
-import s.t_2
+import retrofit2.Response
 
 class DeleteFamilyMemberCallback(private val callback: StringValueCallback) :
         ApiCallback<DeleteFamilyMemberResponse>() {
@@ -11,12 +11,12 @@ class DeleteFamilyMemberCallback(private val callback: StringValueCallback) :
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<DeleteFamilyMemberResponse>) {
+    override fun handleSuccess(response: Response<DeleteFamilyMemberResponse>) {
         // Status 1 delivers mobile_msg as the received value. Any other status delivers it as an
         // error.
-        if (response.a()!!.status == 1)
-            callback.onValueReceived(response.a()!!.mobile_msg)
+        if (response.body()!!.status == 1)
+            callback.onValueReceived(response.body()!!.mobile_msg)
         else
-            callback.onError(response.a()!!.mobile_msg)
+            callback.onError(response.body()!!.mobile_msg)
     }
 }

@@ -1,26 +1,26 @@
 package app.network.callbacks
 
 import android.util.Log
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import app.api.callback.SlotSelectCallback
 import com.belravel.b2c.data.network.models.responses.EditToCartResponse
 import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DebugLog
-import s.d_2
-import s.t_2
+import retrofit2.Call
+import retrofit2.Response
 
 class EditToCartCallback(private val callback: SlotSelectCallback) : ApiCallback<EditToCartResponse>() {
     override fun showError(message: String) {
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<EditToCartResponse>) {
+    override fun handleSuccess(response: Response<EditToCartResponse>) {
         try {
-            if (response.a()!!.status == 1) {
+            if (response.body()!!.status == 1) {
                 // Status 1 is reported as onSlotsEmpty. No data from the response is passed along.
                 callback.onSlotsEmpty()
             } else {
-                callback.onError(response.a()!!.mobile_msg)
+                callback.onError(response.body()!!.mobile_msg)
             }
         } catch (exp: Exception) {
             // Exceptions are logged and also reach the listener as their text.
@@ -30,14 +30,14 @@ class EditToCartCallback(private val callback: SlotSelectCallback) : ApiCallback
     }
 
     // Raw response: only HTTP 200 is read, other codes report the generic error
-    override fun b(call: d_2<EditToCartResponse>, response: t_2<EditToCartResponse>) {
+    override fun onResponse(call: Call<EditToCartResponse>, response: Response<EditToCartResponse>) {
         // Same status handling as handleSuccess, with the HTTP 200 check added in front.
-        if (response.b() == 200) {
+        if (response.code() == 200) {
             try {
-                if (response.a()!!.status == 1) {
+                if (response.body()!!.status == 1) {
                     callback.onSlotsEmpty()
                 } else {
-                    callback.onError(response.a()!!.mobile_msg)
+                    callback.onError(response.body()!!.mobile_msg)
                 }
             } catch (exp: Exception) {
                 DebugLog.log(exp.toString())
@@ -49,7 +49,7 @@ class EditToCartCallback(private val callback: SlotSelectCallback) : ApiCallback
     }
 
     // Request failure
-    override fun a(call: d_2<EditToCartResponse>, t: Throwable) {
+    override fun onFailure(call: Call<EditToCartResponse>, t: Throwable) {
         // The listener gets the throwable's text. It is also logged under the "addtocart" tag.
         callback.onError(t.toString())
         Log.e("addtocart", t.toString())

@@ -3,16 +3,16 @@ package app.network.callbacks
 import app.network.callback.ApiCallback
 import app.network.listeners.diagnostic.DiagnosticMessageCallback
 import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
-import s.t_2
+import retrofit2.Response
 
 class EmptyResponseCallback(private val callback: DiagnosticMessageCallback) : ApiCallback<ResponseWithoutData>() {
     override fun showError(message: String) {
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<ResponseWithoutData>) {
+    override fun handleSuccess(response: Response<ResponseWithoutData>) {
 
-        val data = response.a()!!
+        val data = response.body()!!
 
         // Status 1 goes to onNotice. Any other status is handed to onSuccessMessage rather than
         // onError.

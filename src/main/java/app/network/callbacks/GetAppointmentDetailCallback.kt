@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.responses.eClinic.GetAppointmentDetailResponse
-import app.mobile.client.data.remote.ApiCallback
+import app.network.callback.ApiCallback
 import callbacks.eclinic.AppointmentDetailCallback
 import retrofit2.Response
 

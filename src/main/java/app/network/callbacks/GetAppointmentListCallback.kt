@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.responses.GetAppointmentListResponse
-import app.mobile.client.data.remote.ApiCallback
+import app.network.callback.ApiCallback
 import callbacks.eclinic.AppointmentListCallback
 import retrofit2.Response
 

@@ -5,7 +5,7 @@ import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.GlobalSearchResponse
 import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class GlobalSearchCallback(
     private val offset: Int,
@@ -16,35 +16,35 @@ class GlobalSearchCallback(
 
     /**
      * Any exception here is logged and sent to onError as its text. This includes a failed !! on
-     * a() or a non-numeric total count.
+     * body() or a non-numeric total count.
      */
-    override fun handleSuccess(response: t_2<GlobalSearchResponse>) {
+    override fun handleSuccess(response: Response<GlobalSearchResponse>) {
         try {
-            if (response.a()!!.status == 1) {
+            if (response.body()!!.status == 1) {
 
                 // Only offset 0 reports search results. Any other offset reports data.history as
                 // suggestions instead.
                 if (offset == 0) {
-                    if (response.a()!!.data.list.isEmpty()) {
+                    if (response.body()!!.data.list.isEmpty()) {
                         listener.onNoSearchResults()
                     } else {
                         // Without the x-total-count header, results are sent with no
                         // PaginationHeader.
-                        val totalCount = response.e().c("x-total-count")
+                        val totalCount = response.headers().get("x-total-count")
                         if (totalCount != null) {
                             listener.onSearchResult(
-                                response.a()!!.data.list,
+                                response.body()!!.data.list,
                                 PaginationHeader(totalCount.toInt())
                             )
                         } else {
-                            listener.onSearchResult(response.a()!!.data.list)
+                            listener.onSearchResult(response.body()!!.data.list)
                         }
                     }
                 } else {
-                    listener.onSearchSuggestions(response.a()!!.data.history)
+                    listener.onSearchSuggestions(response.body()!!.data.history)
                 }
             } else {
-                listener.onError(response.a()!!.mobile_msg)
+                listener.onError(response.body()!!.mobile_msg)
             }
         } catch (e: Exception) {
             DebugLog.log("$e")

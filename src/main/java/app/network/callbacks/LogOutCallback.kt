@@ -2,23 +2,23 @@ package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.responses.GetLogOutResponse
 import app.network.callback.ApiCallback
-import s.d_2
-import s.t_2
+import retrofit2.Call
+import retrofit2.Response
 
 class LogOutCallback(private val listener: app.api.callback.LogOutCallback) :
     ApiCallback<GetLogOutResponse>() {
     /**
-     * Failures reach onError as the throwable's text. Success passes a() to onLogOutSuccess
+     * Failures reach onError as the throwable's text. Success passes body() to onLogOutSuccess
      * whatever its status.
      */
-    override fun a(
-        call: d_2<GetLogOutResponse>,
+    override fun onFailure(
+        call: Call<GetLogOutResponse>,
         throwable: Throwable
     ) {
         listener.onError(throwable.toString())
     }
 
-    override fun handleSuccess(response: t_2<GetLogOutResponse>) {
-        listener.onLogOutSuccess(response.a()!!)
+    override fun handleSuccess(response: Response<GetLogOutResponse>) {
+        listener.onLogOutSuccess(response.body()!!)
     }
 }

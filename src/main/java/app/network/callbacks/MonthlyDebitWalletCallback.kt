@@ -4,7 +4,7 @@ import com.belravel.b2c.data.network.models.other.myNaira.monthly.MonthlyDebitWa
 import com.belravel.b2c.utils.DebugLog
 import app.api.callback.MonthlyWalletListCallback
 import app.network.callback.ApiCallback
-import s.t_2
+import retrofit2.Response
 
 class MonthlyDebitWalletCallback(private val listener: MonthlyWalletListCallback) : ApiCallback<MonthlyDebitWalletResponse>() {
 
@@ -14,16 +14,16 @@ class MonthlyDebitWalletCallback(private val listener: MonthlyWalletListCallback
      */
     override fun showError(message: String) = listener.onWalletMessage(message)
 
-    override fun handleSuccess(response: t_2<MonthlyDebitWalletResponse>) {
-        if (response.a()!!.status == 1) {
+    override fun handleSuccess(response: Response<MonthlyDebitWalletResponse>) {
+        if (response.body()!!.status == 1) {
             try {
-                listener.onMonthlyWalletLoaded(response.a()!!.data.list)
+                listener.onMonthlyWalletLoaded(response.body()!!.data.list)
             } catch (e: Exception) {
                 DebugLog.log("$e")
-                listener.onWalletMessage(response.d()!!.toString())
+                listener.onWalletMessage(response.errorBody()!!.toString())
             }
         } else {
-            listener.onWalletMessage(response.a()!!.mobile_msg)
+            listener.onWalletMessage(response.body()!!.mobile_msg)
         }
     }
 }

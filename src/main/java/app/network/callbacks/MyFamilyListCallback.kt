@@ -5,27 +5,27 @@ import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DebugLog
 import app.api.callback.FamilyMembersCallback
 import app.network.callback.ApiCallback
-import s.t_2
+import retrofit2.Response
 
 class MyFamilyListCallback(private val listener: FamilyMembersCallback) : ApiCallback<MyFamilyListResponse>() {
 
     override fun showError(message: String) = listener.onError(message)
 
-    override fun handleSuccess(response: t_2<MyFamilyListResponse>) {
+    override fun handleSuccess(response: Response<MyFamilyListResponse>) {
 
-        // Only 200 reads a(). 401 calls onLoadingStarted, and any other value shows the shared
+        // Only 200 reads body(). 401 calls onLoadingStarted, and any other value shows the shared
         // SOMETHING_WENT_WRONG text.
-        when (response.b()) {
+        when (response.code()) {
 
             200 -> {
                 try {
-                    // A null a() or any exception, such as a null data.result, is only logged and
+                    // A null body() or any exception, such as a null data.result, is only logged and
                     // the listener hears nothing.
-                    if (response.a() != null) {
-                        if (response.a()!!.status == 1) {
-                            listener.onFamilyLoaded(response.a()!!.data.result!!)
+                    if (response.body() != null) {
+                        if (response.body()!!.status == 1) {
+                            listener.onFamilyLoaded(response.body()!!.data.result!!)
                         } else {
-                            listener.onError(response.a()!!.mobile_msg)
+                            listener.onError(response.body()!!.mobile_msg)
                         }
                     }
                 } catch (e: Exception) {

@@ -2,7 +2,7 @@ package app.network.callbacks
 
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.NotificationCountResponse
-import s.t_2
+import retrofit2.Response
 
 class NotificationCountCallback(
     private val notificationCountCallback: app.api.callback.NotificationCountCallback
@@ -12,13 +12,13 @@ class NotificationCountCallback(
         notificationCountCallback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<NotificationCountResponse>) {
-        // Only status 1 delivers data; otherwise mobile_msg goes to onError. A null a() throws
+    override fun handleSuccess(response: Response<NotificationCountResponse>) {
+        // Only status 1 delivers data; otherwise mobile_msg goes to onError. A null body() throws
         // from !! and is not caught.
-        if (response.a()!!.status == 1) {
-            notificationCountCallback.onNotificationCountLoaded(response.a()!!.data)
+        if (response.body()!!.status == 1) {
+            notificationCountCallback.onNotificationCountLoaded(response.body()!!.data)
         } else {
-            notificationCountCallback.onError(response.a()!!.mobile_msg)
+            notificationCountCallback.onError(response.body()!!.mobile_msg)
         }
     }
 }

@@ -3,18 +3,18 @@ package app.network.callbacks
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class OtpVerifyCallback(
     private val otpDataCallback: app.api.callback.OtpDataCallback
 ) : ApiCallback<OnVerifyOTPresponse>() {
 
-    override fun handleSuccess(response: t_2<OnVerifyOTPresponse>) {
+    override fun handleSuccess(response: Response<OnVerifyOTPresponse>) {
         // Only status 1 is handled; any other status fires no callback, so the caller gets neither
         // data nor an error.
-        if (response.a()!!.status == 1) {
+        if (response.body()!!.status == 1) {
             try {
-                otpDataCallback.onOtpDataLoaded(response.a()!!.data)
+                otpDataCallback.onOtpDataLoaded(response.body()!!.data)
             } catch (e: Exception) {
                 // A throw from onOtpDataLoaded becomes onError.
                 DebugLog.log(e.toString())

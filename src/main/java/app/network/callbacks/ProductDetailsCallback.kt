@@ -1,24 +1,24 @@
 package app.network.callbacks
 
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import app.client.core.network.listeners.ProductDetailsListener
 import com.belravel.b2c.data.network.models.other.other.ModelProductDetailsResponse
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class ProductDetailsCallback(private val callback: ProductDetailsListener) : ApiCallback<ModelProductDetailsResponse>() {
     override fun showError(message: String) {
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<ModelProductDetailsResponse>) {
+    override fun handleSuccess(response: Response<ModelProductDetailsResponse>) {
         try {
             // A null data or mobile_msg fails the !! assertion. The catch only logs it, so the
             // listener then gets no callback at all.
-            if (response.a()?.status == 1) {
-                callback.onProductDetailsLoaded(response.a()?.data!!)
+            if (response.body()?.status == 1) {
+                callback.onProductDetailsLoaded(response.body()?.data!!)
             } else {
-                callback.onError(response.a()?.mobile_msg!!)
+                callback.onError(response.body()?.mobile_msg!!)
             }
         } catch (e: Exception) {
             DebugLog.log(e.toString())

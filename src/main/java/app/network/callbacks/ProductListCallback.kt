@@ -1,31 +1,31 @@
 package app.network.callbacks
 
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import app.api.callback.ProductListListener
 import com.belravel.b2c.data.network.models.other.other.ModelProductListResponse
 import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class ProductListCallback(private val callback: ProductListListener) : ApiCallback<ModelProductListResponse>() {
     override fun showError(message: String) {
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<ModelProductListResponse>) {
+    override fun handleSuccess(response: Response<ModelProductListResponse>) {
         try {
-            if (response.a()!!.status == 1) {
+            if (response.body()!!.status == 1) {
                 // Total record count header, present only on paginated responses
-                val totalRecords = response.e().c("x-total-count")
+                val totalRecords = response.headers().get("x-total-count")
                 if (totalRecords != null) {
                     // The whole response is passed, not just a list. A header of "45" gives
                     // PaginationHeader(45).
-                    callback.onProductsList(response.a()!!, PaginationHeader(totalRecords.toInt()))
+                    callback.onProductsList(response.body()!!, PaginationHeader(totalRecords.toInt()))
                 } else {
-                    callback.onProductsList(response.a()!!)
+                    callback.onProductsList(response.body()!!)
                 }
             } else {
-                callback.onError(response.a()!!.mobile_msg)
+                callback.onError(response.body()!!.mobile_msg)
             }
         } catch (e: Exception) {
             // Exceptions, including a non-numeric count that makes toInt throw, are logged and

@@ -2,7 +2,7 @@ package app.network.callbacks
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import app.mobile.client.data.remote.ApiCallback
+import app.network.callback.ApiCallback
 import app.network.callbacks.QuickTellerCallback
 import retrofit2.Response
 

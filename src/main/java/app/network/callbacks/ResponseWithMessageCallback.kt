@@ -1,9 +1,9 @@
 package app.network.callbacks
 
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import app.api.callback.StatusMessageCallback
 import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
-import s.t_2
+import retrofit2.Response
 
 class ResponseWithMessageCallback(private val callback: StatusMessageCallback) :
     ApiCallback<ResponseWithoutData>() {
@@ -12,13 +12,13 @@ class ResponseWithMessageCallback(private val callback: StatusMessageCallback) :
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<ResponseWithoutData>) {
+    override fun handleSuccess(response: Response<ResponseWithoutData>) {
         // Both branches deliver mobile_msg. Status 1 sends it as a status message, and any other
         // status sends it as an error.
-        if (response.a()!!.status == 1) {
-            callback.onStatusMessage(response.a()!!.mobile_msg)
+        if (response.body()!!.status == 1) {
+            callback.onStatusMessage(response.body()!!.mobile_msg)
         } else {
-            callback.onError(response.a()!!.mobile_msg)
+            callback.onError(response.body()!!.mobile_msg)
         }
     }
 

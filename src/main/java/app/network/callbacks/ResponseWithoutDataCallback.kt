@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
-import app.mobile.client.data.remote.ApiCallback
+import app.network.callback.ApiCallback
 import app.api.callback.StatusCallback
 import retrofit2.Response
 

@@ -3,7 +3,7 @@ package app.network.callbacks
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.GetUserReturnListResponse
 import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
-import s.t_2
+import retrofit2.Response
 
 class ReturnListCallback(
     private val userReturnListListener: app.api.callback.UserReturnListListener
@@ -13,22 +13,22 @@ class ReturnListCallback(
         userReturnListListener.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<GetUserReturnListResponse>) {
-        if (response.a()!!.status == 1) {
+    override fun handleSuccess(response: Response<GetUserReturnListResponse>) {
+        if (response.body()!!.status == 1) {
             // When x-total-count is present it is parsed to Int, so "42" gives
             // PaginationHeader(42). Without the header, onSuccess gets the response alone.
-            response.e().c("x-total-count")?.let {
+            response.headers().get("x-total-count")?.let {
                 userReturnListListener.onSuccess(
-                    response.a()!!,
+                    response.body()!!,
                     PaginationHeader(it.toInt())
                 )
             } ?: run {
                 userReturnListListener.onSuccess(
-                    response.a()!!
+                    response.body()!!
                 )
             }
         } else {
-            userReturnListListener.onError(response.a()!!.mobile_msg)
+            userReturnListListener.onError(response.body()!!.mobile_msg)
         }
     }
 }

@@ -3,7 +3,7 @@ package app.network.callbacks
 import com.belravel.b2c.data.network.models.responses.SelectDoctorListingResponse
 import app.api.callback.DoctorListCallback
 import app.network.callback.ApiCallback
-import s.t_2
+import retrofit2.Response
 
 class SelectDoctorListingCallback(private val listener: DoctorListCallback) :
     ApiCallback<SelectDoctorListingResponse>() {
@@ -16,18 +16,18 @@ class SelectDoctorListingCallback(private val listener: DoctorListCallback) :
         listener.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<SelectDoctorListingResponse>) {
+    override fun handleSuccess(response: Response<SelectDoctorListingResponse>) {
 
-        if (response.a()!!.status == 1) {
+        if (response.body()!!.status == 1) {
 
-            // The x-total-count header is copied onto a() as xTotalCount before the listener
+            // The x-total-count header is copied onto body() as xTotalCount before the listener
             // receives it.
-            val xtotal = response.e().c("x-total-count")
-            response.a()?.xTotalCount = xtotal?.toInt()!!
-            listener.onDoctorsLoaded(response.a()!!)
+            val xtotal = response.headers().get("x-total-count")
+            response.body()?.xTotalCount = xtotal?.toInt()!!
+            listener.onDoctorsLoaded(response.body()!!)
 
         } else {
-            listener.onError(response.a()!!.mobile_msg)
+            listener.onError(response.body()!!.mobile_msg)
         }
     }
 }

@@ -2,7 +2,7 @@ package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.other.otpVerification.sendOTPresponse
 import com.belravel.b2c.utils.DebugLog
-import app.mobile.client.data.remote.ApiCallback
+import app.network.callback.ApiCallback
 import app.mobile.client.data.listener.SendOtpListener
 import retrofit2.Response
 

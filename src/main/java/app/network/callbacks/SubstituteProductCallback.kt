@@ -4,7 +4,7 @@ import app.api.callback.ProductListCallback
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.other.other.ModelSubstituteProductResponse
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class SubstituteProductCallback(
     private val callback: ProductListCallback
@@ -18,12 +18,12 @@ class SubstituteProductCallback(
      * Status 1 delivers data.list to onProductsLoaded, and any other status sends mobile_msg to
      * onError. A thrown exception is logged, and its text also goes to onError.
      */
-    override fun handleSuccess(response: t_2<ModelSubstituteProductResponse>) {
+    override fun handleSuccess(response: Response<ModelSubstituteProductResponse>) {
         try {
-            if (response.a()!!.status == 1) {
-                callback.onProductsLoaded(response.a()!!.data.list)
+            if (response.body()!!.status == 1) {
+                callback.onProductsLoaded(response.body()!!.data.list)
             } else {
-                callback.onError(response.a()!!.mobile_msg)
+                callback.onError(response.body()!!.mobile_msg)
             }
         } catch (e: Exception) {
             DebugLog.log(e.toString())

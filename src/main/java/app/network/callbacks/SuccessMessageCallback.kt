@@ -1,9 +1,9 @@
 package app.network.callbacks
 
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import app.api.callback.ResultCallback
 import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
-import s.t_2
+import retrofit2.Response
 
 class SuccessMessageCallback(private val callback: ResultCallback) : ApiCallback<ResponseWithoutData>() {
 
@@ -11,13 +11,13 @@ class SuccessMessageCallback(private val callback: ResultCallback) : ApiCallback
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<ResponseWithoutData>) {
+    override fun handleSuccess(response: Response<ResponseWithoutData>) {
         // Status 1 sends mobile_msg through onSuccess. Any other status sends the same field
         // through onError.
-        if (response.a()!!.status == 1)
-            callback.onSuccess(response.a()!!.mobile_msg)
+        if (response.body()!!.status == 1)
+            callback.onSuccess(response.body()!!.mobile_msg)
         else
-            callback.onError(response.a()!!.mobile_msg)
+            callback.onError(response.body()!!.mobile_msg)
     }
 
 }

@@ -1,27 +1,27 @@
 package app.network.callbacks
 
 import app.network.listeners.diagnostic.DiagnosticTestCallback
-import app.client.core.network.callback.ApiCallback
+import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.responses.TestDetailsResponse
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class TestDetailsCallback(private val callback: DiagnosticTestCallback) :ApiCallback<TestDetailsResponse>() {
     override fun showError(message: String) {
         callback.onError(message)
     }
 
-    override fun handleSuccess(response: t_2<TestDetailsResponse>) {
+    override fun handleSuccess(response: Response<TestDetailsResponse>) {
         try {
             // Status 1 passes only the data to the listener. Other statuses report mobile_msg.
-            if (response.a()!!.status == 1) {
-                callback.onTestLoaded(response.a()!!.data)
+            if (response.body()!!.status == 1) {
+                callback.onTestLoaded(response.body()!!.data)
             } else {
-                callback.onError(response.a()!!.mobile_msg)
+                callback.onError(response.body()!!.mobile_msg)
             }
         } catch (ex: Exception) {
             // On an exception the listener is told mobile_msg before the exception is logged.
-            callback.onError(response.a()!!.mobile_msg)
+            callback.onError(response.body()!!.mobile_msg)
             DebugLog.log(ex.toString())
         }
     }

@@ -4,7 +4,7 @@ import com.belravel.b2c.data.network.models.requests.UpdatePaymentRequest
 import com.belravel.b2c.data.network.models.responses.UpdatePaymentResponse
 import app.api.callback.UpdatePaymentCallback
 import app.network.callback.ApiCallback
-import s.t_2
+import retrofit2.Response
 
 class UpdatePaymentCallback2(
     private val request: UpdatePaymentRequest,
@@ -13,13 +13,13 @@ class UpdatePaymentCallback2(
 
     override fun showError(message: String) = listener.onError(message)
 
-    override fun handleSuccess(response: t_2<UpdatePaymentResponse>) {
+    override fun handleSuccess(response: Response<UpdatePaymentResponse>) {
         // onPaymentUpdateParsed needs status 1 and a request status other than "failure". Every
         // other case goes to onPaymentUpdated.
-        if (response.a()!!.status == 1 && request.status != "failure") {
-            listener.onPaymentUpdateParsed(response.a()!!)
+        if (response.body()!!.status == 1 && request.status != "failure") {
+            listener.onPaymentUpdateParsed(response.body()!!)
         } else {
-            listener.onPaymentUpdated(response.a()!!)
+            listener.onPaymentUpdated(response.body()!!)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
-import app.mobile.client.data.remote.ApiCallback
+import app.network.callback.ApiCallback
 import app.api.callback.OtpCallback
 import retrofit2.Response
 

@@ -3,25 +3,25 @@ package app.network.callbacks
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.other.creditNaira.WalletBalanceResponse
 import com.belravel.b2c.utils.DebugLog
-import s.t_2
+import retrofit2.Response
 
 class WalletBalanceCallback(
     private val walletCallback: app.api.callback.MyWalletCallback
 ) : ApiCallback<WalletBalanceResponse>() {
 
-    override fun handleSuccess(response: t_2<WalletBalanceResponse>) {
+    override fun handleSuccess(response: Response<WalletBalanceResponse>) {
         // dispatch on the HTTP status code
-        when (response.b()) {
+        when (response.code()) {
             // 401 goes to onWalletLoading, not to an error callback.
             401 -> walletCallback.onWalletLoading()
             200 -> {
                 try {
-                    // With 200 and a null a(), no callback fires at all.
-                    if (response!!.a() != null) {
-                        if (response!!.a()!!.status == 1) {
-                            walletCallback.onWalletLoaded(response.a()!!.data)
+                    // With 200 and a null body(), no callback fires at all.
+                    if (response!!.body() != null) {
+                        if (response!!.body()!!.status == 1) {
+                            walletCallback.onWalletLoaded(response.body()!!.data)
                         } else {
-                            walletCallback.onWalletError(response.a()!!.mobile_msg)
+                            walletCallback.onWalletError(response.body()!!.mobile_msg)
                         }
                     }
                 } catch (e: java.lang.Exception) {
@@ -29,7 +29,7 @@ class WalletBalanceCallback(
                     DebugLog.log(e.message)
                 }
             }
-            else -> walletCallback.onWalletError(response.d()!!.toString())
+            else -> walletCallback.onWalletError(response.errorBody()!!.toString())
         }
     }
 

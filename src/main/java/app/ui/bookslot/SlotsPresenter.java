@@ -6,11 +6,11 @@ import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.SlotsListItem;
 
-import g.f.e.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import s.t_2;
+import retrofit2.Response;
 
 public final class SlotsPresenter extends BasePresenter implements Presenter {
     private final ApiRepository interactor = new ApiRepository();
@@ -24,7 +24,7 @@ public final class SlotsPresenter extends BasePresenter implements Presenter {
         // BaseView.onError.
         interactor.fetchDoctorFees(new SlotsCallback() {
             @Override
-            public void onSlotsUpdated(t_2<o_2> apiResponse) {
+            public void onSlotsUpdated(Response<JsonObject> apiResponse) {
                 ((SlotsView) SlotsPresenter.this.getMvpView()).hideLoading();
                 ((SlotsView) SlotsPresenter.this.getMvpView()).showSlotsResponse(apiResponse);
             }

@@ -3,11 +3,11 @@ package app.ui.bookslot;
 import app.mvp.base.BaseView;
 import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.SlotsListItem;
 
-import g.f.e.o_2;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import s.t_2;
+import retrofit2.Response;
 
 /**
  * Slot results reach the view either as a typed list or through showSlotsResponse.
@@ -15,5 +15,5 @@ import s.t_2;
 public interface SlotsView extends BaseView {
     void showSlotList(ArrayList<SlotsListItem> arrayList);
 
-    void showSlotsResponse(t_2<o_2> apiResponse);
+    void showSlotsResponse(Response<JsonObject> apiResponse);
 }

@@ -9,7 +9,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import com.belravel.b2c.data.network.models.other.ProductQuantityModel
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
@@ -22,10 +21,10 @@ class ProductQuantityAdapter(
 
     class ProductQuantityViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val rootLayout: RelativeLayout =
-            view.findViewById(ViewIds.rl_product_quantity_root)
-        val quantityText: TextView = view.findViewById(ViewIds.txt_product_quantity)
-        val extraText: TextView = view.findViewById(ViewIds.txt_product_quantity_extra)
-        val actionImage: ImageView = view.findViewById(ViewIds.img_quantity_action)
+            view.findViewById(R.id.rl_product_quantity_root)
+        val quantityText: TextView = view.findViewById(R.id.txt_product_quantity)
+        val extraText: TextView = view.findViewById(R.id.txt_product_quantity_extra)
+        val actionImage: ImageView = view.findViewById(R.id.img_quantity_action)
     }
 
     override fun onBindViewHolder(holder: ProductQuantityViewHolder, position: Int) {

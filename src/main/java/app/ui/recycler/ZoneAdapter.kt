@@ -7,9 +7,8 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import app.event.ZoneHolder
-import bus.AppEventBus
+import com.mindorks.nybus.NYBus
 import com.belravel.b2c.data.network.models.responses.ZoneListingResponse
 import com.mecure.smartbuy.R
 
@@ -19,18 +18,18 @@ class ZoneAdapter(
 ) : RecyclerView.Adapter<ZoneAdapter.ZoneViewHolder>() {
 
     class ZoneViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val rootLayout: RelativeLayout = view.findViewById(ViewIds.rl_root)
-        val nameText: TextView = view.findViewById(ViewIds.txt_zone_name)
+        val rootLayout: RelativeLayout = view.findViewById(R.id.rl_root)
+        val nameText: TextView = view.findViewById(R.id.txt_zone_name)
     }
 
     // Posts the chosen zone as an event
     class ZoneItemClickListener(val data: ZoneListingResponse.Data) : View.OnClickListener {
         /**
          * Each listener keeps the zone it was built with. The selected zone reaches whoever
-         * handles ZoneHolder events on the app bus, not a callback passed to this adapter.
+         * handles ZoneHolder events on NYBus, not a callback passed to this adapter.
          */
         override fun onClick(v: View?) {
-            AppEventBus.getInstance().post(ZoneHolder(data))
+            NYBus.get().post(ZoneHolder(data))
         }
 
     }

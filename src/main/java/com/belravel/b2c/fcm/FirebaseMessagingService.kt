@@ -31,8 +31,8 @@ import com.twilio.voice.CallInvite
 import com.twilio.voice.CancelledCallInvite
 import com.twilio.voice.MessageListener
 import com.twilio.voice.Voice
-import app.preferences.PreferenceStore
-import g.i.a.a
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.NYBus
 import app.event.NotificationHolder
 import app.event.AppointmentMissedEvent
 import app.event.VideoCallMissedEvent
@@ -45,7 +45,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         Log.e(TAG, "onMessageReceived: " + remoteMessage)
-        val preferenceStore = PreferenceStore.getInstance()
+        val preferenceStore = FastSave.getInstance()
         val accessToken = preferenceStore.getString("token", null)
         // Every message is dropped unless a "token" preference is stored, so pushes that arrive
         // while signed out are ignored.
@@ -166,7 +166,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             );
                             startService(intent)
 
-                            a.b().c(VideoCallMissedEvent())
+                            NYBus.get().post(VideoCallMissedEvent())
 
 
                             val doctorname = json.optString("doctorname")
@@ -373,13 +373,13 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                 url,
                                 notification_id
                             )
-                            a.b().c(NotificationHolder(postNotificationModel))
+                            NYBus.get().post(NotificationHolder(postNotificationModel))
 
                             // A missed appointment still gets the general notification above, plus
                             // this extra event.
                             if (type == "eclinic_appointment_missed") {
                                 DebugLog.log("eclinic_appointment_missed")
-                                a.b().c(AppointmentMissedEvent())
+                                NYBus.get().post(AppointmentMissedEvent())
                             }
                         }
                     } catch (e: JSONException) {

@@ -18,7 +18,7 @@ import com.google.android.gms.tasks.Task;
 import com.belravel.b2c.utils.DebugLog;
 
 import app.core.shared.event.GeofenceLocationUpdatedEvent;
-import app.events.bus.EventBus;
+import com.mindorks.nybus.NYBus;
 
 public class GeofenceTracker {
     LocationListener listener;
@@ -41,13 +41,13 @@ public class GeofenceTracker {
      */
     private void checkLocationSettings(Context context, LocationStateListener callback) {
         LocationRequest locationRequest = LocationRequest.create();
-        locationRequest.Y(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.W(10 * 1000);
-        locationRequest.y(5 * 1000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10 * 1000);
+        locationRequest.setFastestInterval(5 * 1000);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        builder.c(true);
+        builder.setAlwaysShow(true);
         SettingsClient settingsClient = LocationServices.getSettingsClient(context);
         Task<LocationSettingsResponse> task = settingsClient.checkLocationSettings(builder.build());
         task.addOnCompleteListener(taskLocationResponse -> {
@@ -91,7 +91,7 @@ public class GeofenceTracker {
         // the first location arrives.
         checkLocationSettings(context, enabled -> {
             DebugLog.log("Location Service: " + enabled);
-            EventBus.getDefault().post(new GeofenceLocationUpdatedEvent());
+            NYBus.get().post(new GeofenceLocationUpdatedEvent());
             locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
             if (locationManager != null) {
                 try {

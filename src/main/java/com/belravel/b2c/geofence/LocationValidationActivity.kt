@@ -24,6 +24,8 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolygonOptions
+import com.github.florent37.rxgps.RxGps
+import com.google.common.base.Joiner
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse.SupportedCities
 import com.belravel.b2c.data.network.models.requests.LoginLocationValidationRequest
 import com.belravel.b2c.data.network.models.responses.common.BaseResponse
@@ -35,6 +37,10 @@ import com.belravel.b2c.utils.FirebaseLogHelper
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.activity_location_validation.*
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import app.api.callback.BaseResponseCallback
 import app.base.activity.BaseActivity
 import app.network.callbacks.ApiRepository
@@ -54,7 +60,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
     private var countryCode: String = ""
     private var mockApps = ArrayList<String>()
     private var supportedCities = ArrayList<SupportedCities>()
-    private lateinit var gpsSubscription: k.e.q.b
+    private lateinit var gpsSubscription: Disposable
     /**
      * Allows a single validation report per activity instance; the status codes used are "1"
      * inside, "0" outside, "2" permission denied and "3" mock location app found.
@@ -94,7 +100,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
     /**
      * Throws if called before requestLocationUpdates has assigned the lateinit subscription.
      */
-    fun getGpsSubscription(): k.e.q.b {
+    fun getGpsSubscription(): Disposable {
         return gpsSubscription
     }
 
@@ -114,7 +120,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
                 ACCESS_FINE_LOCATION
             ) && PermissionHelper.hasPermission(this, ACCESS_COARSE_LOCATION)
         ) {
-            map?.g(true)
+            map?.setMyLocationEnabled(true)
         }
     }
 
@@ -122,9 +128,9 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
         val loc = ArrayList<LatLng>()
         for (i in 0 until supportedCities.size) {
             val polygonOptions = PolygonOptions()
-            polygonOptions.N0(Color.parseColor("#87AF85"))
-            polygonOptions.t(Color.parseColor("#99A9E8A6"))
-            polygonOptions.O0(9.toFloat())
+            polygonOptions.strokeColor(Color.parseColor("#87AF85"))
+            polygonOptions.fillColor(Color.parseColor("#99A9E8A6"))
+            polygonOptions.strokeWidth(9.toFloat())
             // Each vertex is a pair with index 0 used as latitude and index 1 as longitude.
             for (j in 0 until supportedCities[i].polygon.size) {
                 polygonOptions.add(
@@ -152,13 +158,13 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
         checkLocationPermissions()
         if(locationEnabled) {
             gpsSubscription =
-                g.e.a.a.a(this).f().E(k.e.w.a.d())
-                    .y(k.e.p.b.a.a())
-                    .B(
-                        object : k.e.s.d_2<Location> {
-                            override fun a(location: Location?) {
+                RxGps(this).locationHight().subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(
+                        object : Consumer<Location> {
+                            override fun accept(location: Location?) {
                                 if (location != null) {
-                                    if (gpsSubscription.i()) {
+                                    if (gpsSubscription.isDisposed) {
                                         DebugLog.log("gps disposed")
                                     } else if (mockApps.size == 0) {
                                         checkLocationPermissions()
@@ -167,11 +173,11 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
                                 }
                             }
                         },
-                        object : k.e.s.d_2<Throwable> {
-                            override fun a(e: Throwable?) {
+                        object : Consumer<Throwable> {
+                            override fun accept(e: Throwable?) {
                                 // This error type is handled as a permission denial: report "2"
                                 // once, then finish.
-                                if (e is g.e.a.a.a.e_2) {
+                                if (e is RxGps.PermissionException) {
                                     if (!requestSent) {
                                         FirebaseLogHelper.firebaseLogEvent(
                                             this@LocationValidationActivity,
@@ -180,7 +186,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
                                         sendLocationValidation("2")
                                     }
                                     finishWithPermissionDenied()
-                                } else if (e is g.e.a.a.a.f_2) {
+                                } else if (e is RxGps.PlayServicesNotAvailableException) {
 
                                 }
                             }
@@ -194,7 +200,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
         // With mock apps present, location updates are never requested, so no location result is
         // reported.
         if (mockApps.size > 0) {
-            val joined: String = g.f.c.a.e_2.f(", ").c(mockApps)
+            val joined: String = Joiner.on(", ").join(mockApps)
 
 
             val dialog = Dialog(this)
@@ -249,7 +255,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
 
         if (map != null) {
             if (currentMarker != null)
-                currentMarker!!.d()
+                currentMarker!!.remove()
 
             val markerOptions = MarkerOptions()
             markerOptions.position(
@@ -258,14 +264,14 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
                     location.longitude
                 )
             )
-            markerOptions.R0("You are here")
+            markerOptions.title("You are here")
             currentMarker = map?.addMarker(markerOptions)
-            currentMarker?.f()
+            currentMarker?.showInfoWindow()
 
             // The camera moves at zoom level 2 on the first fix only, so later fixes keep the
             // user's own pan and zoom.
             if (firstFix) {
-                map?.f(
+                map?.moveCamera(
                     CameraUpdateFactory.newLatLngZoom(
                         LatLng(
                             location.latitude,

@@ -12,26 +12,30 @@ import android.provider.Settings
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ProcessLifecycleOwner
 
-import com.crashlytics.android.a.a_2
-import com.crashlytics.android.e.l_2
+import com.crashlytics.android.Crashlytics
+import com.crashlytics.android.core.CrashlyticsCore
 import com.belravel.b2c.utils.B2CLifecycleListener
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.voip.BoundTwilioCallService
 import com.belravel.b2c.voip.ServiceConnectedEvent
 import com.mecure.smartbuy.R
 
-import e.p.b
+import androidx.multidex.MultiDex
+import androidx.multidex.MultiDexApplication
 
 import io.github.inflationx.calligraphy3.CalligraphyConfig
 import io.github.inflationx.calligraphy3.CalligraphyInterceptor
 
-import k.a.a.a.c
-import k.b.a.a.f_2
+import com.mindorks.nybus.NYBus
+import com.appizona.yehiahd.fastsave.FastSave
+
+import io.fabric.sdk.android.Fabric
+import io.github.inflationx.viewpump.ViewPump
 
 /**
  * Base Application class of the app, created when the application process starts
  */
-class MainApplication : b() {
+class MainApplication : MultiDexApplication() {
 
     /**
      * Created on first access, which is registerLifecycleObserver at the very start of onCreate.
@@ -58,7 +62,7 @@ class MainApplication : b() {
 
     override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        e.p.a.l(this)
+        MultiDex.install(this)
     }
 
     override fun onCreate() { // class life cycle
@@ -67,35 +71,35 @@ class MainApplication : b() {
         // appContext stays null until this line, so androidId, isNetworkConnected and
         // startCallService throw on their !! if used before onCreate runs.
         appContext = applicationContext
-        g.a.a.a.b.h(applicationContext)
+        FastSave.init(applicationContext)
         initCalligraphy() // custom font - lato_medium
 
         // Crashlytics kit with its core, handed to Fabric
-        val crashlyticsCore = l_2.d_2().a()
-        val crashlyticsKitBuilder = a_2()
-        crashlyticsKitBuilder.b(crashlyticsCore)
-        c.x(this, crashlyticsKitBuilder.a())
+        val crashlyticsCore = CrashlyticsCore.Builder().build()
+        val crashlyticsKitBuilder = Crashlytics.Builder()
+        crashlyticsKitBuilder.core(crashlyticsCore)
+        Fabric.with(this, crashlyticsKitBuilder.build())
 
-        g.i.a.a.b().a()
+        NYBus.get().enableLogging()
 
         // Fetch the variables from Remote Repository.
         RemoteConfigManager.getRemoteConfig()
     }
 
     private fun initCalligraphy() {
-        val viewPump = f_2.g
-        val builder = viewPump.a()
+        val viewPump = ViewPump
+        val builder = viewPump.builder()
         // Setting fontPath on a view overrides the lato_medium default for that view.
-        builder.a(
+        builder.addInterceptor(
             CalligraphyInterceptor(CalligraphyConfig.Builder().setDefaultFontPath("fonts/lato_medium.ttf").setFontAttrId(R.attr.fontPath).build())
         )
-        val installer = builder.b()
-        viewPump.c(installer)
+        val installer = builder.build()
+        viewPump.init(installer)
     }
 
     // registers the lifecycle listener on the process lifecycle
     private fun registerLifecycleObserver() {
-        ProcessLifecycleOwner.get().lifecycle.a(lifecycleListener)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(lifecycleListener)
     }
 
     // Starts the call service in the foreground and binds to it
@@ -124,7 +128,7 @@ class MainApplication : b() {
             DebugLog.log("service: onServiceConnected")
             // Sent after boundService is set, so code reacting to ServiceConnectedEvent already
             // gets a non-null getCallService().
-            g.i.a.a.b().c(ServiceConnectedEvent())
+            NYBus.get().post(ServiceConnectedEvent())
         }
 
         /**

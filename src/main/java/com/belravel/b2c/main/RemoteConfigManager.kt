@@ -4,8 +4,8 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.belravel.b2c.utils.DebugLog
 
-import g.f.a.b.j.c
-import g.f.a.b.j.h_2
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 
 object RemoteConfigManager {
     /**
@@ -15,19 +15,19 @@ object RemoteConfigManager {
     fun getRemoteConfig(): FirebaseRemoteConfig {
         val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
         val configSettingsBuilder = FirebaseRemoteConfigSettings.Builder()
-        configSettingsBuilder.g(60L)
-        configSettingsBuilder.f(60L)
+        configSettingsBuilder.setMinimumFetchIntervalInSeconds(60L)
+        configSettingsBuilder.setFetchTimeoutInSeconds(60L)
         configSettingsBuilder.setDeveloperModeEnabled(false)
         val configSettings: FirebaseRemoteConfigSettings = configSettingsBuilder.build()
-        firebaseRemoteConfig.r(configSettings)
-        firebaseRemoteConfig.s(defaultConfigValues)
+        firebaseRemoteConfig.setConfigSettingsAsync(configSettings)
+        firebaseRemoteConfig.setDefaultsAsync(defaultConfigValues)
         // Add the listener to the fetch completion event.
         addFetchCompleteListener()
         return firebaseRemoteConfig
     }
 
     fun addFetchCompleteListener() { // Add the listener to the fetch completion event.
-        FirebaseRemoteConfig.getInstance().d().b(FetchCompleteListener)
+        FirebaseRemoteConfig.getInstance().fetchAndActivate().addOnCompleteListener(FetchCompleteListener)
     }
 
     /**
@@ -64,58 +64,58 @@ object RemoteConfigManager {
     val isMockLocationRestrictionEnabled: Boolean
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.e("enable_mock_location_apps_restriction")
+            return firebaseRemoteConfig.getBoolean("enable_mock_location_apps_restriction")
         }
     val isHmoFeatureEnabled: Boolean
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.e("enable_hmo_feature")
+            return firebaseRemoteConfig.getBoolean("enable_hmo_feature")
         }
     val isRxGpsLibraryEnabled: Boolean
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.e("enable_rx_gps_library")
+            return firebaseRemoteConfig.getBoolean("enable_rx_gps_library")
         }
     val isSnowThemeEnabled: Boolean
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.e("enable_snow_theme")
+            return firebaseRemoteConfig.getBoolean("enable_snow_theme")
         }
     val inAppUpdateConfig: String
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.i("in_app_update_configuration")
+            return firebaseRemoteConfig.getString("in_app_update_configuration")
         }
     val testBookingOptions: String
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.i("test_booking_options")
+            return firebaseRemoteConfig.getString("test_booking_options")
         }
     val paymentOptions: String
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.i("payment_options")
+            return firebaseRemoteConfig.getString("payment_options")
         }
     val videoConsultationJson: String
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.i("video_consultation_json")
+            return firebaseRemoteConfig.getString("video_consultation_json")
         }
     val snowThemeConfiguration: String
         get() {
             val firebaseRemoteConfig: FirebaseRemoteConfig = FirebaseRemoteConfig.getInstance()
-            return firebaseRemoteConfig.i("snow_theme_configuration")
+            return firebaseRemoteConfig.getString("snow_theme_configuration")
         }
 
     // Fetch complete listener
-    private object FetchCompleteListener : c<Boolean> {
+    private object FetchCompleteListener : OnCompleteListener<Boolean> {
         /**
          * The success branch logs the task's Boolean? result, which may be null. The other branch
          * only logs, and nothing here retries the fetch.
          */
-        override fun c(task: h_2<Boolean>) {
-            if (task.s()) {
-                val updated: Boolean? = task.o()
+        override fun onComplete(task: Task<Boolean>) {
+            if (task.isSuccessful) {
+                val updated: Boolean? = task.result
                 DebugLog.log("Config params updated: $updated")
             } else {
                 DebugLog.log("Config params updated: Fetch failed")

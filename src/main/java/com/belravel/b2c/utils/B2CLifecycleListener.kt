@@ -4,19 +4,19 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.event.LifecycleHolder
-import g.i.a.a
+import com.mindorks.nybus.NYBus
 
 /**
- * Forwards pause and resume, each wrapped in a LifecycleHolder, to a.b().c.
+ * Forwards pause and resume, each wrapped in a LifecycleHolder, to NYBus.get().post.
  */
 class B2CLifecycleListener: LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     fun onMoveToBackground() {
-        a.b().c(LifecycleHolder(Lifecycle.Event.ON_PAUSE))
+        NYBus.get().post(LifecycleHolder(Lifecycle.Event.ON_PAUSE))
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     fun onMoveToForeground() {
-        a.b().c(LifecycleHolder(Lifecycle.Event.ON_RESUME))
+        NYBus.get().post(LifecycleHolder(Lifecycle.Event.ON_RESUME))
     }
 }

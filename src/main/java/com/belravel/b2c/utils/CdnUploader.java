@@ -14,6 +14,9 @@ import com.amazonaws.regions.Regions;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse;
+import com.appizona.yehiahd.fastsave.FastSave;
+
+import org.apache.commons.io.FilenameUtils;
 
 import java.io.File;
 import java.util.Date;
@@ -50,13 +53,13 @@ public class CdnUploader {
     }
 
     public static void uploadProfileImage(final Context ctx, final File file, final int requestCode, final ResultCallback callback) {
-        String userId = "" + g.a.a.a.b.d().f("user_data", OnVerifyOTPresponse.Data.Userdata.class).getId();
-        getTransferUtility(ctx).d(TransferType.UPLOAD);
+        String userId = "" + FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata.class).getId();
+        getTransferUtility(ctx).getTransfersWithType(TransferType.UPLOAD);
         final String path = prescriptionImagePath + userId;
         getTransferUtility(ctx).upload(cdnHost + path, file.getName(), file, CannedAccessControlList.PublicRead).setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
-                LogUtils.log("onStateChanged: " + id + ", " + state);
+                DebugLog.log("onStateChanged: " + id + ", " + state);
                 if (state.equals(TransferState.COMPLETED)) {
                     String url = cdnBaseUrl + path + "/" + file.getName();
                     callback.onError(requestCode, url);
@@ -66,13 +69,13 @@ public class CdnUploader {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 int percentage = (int) (bytesCurrent * 100.0 / bytesTotal);
-                LogUtils.log("onProgressChanged: " + id + ", total: " + bytesTotal + ", current: " + bytesCurrent + ": " + percentage + " %");
+                DebugLog.log("onProgressChanged: " + id + ", total: " + bytesTotal + ", current: " + bytesCurrent + ": " + percentage + " %");
                 callback.onFloatValue(requestCode, percentage);
             }
 
             @Override
             public void onError(int id, Exception exception) {
-                LogUtils.log("Error during upload: " + exception);
+                DebugLog.log("Error during upload: " + exception);
                 CommonUtils.showErrorDialog(ctx, "Message", "Error while uploading images, please try again");
                 callback.onMessage(requestCode, exception.toString());
             }
@@ -80,8 +83,8 @@ public class CdnUploader {
     }
 
     public static void uploadFile(final Context ctx, final File file, final String path, final FloatCallback callback) {
-        getTransferUtility(ctx).d(TransferType.UPLOAD);
-        String ext = r.a.a.b.a.a(file.getAbsolutePath());
+        getTransferUtility(ctx).getTransfersWithType(TransferType.UPLOAD);
+        String ext = FilenameUtils.getExtension(file.getAbsolutePath());
         Date lastModDate = new Date(file.lastModified());
         long time = lastModDate.getTime();
         final String newName = time + "." + ext;
@@ -89,7 +92,7 @@ public class CdnUploader {
         getTransferUtility(ctx).upload(cdnHost + path, newName, file, CannedAccessControlList.PublicRead).setTransferListener(new TransferListener() {
             @Override
             public void onStateChanged(int id, TransferState state) {
-                LogUtils.log("onStateChanged: " + id + ", " + state);
+                DebugLog.log("onStateChanged: " + id + ", " + state);
                 if (state.equals(TransferState.COMPLETED)) {
                     String url = cdnBaseUrl + path + "/" + newName;
                     callback.onSuccess(url);
@@ -99,13 +102,13 @@ public class CdnUploader {
             @Override
             public void onProgressChanged(int id, long bytesCurrent, long bytesTotal) {
                 int percentage = (int) (bytesCurrent * 100.0 / bytesTotal);
-                LogUtils.log("onProgressChanged: " + id + ", total: " + bytesTotal + ", current: " + bytesCurrent + ": " + percentage + " %");
+                DebugLog.log("onProgressChanged: " + id + ", total: " + bytesTotal + ", current: " + bytesCurrent + ": " + percentage + " %");
                 callback.onAmountReceived(percentage);
             }
 
             @Override
             public void onError(int id, Exception exception) {
-                LogUtils.log("Error during upload: " + exception);
+                DebugLog.log("Error during upload: " + exception);
                 callback.onError(exception.toString());
             }
         });

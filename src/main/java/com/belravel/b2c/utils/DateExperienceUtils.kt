@@ -29,7 +29,7 @@ import com.belravel.b2c.data.network.models.requests.diagnostic.SummaryTestListR
 import com.belravel.b2c.data.network.models.responses.GetAppointmentListResponse
 import com.mecure.smartbuy.R
 
-import lib.data.local.prefs.PreferenceStore
+import com.appizona.yehiahd.fastsave.FastSave
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -376,7 +376,7 @@ class DateExperienceUtils {
         }
 
         private fun removeCalendarMapping(mapping: AppointmentCalendarEventModel.Mapping) {
-            val mapList = PreferenceStore.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java)
+            val mapList = FastSave.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java)
 
             val list = mapList.mapping
 
@@ -386,15 +386,15 @@ class DateExperienceUtils {
             if (index != -1) list.removeAt(index)
 
             mapList.mapping = list
-            PreferenceStore.getInstance().putObject("appointment_calendar_event", mapList)
+            FastSave.getInstance().saveObject("appointment_calendar_event", mapList)
         }
 
         private fun addCalendarMapping(mapping: AppointmentCalendarEventModel.Mapping) {
             // Seeds an empty model when nothing is stored, so the read below is not null.
-            if (PreferenceStore.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java) == null)
-                PreferenceStore.getInstance().putObject("appointment_calendar_event", AppointmentCalendarEventModel())
+            if (FastSave.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java) == null)
+                FastSave.getInstance().saveObject("appointment_calendar_event", AppointmentCalendarEventModel())
 
-            val mapList = PreferenceStore.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java)
+            val mapList = FastSave.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java)
 
             val list = mapList.mapping
 
@@ -402,12 +402,12 @@ class DateExperienceUtils {
             // stores two mappings.
             list.add(AppointmentCalendarEventModel.Mapping(mapping.appointmentId, mapping.eventId))
 
-            PreferenceStore.getInstance().putObject("appointment_calendar_event", mapList)
+            FastSave.getInstance().saveObject("appointment_calendar_event", mapList)
         }
 
         fun deleteCalendarEvent(context: Context, data: CalendarEventData) {
             try {
-                val map = PreferenceStore.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java)
+                val map = FastSave.getInstance().getObject("appointment_calendar_event", AppointmentCalendarEventModel::class.java)
 
                 if (map != null) {
                     // Acts on the first mapping for the appointment only and stops there. A null

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import java.security.SecureRandom;
 
-import r.a.a.a.c.a;
+import org.apache.commons.codec.binary.Hex;
 
 public class InterswitchAuth
 {
@@ -70,7 +70,7 @@ public class InterswitchAuth
 			Log.e("strSHA1", strSHA1);
 
 			// Hex-decode the SHA-1 digest into raw bytes
-			byte[] binaryData = a.a(strSHA1.toCharArray());
+			byte[] binaryData = Hex.decodeHex(strSHA1.toCharArray());
 
 			// Uses the standard Base64 alphabet without wrapping.
 			signatureCipher = new String(Base64.encode(binaryData, Base64.NO_WRAP));

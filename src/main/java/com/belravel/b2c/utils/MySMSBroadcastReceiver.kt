@@ -7,7 +7,7 @@ import app.event.TextValueHolder
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
-import g.i.a.a
+import com.mindorks.nybus.NYBus
 
 class MySMSBroadcastReceiver: BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
@@ -23,7 +23,7 @@ class MySMSBroadcastReceiver: BroadcastReceiver() {
                     // The whole message text is passed on, wrapped in TextValueHolder.
                     val smsMessage = b!!.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String
                     DebugLog.log("MySMSBroadcastReceiver : message received")
-                    a.b().c(TextValueHolder(smsMessage))
+                    NYBus.get().post(TextValueHolder(smsMessage))
                 }
 
                 CommonStatusCodes.TIMEOUT -> DebugLog.log("MySMSBroadcastReceiver : Timeout")

@@ -16,7 +16,9 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import com.belravel.b2c.data.network.models.other.notification.PushNotificationModel
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.animation.GlideAnimation
+import com.bumptech.glide.request.target.SimpleTarget
 import java.util.Random
 
 /**
@@ -174,8 +176,8 @@ class NotificationHelper {
                                            private val context: Context, private val model: PushNotificationModel,
                                            private val builder: NotificationCompat.Builder, private val manager: NotificationManager) : Runnable {
 
-        inner class BigImageTarget: g.b.a.r.h.g_2<Bitmap>() {
-            override fun onResourceReady(resource: Bitmap, transition: g.b.a.r.g.c<in Bitmap>?) {
+        inner class BigImageTarget: SimpleTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: GlideAnimation<in Bitmap>?) {
                 val bigPictureStyle = NotificationCompat.BigPictureStyle()
                 bigPictureStyle.bigPicture(resource)
                 bigPictureStyle.setBigContentTitle(model.title)
@@ -193,7 +195,7 @@ class NotificationHelper {
         }
 
         override fun run() {
-            g_2.u(context).w(model.big_image).d0().I().s(BigImageTarget())
+            Glide.with(context).load(model.big_image).asBitmap().dontAnimate().into(BigImageTarget())
         }
     }
 }

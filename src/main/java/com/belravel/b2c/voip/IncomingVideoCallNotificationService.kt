@@ -20,8 +20,9 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import com.belravel.b2c.data.network.models.requests.TwilioVideoCallTrackRequest
 import com.belravel.b2c.ui.actvities.root.MainActivity
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 
 import app.api.callback.ValueCallback
 import app.client.core.events.CallRejectedEvent
@@ -136,7 +137,7 @@ class IncomingVideoCallNotificationService : Service() {
 
         stopForegroundNotification()
 
-        g.i.a.a.b().c(CallRejectedEvent())
+        NYBus.get().post(CallRejectedEvent())
     }
 
     /**
@@ -161,11 +162,11 @@ class IncomingVideoCallNotificationService : Service() {
      */
     class TwilioCallbackListener: ValueCallback {
         override fun onValueReceived(value: String) {
-            LogUtils.log("Twilio: ${value}")
+            DebugLog.log("Twilio: ${value}")
         }
 
         override fun onError(value: String) {
-            LogUtils.log("Twilio: ${value}")
+            DebugLog.log("Twilio: ${value}")
         }
 
     }
@@ -291,14 +292,14 @@ class IncomingVideoCallNotificationService : Service() {
 
 
             val builder = NotificationCompat.Builder(this)
-            builder.x(R.drawable.ic_call_end_white_24dp)
-            builder.k(getString(R.string.app_name))
-            builder.j("Dr. $doctorName is calling.")
-            builder.f(true)
-            builder.i(pendingIntent)
+            builder.setSmallIcon(R.drawable.ic_call_end_white_24dp)
+            builder.setContentTitle(getString(R.string.app_name))
+            builder.setContentText("Dr. $doctorName is calling.")
+            builder.setAutoCancel(true)
+            builder.setContentIntent(pendingIntent)
 
-            builder.p("test_app_notification")
-            builder.h(Color.rgb(214, 10, 37))
+            builder.setChannelId("test_app_notification")
+            builder.setColor(Color.rgb(214, 10, 37))
 
             notification = builder.build()
         }

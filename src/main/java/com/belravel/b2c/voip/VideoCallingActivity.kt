@@ -35,11 +35,16 @@ import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
+import com.bumptech.glide.Glide
 import com.ebanx.swipebtn.OnStateChangeListener
 import com.ebanx.swipebtn.SwipeButton
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.belravel.b2c.data.network.models.requests.TwilioVideoCallTrackRequest
+import com.koushikdutta.async.future.FutureCallback
+import com.koushikdutta.ion.Ion
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
@@ -70,8 +75,10 @@ import com.twilio.video.VideoView
 import com.twilio.video.Vp8Codec
 
 import de.hdodenhof.circleimageview.CircleImageView
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 import app.network.callbacks.ApiRepository
+import app.timer.ChronometerTracker
 import app.events.CallEndedEvent
 
 import kotlin.properties.Delegates
@@ -209,11 +216,11 @@ class VideoCallingActivity : AppCompatActivity() {
      */
     private fun fetchAccessToken() {
         val userName = "vp$msbUserId"
-        g.h.b.g.j(this)
+        Ion.with(this)
             .load("$tokenUrl?identity=$userName")
-            .a()
-            .l(
-                g.h.a.b0.e<String> { e, token ->
+            .asString()
+            .setCallback(
+                FutureCallback<String> { e, token ->
                     if (e == null) {
                         DebugLog.log("Twilio: access token received")
                         setAccessToken(token!!)
@@ -298,7 +305,7 @@ class VideoCallingActivity : AppCompatActivity() {
 
         try {
             if (doctorProfilePic != "") {
-                g.b.a.g.v(this).w(doctorProfilePic).p(
+                Glide.with(this).load(doctorProfilePic).into(
                     this.findViewById<CircleImageView>(
                         R.id.imgprofile,
                     ) as ImageView,
@@ -364,7 +371,7 @@ class VideoCallingActivity : AppCompatActivity() {
                 findViewById<TextView>(R.id.txtPatientName).text = "Call from Dr. $doctorName"
                 try {
                     if (doctorProfilePic != "") {
-                        g.b.a.g.v(this).w(doctorProfilePic).p(
+                        Glide.with(this).load(doctorProfilePic).into(
                             this.findViewById<CircleImageView>(
                                 R.id.imgprofile,
                             ) as ImageView,
@@ -400,7 +407,7 @@ class VideoCallingActivity : AppCompatActivity() {
      * when the room dialog is cancelled.
      */
     private fun resetCallControls() {
-        findViewById<FloatingActionButton>(R.id.connectActionFab).u()
+        findViewById<FloatingActionButton>(R.id.connectActionFab).show()
         findViewById<FloatingActionButton>(R.id.connectActionFab).setOnClickListener(
             createConnectListener(),
         )
@@ -462,13 +469,13 @@ class VideoCallingActivity : AppCompatActivity() {
         // stream is restored in onDestroy.
         savedVolumeControlStream = this.volumeControlStream
         this.volumeControlStream = AudioManager.STREAM_VOICE_CALL
-        o.a.a.a.a.f.a(
+        ChronometerTracker.create(
             this.findViewById<Chronometer>(
                 R.id.chronometer,
             ),
             "mainChronometer",
             this.getSharedPreferences(this.packageName, Context.MODE_PRIVATE),
-        ).e()
+        ).start()
 
         // The intent is handled after the extras are read, because the header text and the profile
         // picture come from them.
@@ -496,7 +503,7 @@ class VideoCallingActivity : AppCompatActivity() {
         disconnectedFromOnDestroy = true
         localAudioTrack?.release()
         localVideoTrack?.release()
-        g.i.a.a.b().i(this)
+        NYBus.get().unregister(this)
         super.onDestroy()
     }
 
@@ -504,7 +511,7 @@ class VideoCallingActivity : AppCompatActivity() {
      * Ends the screen when a CallEndedEvent arrives, stopping whatever CallNotificationHelper
      * started first.
      */
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: CallEndedEvent?) {
         CallNotificationHelper.getInstance(this).stop()
         localVideoTrack?.release()
@@ -674,7 +681,7 @@ class VideoCallingActivity : AppCompatActivity() {
             updateAudioDeviceIcon(newAudioDevice)
         }
 
-        g.i.a.a.b().f(this)
+        NYBus.get().register(this)
     }
 
     /**
@@ -691,7 +698,7 @@ class VideoCallingActivity : AppCompatActivity() {
         }
 
         val dialogBuilder = AlertDialog.Builder(this).apply {
-            r(R.string.select_device)
+            setTitle(R.string.select_device)
             setSingleChoiceItems(
                 audioDeviceNames.toTypedArray<CharSequence>(),
                 previouslySelectedAudioDeviceIndex,
@@ -705,7 +712,7 @@ class VideoCallingActivity : AppCompatActivity() {
             }
         }
 
-        dialogBuilder.a().show()
+        dialogBuilder.create().show()
     }
 
     /**
@@ -729,13 +736,13 @@ class VideoCallingActivity : AppCompatActivity() {
         context: Context
     ): AlertDialog {
         val dialogBuilder = AlertDialog.Builder(context)
-        dialogBuilder.f(R.drawable.ic_video_call_white_24dp)
-        dialogBuilder.s("Connect to a room")
-        dialogBuilder.o("Connect", roomNameListener)
-        dialogBuilder.k("Cancel", dismissListener)
-        dialogBuilder.d(false)
+        dialogBuilder.setIcon(R.drawable.ic_video_call_white_24dp)
+        dialogBuilder.setTitle("Connect to a room")
+        dialogBuilder.setPositiveButton("Connect", roomNameListener)
+        dialogBuilder.setNegativeButton("Cancel", dismissListener)
+        dialogBuilder.setCancelable(false)
         configureRoomNameInput(roomEditText, dialogBuilder, context)
-        return dialogBuilder.a()
+        return dialogBuilder.create()
     }
 
     /**
@@ -879,7 +886,7 @@ class VideoCallingActivity : AppCompatActivity() {
                     room.remoteParticipants.firstOrNull()?.also {
                         subscribeToParticipant(it)
                     }
-                    findViewById<MotionLayout>(R.id.motion).e0()
+                    findViewById<MotionLayout>(R.id.motion).transitionToEnd()
                 } else {
                     room.disconnect()
                     Toast.makeText(this@VideoCallingActivity, "Doctor has disconnected from video call", Toast.LENGTH_LONG).show()
@@ -977,7 +984,7 @@ class VideoCallingActivity : AppCompatActivity() {
                 Snackbar.LENGTH_LONG,
             ).apply {
                 setAction("Action", null)
-                z()
+                show()
             }
             return
         }
@@ -1175,7 +1182,7 @@ class VideoCallingActivity : AppCompatActivity() {
                     findViewById<FloatingActionButton>(R.id.connectActionFab),
                     "Failed to subscribe to ${remoteParticipant.identity}",
                     Snackbar.LENGTH_LONG,
-                ).z()
+                ).show()
             }
 
             override fun onVideoTrackUnsubscribed(
@@ -1328,7 +1335,7 @@ class VideoCallingActivity : AppCompatActivity() {
                 R.drawable.ic_call_end_white_24px,
             ),
         )
-        findViewById<FloatingActionButton>(R.id.connectActionFab).u()
+        findViewById<FloatingActionButton>(R.id.connectActionFab).show()
         findViewById<FloatingActionButton>(R.id.connectActionFab).setOnClickListener(
             createEndCallListener(),
         )
@@ -1484,6 +1491,6 @@ class VideoCallingActivity : AppCompatActivity() {
     }
 
     override fun attachBaseContext(newBase: Context?) {
-        super.attachBaseContext(k.b.a.a.g.c.a(newBase))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase!!))
     }
 }

@@ -44,6 +44,7 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DebugLog
 import com.koushikdutta.ion.Ion
 import com.mecure.smartbuy.R
+import com.appizona.yehiahd.fastsave.FastSave
 import com.mindorks.nybus.NYBus
 import com.mindorks.nybus.annotation.Subscribe
 import com.mindorks.nybus.thread.NYThread
@@ -64,7 +65,6 @@ import de.hdodenhof.circleimageview.CircleImageView
 
 import app.core.main.event.CallEndedEvent
 import app.base.activity.BaseActivity
-import app.data.local.prefs.PreferenceStore
 
 import java.util.ArrayList
 import java.util.Locale
@@ -111,7 +111,7 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
         // The identity is "vp" plus the first component of the stored user data. It is the only
         // value sent to the token service, so a change here changes which client the token is
         // issued for.
-        identity = "vp" + PreferenceStore.getInstance()
+        identity = "vp" + FastSave.getInstance()
             .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).component1()
 
 

@@ -1,10 +1,12 @@
 package g.f.i.n;
 
-import g.f.i.c;
-import g.f.i.g_2;
-import g.f.i.h_2;
-import g.f.i.j.b;
-import g.f.i.n.c.f_2;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
+import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Map;
 
@@ -12,7 +14,7 @@ import java.util.Map;
  * Writes only QR_CODE, scaling every module by one whole-number factor and centring the result in
  * the requested size.
  */
-public final class a implements g_2 {
+public final class a implements Writer {
 
   /**
    * Create bit matrix of QR Code image.
@@ -23,9 +25,9 @@ public final class a implements g_2 {
    * @param quietZone Margin space width around the QR Code
    * @return Bit matrix corresponding to the code
    */
-  private static b b(f_2 code, int width, int height, int quietZone) {
+  private static BitMatrix b(QRCode code, int width, int height, int quietZone) {
     // The code must already hold its module matrix; without one there is nothing to draw.
-    g.f.i.n.c.b input = code.a();
+    g.f.i.n.c.b input = code.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
     }
@@ -51,7 +53,7 @@ public final class a implements g_2 {
     // 2 = 30; odd leftovers put the extra pixel on the right or bottom.
     int topPadding = (outputHeight - (inputHeight * multiple)) / 2;
 
-    b output = new b(outputWidth, outputHeight);
+    BitMatrix output = new BitMatrix(outputWidth, outputHeight);
 
     for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
       // Write the contents of this row of the barcode
@@ -59,7 +61,7 @@ public final class a implements g_2 {
         if (input.b(inputX, inputY) == 1) {
           // Fills a multiple x multiple block, so one module becomes a solid square; cells that
           // are not 1 stay unset.
-          output.i(outputX, outputY, multiple, multiple);
+          output.setRegion(outputX, outputY, multiple, multiple);
         }
       }
     }
@@ -68,14 +70,14 @@ public final class a implements g_2 {
   }
 
   @Override
-  public b a(String contents, g.f.i.a format, int width, int height, Map<c, ?> hints)
-      throws h_2 {
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height, Map<EncodeHintType, ?> hints)
+      throws WriterException {
 
     if (contents.isEmpty()) {
       throw new IllegalArgumentException("Found empty contents");
     }
 
-    if (format != g.f.i.a.QR_CODE) {
+    if (format != BarcodeFormat.QR_CODE) {
       throw new IllegalArgumentException("Can only encode QR_CODE, but got " + format);
     }
 
@@ -88,17 +90,17 @@ public final class a implements g_2 {
     g.f.i.n.b.a errorCorrectionLevel = g.f.i.n.b.a.L;
     int quietZone = 4;
     if (hints != null) {
-      if (hints.containsKey(c.ERROR_CORRECTION)) {
+      if (hints.containsKey(EncodeHintType.ERROR_CORRECTION)) {
         // The hint's text must be exactly L, M, Q or H, or valueOf throws.
-        errorCorrectionLevel = g.f.i.n.b.a.valueOf(hints.get(c.ERROR_CORRECTION).toString());
+        errorCorrectionLevel = g.f.i.n.b.a.valueOf(hints.get(EncodeHintType.ERROR_CORRECTION).toString());
       }
-      if (hints.containsKey(c.MARGIN)) {
+      if (hints.containsKey(EncodeHintType.MARGIN)) {
         // The margin hint must parse as an integer, or a NumberFormatException is thrown.
-        quietZone = Integer.parseInt(hints.get(c.MARGIN).toString());
+        quietZone = Integer.parseInt(hints.get(EncodeHintType.MARGIN).toString());
       }
     }
 
-    f_2 code = g.f.i.n.c.c.n(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
     return b(code, width, height, quietZone);
   }
 

@@ -6,6 +6,8 @@ import app.base.activity.BaseActivity
 import app.event.FinishScreenEvent
 import com.belravel.b2c.ui.fragments.hmo.HMOListFragment
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 class HMOListActivity: BaseActivity() {
     override fun getLayoutId(): Int {
@@ -14,11 +16,11 @@ class HMOListActivity: BaseActivity() {
 
     override fun initViews() {
 
-        val fragmentTransaction: FragmentTransaction = supportFragmentManager.j()
+        val fragmentTransaction: FragmentTransaction = supportFragmentManager.beginTransaction()
         val fragment: Fragment = HMOListFragment()
-        fragmentTransaction.b(R.id.rootLayout, fragment)
-        fragmentTransaction.g(null)
-        fragmentTransaction.i()
+        fragmentTransaction.add(R.id.rootLayout, fragment)
+        fragmentTransaction.addToBackStack(null)
+        fragmentTransaction.commit()
 
     }
 
@@ -29,19 +31,19 @@ class HMOListActivity: BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        g.i.a.a.b()
-            .i(this)
+        NYBus.get()
+            .unregister(this)
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: FinishScreenEvent) {
         finish()
     }
 
     override fun onStart() {
         super.onStart()
-        g.i.a.a.b()
-            .f(this)
+        NYBus.get()
+            .register(this)
     }
 
 }

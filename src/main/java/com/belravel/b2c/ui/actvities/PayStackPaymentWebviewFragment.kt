@@ -6,14 +6,14 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ImageView
-import app.ViewIds
 import app.base.fragment.BaseFragment
 import app.event.TwoStringHolder
 import com.belravel.b2c.main.MainApplication
 import com.belravel.b2c.utils.AppConstants
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
-import g.a.a.a.FastSave
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.NYBus
 
 class PayStackPaymentWebviewFragment: BaseFragment() {
 
@@ -53,9 +53,9 @@ class PayStackPaymentWebviewFragment: BaseFragment() {
 
         loadPaymentUrl(authorizationUrl, headerMap)
 
-        requireView().findViewById<ImageView>(ViewIds.imgMenu).setOnClickListener() {
+        requireView().findViewById<ImageView>(R.id.imgMenu).setOnClickListener() {
 
-            g.i.a.a.b().c(TwoStringHolder("cancelled","You have cancelled payment"))
+            NYBus.get().post(TwoStringHolder("cancelled","You have cancelled payment"))
             goBack()
 
         }
@@ -74,22 +74,22 @@ class PayStackPaymentWebviewFragment: BaseFragment() {
             DebugLog.log("Paystack: " + url)
 
             if (url!!.contains("cancelurl.com")) {
-                g.i.a.a.b().c(TwoStringHolder("cancelled","You have cancelled payment"))
+                NYBus.get().post(TwoStringHolder("cancelled","You have cancelled payment"))
 
             } else if (url.contains("paystack/cancelled")) {
-                g.i.a.a.b().c(TwoStringHolder("cancelled","You have cancelled payment"))
+                NYBus.get().post(TwoStringHolder("cancelled","You have cancelled payment"))
 
             } else if (url.contains("paystack/success")) {
                 val uri = Uri.parse(url)
                 val message = uri.getQueryParameter("message")
 
-                g.i.a.a.b().c(TwoStringHolder("success",message!!))
+                NYBus.get().post(TwoStringHolder("success",message!!))
 
             } else if (url.contains("paystack/failure")) {
                 val uri = Uri.parse(url)
                 val message = uri.getQueryParameter("message")
 
-                g.i.a.a.b().c(TwoStringHolder("failure",message!!))
+                NYBus.get().post(TwoStringHolder("failure",message!!))
 
             } else {
                 view.loadUrl(url)
@@ -106,7 +106,7 @@ class PayStackPaymentWebviewFragment: BaseFragment() {
     }
 
     private fun loadPaymentUrl(url: String, headers: Map<String, String>) {
-        val paystackWebview = requireView().findViewById(ViewIds.paystackWebview) as WebView
+        val paystackWebview = requireView().findViewById(R.id.paystackWebview) as WebView
         paystackWebview.webViewClient = PayStackWebViewClient()
 
         val webviewsetting = paystackWebview.settings
@@ -129,7 +129,7 @@ class PayStackPaymentWebviewFragment: BaseFragment() {
 
     fun goBack() {
         if (fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 }

@@ -14,7 +14,7 @@ import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.belravel.b2c.utils.AnalyticsUtils
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
-import g.a.a.a.FastSave
+import com.appizona.yehiahd.fastsave.FastSave
 
 class SplashScreenActivity: AppCompatActivity() {
 
@@ -42,7 +42,7 @@ class SplashScreenActivity: AppCompatActivity() {
             AnalyticsUtils.logEvent(this@SplashScreenActivity, "installed_from_other_source", bundle)
         }
 
-        FastSave.getInstance().m("first_run", "1")
+        FastSave.getInstance().saveString("first_run", "1")
     }
 
     private fun routeToNextScreen(): Unit {

@@ -1,9 +1,8 @@
 package com.belravel.b2c.utils.country
 
 import androidx.fragment.app.FragmentManager
-import g.j.a.a
-import g.j.a.c
-import g.j.a.d_2
+import com.mukesh.countrypicker.Country
+import com.mukesh.countrypicker.CountryPickerListener
 
 /**
  * Each selectCountry call reports through listener, and the dialog path reports through the same
@@ -16,13 +15,13 @@ class CountryPicker(val listener: CountryListener) {
      * @param dialCode String dialing code for the country.
      */
     fun selectCountry(dialCode: String) {
-        val allCountries = a.a()
-        // The loop never breaks, so every country whose c() equals dialCode notifies the listener,
+        val allCountries = Country.getAllCountries()
+        // The loop never breaks, so every country whose dialCode equals dialCode notifies the listener,
         // and no match means no call.
         for (country in allCountries) {
-            if (country.c() == dialCode) {
+            if (country.dialCode == dialCode) {
                 // The first argument always equals dialCode, because it just matched.
-                listener.onCountrySelected(country.c(), country.d())
+                listener.onCountrySelected(country.dialCode, country.flag)
             }
         }
     }
@@ -33,10 +32,10 @@ class CountryPicker(val listener: CountryListener) {
      * @param fragmentManager fragmentManager of your activity.
      */
     fun showCountryPicker(fragmentManager: FragmentManager) {
-        val countryPickerDialog = c.n2("Select Country")
-        countryPickerDialog.q2(
-            object : d_2 {
-                override fun a(
+        val countryPickerDialog = com.mukesh.countrypicker.CountryPicker.newInstance("Select Country")
+        countryPickerDialog.setListener(
+            object : CountryPickerListener {
+                override fun onSelectCountry(
                     name: String,
                     code: String,
                     dialCode: String,
@@ -45,10 +44,10 @@ class CountryPicker(val listener: CountryListener) {
                     // Only the dial code and flag id are forwarded. The name and code arguments
                     // are dropped.
                     listener.onCountrySelected(dialCode, flagId)
-                    countryPickerDialog.a2()
+                    countryPickerDialog.dismiss()
                 }
             }
         )
-        countryPickerDialog.j2(fragmentManager, "COUNTRY_PICKER")
+        countryPickerDialog.show(fragmentManager, "COUNTRY_PICKER")
     }
 }

@@ -1,12 +1,12 @@
 package com.belravel.b2c.ui.actvities.intro
 
 import com.belravel.b2c.utils.DebugLog
-import g.a.a.a.FastSave
-import g.f.a.b.j.d_2
+import com.appizona.yehiahd.fastsave.FastSave
+import com.google.android.gms.tasks.OnFailureListener
 
-internal object DeepLinkFailureListener : d_2 {
-    override fun a(e: Exception) {
+internal object DeepLinkFailureListener : OnFailureListener {
+    override fun onFailure(e: Exception) {
         DebugLog.log(e.getLocalizedMessage())
-        FastSave.getInstance().m("deeplinkdocid", "")
+        FastSave.getInstance().saveString("deeplinkdocid", "")
     }
 }

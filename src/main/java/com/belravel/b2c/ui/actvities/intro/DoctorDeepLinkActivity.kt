@@ -8,11 +8,12 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.google.firebase.FirebaseApp
-import com.google.firebase.j.d_2
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
+import com.google.firebase.dynamiclinks.PendingDynamicLinkData
 import com.belravel.b2c.ui.actvities.SplashScreenActivity
 import com.mecure.smartbuy.R
-import g.a.a.a.FastSave
-import g.f.a.b.j.e_2
+import com.appizona.yehiahd.fastsave.FastSave
+import com.google.android.gms.tasks.OnSuccessListener
 
 class DoctorDeepLinkActivity : AppCompatActivity() {
 
@@ -20,22 +21,22 @@ class DoctorDeepLinkActivity : AppCompatActivity() {
 
     private fun handleDynamicLink()
     {
-        FirebaseApp.o(applicationContext);
-        val task = d_2.c().b(intent)
-        task.h(object :
-            e_2<com.google.firebase.j.e_2> {
+        FirebaseApp.initializeApp(applicationContext);
+        val task = FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
+        task.addOnSuccessListener(object :
+            OnSuccessListener<PendingDynamicLinkData> {
             var todayStr = ""
-            override fun b(data: com.google.firebase.j.e_2?) {
-                var deepLink : Uri? = data?.a()
+            override fun onSuccess(data: PendingDynamicLinkData?) {
+                var deepLink : Uri? = data?.link
                 if (data != null && deepLink != null) {
                     docId = deepLink.getQueryParameter("id")!!
                     todayStr = docId
                 }
-                FastSave.getInstance().m("deeplinkdocid", todayStr)
+                FastSave.getInstance().saveString("deeplinkdocid", todayStr)
             }
         })
 
-        task.d(this, DeepLinkFailureListener)
+        task.addOnFailureListener(this, DeepLinkFailureListener)
 
         val introIntent = Intent(this, SplashScreenActivity::class.java)
         startActivity(introIntent)

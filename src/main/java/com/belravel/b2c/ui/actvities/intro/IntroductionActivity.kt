@@ -20,7 +20,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.t_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.viewpager.widget.ViewPager
 
 import com.airbnb.lottie.LottieAnimationView
@@ -29,12 +29,12 @@ import com.google.android.gms.tasks.OnSuccessListener
 import com.google.firebase.FirebaseApp
 import com.google.firebase.dynamiclinks.FirebaseDynamicLinks
 import com.google.firebase.dynamiclinks.PendingDynamicLinkData
+import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.ui.actvities.mobileVerification.OTPVerificationActivity
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
 
 import app.base.activity.BaseActivity
-import app.data.local.prefs.PreferenceStore
 
 import java.lang.reflect.Field
 
@@ -66,7 +66,7 @@ class IntroductionActivity: BaseActivity() {
         fetchInviteCode()
 
         // Swap the pager's private scroller for one with a fixed page-change duration
-        val scroller: Field = ViewPager::class.java.getDeclaredField("m")
+        val scroller: Field = ViewPager::class.java.getDeclaredField("mScroller")
         scroller.isAccessible = true
         // From now on every page change animates over scrollDuration (800 ms), whatever duration
         // the pager requests.
@@ -74,14 +74,14 @@ class IntroductionActivity: BaseActivity() {
 
         resources.getString(R.string.currency)
         indicator.setViewPager(viewpager);
-        viewpager.c(object : ViewPager.OnPageChangeListener {
+        viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
-            override fun b(position: Int) {}
+            override fun onPageScrollStateChanged(position: Int) {}
 
             // On the first page Previous is greyed out and disabled; on any later page it is teal
             // and enabled.
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 if (position == 0) {
                     txt_previous.setTextColor(Color.parseColor("#A7A6A6"))
                     txt_previous.isEnabled = false
@@ -114,7 +114,7 @@ class IntroductionActivity: BaseActivity() {
             }
         }
     }
-    inner class IntroPagerAdapter(fm: FragmentManager, private val count: Int) : t_2(fm) {
+    inner class IntroPagerAdapter(fm: FragmentManager, private val count: Int) : FragmentStatePagerAdapter(fm) {
 
         lateinit var fragmentArgs: Bundle
         private var currentFragment: TutorialFragment? = null
@@ -166,16 +166,16 @@ class IntroductionActivity: BaseActivity() {
             {
                 tutImageView.visibility=View.GONE
                 lottieView.setAnimation("lottie/lottie_tutorial02.json")
-                lottieView.n()
+                lottieView.playAnimation()
             }
             else
             {
                 tutImageView.visibility=View.GONE
                 lottieView.setAnimation("lottie/lottie_tutorial03.json")
-                lottieView.n()
+                lottieView.playAnimation()
             }
 
-            lottieView.l(true)
+            lottieView.loop(true)
 
             return rootView
         }
@@ -216,7 +216,7 @@ class IntroductionActivity: BaseActivity() {
         val progressDialog= ProgressDialog.show(this, "", "Please Wait...")
         progressDialog.setCancelable(true)
 
-        FirebaseApp.o(applicationContext)
+        FirebaseApp.initializeApp(applicationContext)
 
         val pd=FirebaseDynamicLinks.getInstance().getDynamicLink(intent)
         pd.addOnSuccessListener(object : OnSuccessListener<PendingDynamicLinkData> {
@@ -225,7 +225,7 @@ class IntroductionActivity: BaseActivity() {
                     var deepLink: Uri? = null
                     try {
                         if (pendingDynamicLinkData != null) {
-                            deepLink = pendingDynamicLinkData.a()
+                            deepLink = pendingDynamicLinkData.link
                             if (deepLink != null) {
                                 // The !! throws when the link has no invite_code parameter; the
                                 // catch below then stores an empty code.
@@ -233,16 +233,16 @@ class IntroductionActivity: BaseActivity() {
                                 receivedInviteCode = inviteCode
                                 // Every outcome writes "invite_code", so a code from an earlier
                                 // launch is overwritten.
-                                PreferenceStore.getInstance().putString("invite_code", inviteCode)
+                                FastSave.getInstance().saveString("invite_code", inviteCode)
                             } else {
-                                PreferenceStore.getInstance().putString("invite_code", "")
+                                FastSave.getInstance().saveString("invite_code", "")
                             }
                         } else {
-                            PreferenceStore.getInstance().putString("invite_code", "")
+                            FastSave.getInstance().saveString("invite_code", "")
                         }
 
                     } catch (e: Exception) {
-                        PreferenceStore.getInstance().putString("invite_code", "")
+                        FastSave.getInstance().saveString("invite_code", "")
                         DebugLog.log("Dynamic Link ERROR -> " + e.message)
                     }
 
@@ -252,7 +252,7 @@ class IntroductionActivity: BaseActivity() {
         pd.addOnFailureListener(this, object : OnFailureListener {
             override fun onFailure(e: Exception) {
                 DebugLog.log(e.localizedMessage)
-                PreferenceStore.getInstance().putString("invite_code", "")
+                FastSave.getInstance().saveString("invite_code", "")
                 progressDialog.dismiss()
             }
         })

@@ -17,7 +17,6 @@ import com.belravel.b2c.ui.actvities.mobileVerification.OTPVerificationActivity
 import com.belravel.b2c.ui.actvities.signup.RegistrationActivity
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import app.common.core.ViewIds
 
 /**
  * Login screen. Credential checks and OTP sending go to LoginPresenter, and the results come back
@@ -57,9 +56,9 @@ class LoginActivity : BaseActivity(), LoginView {
 
     override fun onPostInit() {
         super.onPostInit()
-        findViewById<Button>(ViewIds.btnLogin).setOnClickListener {
-            val phoneNumber = findViewById<AppCompatEditText>(ViewIds.edtMob).text.toString().trim()
-            val password = findViewById<AppCompatEditText>(ViewIds.edtPwd).text.toString().trim()
+        findViewById<Button>(R.id.btnLogin).setOnClickListener {
+            val phoneNumber = findViewById<AppCompatEditText>(R.id.edtMob).text.toString().trim()
+            val password = findViewById<AppCompatEditText>(R.id.edtPwd).text.toString().trim()
             // The checks use trimmed text, so input made only of spaces counts as empty. The
             // mobile number is checked first, so if both fields are empty only its message shows.
             val errorMessage = when {
@@ -69,8 +68,8 @@ class LoginActivity : BaseActivity(), LoginView {
                     // The presenter receives the raw field text, not the trimmed values; the
                     // trimmed copies are used only for the empty checks.
                     loginPresenter.verifyOtp(
-                        findViewById<AppCompatEditText>(ViewIds.edtMob).text.toString(),
-                        findViewById<AppCompatEditText>(ViewIds.edtPwd).text.toString()
+                        findViewById<AppCompatEditText>(R.id.edtMob).text.toString(),
+                        findViewById<AppCompatEditText>(R.id.edtPwd).text.toString()
                     )
                     // Returning here skips the dialog below, so that dialog shows only when one of
                     // the empty checks matched.
@@ -80,14 +79,14 @@ class LoginActivity : BaseActivity(), LoginView {
             CommonUtils.showErrorDialog(this, "Message", errorMessage)
         }
         // Registration navigation
-        findViewById<TextView>(ViewIds.txtReg).setOnClickListener {
+        findViewById<TextView>(R.id.txtReg).setOnClickListener {
             startActivity(Intent(this, RegistrationActivity::class.java))
         }
         // Forgot password
-        findViewById<TextView>(ViewIds.txtFgtPwd).setOnClickListener {
+        findViewById<TextView>(R.id.txtFgtPwd).setOnClickListener {
             // This sets the property, not the local in the login handler, so the value stays after
             // the click.
-            phoneNumber = findViewById<AppCompatEditText>(ViewIds.edtMob).text.toString()
+            phoneNumber = findViewById<AppCompatEditText>(R.id.edtMob).text.toString()
             if (phoneNumber?.trim() == "") {
                 CommonUtils.showErrorDialog(this, "Message", "Please enter valid phone number")
                 return@setOnClickListener
@@ -107,12 +106,12 @@ class LoginActivity : BaseActivity(), LoginView {
     override fun showLoading() {
         super.showLoading()
         // The safe call skips the update when the layout has no progressbar view.
-        findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.VISIBLE
+        findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
         super.hideLoading()
-        findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.GONE
+        findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 
     override fun showOtpSent(message: String) {

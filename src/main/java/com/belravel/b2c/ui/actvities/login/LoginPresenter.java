@@ -8,7 +8,7 @@ import app.network.callbacks.ApiRepository;
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse;
 import com.belravel.b2c.utils.DebugLog;
 
-import app.storage.local.prefs.PreferenceStore;
+import com.appizona.yehiahd.fastsave.FastSave;
 
 public final class LoginPresenter extends BasePresenter implements Presenter {
 
@@ -63,8 +63,8 @@ public final class LoginPresenter extends BasePresenter implements Presenter {
                 // SignupPresenter stores under the same "user_data" and "token" keys, so any
                 // rename must happen in both places. getData() is dereferenced without a null
                 // check.
-                PreferenceStore.getInstance().putObject("user_data", presponse.getData().getUserdata());
-                PreferenceStore.getInstance().putString("token", presponse.getData().getToken());
+                FastSave.getInstance().saveObject("user_data", presponse.getData().getUserdata());
+                FastSave.getInstance().saveString("token", presponse.getData().getToken());
                 ((LoginView) getMvpView()).showLoginSuccess();
             }
 

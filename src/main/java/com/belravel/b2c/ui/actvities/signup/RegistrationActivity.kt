@@ -23,11 +23,13 @@ import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
 import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 import app.event.HmoSelectionHolder
 import app.event.PositionLabelHolder
 import app.base.activity.BaseActivity
-import g.a.a.a.b
 import kotlinx.android.synthetic.main.activity_registration.*
 
 import java.text.ParseException
@@ -56,8 +58,8 @@ class RegistrationActivity : BaseActivity(), SignupView {
         }
         txt_default_title.setText(getString(R.string.registration_page_title))
 
-        if (b.d().g("invite_code", null) != null) {
-            inviteCode = b.d().g("invite_code", "")
+        if (FastSave.getInstance().getString("invite_code", null) != null) {
+            inviteCode = FastSave.getInstance().getString("invite_code", "")
         }
         hmoList = ArrayList<HMODataSelected>()
         adapter = SelectedHmoAdapter(hmoList)
@@ -176,17 +178,17 @@ class RegistrationActivity : BaseActivity(), SignupView {
 
         val dialog = SpinnerDatePickerDialogBuilder()
         dialog.context(this)
-        dialog.f(
+        dialog.minDate(
             now.get(Calendar.YEAR) - 100,
             now.get(Calendar.MONTH),
             now.get(Calendar.DAY_OF_MONTH)
         )
-        dialog.e(
+        dialog.maxDate(
             now.get(Calendar.YEAR),
             now.get(Calendar.MONTH),
             now.get(Calendar.DAY_OF_MONTH)
         )
-        dialog.d(
+        dialog.defaultDate(
             1990,
             now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH)
         )
@@ -199,7 +201,7 @@ class RegistrationActivity : BaseActivity(), SignupView {
             if (dateOfBirthStr != defaultDateTxt) {
                 // The date text is day-month-year, so index 2 is the year. The month is shifted to
                 // 0-based to match the Calendar.MONTH values passed above.
-                dialog.d(dateOfBirth[2], dateOfBirth[1] - 1, dateOfBirth[0])
+                dialog.defaultDate(dateOfBirth[2], dateOfBirth[1] - 1, dateOfBirth[0])
 
             }
         }
@@ -399,13 +401,13 @@ class RegistrationActivity : BaseActivity(), SignupView {
         return boolFormValid
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(positionLabelHolder: PositionLabelHolder) {
         // position must be a valid index in hmoList, otherwise this throws.
         hmoList.get(positionLabelHolder.position).policy_no = positionLabelHolder.label
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(data: GetHMOListResponse.HMOData) {
 
         var myData: HMODataSelected = HMODataSelected()
@@ -431,7 +433,7 @@ class RegistrationActivity : BaseActivity(), SignupView {
         }
 
     }
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(data: HmoSelectionHolder) {
 
         val alertDialog = AlertDialog.Builder(this).create()
@@ -524,11 +526,11 @@ class RegistrationActivity : BaseActivity(), SignupView {
 
     override fun onDestroy() {
         super.onDestroy()
-        g.i.a.a.b().i(this)
+        NYBus.get().unregister(this)
     }
 
     override fun onStart() {
         super.onStart()
-        g.i.a.a.b().f(this)
+        NYBus.get().register(this)
     }
 }

@@ -8,7 +8,7 @@ import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPres
 import com.belravel.b2c.data.network.models.requests.RegistrationRequest;
 import com.belravel.b2c.utils.DebugLog;
 
-import app.storage.local.prefs.PreferenceStore;
+import com.appizona.yehiahd.fastsave.FastSave;
 
 public final class SignupPresenter extends BasePresenter implements Presenter {
 
@@ -36,8 +36,8 @@ public final class SignupPresenter extends BasePresenter implements Presenter {
                 DebugLog.log("registerData = " + presponse.toString());
                 // Same "user_data" and "token" keys as LoginPresenter, so a registered user ends
                 // up in the stored state a login would produce.
-                PreferenceStore.getInstance().putObject("user_data", presponse.getData().getUserdata());
-                PreferenceStore.getInstance().putString("token", presponse.getData().getToken());
+                FastSave.getInstance().saveObject("user_data", presponse.getData().getUserdata());
+                FastSave.getInstance().saveString("token", presponse.getData().getToken());
                 ((SignupView) getMvpView()).showRegistrationSuccess();
             }
         });

@@ -36,7 +36,6 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
 
-import shared.app.common.ViewIds
 import callbacks.product.ProductQuantityCallback
 import app.event.CancelOrderRequest2
 import app.event.DiagnosticTestHolder
@@ -48,8 +47,8 @@ import app.base.fragment.BaseFragment
 import app.cart.adapter.CartMedicineAdapter
 import app.dialog2.ProductQuantityDialog
 import app.dialog2.ReasonListDialog
-import shared.bus.core.EventBus
-import shared.bus.core.annotation.EventSubscriber
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import shared.storage.data.cache.DataStore
 
 import java.text.ParseException
@@ -95,7 +94,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
     private fun setupInstructionList() {
         mLayoutManagerOrderInstructions = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         listItemOrderInstructions = arrayListOf()
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewInstructionTrack)
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewInstructionTrack)
             .layoutManager = mLayoutManagerOrderInstructions
 
         mAdapterOrderInstructions =
@@ -103,7 +102,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
                 activity as Context,
                 listItemOrderInstructions
             )
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewInstructionTrack).adapter =
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewInstructionTrack).adapter =
             mAdapterOrderInstructions
     }
 
@@ -160,9 +159,9 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
      * the last showOrderDetails and stay empty strings if it never ran.
      */
     override fun showOrderAccepted(message: String) {
-        EventBus.getInstance().post(ListItemOrder())
+        NYBus.get().post(ListItemOrder())
         if (fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
         val paymentMethodsFragment: Fragment = PaymentMethodsFragment()
         val bundle = Bundle()
@@ -179,14 +178,14 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
 
         // This undoes the clickable state set when the action was tapped. onError resets it in the
         // same way.
-        val txtAction = requireView().findViewById<TextView>(ViewIds.txtAction)
+        val txtAction = requireView().findViewById<TextView>(R.id.txtAction)
         ViewUtils.setClickableState(txtAction, false)
 
     }
 
     override fun hideLoading() {
         super.hideLoading()
-        view?.findViewById<RelativeLayout>(ViewIds.progressbar)?.visibility =
+        view?.findViewById<RelativeLayout>(R.id.progressbar)?.visibility =
             View.GONE
     }
 
@@ -208,9 +207,9 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             // The same "reasonListing" tag is used for both the lookup and the show, so a repeat
             // response finds the earlier dialog.
             val existing =
-                activity?.supportFragmentManager?.Z("reasonListing")
+                activity?.supportFragmentManager?.findFragmentByTag("reasonListing")
             if (existing != null) {
-                (existing as DialogFragment).b2()
+                (existing as DialogFragment).dismissAllowingStateLoss()
             }
 
             val reasonListDialog =
@@ -221,14 +220,14 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             bundle.putString("action", "cancel")
             bundle.putParcelableArrayList("reason_list", list)
             reasonListDialog.arguments = bundle
-            reasonListDialog.g2(true)
+            reasonListDialog.setCancelable(true)
             if (fragmentManager != null) {
-                reasonListDialog.j2(
+                reasonListDialog.show(
                     fragmentManager!!,
                     "reasonListing"
                 )
             }
-            val txtOrderCancel = requireView().findViewById<TextView>(ViewIds.txtOrderCancel)
+            val txtOrderCancel = requireView().findViewById<TextView>(R.id.txtOrderCancel)
             ViewUtils.setClickableState(txtOrderCancel, false)
         }
     }
@@ -237,48 +236,48 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
      * Each adapter is bound to its list instance here. showOrderDetails refills those same lists.
      */
     override fun initViews() {
-        requireView().findViewById<TextView>(ViewIds.txt_default_title).text = "Review & Accept Order"
+        requireView().findViewById<TextView>(R.id.txt_default_title).text = "Review & Accept Order"
 
         // This is the key written by newInstance.
         orderId = arguments?.getString("order_id")
 
         mLayoutManagerCartPrescriptions = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
         listItemCartPrescriptions = arrayListOf()
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewPrescriptions).layoutManager = mLayoutManagerCartPrescriptions
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewPrescriptions).layoutManager = mLayoutManagerCartPrescriptions
         mAdapterCartPrescriptions = PrescriptionImageAdapter(activity as Context,
             listItemCartPrescriptions, "order_details")
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewPrescriptions).adapter = mAdapterCartPrescriptions
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewPrescriptions).adapter = mAdapterCartPrescriptions
 
         mLayoutManagerCartMedicine = LinearLayoutManager(activity)
         listItemCartMedicine = arrayListOf()
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewMedicine).layoutManager = mLayoutManagerCartMedicine
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewMedicine).layoutManager = mLayoutManagerCartMedicine
         mAdapterCartMedicine = CartMedicineAdapter(activity as Context,
             listItemCartMedicine, "acceptOrder")
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewMedicine).adapter = mAdapterCartMedicine
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewMedicine).adapter = mAdapterCartMedicine
 
         mLayoutManagerAdditionalCharges = LinearLayoutManager(activity)
         listAdditionalCharges = arrayListOf()
-        requireView().findViewById<RecyclerView>(ViewIds.rv_additional_charges).layoutManager = mLayoutManagerAdditionalCharges
+        requireView().findViewById<RecyclerView>(R.id.rv_additional_charges).layoutManager = mLayoutManagerAdditionalCharges
         mAdapterAdditionalCharges = AdditionalChargesAdapter(activity as Context,
             listAdditionalCharges)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_additional_charges).adapter = mAdapterAdditionalCharges
+        requireView().findViewById<RecyclerView>(R.id.rv_additional_charges).adapter = mAdapterAdditionalCharges
 
         setupInstructionList()
 
         // The instruction list was only just created, so it is always empty here and the section
         // starts hidden. showOrderDetails checks it again once data arrives.
         if (listItemOrderInstructions.size == 0) {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_OrderInstruction).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_OrderInstruction).visibility = View.GONE
         } else {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_OrderInstruction).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_OrderInstruction).visibility = View.VISIBLE
         }
 
         mLayoutManagerDiagnosticTests = LinearLayoutManager(activity)
         testList = arrayListOf()
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewDiagnostic).layoutManager = mLayoutManagerDiagnosticTests
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewDiagnostic).layoutManager = mLayoutManagerDiagnosticTests
         testAdapter = AcceptOrderTestAdapter(context!!,
             testList, false)
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewDiagnostic).adapter = testAdapter
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerViewDiagnostic).adapter = testAdapter
     }
 
     private var acceptOrderPresenter:
@@ -286,63 +285,63 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
 
     override fun onViewReady() {
 
-        val imgBack = requireView().findViewById<ImageView>(ViewIds.img_default_back)
+        val imgBack = requireView().findViewById<ImageView>(R.id.img_default_back)
         imgBack.setOnClickListener { if (fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         } }
 
-        val txtOrderCancel = requireView().findViewById<TextView>(ViewIds.txtOrderCancel)
+        val txtOrderCancel = requireView().findViewById<TextView>(R.id.txtOrderCancel)
         txtOrderCancel.setOnClickListener{
-            val txtOrderCancel = requireView().findViewById<TextView>(ViewIds.txtOrderCancel)
+            val txtOrderCancel = requireView().findViewById<TextView>(R.id.txtOrderCancel)
             ViewUtils.setClickableState(txtOrderCancel, true)
             showLoading()
             acceptOrderPresenter?.cancelOrder(orderId!!, "cancel")
         }
 
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_order_details_header_section).setOnClickListener{
-            val rlHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_order_details_header_section)
-            val imgAccordion = requireView().findViewById<ImageView>(ViewIds.img_order_details_accordion)
-            val rlSection = requireView().findViewById<RelativeLayout>(ViewIds.rlOrderInfo)
+        requireView().findViewById<RelativeLayout>(R.id.rl_order_details_header_section).setOnClickListener{
+            val rlHeader = requireView().findViewById<RelativeLayout>(R.id.rl_order_details_header_section)
+            val imgAccordion = requireView().findViewById<ImageView>(R.id.img_order_details_accordion)
+            val rlSection = requireView().findViewById<RelativeLayout>(R.id.rlOrderInfo)
             ViewUtils.toggleArrowVisibility(rlHeader, imgAccordion, rlSection)
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_items_added_header_section).setOnClickListener{
-            val rlHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_items_added_header_section)
-            val imgAccordion = requireView().findViewById<ImageView>(ViewIds.img_items_added_accordion)
-            val rlSection = requireView().findViewById<LinearLayout>(ViewIds.rl_items_added_section)
+        requireView().findViewById<RelativeLayout>(R.id.rl_items_added_header_section).setOnClickListener{
+            val rlHeader = requireView().findViewById<RelativeLayout>(R.id.rl_items_added_header_section)
+            val imgAccordion = requireView().findViewById<ImageView>(R.id.img_items_added_accordion)
+            val rlSection = requireView().findViewById<LinearLayout>(R.id.rl_items_added_section)
             ViewUtils.toggleArrowVisibility(rlHeader, imgAccordion, rlSection)
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_uploaded_prescriptions_header_section).setOnClickListener{
-            val rlHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_uploaded_prescriptions_header_section)
-            val imgAccordion = requireView().findViewById<ImageView>(ViewIds.img_uploaded_prescriptions_accordion)
-            val rvPrescriptions = requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewPrescriptions)
+        requireView().findViewById<RelativeLayout>(R.id.rl_uploaded_prescriptions_header_section).setOnClickListener{
+            val rlHeader = requireView().findViewById<RelativeLayout>(R.id.rl_uploaded_prescriptions_header_section)
+            val imgAccordion = requireView().findViewById<ImageView>(R.id.img_uploaded_prescriptions_accordion)
+            val rvPrescriptions = requireView().findViewById<RecyclerView>(R.id.mRecyclerViewPrescriptions)
             ViewUtils.toggleArrowVisibility(rlHeader, imgAccordion, rvPrescriptions)
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_OrderInstruction).setOnClickListener{
-            val rlHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_OrderInstruction)
-            val imgAccordion = requireView().findViewById<ImageView>(ViewIds.img_instruction_accordion)
-            val recyclerView = requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewInstructionTrack)
+        requireView().findViewById<RelativeLayout>(R.id.rl_OrderInstruction).setOnClickListener{
+            val rlHeader = requireView().findViewById<RelativeLayout>(R.id.rl_OrderInstruction)
+            val imgAccordion = requireView().findViewById<ImageView>(R.id.img_instruction_accordion)
+            val recyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerViewInstructionTrack)
             ViewUtils.toggleArrowVisibility(rlHeader, imgAccordion, recyclerView)
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_address_details_header_section).setOnClickListener{
-            val rlHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_address_details_header_section)
-            val imgAccordion = requireView().findViewById<ImageView>(ViewIds.img_address_details_accordion)
-            val rlSection = requireView().findViewById<RelativeLayout>(ViewIds.rl_address_details_section)
+        requireView().findViewById<RelativeLayout>(R.id.rl_address_details_header_section).setOnClickListener{
+            val rlHeader = requireView().findViewById<RelativeLayout>(R.id.rl_address_details_header_section)
+            val imgAccordion = requireView().findViewById<ImageView>(R.id.img_address_details_accordion)
+            val rlSection = requireView().findViewById<RelativeLayout>(R.id.rl_address_details_section)
             ViewUtils.toggleArrowVisibility(rlHeader, imgAccordion, rlSection)
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_bill_details_header_section).setOnClickListener {
-            val rlHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_bill_details_header_section)
-            val imgAccordion = requireView().findViewById<ImageView>(ViewIds.img_bill_details_accordion)
-            val rlSection = requireView().findViewById<RelativeLayout>(ViewIds.rl_total_info_section)
+        requireView().findViewById<RelativeLayout>(R.id.rl_bill_details_header_section).setOnClickListener {
+            val rlHeader = requireView().findViewById<RelativeLayout>(R.id.rl_bill_details_header_section)
+            val imgAccordion = requireView().findViewById<ImageView>(R.id.img_bill_details_accordion)
+            val rlSection = requireView().findViewById<RelativeLayout>(R.id.rl_total_info_section)
             ViewUtils.toggleArrowVisibility(rlHeader, imgAccordion, rlSection)
         }
-        requireView().findViewById<TextView>(ViewIds.txtAction).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtAction).setOnClickListener {
             // orderType is empty until showOrderDetails has run, so a tap before then takes the
             // non-product branch. The product branch needs getOrderId() and getEstimatedDelivery()
             // to be non-null.
             val type = orderType.toLowerCase()
             if (type == "product") {
                 // Set before the request. It is reset in showOrderAccepted or onError.
-                val txtAction = requireView().findViewById<TextView>(ViewIds.txtAction)
+                val txtAction = requireView().findViewById<TextView>(R.id.txtAction)
                 ViewUtils.setClickableState(txtAction, true)
                 val request =
                     AcceptOrderProductRequest()
@@ -417,20 +416,20 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
 
         // The earnings section shows if either value is positive.
         if (orderDetails.data.healthies_earned > 0 || orderDetails.data.naira_earned > 0) {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_earn_healthies_naira).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.txt_earn_healthies_naira_title).text = orderDetails.data.earn_message
+            requireView().findViewById<RelativeLayout>(R.id.rl_earn_healthies_naira).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_earn_healthies_naira_title).text = orderDetails.data.earn_message
 
-            requireView().findViewById<TextView>(ViewIds.txtValueNaira).text = orderDetails.data.naira_earned.toString()
-            requireView().findViewById<TextView>(ViewIds.txtValueHealthies).text = orderDetails.data.healthies_earned.toString()
+            requireView().findViewById<TextView>(R.id.txtValueNaira).text = orderDetails.data.naira_earned.toString()
+            requireView().findViewById<TextView>(R.id.txtValueHealthies).text = orderDetails.data.healthies_earned.toString()
         }else{
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_earn_healthies_naira).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_earn_healthies_naira).visibility = View.GONE
         }
         // An empty coupon code means no coupon was applied, so the coupon row is hidden.
         if (orderDetails.data.coupon.code != "") {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_applyCoupons).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.txt_discount_tag).text = orderDetails.data.coupon.text
+            requireView().findViewById<RelativeLayout>(R.id.rl_applyCoupons).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_discount_tag).text = orderDetails.data.coupon.text
         }else{
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_applyCoupons).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_applyCoupons).visibility = View.GONE
         }
 
         // From here on, requests use the id the server returned rather than the navigation
@@ -439,43 +438,43 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
         this.orderType = orderDetails.data.order_type
         this.payableAmount = orderDetails.data.payable_amount
 
-        requireView().findViewById<TextView>(ViewIds.txt_orderno).text = orderId
+        requireView().findViewById<TextView>(R.id.txt_orderno).text = orderId
         this.patientName = orderDetails.data.patient_name
         this.patientGender = orderDetails.data.patient_gender
-        requireView().findViewById<TextView>(ViewIds.txt_username).text = patientName
+        requireView().findViewById<TextView>(R.id.txt_username).text = patientName
 
-        requireView().findViewById<TextView>(ViewIds.txt_subtotal).text = CommonUtils.formatCurrency(
+        requireView().findViewById<TextView>(R.id.txt_subtotal).text = CommonUtils.formatCurrency(
             resources,
             orderDetails.data.sub_total.toString(),
             true
         )
-        requireView().findViewById<TextView>(ViewIds.txt_discount).text = "- " + CommonUtils.formatCurrency(
+        requireView().findViewById<TextView>(R.id.txt_discount).text = "- " + CommonUtils.formatCurrency(
             resources,
             orderDetails.data.discounted_amount.toString(),
             true
         )
 
-        requireView().findViewById<TextView>(ViewIds.txt_discount_label).text = orderDetails.data.discount_percentage
+        requireView().findViewById<TextView>(R.id.txt_discount_label).text = orderDetails.data.discount_percentage
 
         // The delivery row is made visible for every type here, but it is hidden again for
         // non-product orders further down. If the new value is empty, the previous text stays in
         // place.
         this.estimatedDelivery = orderDetails.data.estimated_delivery
-        requireView().findViewById<RelativeLayout>(ViewIds.rlDeliveryDate).visibility = View.VISIBLE
+        requireView().findViewById<RelativeLayout>(R.id.rlDeliveryDate).visibility = View.VISIBLE
         if (this.estimatedDelivery?.isNotEmpty() == true) {
-            requireView().findViewById<TextView>(ViewIds.txt_delivery_date).text = this.estimatedDelivery
+            requireView().findViewById<TextView>(R.id.txt_delivery_date).text = this.estimatedDelivery
         }
 
         // This is a text comparison, so only the exact string "0.00" hides the discount row. Any
         // other spelling of zero still shows it.
         if(orderDetails.data.discounted_amount != "0.00"){
-            requireView().findViewById<TextView>(ViewIds.txt_discount).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.txt_discount_label).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_discount).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_discount_label).visibility = View.VISIBLE
         }else{
-            requireView().findViewById<TextView>(ViewIds.txt_discount).visibility = View.GONE
-            requireView().findViewById<TextView>(ViewIds.txt_discount_label).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.txt_discount).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.txt_discount_label).visibility = View.GONE
         }
-        requireView().findViewById<TextView>(ViewIds.txt_total).text = CommonUtils.formatCurrency(
+        requireView().findViewById<TextView>(R.id.txt_total).text = CommonUtils.formatCurrency(
             resources,
             orderDetails.data.payable_amount.toString(),
             true
@@ -493,7 +492,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
         val orderDate = inFormat.parse(orderDetails.data.order_date)
         val orderDateStr = outFormat.format(orderDate)
 
-        requireView().findViewById<TextView>(ViewIds.txt_date).text = orderDateStr.toString()
+        requireView().findViewById<TextView>(R.id.txt_date).text = orderDateStr.toString()
 
         // str collects the address text, and strDob collects the name line shown as the address
         // title.
@@ -557,30 +556,30 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.txtSelectedAddressTitle).text = strDob
-        requireView().findViewById<TextView>(ViewIds.txtSelectedAddressType).text = orderDetails.data.selected_address.address_type.capitalize()
-        requireView().findViewById<TextView>(ViewIds.txtSelectedAddressSubtext).text = str
+        requireView().findViewById<TextView>(R.id.txtSelectedAddressTitle).text = strDob
+        requireView().findViewById<TextView>(R.id.txtSelectedAddressType).text = orderDetails.data.selected_address.address_type.capitalize()
+        requireView().findViewById<TextView>(R.id.txtSelectedAddressSubtext).text = str
 
         // This decides address, note and wallet rows by type. The accordion block and the
         // prescription_required check below set some of the same views again, and the last setting
         // wins.
         when (orderDetails.data.order_type.toLowerCase()) {
             "diagnostic" -> {
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_address).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.txt_order_note).visibility = View.GONE
-                requireView().findViewById<TextView>(ViewIds.txt_order_note).text = getString(R.string.diagnostic_order_note)
+                requireView().findViewById<RelativeLayout>(R.id.rl_address).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.txt_order_note).visibility = View.GONE
+                requireView().findViewById<TextView>(R.id.txt_order_note).text = getString(R.string.diagnostic_order_note)
                 // The wallet row shows only when healthies_used is non-zero.
                 if (orderDetails.data.healthies_used == 0){
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_wallet_balance).visibility = View.GONE
+                    requireView().findViewById<RelativeLayout>(R.id.rl_wallet_balance).visibility = View.GONE
                 }else{
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_wallet_balance).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.txt_wallet_balance).text = CommonUtils.formatNumber(orderDetails.data.healthies_used)
+                    requireView().findViewById<RelativeLayout>(R.id.rl_wallet_balance).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.txt_wallet_balance).text = CommonUtils.formatNumber(orderDetails.data.healthies_used)
                 }
             }
             else -> {
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_address).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.txt_order_note).visibility = View.VISIBLE
-                requireView().findViewById<TextView>(ViewIds.txt_order_note).text = getString(R.string.product_order_note)
+                requireView().findViewById<RelativeLayout>(R.id.rl_address).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.txt_order_note).visibility = View.VISIBLE
+                requireView().findViewById<TextView>(R.id.txt_order_note).text = getString(R.string.product_order_note)
             }
         }
         listItemCartPrescriptions.clear()
@@ -607,34 +606,34 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
         testAdapter.notifyDataSetChanged()
 
         if (listItemCartPrescriptions.size > 0) {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_uploaded_prescriptions).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_uploaded_prescriptions).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_uploaded_prescriptions).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_uploaded_prescriptions).visibility = View.GONE
         }
 
         // handle accordion state
         if (orderType.toLowerCase() == "product") {
-            requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewMedicine).visibility = View.VISIBLE
-            requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewDiagnostic).visibility = View.GONE
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_bill_details_section).visibility = View.VISIBLE
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_address).visibility = View.VISIBLE
-            requireView().findViewById<RelativeLayout>(ViewIds.rlDeliveryDate).visibility = View.VISIBLE
-            val rlHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_bill_details_header_section)
-            val imgAccordion = requireView().findViewById<ImageView>(ViewIds.img_bill_details_accordion)
-            val rlSection = requireView().findViewById<RelativeLayout>(ViewIds.rl_total_info_section)
+            requireView().findViewById<RecyclerView>(R.id.mRecyclerViewMedicine).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.mRecyclerViewDiagnostic).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_bill_details_section).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_address).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rlDeliveryDate).visibility = View.VISIBLE
+            val rlHeader = requireView().findViewById<RelativeLayout>(R.id.rl_bill_details_header_section)
+            val imgAccordion = requireView().findViewById<ImageView>(R.id.img_bill_details_accordion)
+            val rlSection = requireView().findViewById<RelativeLayout>(R.id.rl_total_info_section)
             ViewUtils.toggleArrowVisibility(rlHeader, imgAccordion, rlSection)
-            ViewUtils.setVisible(requireView().findViewById<RelativeLayout>(ViewIds.rl_total_info_section), true)
+            ViewUtils.setVisible(requireView().findViewById<RelativeLayout>(R.id.rl_total_info_section), true)
         } else {
-            requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewMedicine).visibility = View.GONE
-            requireView().findViewById<RecyclerView>(ViewIds.mRecyclerViewDiagnostic).visibility = View.VISIBLE
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_bill_details_section).visibility = View.GONE
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_address).visibility = View.GONE
-            requireView().findViewById<RelativeLayout>(ViewIds.rlDeliveryDate).visibility = View.GONE
-            val rlItemsAddedHeader = requireView().findViewById<RelativeLayout>(ViewIds.rl_items_added_header_section)
-            val imgItemsAddedAccordion = requireView().findViewById<ImageView>(ViewIds.img_items_added_accordion)
-            val rlItemsAddedSection = requireView().findViewById<LinearLayout>(ViewIds.rl_items_added_section)
+            requireView().findViewById<RecyclerView>(R.id.mRecyclerViewMedicine).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.mRecyclerViewDiagnostic).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_bill_details_section).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_address).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rlDeliveryDate).visibility = View.GONE
+            val rlItemsAddedHeader = requireView().findViewById<RelativeLayout>(R.id.rl_items_added_header_section)
+            val imgItemsAddedAccordion = requireView().findViewById<ImageView>(R.id.img_items_added_accordion)
+            val rlItemsAddedSection = requireView().findViewById<LinearLayout>(R.id.rl_items_added_section)
             ViewUtils.toggleArrowVisibility(rlItemsAddedHeader, imgItemsAddedAccordion, rlItemsAddedSection)
-            ViewUtils.setVisible(requireView().findViewById<LinearLayout>(ViewIds.rl_items_added_section), true)
+            ViewUtils.setVisible(requireView().findViewById<LinearLayout>(R.id.rl_items_added_section), true)
 
         }
 
@@ -644,58 +643,58 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
         val listProductCount = listItemCartMedicine.size
 
         if (listDiagnosticCount > 0 || listProductCount > 0) {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_items_added).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_items_added).visibility = View.VISIBLE
             if (listDiagnosticCount > 0) {
-                requireView().findViewById<TextView>(ViewIds.txt_itemsadded_count).text = "(" + listDiagnosticCount + (if (listDiagnosticCount == 1) " Item)" else " Items)")
+                requireView().findViewById<TextView>(R.id.txt_itemsadded_count).text = "(" + listDiagnosticCount + (if (listDiagnosticCount == 1) " Item)" else " Items)")
             }
             if (listProductCount > 0) {
-                requireView().findViewById<TextView>(ViewIds.txt_itemsadded_count).text = "(" + listProductCount + (if (listProductCount == 1) " Item)" else " Items)")
+                requireView().findViewById<TextView>(R.id.txt_itemsadded_count).text = "(" + listProductCount + (if (listProductCount == 1) " Item)" else " Items)")
             }
         } else {
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_items_added).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_items_added).visibility = View.GONE
         }
 
         // This runs after the per-type branches, so prescription_required decides the final
         // visibility of the order note. The text set earlier by order type is kept. hr1 and hr2
         // are only ever hidden here, never shown again.
         if (orderDetails.data.prescription_required == "1") {
-            requireView().findViewById<TextView>(ViewIds.txt_order_note).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_order_note).visibility = View.VISIBLE
         } else {
-            requireView().findViewById<TextView>(ViewIds.txt_order_note).visibility = View.GONE
-            requireView().findViewById<View>(ViewIds.hr1).visibility = View.GONE
-            requireView().findViewById<View>(ViewIds.hr2).visibility = View.GONE
+            requireView().findViewById<TextView>(R.id.txt_order_note).visibility = View.GONE
+            requireView().findViewById<View>(R.id.hr1).visibility = View.GONE
+            requireView().findViewById<View>(R.id.hr2).visibility = View.GONE
         }
 
         // The cancel and accept buttons are shown only once the details have been bound.
-        requireView().findViewById<TextView>(ViewIds.txtOrderCancel).visibility = View.VISIBLE
-        requireView().findViewById<TextView>(ViewIds.txtAction).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.txtOrderCancel).visibility = View.VISIBLE
+        requireView().findViewById<TextView>(R.id.txtAction).visibility = View.VISIBLE
 
         listItemOrderInstructions.clear()
         listItemOrderInstructions.addAll(orderDetails.data.instruction)
         mAdapterOrderInstructions.notifyDataSetChanged()
 
         if(listItemOrderInstructions.size == 0){
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_OrderInstruction).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_OrderInstruction).visibility = View.GONE
         }else{
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_OrderInstruction).visibility = View.VISIBLE
+            requireView().findViewById<RelativeLayout>(R.id.rl_OrderInstruction).visibility = View.VISIBLE
         }
 
         // The shipping and delivery message sections show only when the server sends non-empty
         // text.
         var shippingChargeMessage = orderDetails.data.shipping_charge_message
         if(shippingChargeMessage.isNotEmpty()){
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_shipping_details_section).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.txt_shipping_charge_message).text = shippingChargeMessage
+            requireView().findViewById<RelativeLayout>(R.id.rl_shipping_details_section).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_shipping_charge_message).text = shippingChargeMessage
         }else{
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_shipping_details_section).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_shipping_details_section).visibility = View.GONE
         }
 
         var estimatedDeliveryMessage = orderDetails.data.estimated_delivery_message
         if(estimatedDeliveryMessage.isNotEmpty()){
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_delivery_details_section).visibility = View.VISIBLE
-            requireView().findViewById<TextView>(ViewIds.txt_estimated_delivery_message).text = estimatedDeliveryMessage
+            requireView().findViewById<RelativeLayout>(R.id.rl_delivery_details_section).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.txt_estimated_delivery_message).text = estimatedDeliveryMessage
         }else{
-            requireView().findViewById<RelativeLayout>(ViewIds.rl_delivery_details_section).visibility = View.GONE
+            requireView().findViewById<RelativeLayout>(R.id.rl_delivery_details_section).visibility = View.GONE
         }
 
         listAdditionalCharges.clear()
@@ -703,26 +702,26 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
         mAdapterAdditionalCharges.notifyDataSetChanged()
 
         if(listAdditionalCharges.size > 0){
-            requireView().findViewById<RecyclerView>(ViewIds.rv_additional_charges).visibility = View.VISIBLE
+            requireView().findViewById<RecyclerView>(R.id.rv_additional_charges).visibility = View.VISIBLE
         }else{
-            requireView().findViewById<RecyclerView>(ViewIds.rv_additional_charges).visibility = View.GONE
+            requireView().findViewById<RecyclerView>(R.id.rv_additional_charges).visibility = View.GONE
         }
 
         // The body is made visible last, so the user never sees a half-bound screen.
-        ViewUtils.setVisible(requireView().findViewById<LinearLayout>(ViewIds.ll_root_body), true)
+        ViewUtils.setVisible(requireView().findViewById<LinearLayout>(R.id.ll_root_body), true)
     }
 
 
     override fun showLoading() {
         super.showLoading()
-        view?.findViewById<RelativeLayout>(ViewIds.progressbar)?.visibility = View.VISIBLE
+        view?.findViewById<RelativeLayout>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     /**
      * Posts the same list event as acceptance does, then shows a success dialog.
      */
     override fun showOrderStatusUpdated(message: String) {
-        EventBus.getInstance().post(ListItemOrder())
+        NYBus.get().post(ListItemOrder())
         showMessageDialog(
             secondDialogType,
             "Success",
@@ -730,7 +729,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             null
         )
         if (fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -775,11 +774,11 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
                 msg
             )
             ViewUtils.setClickableState(
-                requireView().findViewById<TextView>(ViewIds.txtOrderCancel),
+                requireView().findViewById<TextView>(R.id.txtOrderCancel),
                 false
             )
             ViewUtils.setClickableState(
-                requireView().findViewById<TextView>(ViewIds.txtAction),
+                requireView().findViewById<TextView>(R.id.txtAction),
                 false
             )
         }
@@ -816,13 +815,13 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
     /**
      * Forwards the order id, reason id and comment chosen in the reason dialog to the presenter.
      */
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: CancelOrderRequest2) {
         val cancelPresenter = acceptOrderPresenter
         cancelPresenter?.fetchCancelReasons(event.orderId, event.reasonId, event.comment)
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: ProductWrapper) {
         // This sends "-1", the removal value, without asking for confirmation.
         acceptOrderPresenter?.rescheduleOrder(
@@ -833,7 +832,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
     }
 
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: ProductWrapper2) {
         // The product's cart_quantity is sent as the new quantity.
         acceptOrderPresenter?.rescheduleOrder(
@@ -842,7 +841,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             event.product.cart_quantity.toString())
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: DiagnosticTestHolder) {
         val test = event.diagnosticTest
         val isDeleted = test.is_deleted
@@ -877,7 +876,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             .show()
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: DiagnosticTestWrapper) {
         addFragment(
             DiagnosticTestDetailsFragment.newInstance(
@@ -892,13 +891,13 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
      * onQuantityChanged. The existing "productQuantity" entry is looked up with the same tag used
      * to show the new one.
      */
-    @EventSubscriber
+    @Subscribe
     fun onOpenProductQuantityDialogEvent(event: ProductHolder) {
         val item = event.product
         val existing =
-            fragmentManager?.Z("productQuantity")
+            fragmentManager?.findFragmentByTag("productQuantity")
         if (existing != null) {
-            (existing as DialogFragment).b2()
+            (existing as DialogFragment).dismissAllowingStateLoss()
         }
         val cartQuantity = item.cart_quantity
         val productId = item.id.toInt()
@@ -911,9 +910,9 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
         val bundle = Bundle()
         bundle.putParcelable("data", productQuantityModel)
         productQuantityDialog.arguments = bundle
-        productQuantityDialog.g2(true)
+        productQuantityDialog.setCancelable(true)
         if (fragmentManager != null) {
-            productQuantityDialog.j2(
+            productQuantityDialog.show(
                 fragmentManager!!,
                 "productQuantity"
             )

@@ -13,8 +13,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.event.AccountProfileHolder
 import com.belravel.b2c.data.network.models.other.other.ModelAccountProfile
 import com.belravel.b2c.utils.CommonUtils
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.appizona.yehiahd.fastsave.FastSave
 
 /**
  * this is the adapter class for the recycler on the account view
@@ -86,7 +88,7 @@ class AccountProfileAdapter(context: Context,private val viewList: List<ModelAcc
                 holder.eventSwitch.visibility = View.VISIBLE
                 holder.arrowIcon.visibility = View.GONE
                 // The switch state is set here, before this bind attaches its own listener below.
-                val isChecked = g.a.a.a.b.d().c("enable_calendar_event",true)
+                val isChecked = FastSave.getInstance().getBoolean("enable_calendar_event",true)
                 holder.eventSwitch.isChecked = isChecked
             }
         }
@@ -94,13 +96,13 @@ class AccountProfileAdapter(context: Context,private val viewList: List<ModelAcc
         // Attached on every row, replacing the listener from the holder's previous bind, though
         // the switch is visible only on the storeCalendarEvent row.
         holder.eventSwitch.setOnCheckedChangeListener { _, isChecked ->
-            g.a.a.a.b.d().j("enable_calendar_event",isChecked)
-            LogUtils.log("Checked $isChecked")
+            FastSave.getInstance().saveBoolean("enable_calendar_event",isChecked)
+            DebugLog.log("Checked $isChecked")
         }
 
         // Captures this bind's item, so a recycled holder posts the row it currently shows.
         holder.profileRow.setOnClickListener {
-            g.i.a.a.b().c(AccountProfileHolder(item))
+            NYBus.get().post(AccountProfileHolder(item))
         }
     }
 

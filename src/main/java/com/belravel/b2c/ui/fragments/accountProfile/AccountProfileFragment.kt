@@ -28,10 +28,14 @@ import com.belravel.b2c.ui.fragments.youthberry.prescriptionsUploadedByYou.Presc
 import com.belravel.b2c.utils.AnalyticsUtils
 import com.belravel.b2c.utils.AppConstants
 import com.belravel.b2c.utils.CommonUtils
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.voip.VoiceActivity
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.fragment_account_profile.*
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 
 class AccountProfileFragment : BaseFragment(), AccountProfileView {
 
@@ -50,7 +54,7 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
         // showWalletData and the loading calls.
         accountProfilePresenter.attachView(this)
         accountProfilePresenter.fetchWalletData()
-        val userdata = g.a.a.a.b.d().f("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+        val userdata = FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
         txtname.text =  userdata?.first_name + " " + userdata?.last_name
         txtmobile.text = userdata?.country_code + " " + userdata?.mobile
         txtemail.text =  userdata?.email
@@ -64,12 +68,12 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
             txtProfileIntial.text = userdata!!.first_name!!.substring(0,1).toUpperCase()
         }
         else{
-            g.b.a.g_2.u(context).w(userdata?.photo).p(imgprofile)
+            Glide.with(context).load(userdata?.photo).into(imgprofile)
         }
         // The menu rows come from a bundled asset, so every method value in that file must match a
         // branch in onEvent or its click does nothing.
         val jsonAccountProfile = CommonUtils.readAssetFile(requireActivity(), "data/account_profile.json")
-        val modelAccountProfile = g.f.e.f_2().i(jsonAccountProfile, ModelAccountProfile::class.java)
+        val modelAccountProfile = Gson().fromJson(jsonAccountProfile, ModelAccountProfile::class.java)
         accountProfileItemList = modelAccountProfile.data
 
         // showWalletData writes subtitles into this adapter, so it must exist before wallet data
@@ -92,7 +96,7 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
         super.onDestroyView()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: AccountProfileHolder) {
         // A method with no branch here opens nothing, but it still reaches the analytics log
         // below.
@@ -154,8 +158,8 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
     // stored user data, then default preferences, and only then is the intro screen started.
     override fun onLogoutSuccess(response: GetLogOutResponse) {
         Freshchat.resetUser(requireActivity().applicationContext)
-        LogUtils.log(response.mobile_msg + "logout")
-        g.a.a.a.b.d().a()
+        DebugLog.log(response.mobile_msg + "logout")
+        FastSave.getInstance().clearSession()
         val myPreferences = PreferenceManager.getDefaultSharedPreferences(context)
         myPreferences.edit().clear().apply()
         val intentToLogin = Intent(context, IntroductionActivity::class.java)
@@ -191,9 +195,9 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onProfileUpdateEvent(event: ProfileUpdatedEvent) {
-        val userdata = g.a.a.a.b.d().f("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+        val userdata = FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
         txtname.text =  userdata?.first_name + " " + userdata?.last_name
         txtmobile.text = userdata?.country_code + " " + userdata?.mobile
         txtemail.text =  userdata?.email
@@ -203,7 +207,7 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
             txtProfileIntial.text = userdata!!.first_name!!.substring(0,1).toUpperCase()
         }
         else{
-            g.b.a.g_2.u(context).w(userdata?.photo).p(imgprofile)
+            Glide.with(context).load(userdata?.photo).into(imgprofile)
         }
     }
 

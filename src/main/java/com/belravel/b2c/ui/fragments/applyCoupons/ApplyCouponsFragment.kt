@@ -22,10 +22,12 @@ import com.belravel.b2c.data.network.models.responses.GetDiscountCouponsListResp
 import com.belravel.b2c.ui.fragments.webView.common.WebFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
-import g.f.e.g_2
-import g.f.e.i_2
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonArray
+import com.mindorks.nybus.NYBus
+import com.appizona.yehiahd.fastsave.FastSave
 
 /**
  * This is fragment class for apply your coupons page
@@ -38,7 +40,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
     private lateinit var diagnosticDetails: DiagnosticOrderProcessModel
     private var coupons: ArrayList<GetDiscountCouponsListResponse.Data> = ArrayList()
     private var couponRequest: ApplyCouponsRequest = ApplyCouponsRequest()
-    private var testsRequestArray: i_2 = i_2()
+    private var testsRequestArray: JsonArray = JsonArray()
     private var testsRequestList:ArrayList<SummaryTestListRequest> = ArrayList()
     private var orderType = ""
     private var cartAmount = ""
@@ -89,7 +91,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
         // types send the initial testsRequestArray.
         if (orderType == "diagnostic") {
             // The cast throws if the stored value is null or of another type.
-            diagnosticDetails = g.a.a.a.b.d().f("diagnostic_details", DiagnosticOrderProcessModel::class.java) as DiagnosticOrderProcessModel
+            diagnosticDetails = FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java) as DiagnosticOrderProcessModel
             val testList = diagnosticDetails.centerData?.test_list
             // With no test list, the empty testsRequestList is serialized instead.
             if (testList != null) {
@@ -97,7 +99,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
             }
             // Serialized once here and reused by loadCoupons and by both apply paths, so later
             // changes to testsRequestList are not sent.
-            testsRequestArray = g_2().b().x(testsRequestList).e()
+            testsRequestArray = GsonBuilder().create().toJsonTree(testsRequestList).asJsonArray
         }
 
         // Must come after the adapter and tests payload are set up, since the request and its
@@ -119,7 +121,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
         super.onViewReady()
 
         requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
             hideKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
         }
 
@@ -149,8 +151,8 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
      * Closes the screen after a successful apply, the same way the back button does.
      */
     override fun onCouponApplied(couponCode: String) {
-        g.i.a.a.b().c(AnalyticsUtils())
-        fragmentManager?.G0()
+        NYBus.get().post(AnalyticsUtils())
+        fragmentManager?.popBackStack()
         hideKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
     }
 
@@ -162,7 +164,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
         couponRequest.coupon_code = data.coupon_code
         couponRequest.cart_amount = cartAmount
         couponRequest.tests = testsRequestArray.toString()
-        LogUtils.log("$cartAmount"+"cart_amount")
+        DebugLog.log("$cartAmount"+"cart_amount")
         presenter!!.applyCoupon(couponRequest)
     }
 

@@ -13,6 +13,8 @@ import com.belravel.b2c.ui.fragments.accountProfile.AccountProfileFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.fragment_bankdetails.*
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 class BankDetailsFragment : BaseFragment(),BankDetailsView {
 
@@ -102,7 +104,7 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
         CommonUtils.showErrorDialog(activity, getString(R.string.error_title), msg)
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(bankAccountData: BankAccountData) {
         bankCode = bankAccountData.code
         bankName = bankAccountData.name
@@ -185,7 +187,7 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
 
     override fun onBankDetailsSaved(message: String?) {
         showMessageDialog(secondDialogType, "Success", message, null)
-        g.i.a.a.b().c(BankDetailsSavedEvent())
+        NYBus.get().post(BankDetailsSavedEvent())
     }
 
     companion object {

@@ -6,6 +6,7 @@ import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.bankdetails.BankAccountData
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.fragment_bankslist.*
+import com.mindorks.nybus.NYBus
 
 class BanksListingFragment : BaseFragment() {
     lateinit var linearLayoutManager : LinearLayoutManager
@@ -43,7 +44,7 @@ class BanksListingFragment : BaseFragment() {
 
     override fun onViewReady() {
         img_default_back.setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -54,8 +55,8 @@ class BanksListingFragment : BaseFragment() {
     // The adapter is given this fragment, and a selection passes the tapped bank on before the
     // back-stack call.
     fun selectBank(data: BankAccountData) {
-        g.i.a.a.b().c(data)
-        fragmentManager?.G0()
+        NYBus.get().post(data)
+        fragmentManager?.popBackStack()
     }
 
 }

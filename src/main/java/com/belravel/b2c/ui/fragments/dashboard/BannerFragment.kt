@@ -10,6 +10,7 @@ import com.bumptech.glide.Glide
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel
 import com.mecure.smartbuy.R
 import app.event.DashboardItemHolder
+import com.mindorks.nybus.NYBus
 
 /**
  * Shows one dashboard item's image. The item travels in the fragment arguments under
@@ -31,7 +32,7 @@ class BannerFragment : Fragment() {
             Glide.with(activity!!).load(url).into(imageView)
         }
         imageView.setOnClickListener{
-            g.i.a.a.b().c(DashboardItemHolder(dashboardItem!!))
+            NYBus.get().post(DashboardItemHolder(dashboardItem!!))
         }
         return rootView
     }

@@ -85,6 +85,13 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.ArrayList
 import java.util.Locale
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
+import com.prof.rssparser.Article
+import com.prof.rssparser.OnTaskCompleted
+import com.prof.rssparser.Parser
+import com.google.gson.Gson
 
 class DashboardFragment : BaseFragment(), DashboardView {
 
@@ -101,7 +108,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
      */
     private var dashboardRequestList: ArrayList<GetAppointmentListResponse.Data> = arrayListOf()
     private var dashboardItems: ArrayList<DashboardModel.Data> = arrayListOf()
-    private var articles: ArrayList<g.l.a.a> = arrayListOf()
+    private var articles: ArrayList<Article> = arrayListOf()
     /**
      * Holds the number between the call tap and the permission result.
      */
@@ -284,8 +291,8 @@ class DashboardFragment : BaseFragment(), DashboardView {
      * Uses view? so a stop that arrives after the view is destroyed does nothing.
      */
     private fun stopSnowfall() {
-        view?.findViewById<SnowfallView>(R.id.snowFall1)?.c()
-        view?.findViewById<SnowfallView>(R.id.snowFall2)?.c()
+        view?.findViewById<SnowfallView>(R.id.snowFall1)?.stopFalling()
+        view?.findViewById<SnowfallView>(R.id.snowFall2)?.stopFalling()
     }
 
     private fun confirmAcceptAppointment(request: AcceptRejectRescheduleAppointmentRequest) {
@@ -339,7 +346,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
      * The dashboard request is sent only when the token lookup returns non-null.
      */
     private fun fetchDashboardWithToken() {
-        g.a.a.a.b.d().g("token", "")?.let {
+        FastSave.getInstance().getString("token", "")?.let {
             dashBoardPresenter.getDashboard(it)
         }
     }
@@ -366,13 +373,13 @@ class DashboardFragment : BaseFragment(), DashboardView {
      * dropped.
      */
     private fun loadMediumArticles() {
-        val parser = g.l.a.c()
-        parser.c(object : g.l.a.b {
-            override fun a(error: Exception) {
+        val parser = Parser()
+        parser.onFinish(object : OnTaskCompleted {
+            override fun onError(error: Exception) {
                 DebugLog.log("Unable to load articles " + error.message)
             }
 
-            override fun b(loadedArticles: List<g.l.a.a>) {
+            override fun onTaskCompleted(loadedArticles: List<Article>) {
                 activity?.runOnUiThread {
                     Log.i("onTaskCompleted ", "articles")
                     articles.clear()
@@ -382,7 +389,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
             }
         })
 
-        parser.b("https://medium.com/feed/example-publication")
+        parser.execute("https://medium.com/feed/example-publication")
     }
 
     /**
@@ -414,7 +421,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
      */
     private fun postNotificationEvent(notification: NotificationListingModel.Data.Notification) {
         if (notification.url != "")
-            g.i.a.a.b().c(NotificationHolder2("", notification))
+            NYBus.get().post(NotificationHolder2("", notification))
     }
 
     override fun getLayoutId(): Int {
@@ -428,16 +435,16 @@ class DashboardFragment : BaseFragment(), DashboardView {
     override fun initViews() {
         dashBoardPresenter = DashboardPresenter()
         dashBoardPresenter.attachView(this)
-        g.a.a.a.b.d().b("diagnostic_details")
-        dashboardModel = g.a.a.a.b.d()
-            .f("dashboard_json", DashboardModel::class.java)
+        FastSave.getInstance().deleteValue("diagnostic_details")
+        dashboardModel = FastSave.getInstance()
+            .getObject("dashboard_json", DashboardModel::class.java)
         if (dashboardModel != null) {
             // This must run before initAdapters, which hands dashboardItems to the adapter. When a
             // cached layout exists, it shows immediately while the network copy loads.
             dashboardItems = dashboardModel!!.data
         }
         initAdapters()
-        g.a.a.a.b.d().f("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+        FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
             ?.let { requireView().findViewById<TextView>(R.id.txt_city_name).text = it.city_selected }
     }
 
@@ -543,7 +550,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
         items.removeAll(toBeRemovedItem)
 
         body.data = items
-        g.a.a.a.b.d().l("dashboard_json", body)
+        FastSave.getInstance().saveObject("dashboard_json", body)
         dashboardItems.clear()
         dashboardItems.addAll(items)
         // The adapter was built with this same dashboardItems instance, so the list is refilled in
@@ -566,17 +573,17 @@ class DashboardFragment : BaseFragment(), DashboardView {
 
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: UpdateCartEvent) {
         fetchCartCount()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: LabelHolder) {
         requireView().findViewById<TextView>(R.id.txt_city_name).text = event.getLabel()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DashboardItemHolder) {
         val dashboardItem = event.getDashboardItem()
         val item = dashboardItem.method
@@ -661,8 +668,8 @@ class DashboardFragment : BaseFragment(), DashboardView {
                 // The first medical-help tap opens the web page and sets the flag before
                 // navigating. Every later tap goes straight to the doctor appointment screen. The
                 // MedicalHelpClickEvent handler follows the same rule.
-                if (!g.a.a.a.b.d().c("need_medical_help_status", false)) {
-                    g.a.a.a.b.d().j("need_medical_help_status", true)
+                if (!FastSave.getInstance().getBoolean("need_medical_help_status", false)) {
+                    FastSave.getInstance().saveBoolean("need_medical_help_status", true)
                     addFragment(
                         WebFragment.getInstance(
                             AppConstants.instance.getSERVER_TAKEN_PHOTOS_URL(),
@@ -938,14 +945,14 @@ class DashboardFragment : BaseFragment(), DashboardView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: OrderClickEvent) {
         val order = OrdersListResponse.Data.ModelOrder()
         event.getDashboardItem()
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: BannerClickEvent) {
         val bundle = Bundle()
         bundle.putString("item", "banner")
@@ -954,7 +961,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: RefreshDashboardEvent) {
         fetchDashboardWithToken()
         fetchConsultationHistory(false)
@@ -962,40 +969,40 @@ class DashboardFragment : BaseFragment(), DashboardView {
         fetchDashboardRequests()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DashboardGridItemEvent) {
         event.getDashboardItem()
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DashboardListItemEvent) {
         event.getDashboardItem()
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DashboardCardItemEvent) {
         event.getDashboardItem()
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DashboardImageItemEvent) {
         event.getDashboardItem()
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DashboardReviewItemEvent) {
         event.getDashboardItem()
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: MedicalHelpClickEvent) {
-        if (!g.a.a.a.b.d().c("need_medical_help_status", false)) {
-            g.a.a.a.b.d().j("need_medical_help_status", true)
+        if (!FastSave.getInstance().getBoolean("need_medical_help_status", false)) {
+            FastSave.getInstance().saveBoolean("need_medical_help_status", true)
             addFragment(
                 WebFragment.getInstance(
                     AppConstants.instance.getSERVER_TAKEN_PHOTOS_URL(),
@@ -1015,28 +1022,28 @@ class DashboardFragment : BaseFragment(), DashboardView {
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DashboardOfferItemEvent) {
         event.getDashboardItem()
         throw NullPointerException()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: RefreshRequestsEvent) {
         fetchDashboardRequests()
     }
 
-    @g.i.a.c.a
-    fun onEvent(article: g.l.a.a) {
+    @Subscribe
+    fun onEvent(article: Article) {
         val bundle = Bundle()
-        bundle.putString("url", article.c())
+        bundle.putString("url", article.link)
         FirebaseLogHelper.instance.firebaseLogEvent(
             requireContext(),
             "health_article_clicked",
             bundle
         )
         addFragment(
-            WebFragment.getInstance(article.c()!!, article.e()!!),
+            WebFragment.getInstance(article.link!!, article.title!!),
             "webFragment"
         )
     }
@@ -1060,19 +1067,19 @@ class DashboardFragment : BaseFragment(), DashboardView {
         loadMediumArticles()
         // After navigating, the id is overwritten with an empty value rather than removed. It is
         // the isNullOrEmpty check that stops a second navigation on the next view creation.
-        if (g.a.a.a.b.d().i("deeplinkdocid")) {
+        if (FastSave.getInstance().isKeyExists("deeplinkdocid")) {
             DebugLog.log("doc deeplink")
-            val id = g.a.a.a.b.d().g("deeplinkdocid", null)
+            val id = FastSave.getInstance().getString("deeplinkdocid", null)
             if (!id.isNullOrEmpty()) {
                 DebugLog.log("doc deeplink")
                 addFragment(
                     DoctorSlotsBaseFragment.getInstance(
-                        g.a.a.a.b.d().g("deeplinkdocid", ""),
+                        FastSave.getInstance().getString("deeplinkdocid", ""),
                         null,
                         ""
                     ), "doctorSlots"
                 )
-                g.a.a.a.b.d().m("deeplinkdocid", "")
+                FastSave.getInstance().saveString("deeplinkdocid", "")
 
             }
         }
@@ -1081,8 +1088,8 @@ class DashboardFragment : BaseFragment(), DashboardView {
             requireView().findViewById<SnowfallView>(R.id.snowFall2).visibility = View.VISIBLE
             val configuration =
                 RemoteConfigManager.INSTANCE.getSnowThemeConfigurationJson()?.let {
-                    g.f.e.f()
-                        .i(it, SnowThemeConfiguration::class.java)
+                    Gson()
+                        .fromJson(it, SnowThemeConfiguration::class.java)
                 }
             // A missing or unparsable configuration leaves the snow running with no timer and no
             // long-press stop.

@@ -44,6 +44,7 @@ import app.mvp.CartPresenter
 import app.mvp.CartView
 
 import kotlinx.android.synthetic.main.fragment_diagnostic_summary.*
+import com.mindorks.nybus.annotation.Subscribe
 
 class DiagnosticSummaryFragment : BaseFragment(), CartView {
 
@@ -195,7 +196,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
          * Back button click listener
          */
         img_default_back.setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
 
         rl_applyCoupons.setOnClickListener {
@@ -296,7 +297,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
                 getString(R.string.error_title),
                 message
             )
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -746,7 +747,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
         mRecyclerViewInstructionTrack.adapter = instructionsAdapter
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(diagnosticTestBox: DiagnosticTestBox) {
         addFragment(
             DiagnosticTestDetailsFragment.newInstance(
@@ -755,7 +756,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
         )
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: CartSummaryRefreshEvent?) {
         // Re-sends the last computed amounts without recomputing them.
         val diagnosticCartSummaryRequest = DiagnosticCartSummaryRequest()

@@ -17,6 +17,8 @@ import com.belravel.b2c.ui.fragments.diagnosticPackageDetails.DiagnosticPackageD
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
 import java.util.ArrayList
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
 
 class DiagnosticPackageListFragment : BaseFragment(), DiagnosticPackageView {
 
@@ -46,7 +48,7 @@ class DiagnosticPackageListFragment : BaseFragment(), DiagnosticPackageView {
                  DiagnosticPackageListRequest(
                     PaginationRequest(50, offset),
                     "package"
-                    ,g.a.a.a.b.d().f("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+                    ,FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
                         .myFamilyData?.gender!!
                     ,"", "")
             )
@@ -138,7 +140,7 @@ class DiagnosticPackageListFragment : BaseFragment(), DiagnosticPackageView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DiagnosticPackageModel.Data.ListItem) {
         this.addFragment(DiagnosticPackageDetailsFragment.newInstance(event), "diagnosticPackageDetails")
     }

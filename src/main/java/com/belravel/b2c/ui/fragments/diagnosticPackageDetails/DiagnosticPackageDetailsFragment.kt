@@ -30,8 +30,8 @@ import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.view.changeVisibility
 import com.mecure.smartbuy.R
 
-import app.data.local.prefs.PreferenceStore
-import app.bus.core.annotation.EventSubscriber
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_diagnostic_package_details.*
 
 class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetailsView {
@@ -88,7 +88,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
         // With no presenter nothing is requested, so the detail sections and the proceed action
         // stay in their initial state.
         if (presenter != null) {
-            val diagnosticDetails = PreferenceStore.getInstance().getPref("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+            val diagnosticDetails = FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
             val requestData = DiagnosticPackageDetailsRequest(packageDetails.id.toString(), packageDetails.type)
             // Stored details must carry myFamilyData with a gender; if myFamilyData is null the !!
             // throws even though diagnosticDetails is present.
@@ -207,11 +207,11 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                 // This read has no null check, so "diagnostic_details" must already be stored
                 // before the details arrive. The package is saved without its tests; the click on
                 // rlPayable later stores them separately as diagnostics_details.
-                val diagnosticDetails = PreferenceStore.getInstance().getPref("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+                val diagnosticDetails = FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
                 packageDetails.test = ArrayList()
                 diagnosticDetails.package_details = packageDetails
 
-                PreferenceStore.getInstance().savePref("diagnostic_details", diagnosticDetails)
+                FastSave.getInstance().saveObject("diagnostic_details", diagnosticDetails)
 
                 rlPayable.isEnabled = true
 
@@ -357,9 +357,9 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
             // This handler runs only after the details have loaded, because rlPayable is disabled
             // until then. It saves the tests shown on screen, not the emptied list kept in
             // package_details.
-            val diagnosticDetails = PreferenceStore.getInstance().getPref("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+            val diagnosticDetails = FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
             diagnosticDetails.diagnostics_details =  testList
-            PreferenceStore.getInstance().savePref("diagnostic_details",diagnosticDetails)
+            FastSave.getInstance().saveObject("diagnostic_details",diagnosticDetails)
 
             val requestDiagnosticCenterList = ArrayList<DiagnosticCenterListRequest>()
             requestDiagnosticCenterList.add(DiagnosticCenterListRequest(packageDetails.id, packageDetails.type, packageDetails.home_blood_collection))
@@ -474,7 +474,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
         progressbar?.visibility = View.GONE
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(productBox: ProductBox) {
         val product = productBox.product
         // This opens for every ProductBox event this fragment receives while subscribed. The

@@ -31,9 +31,8 @@ import com.belravel.b2c.ui.fragments.selectTestType.SelectTestTypeFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
-import app.data.local.prefs.PreferenceStore
-import app.lib.core.ViewIds
-import app.event.bus.annotation.EventSubscriber
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.annotation.Subscribe
 
 class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
     private var presenter: MyFamilyPresenter<MyFamilyView>? = null
@@ -63,7 +62,7 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
     }
 
     private fun loadFamilyMembers() {
-        val token = PreferenceStore.getInstance().getString("token", "")
+        val token = FastSave.getInstance().getString("token", "")
         presenter?.fetchMembers(token)
     }
 
@@ -75,7 +74,7 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
         val model = DiagnosticOrderProcessModel(family)
         // The order model is stored before any gender check or navigation, so it is written even
         // when the test is then refused.
-        PreferenceStore.getInstance().put("diagnostic_details", model)
+        FastSave.getInstance().saveObject("diagnostic_details", model)
 
         // Without arguments nothing is opened, although the order model above is already saved.
         arguments?.let {
@@ -168,7 +167,7 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
 
     override fun hideLoading() {
         super.hideLoading()
-        view?.findViewById<ProgressBar?>(ViewIds.progressbar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar?>(R.id.progressbar)?.visibility = View.GONE
     }
 
     override fun showMembers(list: List<MyFamily>) {
@@ -177,9 +176,9 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
         // Only a list of two or more members shows the family section. With one member or none,
         // the single booking section is shown and families is left unchanged.
         if (list.size > 1) {
-            requireView().findViewById<LinearLayout?>(ViewIds.ll_book_test_section)!!.visibility =
+            requireView().findViewById<LinearLayout?>(R.id.ll_book_test_section)!!.visibility =
                 View.GONE
-            requireView().findViewById<RelativeLayout?>(ViewIds.rl_family_section)!!.visibility =
+            requireView().findViewById<RelativeLayout?>(R.id.rl_family_section)!!.visibility =
                 View.VISIBLE
             // families is refilled in place rather than reassigned, so it stays the same instance
             // that was passed to the adapter.
@@ -187,9 +186,9 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
             families.addAll(data)
             adapter?.notifyDataSetChanged()
         } else {
-            requireView().findViewById<LinearLayout?>(ViewIds.ll_book_test_section)!!.visibility =
+            requireView().findViewById<LinearLayout?>(R.id.ll_book_test_section)!!.visibility =
                 View.VISIBLE
-            requireView().findViewById<RelativeLayout?>(ViewIds.rl_family_section)!!.visibility =
+            requireView().findViewById<RelativeLayout?>(R.id.rl_family_section)!!.visibility =
                 View.GONE
         }
     }
@@ -206,7 +205,7 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
 
     override fun showLoading() {
         super.showLoading()
-        view?.findViewById<ProgressBar?>(ViewIds.progressbar)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar?>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     override fun getLayoutId(): Int {
@@ -214,7 +213,7 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
     }
 
     override fun initViews() {
-        requireView().findViewById<TextView>(ViewIds.txt_default_title).apply {
+        requireView().findViewById<TextView>(R.id.txt_default_title).apply {
             text = getString(R.string.diagnostic_test_page_title)
         }
         DebugLog.log("FROM - ${arguments?.get("from")}")
@@ -223,34 +222,34 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
         if (arguments?.containsKey("data") == true) { selectedTest = arguments?.getParcelable<ModelDiagnosticTest>("data")!! }
         // Must run before onActivityCreated, which attaches this adapter to the RecyclerView.
         setupAdapter()
-        val userdata = PreferenceStore.getInstance().get("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+        val userdata = FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
         val strHello = "Hello, " + "${userdata.first_name} ${userdata.last_name}".capitalize()
-        requireView().findViewById<TextView>(ViewIds.txt_greet_user).apply {
+        requireView().findViewById<TextView>(R.id.txt_greet_user).apply {
             text = strHello
         }
     }
 
     override fun onViewReady() {
         super.onViewReady()
-        requireView().findViewById<ImageView>(ViewIds.img_default_back).apply {
+        requireView().findViewById<ImageView>(R.id.img_default_back).apply {
             setOnClickListener {
-                this@DiagnosticTestFragment.fragmentManager?.G0()
+                this@DiagnosticTestFragment.fragmentManager?.popBackStack()
             }
         }
-        requireView().findViewById<TextView>(ViewIds.txt_book_a_test).apply {
+        requireView().findViewById<TextView>(R.id.txt_book_a_test).apply {
             setOnClickListener {
-                val userdata = PreferenceStore.getInstance().get("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+                val userdata = FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
                 bookForSelf(userdata)
             }
         }
-        requireView().findViewById<CardView>(ViewIds.btn_add_family_member).apply {
+        requireView().findViewById<CardView>(R.id.btn_add_family_member).apply {
             setOnClickListener {
                 val fragment = AddFamilyFragment.getInstance("diagnosticTest")
                 val fragmentId = "addFamilyMember"
                 addFragment(fragment, fragmentId)
             }
         }
-        requireView().findViewById<TextView>(ViewIds.txt_add_new_patient).apply {
+        requireView().findViewById<TextView>(R.id.txt_add_new_patient).apply {
             setOnClickListener {
                 val fragment = AddFamilyFragment.getInstance("diagnosticTest")
                 val fragmentId = "addFamilyMember"
@@ -268,13 +267,13 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
 
         val layoutMgr = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         val dividerItemDecoration =
-            DividerItemDecoration(requireView().findViewById<RecyclerView>(ViewIds.rv_family).context, layoutMgr.orientation)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_family).layoutManager = layoutMgr
-        requireView().findViewById<RecyclerView>(ViewIds.rv_family).addItemDecoration(dividerItemDecoration)
+            DividerItemDecoration(requireView().findViewById<RecyclerView>(R.id.rv_family).context, layoutMgr.orientation)
+        requireView().findViewById<RecyclerView>(R.id.rv_family).layoutManager = layoutMgr
+        requireView().findViewById<RecyclerView>(R.id.rv_family).addItemDecoration(dividerItemDecoration)
         // setHasFixedSize(true) only promises that adapter changes do not resize the RecyclerView.
         // Item count can still change.
-        requireView().findViewById<RecyclerView>(ViewIds.rv_family).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_family).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.rv_family).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rv_family).adapter = adapter
 
         loadFamilyMembers()
     }
@@ -283,7 +282,7 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
         CommonUtils.showErrorDialog(context, getString(R.string.error_title), msg)
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: MyFamilyDataAddMember) {
         loadFamilyMembers()
     }

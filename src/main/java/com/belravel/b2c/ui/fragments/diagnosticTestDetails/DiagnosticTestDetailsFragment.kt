@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.base.fragment.BaseFragment
-import app.data.local.prefs.PreferenceStore
+import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.diagnostic.DiagnosticOrderProcessModel
 import com.belravel.b2c.data.network.models.other.diagnosticTest.ModelDiagnosticTest
 import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticTestDetailsRequest
@@ -85,7 +85,7 @@ class DiagnosticTestDetailsFragment : BaseFragment(), DiagnosticTestListView{
         (v(R.id.img_default_back) as ImageView).setOnClickListener {
             if(fragmentManager != null) {
                 toggleActivityKeyboard(false)
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
             }
         }
     }
@@ -110,7 +110,7 @@ class DiagnosticTestDetailsFragment : BaseFragment(), DiagnosticTestListView{
 
     private fun requestTestDetails() {
         presenter?.let {
-            val orderProcessModel = PreferenceStore.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+            val orderProcessModel = FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
             // Requires a test passed through getInstance with a non-null type; otherwise this
             // throws.
             val request = DiagnosticTestDetailsRequest(selectedTest?.type!!, selectedTest?.id.toString())

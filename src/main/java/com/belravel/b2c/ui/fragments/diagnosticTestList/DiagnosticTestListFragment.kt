@@ -10,8 +10,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.bus.core.annotations.EventSubscriber
-import app.data.local.prefs.PreferenceStore
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
 import app.event.DiagnosticTestCarrier
 import app.event.DiagnosticTestSelection
 import app.shared.common.events.SelectedTestRemovedEvent
@@ -73,7 +73,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
     }
 
     private fun requestRecommendedTests(){
-        val orderData = PreferenceStore.getInstance().getObject(
+        val orderData = FastSave.getInstance().getObject(
             "diagnostic_details",
             DiagnosticOrderProcessModel::class.java
         )
@@ -89,7 +89,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
 
     private fun loadTests(){
         if(hasMorePages){
-            val orderData = PreferenceStore.getInstance().getObject(
+            val orderData = FastSave.getInstance().getObject(
                 "diagnostic_details",
                 DiagnosticOrderProcessModel::class.java
             )
@@ -142,7 +142,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
             edt_search_test.clearFocus()
             toggleActivityKeyboard(false)
 
-            val orderData = PreferenceStore.getInstance().getObject(
+            val orderData = FastSave.getInstance().getObject(
                 "diagnostic_details",
                 DiagnosticOrderProcessModel::class.java
             )
@@ -164,7 +164,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
             // screen reads it back under the same key.
             orderData.package_details = null
             orderData.diagnostics_details = selectedTests
-            PreferenceStore.getInstance().putObject("diagnostic_details", orderData)
+            FastSave.getInstance().saveObject("diagnostic_details", orderData)
 
             addFragment(
                 SelectDiagnosticCenterFragment.newInstance("diagnosticTestList", submitRequest),
@@ -288,7 +288,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
     // View Implementation Starts Ends
 
     // Event @Subscribers Starts
-    @EventSubscriber
+    @Subscribe
     fun onEvent(e: DiagnosticTestSelection){
         // Matches are collected first and removed afterwards, because removing from selectedTests
         // while iterating it would throw ConcurrentModificationException.
@@ -314,7 +314,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         updateSelectedSection()
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(e: SelectedTestRemovedEvent){
         val toBeRemoved = arrayListOf<ModelDiagnosticTest>()
 
@@ -345,7 +345,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         updateSelectedSection()
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(e: DiagnosticTestCarrier){
         // This throws if the fragment's view is already gone when the event arrives.
         toggleKeyboard(view!!, false)
@@ -355,7 +355,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         )
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(e: SubmitSelectedTestsEvent){
         submitSelectedTests()
     }
@@ -404,7 +404,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
             if(fragmentManager!=null) {
                 edt_search_test.clearFocus()
                 toggleActivityKeyboard(false)
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
             }
         }
 
@@ -496,7 +496,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
 
                 if(directSubmit){
                     val orderData =
-                        PreferenceStore.getInstance().getObject(
+                        FastSave.getInstance().getObject(
                             "diagnostic_details",
                             DiagnosticOrderProcessModel::class.java
                         )
@@ -514,7 +514,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
 
                     orderData.package_details = null
                     orderData.diagnostics_details = selectedTests
-                    PreferenceStore.getInstance().putObject("diagnostic_details", orderData)
+                    FastSave.getInstance().saveObject("diagnostic_details", orderData)
 
                     addFragment(
                         SelectDiagnosticCenterFragment.newInstance("diagnosticTestList", submitRequest),
@@ -525,9 +525,9 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
                     val bundle = Bundle()
                     bundle.putParcelableArrayList("data", distinctTestProfileList)
                     fragment.arguments = bundle
-                    fragment.g2(true)
+                    fragment.setCancelable(true)
                     if (fragmentManager != null) {
-                        fragment.j2(fragmentManager!!, "distinctTestProfile")
+                        fragment.show(fragmentManager!!, "distinctTestProfile")
                     }
                 }
 

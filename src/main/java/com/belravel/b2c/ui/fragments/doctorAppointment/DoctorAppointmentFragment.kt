@@ -38,7 +38,6 @@ import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
 
-import app.client.core.ViewIds
 import app.event.DateSlotHolder
 import app.event.MyFamilyHolder
 import app.event.TimeSlotHolder
@@ -49,6 +48,9 @@ import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
+import com.bumptech.glide.Glide
 
 class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
 
@@ -72,11 +74,11 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
     }
 
     override fun initViews() {
-        val imageRequest = g.b.a.g_2.v(activity).w("http://design.clinicapp.example/b2c/assets/dashboard/icon-need-help.png")
-        imageRequest.O(R.drawable.placeholder_product)
-        imageRequest.p(requireView().findViewById<ImageView>(ViewIds.img_emergency_call))
+        val imageRequest = Glide.with(activity).load("http://design.clinicapp.example/b2c/assets/dashboard/icon-need-help.png")
+        imageRequest.placeholder(R.drawable.placeholder_product)
+        imageRequest.into(requireView().findViewById<ImageView>(R.id.img_emergency_call))
 
-        requireView().findViewById<TextView>(ViewIds.txt_default_title).text = getString(R.string.doctor_appointment_page_title)
+        requireView().findViewById<TextView>(R.id.txt_default_title).text = getString(R.string.doctor_appointment_page_title)
 
         setupAdapters()
     }
@@ -90,15 +92,15 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         super.onViewReady()
 
         with(requireView()) {
-            findViewById<ImageView>(ViewIds.img_default_back).setOnClickListener { fragmentManager?.G0() }
-            findViewById<ImageView>(ViewIds.img_doctor_appointment_back).setOnClickListener {
+            findViewById<ImageView>(R.id.img_default_back).setOnClickListener { fragmentManager?.popBackStack() }
+            findViewById<ImageView>(R.id.img_doctor_appointment_back).setOnClickListener {
                 closeWebFragment()
             }
-            findViewById<TextView>(ViewIds.txt_doctor_appointment_back).setOnClickListener {
+            findViewById<TextView>(R.id.txt_doctor_appointment_back).setOnClickListener {
                 closeWebFragment()
             }
 
-            findViewById<TextView>(ViewIds.txt_cancel_appointment).setOnClickListener {
+            findViewById<TextView>(R.id.txt_cancel_appointment).setOnClickListener {
                 AlertDialog.Builder(context)
                         .setTitle(getString(R.string.confirmation_title))
                         .setMessage(getString(R.string.update_appointment_confirmation_message))
@@ -107,7 +109,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
                         .show()
             }
 
-            findViewById<CardView>(ViewIds.cv_emergency_call).setOnClickListener {
+            findViewById<CardView>(R.id.cv_emergency_call).setOnClickListener {
                 if (PermissionHelper.isPermissionGranted(requireContext(), Manifest.permission.CALL_PHONE)) {
                     callCustomerCare()
                 } else
@@ -124,14 +126,14 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         presenter = DoctorAppointmentPresenter()
         presenter!!.attachView(this)
 
-        with(requireView().findViewById<RecyclerView>(ViewIds.rv_appointment_date)) {
+        with(requireView().findViewById<RecyclerView>(R.id.rv_appointment_date)) {
             layoutManager = LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false)
             // dateAdapter stays null until setupAdapters has run. If this ran first, the list
             // would get no adapter.
             adapter = dateAdapter
         }
 
-        with(requireView().findViewById<RecyclerView>(ViewIds.rv_appointment_time_slot)) {
+        with(requireView().findViewById<RecyclerView>(R.id.rv_appointment_time_slot)) {
             layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
             adapter = timeSlotAdapter
         }
@@ -156,23 +158,23 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         val fragment: Fragment? = fragmentManager?.findFragmentByTag("webFragment")
         if (fragment != null) {
             val trans: FragmentTransaction? = fragmentManager?.beginTransaction()
-            trans?.o(fragment)
-            trans?.i()
+            trans?.remove(fragment)
+            trans?.commit()
         }
-        fragmentManager?.G0()
+        fragmentManager?.popBackStack()
     }
 
     /**
      * Events arrive in order: a date tap fills the time slots, a time tap stores the slot and
      * opens family member selection, and the chosen member triggers the confirmation dialog.
      */
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: TimeSlotHolder) {
         selectedTimeSlot = event.timeSlot
         addFragment(MyFamilyFragment.create("doctorAppointment"), "familyMember")
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: DateSlotHolder) {
         selectedDate = event.dateSlot
         // A new date replaces the visible time slots entirely; the slots of the previous date are
@@ -182,7 +184,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         timeSlotAdapter?.notifyDataSetChanged()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: MyFamilyHolder) {
         showBookingConfirmation(event)
     }
@@ -214,14 +216,14 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
 
     override fun showLoading() {
         super.showLoading()
-        val progressBar = view?.findViewById<ProgressBar>(ViewIds.progressbar)
+        val progressBar = view?.findViewById<ProgressBar>(R.id.progressbar)
         if (progressBar != null)
             progressBar.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
         super.hideLoading()
-        val progressBar = view?.findViewById<ProgressBar>(ViewIds.progressbar)
+        val progressBar = view?.findViewById<ProgressBar>(R.id.progressbar)
         if (progressBar != null)
             progressBar.visibility = View.GONE
     }
@@ -243,10 +245,10 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             // Exactly one of the two sections is visible: booking details when is_booked is 1, the
             // slot picker for any other value.
             if (data.is_booked == 1) {
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_appointment_section).visibility = View.GONE
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_booking_details_section).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.rl_appointment_section).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.rl_booking_details_section).visibility = View.VISIBLE
 
-                requireView().findViewById<TextView>(ViewIds.txt_booking_success_description).text = data.booking_message
+                requireView().findViewById<TextView>(R.id.txt_booking_success_description).text = data.booking_message
 
                 val now = Calendar.getInstance()
                 val apptDate = Calendar.getInstance()
@@ -276,31 +278,31 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
                 // "retry" matches; every other status falls through to the time-based choice.
                 when (data.status!!.toLowerCase()) {
                     "retry" -> {
-                        requireView().findViewById<LottieAnimationView>(ViewIds.lottie_appointment_booked_success).apply {
+                        requireView().findViewById<LottieAnimationView>(R.id.lottie_appointment_booked_success).apply {
                             setAnimation("lottie/doctor_appointment_retry.json")
-                            n()
-                            l(true)
+                            playAnimation()
+                            loop(true)
                         }
                     }
                     else -> {
-                        requireView().findViewById<LottieAnimationView>(ViewIds.lottie_appointment_booked_success).apply {
+                        requireView().findViewById<LottieAnimationView>(R.id.lottie_appointment_booked_success).apply {
                             // Only more than 15 minutes past the slot shows the busy animation.
                             // Exactly 15 minutes, or any slot in the future, shows relax.
                             val fileName = if (minutes > 15) "lottie/doctor_busy.json" else "lottie/relax.json"
                             setAnimation(fileName)
-                            n()
-                            l(true)
+                            playAnimation()
+                            loop(true)
                         }
                     }
                 }
             } else {
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_appointment_section).visibility = View.VISIBLE
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_booking_details_section).visibility = View.GONE
+                requireView().findViewById<RelativeLayout>(R.id.rl_appointment_section).visibility = View.VISIBLE
+                requireView().findViewById<RelativeLayout>(R.id.rl_booking_details_section).visibility = View.GONE
 
-                val preferenceStore = g.a.a.a.b.d()
+                val preferenceStore = FastSave.getInstance()
                 // This key must stay identical to shared_preference_key in showConsentDialog, or
                 // the popup check and the consent dialog will use different flags.
-                val isShowPopup = preferenceStore.c("is_doctor_appointment_user_popup_shown", false)
+                val isShowPopup = preferenceStore.getBoolean("is_doctor_appointment_user_popup_shown", false)
                 if (!isShowPopup) {
                     showConsentDialog()
                 }
@@ -310,28 +312,28 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             with(data.booking_data) {
                 appointmentId = this.appointment_id
                 val appointmentDate = AppUtils.convertDateFormat(this.date, "dd-MM-yyyy", "dd-MMM-yyyy")
-                requireView().findViewById<TextView>(ViewIds.txt_booking_date_time).text = "$appointmentDate, ${this.slot.toUpperCase()}"
-                requireView().findViewById<TextView>(ViewIds.txt_appointment_id).text = appointmentId
-                requireView().findViewById<TextView>(ViewIds.txt_current_medical_concern).text = this.description
-                requireView().findViewById<TextView>(ViewIds.txt_doctor_name).text = this.doctor_name
+                requireView().findViewById<TextView>(R.id.txt_booking_date_time).text = "$appointmentDate, ${this.slot.toUpperCase()}"
+                requireView().findViewById<TextView>(R.id.txt_appointment_id).text = appointmentId
+                requireView().findViewById<TextView>(R.id.txt_current_medical_concern).text = this.description
+                requireView().findViewById<TextView>(R.id.txt_doctor_name).text = this.doctor_name
                 if (this.doctor_degree.isNotEmpty()) {
-                    requireView().findViewById<TextView>(ViewIds.txt_doctor_designation).visibility = View.VISIBLE
-                    requireView().findViewById<TextView>(ViewIds.txt_doctor_designation).text = "(${this.doctor_degree})"
+                    requireView().findViewById<TextView>(R.id.txt_doctor_designation).visibility = View.VISIBLE
+                    requireView().findViewById<TextView>(R.id.txt_doctor_designation).text = "(${this.doctor_degree})"
                 } else {
-                    requireView().findViewById<TextView>(ViewIds.txt_doctor_designation).visibility = View.GONE
+                    requireView().findViewById<TextView>(R.id.txt_doctor_designation).visibility = View.GONE
                 }
                 val doctorDescription = this.doctor_description
                 if (doctorDescription != null) {
                     if (doctorDescription.length > AppUtils.MAX_CHARACTERS) {
-                        AppUtils.showTruncatedText(activity, doctorDescription, requireView().findViewById<TextView>(ViewIds.txt_doctor_description))
+                        AppUtils.showTruncatedText(activity, doctorDescription, requireView().findViewById<TextView>(R.id.txt_doctor_description))
                     } else {
-                        requireView().findViewById<TextView>(ViewIds.txt_doctor_description).text = doctorDescription
+                        requireView().findViewById<TextView>(R.id.txt_doctor_description).text = doctorDescription
                     }
                 }
 
-                val photoRequest = g.b.a.g_2.u(context).w(this.doctor_photo)
-                photoRequest.U(R.drawable.account_profile_placeholder)
-                photoRequest.p(requireView().findViewById<ImageView>(ViewIds.img_doctor_profile))
+                val photoRequest = Glide.with(context).load(this.doctor_photo)
+                photoRequest.placeholder(R.drawable.account_profile_placeholder)
+                photoRequest.into(requireView().findViewById<ImageView>(R.id.img_doctor_profile))
             }
 
             // The list is refilled in place because the adapter holds this same instance.
@@ -382,25 +384,25 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         val alertDialog = AlertDialog.Builder(context)
 
         alertDialog.setView(dialogView)
-        dialogView.findViewById<TextView>(ViewIds.txtConfirmationDialogTitle).text = getString(R.string.appointment_confirmation_title)
-        dialogView.findViewById<TextView>(ViewIds.txtConfirmationDialogContent).text = spannableText
+        dialogView.findViewById<TextView>(R.id.txtConfirmationDialogTitle).text = getString(R.string.appointment_confirmation_title)
+        dialogView.findViewById<TextView>(R.id.txtConfirmationDialogContent).text = spannableText
         // The action button starts disabled and is enabled only while the description field has
         // text. Whitespace-only text enables it, but the click handler trims and shows the
         // validation message instead.
-        dialogView.findViewById<TextView>(ViewIds.txtAction).setButtonEnabled(false)
+        dialogView.findViewById<TextView>(R.id.txtAction).setButtonEnabled(false)
         // The dialog can only close through the close icon or a successful submit.
         alertDialog.setCancelable(false)
         val dialog = alertDialog.show()
 
-        dialogView.findViewById<EditText>(ViewIds.etConfirmationDescription).addTextChangedListener(object : TextWatcher {
+        dialogView.findViewById<EditText>(R.id.etConfirmationDescription).addTextChangedListener(object : TextWatcher {
 
             override fun afterTextChanged(s: Editable?) {
                 if (s?.length == 0) {
-                    dialogView.findViewById<LinearLayout>(ViewIds.llPlaceHolderSection).visibility = View.VISIBLE
-                    dialogView.findViewById<TextView>(ViewIds.txtAction).setButtonEnabled(false)
+                    dialogView.findViewById<LinearLayout>(R.id.llPlaceHolderSection).visibility = View.VISIBLE
+                    dialogView.findViewById<TextView>(R.id.txtAction).setButtonEnabled(false)
                 } else {
-                    dialogView.findViewById<LinearLayout>(ViewIds.llPlaceHolderSection).visibility = View.GONE
-                    dialogView.findViewById<TextView>(ViewIds.txtAction).setButtonEnabled(true)
+                    dialogView.findViewById<LinearLayout>(R.id.llPlaceHolderSection).visibility = View.GONE
+                    dialogView.findViewById<TextView>(R.id.txtAction).setButtonEnabled(true)
                 }
             }
 
@@ -409,16 +411,16 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
 
-        dialogView.findViewById<EditText>(ViewIds.etConfirmationDescription).requestFocus()
+        dialogView.findViewById<EditText>(R.id.etConfirmationDescription).requestFocus()
         toggleKeyboard(dialogView, true)
 
-        dialogView.findViewById<ImageView>(ViewIds.imgClose).setOnClickListener {
+        dialogView.findViewById<ImageView>(R.id.imgClose).setOnClickListener {
             toggleKeyboard(dialogView, false)
             dialog.dismiss()
         }
 
-        dialogView.findViewById<TextView>(ViewIds.txtAction).setOnClickListener {
-            val description = dialogView.findViewById<EditText>(ViewIds.etConfirmationDescription).text.toString().trim()
+        dialogView.findViewById<TextView>(R.id.txtAction).setOnClickListener {
+            val description = dialogView.findViewById<EditText>(R.id.etConfirmationDescription).text.toString().trim()
             if (description.isNotEmpty()) {
                 toggleKeyboard(dialogView, false)
 
@@ -437,7 +439,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
                 // the view callbacks.
                 dialog.dismiss()
             } else {
-                dialogView.findViewById<TextView>(ViewIds.txtConfirmationDescriptionValidation).visibility = View.VISIBLE
+                dialogView.findViewById<TextView>(R.id.txtConfirmationDescriptionValidation).visibility = View.VISIBLE
             }
         }
     }

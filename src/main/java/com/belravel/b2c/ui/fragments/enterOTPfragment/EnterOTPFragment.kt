@@ -20,8 +20,8 @@ import androidx.lifecycle.Lifecycle
 import app.base.fragment.BaseFragment
 import app.event.LifecycleHolder
 import app.event.TextValueHolder
-import app.eventbus.Subscribe
-import app.prefs.PreferenceStore
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -112,7 +112,7 @@ class EnterOTPFragment : BaseFragment(), OtpView {
             }
         })
         requireView().btnVerifyOTP.setOnClickListener { submitOtp() }
-        requireView().txtchangeMobileNumber.setOnClickListener { fragmentManager?.G0() }
+        requireView().txtchangeMobileNumber.setOnClickListener { fragmentManager?.popBackStack() }
         requireView().OTPcounter.setOnClickListener {
             // The label reads "Resend OTP" only after the timer finished; during the countdown it
             // reads "Resend in NN sec", so taps then do nothing. The button stays disabled until
@@ -129,7 +129,7 @@ class EnterOTPFragment : BaseFragment(), OtpView {
             enterOTPpresenter!!.sendOtp(verifyRequest.country_code, mobile, AppConstants.voiceChannel)
         }
 
-        requireView().img_default_back.setOnClickListener { fragmentManager?.G0() }
+        requireView().img_default_back.setOnClickListener { fragmentManager?.popBackStack() }
         requireView().btnOTPMissedCall.setOnClickListener {
             FirebaseLogHelper.firebaseLogEvent(context!!, "verify_by_call")
             if (PermissionHelper.isPermissionGranted(context!!, Manifest.permission.CALL_PHONE)) {
@@ -258,8 +258,8 @@ class EnterOTPFragment : BaseFragment(), OtpView {
             requireView().btnVerifyOTP.isEnabled = true
             // "1" marks an existing user: user data and token are saved and the main screen opens.
             if (presponse.data.user_exist == "1") {
-                PreferenceStore.getInstance().putObject("user_data", presponse.data.userdata)
-                PreferenceStore.getInstance().putString("token", presponse.data.token)
+                FastSave.getInstance().saveObject("user_data", presponse.data.userdata)
+                FastSave.getInstance().saveString("token", presponse.data.token)
                 val intent = Intent(activity, MainActivity::class.java)
                 // These flags clear the task, so back from the main screen does not return here.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK

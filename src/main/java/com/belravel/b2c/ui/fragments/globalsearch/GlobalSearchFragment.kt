@@ -15,7 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.fragment.BaseFragment
-import app.event.bus.annotation.EventSubscriber
+import com.mindorks.nybus.annotation.Subscribe
 import com.belravel.b2c.data.network.models.other.other.ModelProduct
 import com.belravel.b2c.data.network.models.responses.GlobalSearchResponse
 import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
@@ -23,7 +23,7 @@ import com.belravel.b2c.ui.fragments.globalsearch.adapter.SearchResultAdapter
 import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.EndlessScrollListener
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.fragment_globalsearch.*
@@ -312,7 +312,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
     }
 
     // Click on an item of the search list
-    @EventSubscriber
+    @Subscribe
     fun onEvent(item: GlobalSearchResponse.Data.ModelProductSearch) {
         et_search.clearFocus()
         hideKeyboard(view!!)
@@ -347,7 +347,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
     }
 
     override fun showProductList(products: java.util.ArrayList<GlobalSearchResponse.Data.ModelProductSearch>) {
-        LogUtils.log("HISTORY - $products")
+        DebugLog.log("HISTORY - $products")
         if (products.size > 0) {
             // History keeps the received list itself, while searchResults gets copies of its
             // elements, so clearing searchResults leaves history intact.

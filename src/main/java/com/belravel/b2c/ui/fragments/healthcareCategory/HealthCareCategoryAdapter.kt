@@ -68,7 +68,7 @@ class HealthCareCategoryAdapter(
 
         val img_url: String = categories[position].image
         val request = Glide.with(context).load(img_url)
-        request.O(R.drawable.placeholder_product)
+        request.placeholder(R.drawable.placeholder_product)
         request.diskCacheStrategy(DiskCacheStrategy.RESULT)
         request.into(holder.image)
         holder.itemView.setOnClickListener(){

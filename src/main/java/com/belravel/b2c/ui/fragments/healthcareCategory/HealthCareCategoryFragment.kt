@@ -92,7 +92,7 @@ class HealthCareCategoryFragment : BaseFragment(), HealthcareCategoryView {
         super.onViewReady()
         img_default_back.setOnClickListener {
             setActive(false)
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
 
         swipe.setOnRefreshListener {
@@ -178,10 +178,10 @@ class HealthCareCategoryFragment : BaseFragment(), HealthcareCategoryView {
             fragment.arguments = bundle
             val fm: FragmentManager? = fragmentManager
             if (fm != null) {
-                val ft: FragmentTransaction? = fm.j()
-                ft?.b(R.id.rootLayout, fragment)
-                ft?.g(null)
-                ft?.i()
+                val ft: FragmentTransaction? = fm.beginTransaction()
+                ft?.add(R.id.rootLayout, fragment)
+                ft?.addToBackStack(null)
+                ft?.commit()
             }
         } else {
                 val fragment: Fragment =
@@ -197,10 +197,10 @@ class HealthCareCategoryFragment : BaseFragment(), HealthcareCategoryView {
                 fragment.arguments = bundle
                 val fm: FragmentManager? = fragmentManager
                 if (fm != null) {
-                    val ft: FragmentTransaction? = fm.j()
-                    ft?.b(R.id.rootLayout, fragment)
-                    ft?.g("products")
-                    ft?.i()
+                    val ft: FragmentTransaction? = fm.beginTransaction()
+                    ft?.add(R.id.rootLayout, fragment)
+                    ft?.addToBackStack("products")
+                    ft?.commit()
                 }
             }
         }

@@ -9,8 +9,7 @@ import android.widget.ProgressBar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bus.core.EventBus
-import app.common.core.ViewIds
+import com.mindorks.nybus.NYBus
 import app.common.core.event.HmoListClosedEvent
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.responses.GetHMOListResponse
@@ -81,12 +80,12 @@ class HMOListFragment : BaseFragment(), HmoView {
 
     override fun hideLoading() {
         super.hideLoading()
-        view?.findViewById<ProgressBar?>(ViewIds.progressbar)?.setVisibility(View.GONE)
+        view?.findViewById<ProgressBar?>(R.id.progressbar)?.setVisibility(View.GONE)
     }
 
     override fun showLoading() {
         super.showLoading()
-        view?.findViewById<ProgressBar?>(ViewIds.progressbar)?.setVisibility(View.VISIBLE)
+        view?.findViewById<ProgressBar?>(R.id.progressbar)?.setVisibility(View.VISIBLE)
     }
 
     override fun getLayoutId(): Int {
@@ -100,10 +99,10 @@ class HMOListFragment : BaseFragment(), HmoView {
         adapter = HMOListAdapter(list, this)
 
         layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerviewHMOs).layoutManager =
+        requireView().findViewById<RecyclerView>(R.id.recyclerviewHMOs).layoutManager =
             layoutManager
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerviewHMOs).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.recyclerviewHMOs).adapter = adapter
 
 
         presenter = HmoPresenter()
@@ -113,11 +112,11 @@ class HMOListFragment : BaseFragment(), HmoView {
     }
 
     override fun onViewReady() {
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh).setOnRefreshListener(
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener(
             SwipeRefreshLayout.OnRefreshListener {
                 // The swipe spinner stops at once; the progress bar from showLoading shows the
                 // request instead.
-                view?.findViewById<SwipeRefreshLayout?>(ViewIds.swipeRefresh)
+                view?.findViewById<SwipeRefreshLayout?>(R.id.swipeRefresh)
                     ?.setRefreshing(
                         false
                     )
@@ -128,7 +127,7 @@ class HMOListFragment : BaseFragment(), HmoView {
                 loadHmos()
             })
 
-        requireView().findViewById<RecyclerView>(ViewIds.recyclerviewHMOs)
+        requireView().findViewById<RecyclerView>(R.id.recyclerviewHMOs)
             .addOnScrollListener(object : EndlessScrollListener(layoutManager) {
                 override fun loadMore(pagePosition: Int) {
                     // The page is bumped before the request; a stop on paginate does not undo it.
@@ -137,13 +136,13 @@ class HMOListFragment : BaseFragment(), HmoView {
                 }
             })
 
-        requireView().findViewById<ImageView?>(ViewIds.img_default_back)!!
+        requireView().findViewById<ImageView?>(R.id.img_default_back)!!
             .setOnClickListener {
                 fragmentManager?.popBackStack()
-                EventBus.getInstance().post(HmoListClosedEvent())
+                NYBus.get().post(HmoListClosedEvent())
             }
 
-        requireView().findViewById<EditText>(ViewIds.et_search).addTextChangedListener(object :
+        requireView().findViewById<EditText>(R.id.et_search).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
             }
@@ -178,8 +177,8 @@ class HMOListFragment : BaseFragment(), HmoView {
     fun onHmoSelected(item: GetHMOListResponse.HMOData?) {
         // The item, which may be null, is posted before the closed event and before the fragment
         // leaves the back stack.
-        EventBus.getInstance().post(item)
-        EventBus.getInstance().post(HmoListClosedEvent())
+        NYBus.get().post(item)
+        NYBus.get().post(HmoListClosedEvent())
         fragmentManager?.popBackStack()
     }
 }

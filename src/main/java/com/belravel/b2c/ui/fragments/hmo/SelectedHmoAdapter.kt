@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.bus.core.EventBus
+import com.mindorks.nybus.NYBus
 import app.event.PositionLabelHolder
 import com.belravel.b2c.data.network.models.other.hmo.HMODataSelected
 import com.mecure.smartbuy.R
@@ -104,7 +104,7 @@ class SelectedHmoAdapter(private val selectedList: ArrayList<HMODataSelected>) :
 
         override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
             // Fires on every keystroke and on each programmatic setText in bindItem.
-            EventBus.getInstance().post(PositionLabelHolder(position, charSequence.toString()))
+            NYBus.get().post(PositionLabelHolder(position, charSequence.toString()))
         }
 
         override fun afterTextChanged(editable: Editable) {

@@ -1,7 +1,7 @@
 package com.belravel.b2c.ui.fragments.hmo
 
 import android.view.View
-import app.bus.core.EventBus
+import com.mindorks.nybus.NYBus
 import app.event.HmoSelectionHolder
 import com.belravel.b2c.data.network.models.other.hmo.HMODataSelected
 
@@ -10,6 +10,6 @@ import com.belravel.b2c.data.network.models.other.hmo.HMODataSelected
  */
 internal class SelectedHmoRemoveListener(private val item: HMODataSelected) : View.OnClickListener {
     override fun onClick(v: View?) {
-        EventBus.getInstance().post(HmoSelectionHolder(item))
+        NYBus.get().post(HmoSelectionHolder(item))
     }
 }

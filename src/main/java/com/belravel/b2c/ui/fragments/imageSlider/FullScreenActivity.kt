@@ -9,19 +9,19 @@ import android.widget.ProgressBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.viewpager.widget.ViewPager
-import app.core.common.ViewIds
 import com.google.android.material.tabs.TabLayout
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.TouchImageView
 import com.belravel.b2c.utils.transformer.DepthPageTransformer
+import com.bumptech.glide.DrawableTypeRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.mecure.smartbuy.R
-import g.b.a.c
-import g.b.a.g_2
-import g.b.a.n.k.f.b
-import g.b.a.r.d_2
-import g.b.a.r.h.j_2
 
 class FullScreenActivity : AppCompatActivity() {
 
@@ -79,29 +79,29 @@ class FullScreenActivity : AppCompatActivity() {
             // With several images the pager replaces the single view. The adapter is set before
             // the dots are linked, so the TabLayout can read the page count.
             if (totalImages > 1) {
-                (findCachedViewById(ViewIds.imagePager) as ViewPager).visibility = View.VISIBLE
-                (findCachedViewById(ViewIds.imgDisplay) as TouchImageView).visibility = View.GONE
+                (findCachedViewById(R.id.imagePager) as ViewPager).visibility = View.VISIBLE
+                (findCachedViewById(R.id.imgDisplay) as TouchImageView).visibility = View.GONE
 
-                (findCachedViewById(ViewIds.imagePager) as ViewPager).setPageTransformer(true, DepthPageTransformer())
+                (findCachedViewById(R.id.imagePager) as ViewPager).setPageTransformer(true, DepthPageTransformer())
 
-                (findCachedViewById(ViewIds.imagePager) as ViewPager).adapter = pagerAdapter
-                (findCachedViewById(ViewIds.tabDots) as TabLayout).setupWithViewPager(findCachedViewById(ViewIds.imagePager) as ViewPager, true)
+                (findCachedViewById(R.id.imagePager) as ViewPager).adapter = pagerAdapter
+                (findCachedViewById(R.id.tabDots) as TabLayout).setupWithViewPager(findCachedViewById(R.id.imagePager) as ViewPager, true)
             } else if (totalImages == 1) {
-                (findCachedViewById(ViewIds.imagePager) as ViewPager).visibility = View.GONE
-                (findCachedViewById(ViewIds.imgDisplay) as TouchImageView).visibility = View.VISIBLE
-                (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.VISIBLE
+                (findCachedViewById(R.id.imagePager) as ViewPager).visibility = View.GONE
+                (findCachedViewById(R.id.imgDisplay) as TouchImageView).visibility = View.VISIBLE
+                (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.VISIBLE
                 try {
                     // A single entry means no comma was present, so imageUrl equals the one split
                     // element and is loaded directly.
-                    val request: c = g_2.v(this).w(imageUrl)
-                    request.R(object : d_2<String, b> {
+                    val request: DrawableTypeRequest<String> = Glide.with(this).load(imageUrl)
+                    request.listener(object : RequestListener<String, GlideDrawable> {
                         override fun onException(
                             e: Exception?,
                             model: String,
-                            target: j_2<b>,
+                            target: Target<GlideDrawable>,
                             isFirstResource: Boolean
                         ): Boolean {
-                            (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.GONE
+                            (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.GONE
                             // On failure the spinner is hidden and a toast is shown, so a failed
                             // load never leaves an endless spinner.
                             CommonUtils.showToast(
@@ -113,21 +113,21 @@ class FullScreenActivity : AppCompatActivity() {
                         }
 
                         override fun onResourceReady(
-                            resource: b?,
+                            resource: GlideDrawable?,
                             model: String,
-                            target: j_2<b>?,
+                            target: Target<GlideDrawable>?,
                             isFromMemoryCache: Boolean,
                             isFirstResource: Boolean
                         ): Boolean {
-                            (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.GONE
+                            (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.GONE
                             return false
                         }
                     })
-                    request.O(DateExperienceUtils.TestRequestMapper.transformFor(imageType))
-                    request.M(g.b.a.n.i.b.SOURCE)
-                    request.p(findCachedViewById(ViewIds.imgDisplay) as TouchImageView?)
+                    request.placeholder(DateExperienceUtils.TestRequestMapper.transformFor(imageType))
+                    request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    request.into(findCachedViewById(R.id.imgDisplay) as TouchImageView?)
                 } catch (e: Exception) {
-                    (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.GONE
+                    (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.GONE
                     DebugLog.log("ERROR 2 ${e.message}")
                 }
             } else {
@@ -141,7 +141,7 @@ class FullScreenActivity : AppCompatActivity() {
             finish()
         }
 
-        (findCachedViewById(ViewIds.imgBack) as ImageView).setOnClickListener {
+        (findCachedViewById(R.id.imgBack) as ImageView).setOnClickListener {
             finish()
         }
     }

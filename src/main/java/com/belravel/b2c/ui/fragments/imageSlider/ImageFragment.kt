@@ -3,18 +3,18 @@ package com.belravel.b2c.ui.fragments.imageSlider
 import android.os.Bundle
 import android.view.View
 import android.widget.ProgressBar
-import app.core.common.ViewIds
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.TouchImageView
+import com.bumptech.glide.DrawableTypeRequest
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.drawable.GlideDrawable
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.mecure.smartbuy.R
-import g.b.a.c
-import g.b.a.g_2
-import g.b.a.n.k.f.b
-import g.b.a.r.d_2
-import g.b.a.r.h.j_2
 
 class ImageFragment : BaseFragment() {
 
@@ -59,39 +59,39 @@ class ImageFragment : BaseFragment() {
             imageType = it.getInt("image_type")
         }
 
-        (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.VISIBLE
+        (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.VISIBLE
         // A failure while building the request hides the spinner here, because no load callback
         // will then run to hide it.
         try {
-            val request: c = g_2.u(context).w(imageUrl)
-            request.R(object : d_2<String, b> {
+            val request: DrawableTypeRequest<String> = Glide.with(context).load(imageUrl)
+            request.listener(object : RequestListener<String, GlideDrawable> {
                 override fun onException(
                     e: Exception?,
                     model: String,
-                    target: j_2<b>,
+                    target: Target<GlideDrawable>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.GONE
+                    (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.GONE
                     CommonUtils.showToast(context, "Something went wrong while loading image")
                     return false
                 }
 
                 override fun onResourceReady(
-                    resource: b?,
+                    resource: GlideDrawable?,
                     model: String,
-                    target: j_2<b>?,
+                    target: Target<GlideDrawable>?,
                     isFromMemoryCache: Boolean,
                     isFirstResource: Boolean
                 ): Boolean {
-                    (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.GONE
+                    (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.GONE
                     return false
                 }
             })
-            request.O(DateExperienceUtils.TestRequestMapper.transformFor(imageType))
-            request.M(g.b.a.n.i.b.SOURCE)
-            request.p(findCachedViewById(ViewIds.imgDisplay) as TouchImageView?)
+            request.placeholder(DateExperienceUtils.TestRequestMapper.transformFor(imageType))
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            request.into(findCachedViewById(R.id.imgDisplay) as TouchImageView?)
         } catch (e: Exception) {
-            (findCachedViewById(ViewIds.progressbar) as ProgressBar?)?.visibility = View.GONE
+            (findCachedViewById(R.id.progressbar) as ProgressBar?)?.visibility = View.GONE
             DebugLog.log("ERROR ${e.message}")
         }
 

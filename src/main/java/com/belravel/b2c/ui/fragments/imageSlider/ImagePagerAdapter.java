@@ -2,14 +2,14 @@ package com.belravel.b2c.ui.fragments.imageSlider;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.List;
 
 /**
  * Builds one ImageFragment per entry in images, all with the same imageSize.
  */
-public final class ImagePagerAdapter extends t_2 {
+public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
     private final List<String> images;
     private final int imageSize;

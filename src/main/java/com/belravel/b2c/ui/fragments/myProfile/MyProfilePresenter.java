@@ -8,7 +8,8 @@ import app.api.callback.OtpVerifyCallback;
 import app.mvp.base.BasePresenter;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
-import prefs.PreferenceStore;
+
+import com.appizona.yehiahd.fastsave.FastSave;
 
 /**
  * Loads and updates the profile. After an update, the stored user data and token are kept in step
@@ -31,8 +32,8 @@ public final class MyProfilePresenter extends BasePresenter implements Presenter
                 MyProfileView view = (MyProfileView) getMvpView();
                 view.hideLoading();
                 // Persist the refreshed user data and session token
-                PreferenceStore.getInstance().putObject("user_data", response.getData().getUserdata());
-                PreferenceStore.getInstance().putString("token", response.getData().getToken());
+                FastSave.getInstance().saveObject("user_data", response.getData().getUserdata());
+                FastSave.getInstance().saveString("token", response.getData().getToken());
                 // The view is told only after both writes, so it can read the stored user data and
                 // token straight away. response.getData() must be non-null here, or this throws
                 // and the view is never told.

@@ -6,7 +6,7 @@ import app.mvp.base.BaseView;
 
 /**
  * showUserData serves loads. showProfileUpdated carries no data; the new values are already in
- * PreferenceStore.
+ * FastSave.
  */
 public interface MyProfileView extends BaseView {
 

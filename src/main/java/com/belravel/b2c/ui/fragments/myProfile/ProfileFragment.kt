@@ -45,11 +45,14 @@ import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.FetchPath
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import com.tsongkha.spinnerdatepicker.DatePicker
 import com.tsongkha.spinnerdatepicker.DatePickerDialog
 import com.tsongkha.spinnerdatepicker.SpinnerDatePickerDialogBuilder
 
 import de.hdodenhof.circleimageview.CircleImageView
+import id.zelory.compressor.Compressor
 
 import java.io.File
 import java.io.IOException
@@ -133,7 +136,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
 
             val request = Glide.with(activity)
                 .load(userdata.photo)
-            request.O(R.drawable.icon_img_pladeholder)
+            request.placeholder(R.drawable.icon_img_pladeholder)
             request
         } else {
             Glide.with(activity)
@@ -194,7 +197,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         }
         rootView.findViewById<ImageView>(R.id.imgMenu).setOnClickListener {
             toggleActivityKeyboard(false)
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
 
         rootView.findViewById<TextView>(R.id.txt_addfamilymember).setOnClickListener {
@@ -250,11 +253,11 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         val builder = SpinnerDatePickerDialogBuilder()
         builder.context(context)
         // minimum date: a hundred years back
-        builder.f(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.MONTH), cal.get(Calendar.DATE))
+        builder.minDate(cal.get(Calendar.YEAR) - 100, cal.get(Calendar.MONTH), cal.get(Calendar.DATE))
         // maximum date: today
-        builder.e(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE))
+        builder.maxDate(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE))
         // default date
-        builder.d(1990, cal.get(Calendar.MONTH), cal.get(Calendar.DATE))
+        builder.defaultDate(1990, cal.get(Calendar.MONTH), cal.get(Calendar.DATE))
         builder.callback(object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(
                 view: DatePicker?,
@@ -270,11 +273,11 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         if (selectedDate.isNotEmpty()) {
             // Parts are indexed as [day, month, year] from "dd-MM-yyyy". The month is lowered by
             // one because the builder takes zero-based months, as the Calendar.MONTH values above
-            // show. Example: "05-03-1992" gives d(1992, 2, 5).
+            // show. Example: "05-03-1992" gives defaultDate(1992, 2, 5).
             val selectedDateParts =
                 CommonUtils.parseDateParts(selectedDate, "dd-MM-yyyy")
             if (selectedDate != DEFAULT_DATE) {
-                builder.d(
+                builder.defaultDate(
                     selectedDateParts[2],
                     selectedDateParts[1] - 1,
                     selectedDateParts[0]
@@ -423,7 +426,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         val photoName = CdnUploader.profileImagePath + userdata.id
         activity?.let { activity ->
             try {
-                val file = j.a.a.a(activity).b(File(photoPath))
+                val file = Compressor(activity).compressToFile(File(photoPath))
                 CdnUploader.uploadFile(activity, file, photoName, object :
                     FloatCallback {
                     // On an upload error nothing is saved. The loader is hidden and the error is
@@ -493,10 +496,10 @@ class ProfileFragment : BaseFragment(), MyProfileView {
                 null
             )
             toggleActivityKeyboard(false)
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
-        g.i.a.a.b().c(ProfileUpdatedEvent())
-        g.i.a.a.b().c(ProfileRefreshEvent())
+        NYBus.get().post(ProfileUpdatedEvent())
+        NYBus.get().post(ProfileRefreshEvent())
     }
 
     override fun onError(error: String?) {
@@ -520,7 +523,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
             pbLoading.visibility = View.GONE
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: GetHMOListResponse.HMOData) {
         val hmoselected = HMODataSelected()
         hmoselected.hmo_id = event.hmo_id
@@ -536,14 +539,14 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: PositionLabelHolder) {
         DebugLog.log("HMO : HMOPolicyNumberEditEvent")
         // position indexes list directly, so it must match the row's position in the adapter.
         list[event.position].policy_no = event.label
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(e: HmoSelectionHolder) {
         val builder =
             AlertDialog.Builder(activity!!)

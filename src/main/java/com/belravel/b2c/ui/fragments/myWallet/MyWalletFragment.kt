@@ -5,10 +5,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.q_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.bus.core.EventBus
-import app.bus.core.annotation.EventSubscriber
 import app.main.core.events.MonthlyTabSelectedEvent
 import app.main.core.events.OverallTabSelectedEvent
 import app.main.core.events.ShowCurrentBalanceEvent
@@ -20,6 +18,8 @@ import com.belravel.b2c.ui.fragments.myWallet.overallDebit.OverAllDebitFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_my_naira.*
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -46,14 +46,14 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
         adapter.addPage(OverAllDebitFragment.newInstance(walletType), "Overall")
 
         viewpager.adapter = adapter
-        viewpager.c(PageChangeListener())
+        viewpager.addOnPageChangeListener(PageChangeListener())
     }
 
     /**
      * Fragments and titles are parallel lists; addPage keeps their indices aligned for getItem and
      * getPageTitle.
      */
-    inner class WalletPagerAdapter(manager: FragmentManager) : q_2(manager) {
+    inner class WalletPagerAdapter(manager: FragmentManager) : FragmentPagerAdapter(manager) {
         private val fragments = ArrayList<Fragment>()
         private val titles = ArrayList<String>()
 
@@ -75,13 +75,13 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
 
         }
 
-        override fun b(i: Int) {
+        override fun onPageScrollStateChanged(i: Int) {
 
         }
 
         // Tells the pages which tab is shown: the first one or the other one
-        override fun c(position: Int) {
-            if (position == 0) EventBus.getInstance().post(MonthlyTabSelectedEvent()) else EventBus.getInstance().post(OverallTabSelectedEvent())
+        override fun onPageSelected(position: Int) {
+            if (position == 0) NYBus.get().post(MonthlyTabSelectedEvent()) else NYBus.get().post(OverallTabSelectedEvent())
         }
 
     }
@@ -162,7 +162,7 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
         super.onViewReady()
 
         img_default_back.setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -182,7 +182,7 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
     }
 
 
-    @EventSubscriber
+    @Subscribe
     @SuppressLint("SetTextI18n")
     fun onEvent(event: ShowOverallEarnedEvent) {
         // Before any wallet data has arrived the amount and dates are skipped, but the label below
@@ -227,7 +227,7 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
 
     }
 
-    @EventSubscriber
+    @Subscribe
     @SuppressLint("SetTextI18n")
     fun onEvent(event: ShowCurrentBalanceEvent) {
         if (walletData != null) {

@@ -18,6 +18,8 @@ import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.EndlessScrollListener
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 /**
  * Lists all notifications (empty filter) page by page. Page 0 replaces the list and later pages
@@ -82,7 +84,7 @@ class NotificationListingFragment : BaseFragment(), NotificationsView, Notificat
         if (paginationHeader != null && paginationHeader.totalCount <= notifications.size) {
             paginate = false
         }
-        g.i.a.a.b().c(NotificationsLoadedEvent());
+        NYBus.get().post(NotificationsLoadedEvent());
     }
 
     override fun getLayoutId(): Int {
@@ -151,32 +153,32 @@ class NotificationListingFragment : BaseFragment(), NotificationsView, Notificat
         loadNotifications()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(readAllEvent: ReadAllEvent) {
         // Asks for confirmation before marking everything read; context!! throws if the fragment
         // is detached.
         val builder = AlertDialog.Builder(context!!)
-        builder.s("Read All")
-        builder.i("Are you sure you want to mark all the notifications as read?")
-        builder.o(getString(R.string.yes_label)) { dialog, which ->
+        builder.setTitle("Read All")
+        builder.setMessage("Are you sure you want to mark all the notifications as read?")
+        builder.setPositiveButton(getString(R.string.yes_label)) { dialog, which ->
             showLoading()
             val updateRequest = NotificationUpdateRequest("", "read", "all")
             notificationsPresenter?.updateNotification(updateRequest)
         }
 
-        builder.k(getString(R.string.no_label), null)
-        builder.v()
+        builder.setNegativeButton(getString(R.string.no_label), null)
+        builder.show()
     }
 
     override fun onNotificationClicked(notification: NotificationListingModel.Data.Notification) {
         // Only unread items ("0") send a read update; both branches post the click event with an
         // empty type.
         if (notification.is_read == "0") {
-            g.i.a.a.b().c(NotificationClickEvent("", notification))
+            NYBus.get().post(NotificationClickEvent("", notification))
             val updateRequest = NotificationUpdateRequest(notification.id.toString(), "read", "single")
             notificationsPresenter?.updateNotification(updateRequest)
         } else {
-            g.i.a.a.b().c(NotificationClickEvent("", notification))
+            NYBus.get().post(NotificationClickEvent("", notification))
         }
     }
 }

@@ -16,6 +16,8 @@ import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.EndlessScrollListener
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 /**
  * Same paging as the general list, but fetched with the fixed filter "order" and posting no loaded
@@ -147,7 +149,7 @@ class NotificationOrderListingFragment : BaseFragment(), NotificationsView, Noti
         loadNotifications()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(readAllEvent: ReadAllEvent) {
         // Marks everything as read without confirmation, only when the list has items
         if (hasNotifications) {
@@ -160,12 +162,12 @@ class NotificationOrderListingFragment : BaseFragment(), NotificationsView, Noti
         if (notification.is_read == "0") {
             // Unlike the general list, the click event carries the notification's own type. Only
             // unread items ("0") send a read update.
-            g.i.a.a.b().c(NotificationClickEvent(notification.type, notification))
+            NYBus.get().post(NotificationClickEvent(notification.type, notification))
             val updateRequest =
                 NotificationUpdateRequest(notification.id.toString(), "read", "single")
             presenter?.updateNotification(updateRequest)
         } else {
-            g.i.a.a.b().c(NotificationClickEvent(notification.type, notification))
+            NYBus.get().post(NotificationClickEvent(notification.type, notification))
         }
     }
 }

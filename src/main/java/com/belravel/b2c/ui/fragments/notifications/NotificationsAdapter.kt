@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.NotificationListingModel
 import com.belravel.b2c.utils.AppConstants
+import com.bumptech.glide.Glide
 import com.mecure.smartbuy.R
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -104,17 +105,17 @@ class NotificationsAdapter(private val context: Context,
         val requestBuilder = if (items[position].image_url!=null && items[position].image_url!="")
         {
             holder.picView.visibility = View.VISIBLE
-            g.b.a.g_2.u(context).w(items[position].image_url)
+            Glide.with(context).load(items[position].image_url)
         }
         else
         {
             holder.picView.visibility = View.GONE
-            g.b.a.g_2.u(context).v(R.drawable.placeholder_product)
+            Glide.with(context).load(R.drawable.placeholder_product)
         }
 
         requestBuilder
-            .d0()
-            .p(holder.picView)
+            .asBitmap()
+            .into(holder.picView)
 
     }
 

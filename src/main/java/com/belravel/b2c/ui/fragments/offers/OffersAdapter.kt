@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.responses.GetOffersListingResponse
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
 
 class OffersAdapter(private val context: Context, private var offers: ArrayList<GetOffersListingResponse.Data>, val fragment: OffersFragment?) : RecyclerView.Adapter<OffersAdapter.OffersViewHolder>() {
 
@@ -26,9 +26,9 @@ class OffersAdapter(private val context: Context, private var offers: ArrayList<
         if(offer.type == "offer"){
             holder.offersLayout.visibility = View.GONE
             holder.imageLayout.visibility = View.VISIBLE
-            val request = g_2.u(context).w(offer.image_url)
-            request.O(R.drawable.placeholder_offers)
-            request.p(holder.imageView)
+            val request = Glide.with(context).load(offer.image_url)
+            request.placeholder(R.drawable.placeholder_offers)
+            request.into(holder.imageView)
         }else if(offer.type == "coupon"){
             holder.offersLayout.visibility = View.VISIBLE
             holder.imageLayout.visibility = View.GONE

@@ -15,7 +15,6 @@ import com.belravel.b2c.data.network.models.responses.GetOffersListingResponse
 import com.belravel.b2c.ui.fragments.webView.common.WebFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import app.shared.core.ViewIds
 
 class OffersFragment : BaseFragment(), OffersView {
 
@@ -44,26 +43,26 @@ class OffersFragment : BaseFragment(), OffersView {
     }
 
     override fun initViews() {
-        view?.findViewById<TextView>(ViewIds.txt_default_title)!!.text = getString(R.string.offers_page_title)
+        view?.findViewById<TextView>(R.id.txt_default_title)!!.text = getString(R.string.offers_page_title)
 
         layoutManager = LinearLayoutManager(getActivity())
-        view?.findViewById<RecyclerView>(ViewIds.rv_offers_list)!!.layoutManager = layoutManager
+        view?.findViewById<RecyclerView>(R.id.rv_offers_list)!!.layoutManager = layoutManager
         adapter = OffersAdapter(getActivity()!!, offers, this)
-        view?.findViewById<RecyclerView>(ViewIds.rv_offers_list)!!.setAdapter(adapter)
+        view?.findViewById<RecyclerView>(R.id.rv_offers_list)!!.setAdapter(adapter)
         requestOffers()
     }
 
     override fun onViewReady() {
         super.onViewReady()
-        view?.findViewById<ImageView>(ViewIds.img_default_back)!!.setOnClickListener {
+        view?.findViewById<ImageView>(R.id.img_default_back)!!.setOnClickListener {
             if (getFragmentManager() != null) {
-                getFragmentManager()?.G0()
+                getFragmentManager()?.popBackStack()
             }
             toggleActivityKeyboard(false)
         }
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe)!!.setOnRefreshListener {
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)!!.setOnRefreshListener {
             // The swipe spinner is cleared at once, not when the request finishes.
-            view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe)?.isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
             requestOffers()
         }
     }
@@ -88,12 +87,12 @@ class OffersFragment : BaseFragment(), OffersView {
 
     override fun showLoading() {
         super.showLoading()
-        view?.findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
         super.hideLoading()
-        view?.findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 
     private fun requestOffers() {
@@ -111,11 +110,11 @@ class OffersFragment : BaseFragment(), OffersView {
 
         // Exactly one of the list and the no-data layout is left visible.
         if (offers.size > 0) {
-            view?.findViewById<ViewGroup>(ViewIds.rv_offers_list)!!.visibility = View.VISIBLE
-            view?.findViewById<RelativeLayout>(ViewIds.rl_no_data)!!.visibility = View.GONE
+            view?.findViewById<ViewGroup>(R.id.rv_offers_list)!!.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rl_no_data)!!.visibility = View.GONE
         } else {
-            view?.findViewById<ViewGroup>(ViewIds.rv_offers_list)!!.visibility = View.GONE
-            view?.findViewById<RelativeLayout>(ViewIds.rl_no_data)!!.visibility = View.VISIBLE
+            view?.findViewById<ViewGroup>(R.id.rv_offers_list)!!.visibility = View.GONE
+            view?.findViewById<RelativeLayout>(R.id.rl_no_data)!!.visibility = View.VISIBLE
         }
     }
 

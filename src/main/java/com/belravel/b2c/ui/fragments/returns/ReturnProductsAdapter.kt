@@ -10,12 +10,11 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.ViewIds
 import com.belravel.b2c.data.network.models.other.other.ModelProduct
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
 
 /**
  * The fragment changes selected_quantity in this same list and then calls notifyDataSetChanged.
@@ -29,18 +28,18 @@ class ReturnProductsAdapter(
 
 
     inner class ProductViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val nameView = itemView.findViewById<TextView>(ViewIds.txt_medicine_name)
-        val imageContainer = itemView.findViewById<LinearLayout>(ViewIds.ll_image_container)
-        val productImage: ImageView = itemView.findViewById<ImageView>(ViewIds.img_product)
-        val dotsImage: ImageView = itemView.findViewById<ImageView>(ViewIds.img_dots)
-        val subTitleView = itemView.findViewById<TextView>(ViewIds.txt_sub_title)
-        val companyView = itemView.findViewById<TextView>(ViewIds.txt_medicine_company)
-        val quantityLayout = itemView.findViewById<RelativeLayout>(ViewIds.rl_quantity)
-        val selectQuantityView = itemView.findViewById<TextView>(ViewIds.txtSelectQuantity)
-        val quantityView = itemView.findViewById<TextView>(ViewIds.txt_quantity)
-        val priceView = itemView.findViewById<TextView>(ViewIds.txt_medicine_price)
-        val totalView = itemView.findViewById<TextView>(ViewIds.txt_medicine_price_total)
-        val multiplyView = itemView.findViewById<TextView>(ViewIds.txt_multiply)
+        val nameView = itemView.findViewById<TextView>(R.id.txt_medicine_name)
+        val imageContainer = itemView.findViewById<LinearLayout>(R.id.ll_image_container)
+        val productImage: ImageView = itemView.findViewById<ImageView>(R.id.img_product)
+        val dotsImage: ImageView = itemView.findViewById<ImageView>(R.id.img_dots)
+        val subTitleView = itemView.findViewById<TextView>(R.id.txt_sub_title)
+        val companyView = itemView.findViewById<TextView>(R.id.txt_medicine_company)
+        val quantityLayout = itemView.findViewById<RelativeLayout>(R.id.rl_quantity)
+        val selectQuantityView = itemView.findViewById<TextView>(R.id.txtSelectQuantity)
+        val quantityView = itemView.findViewById<TextView>(R.id.txt_quantity)
+        val priceView = itemView.findViewById<TextView>(R.id.txt_medicine_price)
+        val totalView = itemView.findViewById<TextView>(R.id.txt_medicine_price_total)
+        val multiplyView = itemView.findViewById<TextView>(R.id.txt_multiply)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProductViewHolder {
@@ -78,11 +77,11 @@ class ReturnProductsAdapter(
                 // The row shows the image from CommonUtils.getFirstToken, while the full-screen
                 // view gets the whole image string.
                 val imageUrl = CommonUtils.getFirstToken(image)
-                val request = g_2.u(context)
-                    .w(imageUrl)
-                    .d0()
-                request.Q(R.drawable.placeholder_product)
-                request.p(holder.productImage)
+                val request = Glide.with(context)
+                    .load(imageUrl)
+                    .asBitmap()
+                request.placeholder(R.drawable.placeholder_product)
+                request.into(holder.productImage)
                 holder.imageContainer.setOnClickListener {
                     val intent = Intent(context, FullScreenActivity::class.java)
                     intent.putExtra("image_url", image)
@@ -91,10 +90,10 @@ class ReturnProductsAdapter(
                 }
             } else {
                 holder.dotsImage.visibility = View.GONE
-                g_2.u(context)
-                    .v(R.drawable.placeholder_product)
-                    .d0()
-                    .p(holder.productImage)
+                Glide.with(context)
+                    .load(R.drawable.placeholder_product)
+                    .asBitmap()
+                    .into(holder.productImage)
             }
         }
 

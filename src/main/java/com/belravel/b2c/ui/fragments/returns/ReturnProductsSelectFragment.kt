@@ -11,7 +11,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.client.core.ViewIds
 import app.event.ReturnOrderRequest
 import app.base.fragment.BaseFragment
 import app.dialog2.ReasonListDialog
@@ -24,6 +23,7 @@ import com.belravel.b2c.data.network.models.responses.CancelOrderReasonResponse
 import com.belravel.b2c.ui.fragments.bankdetails.BankDetailsFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.annotation.Subscribe
 
 class ReturnProductsSelectFragment : BaseFragment(), ReturnView {
 
@@ -60,45 +60,45 @@ class ReturnProductsSelectFragment : BaseFragment(), ReturnView {
         bundle.putString("action", "return")
         bundle.putParcelableArrayList("reason_list", reasonList)
         listDialog.arguments = bundle
-        listDialog.g2(true)
+        listDialog.setCancelable(true)
         if (fragmentManager != null) {
-            listDialog.j2(fragmentManager ?: throw NullPointerException(), "reasonListing")
+            listDialog.show(fragmentManager ?: throw NullPointerException(), "reasonListing")
         }
     }
 
     override fun showLoading() {
-        requireView().findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.VISIBLE
+        requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
-        requireView().findViewById<ProgressBar>(ViewIds.progressbar).visibility = View.GONE
+        requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
     }
 
     override fun getLayoutId() = R.layout.fragment_order_return_items
 
     override fun initViews() {
-        requireView().findViewById<TextView>(ViewIds.txt_default_title).text = "Select Items"
+        requireView().findViewById<TextView>(R.id.txt_default_title).text = "Select Items"
         // This throws NullPointerException when "order_id" is absent, so newInstance must be used.
         orderId = arguments?.getString("order_id") ?: throw NullPointerException()
         products = arguments?.getParcelableArrayList<ModelProduct>("products") as ArrayList<ModelProduct>
         layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerReturnProducts).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerReturnProducts).layoutManager = layoutManager
 
         // The adapter receives this same products list. Quantities set in showQuantityDialog are
         // therefore what the adapter draws.
         adapter = ReturnProductsAdapter(activity as Context,products,this)
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerReturnProducts).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerReturnProducts).adapter = adapter
 
     }
 
     override fun onViewReady() {
-        requireView().findViewById<ImageView>(ViewIds.img_default_back).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
             if (fragmentManager != null) {
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
             }
         }
 
-        requireView().findViewById<TextView>(ViewIds.txtAction).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txtAction).setOnClickListener {
             val returnItems = arrayListOf<ReturnProductsRequest.ReturnProduct>()
             // Only whether any product has a quantity above zero matters here. The items sent to
             // the server are rebuilt with prices in onEvent(ReturnOrderRequest).
@@ -136,13 +136,13 @@ class ReturnProductsSelectFragment : BaseFragment(), ReturnView {
         CommonUtils.showErrorDialog(activity, getString(R.string.error_title), mobile_msg)
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(userbankdetails: ReturnProductsRequest.BankDetails) {
         returnProductsRequest.bankdetails = userbankdetails
         presenter?.returnProducts(returnProductsRequest)
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(r: ReturnOrderRequest) {
         // A fresh request is built on every event, so bank details from an earlier attempt do not
         // carry over.

@@ -15,7 +15,10 @@ import com.belravel.b2c.ui.fragments.scheduleAppointment.adapter.DateAdapter
 import com.belravel.b2c.ui.fragments.scheduleAppointment.adapter.TimeSlotAdapter
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DebugLog
+import com.appizona.yehiahd.fastsave.FastSave
+import com.google.gson.JsonObject
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.annotation.Subscribe
 
 import app.event.SlotHolder
 import app.event.SlotTimeHolder
@@ -24,6 +27,7 @@ import app.ui.bookslot.SlotsPresenter
 import app.ui.bookslot.SlotsView
 
 import kotlinx.android.synthetic.main.fragment_schedule_appointment.*
+import retrofit2.Response
 
 class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
 
@@ -51,7 +55,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
     private fun loadSlots() {
         val address = arguments?.getParcelable<AddressListingResponse.Address>("address")
         val sd =
-            g.a.a.a.b.d().f("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+            FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
         // 1 when at least one test of the order requires fasting
         var isFasting = 0
 
@@ -114,7 +118,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
         dateAdapter?.notifyDataSetChanged()
     }
 
-    override fun showSlotsResponse(response: s.t_2<g.f.e.o_2>) {
+    override fun showSlotsResponse(response: Response<JsonObject>) {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -155,7 +159,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
         fragmentManager?.popBackStack()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(t: SlotHolder) {
         // selectedDate is kept for the SlotTimeHolder handler, which reads its date. The time list
         // is replaced with the chosen date's slots.
@@ -165,7 +169,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
         timeSlotAdapter?.notifyDataSetChanged()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(u: SlotTimeHolder) {
         selectedSlot = u.slotTime
 
@@ -180,11 +184,11 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
         // The model read under "diagnostic_details" gets the chosen date and slot. It is handed
         // back under the same key before the summary fragment is added.
         val sd =
-            g.a.a.a.b.d().f("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+            FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
         sd.booking_date = d
         sd.time_slot = selectedSlot!!.slot
 
-        g.a.a.a.b.d().l("diagnostic_details", sd)
+        FastSave.getInstance().saveObject("diagnostic_details", sd)
 
         addFragment(
             DiagnosticSummaryFragment.FACTORY.newInstance("test"),

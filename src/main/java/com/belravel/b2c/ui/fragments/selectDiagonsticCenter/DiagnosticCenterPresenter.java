@@ -7,7 +7,7 @@ import app.mvp.base.BasePresenter;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
-import g.f.e.i_2;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public final class DiagnosticCenterPresenter extends BasePresenter implements Presenter {
     private ApiRepository repository = new ApiRepository();
 
-    public void getDiagnosticCenters(i_2 request) {
+    public void getDiagnosticCenters(JsonArray request) {
         ((DiagnosticCenterView) getMvpView()).showLoading();
         // The view is looked up again inside each callback, so the result goes to whichever view
         // is attached when the reply arrives, not when the request started.

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.shared.core.event.FetchingLocationEvent
 import app.event.LocationHolder
 import app.event.NameHolder
-import app.shared.core.network.api.ApiClient
+import app.network.callback.ApiClient
 import app.network.callback.ApiService
 import app.base.fragment.BaseFragment
 import app.dialog2.PhoneListDialog
@@ -29,7 +29,9 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
+import com.appizona.yehiahd.fastsave.FastSave
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_select_diagnostic_center.*
 import retrofit2.Call
 import retrofit2.Callback
@@ -99,8 +101,8 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         rlPayable.setOnClickListener 
 {
             if (selectedCenter != null) {
-                val diagnosticDetails = g.a.a.a.b.d()
-                    .f(
+                val diagnosticDetails = FastSave.getInstance()
+                    .getObject(
                         "diagnostic_details",
                         DiagnosticOrderProcessModel::class.java
                     )
@@ -111,7 +113,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
                 diagnosticDetails.time_slot = ""
                 diagnosticDetails.addressData = null
 
-                g.a.a.a.b.d().l("diagnostic_details", diagnosticDetails)
+                FastSave.getInstance().saveObject("diagnostic_details", diagnosticDetails)
 
                 var nextFragment: BaseFragment? = null
                 var tag: String? = null
@@ -220,7 +222,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(nameHolder: NameHolder) {
         // Dialling needs CALL_PHONE. Without it the permission is requested with request code
         // 1001, and the number is not dialled on this event.
@@ -234,7 +236,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(locationHolder: LocationHolder) {
         if (isAdded) txt_location_note.visibility =
             View.GONE
@@ -246,7 +248,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(fetchingLocationEvent: FetchingLocationEvent) {
         txt_location_note.visibility =
             View.VISIBLE

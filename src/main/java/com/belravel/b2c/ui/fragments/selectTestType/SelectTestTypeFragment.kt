@@ -18,6 +18,7 @@ import com.belravel.b2c.ui.fragments.youthberry.prescriptionupload.PrescriptionU
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_select_test_type.*
 
 class SelectTestTypeFragment : BaseFragment() {
@@ -40,7 +41,7 @@ class SelectTestTypeFragment : BaseFragment() {
     override fun onViewReady() {
         super.onViewReady()
         imgMenu.setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
         imgSearch.setOnClickListener {
             addFragment(DiagnosticTestListFragment.getInstance(null, "search"), "diagnosticTestList")
@@ -87,7 +88,7 @@ class SelectTestTypeFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: TestTypeHolder) {
         // TestTypeHolder comes from the action link. Only the call entry does anything here; card
         // navigation is handled by the TestTypeWrapper overload.
@@ -136,7 +137,7 @@ class SelectTestTypeFragment : BaseFragment() {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: TestTypeWrapper) {
         // Method strings with no branch here are ignored, since this when has no else.
         when (event.testType.method) {

@@ -6,12 +6,12 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 import app.base.fragment.BaseFragment
-import app.data.preferences.PreferenceStore
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.data.network.models.responses.ReferAndEarnResponse
 import com.belravel.b2c.main.MainApplication
 import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.FirebaseLogHelper
+import com.appizona.yehiahd.fastsave.FastSave
 import com.mecure.smartbuy.R
 
 class ShareAppFragment : BaseFragment(), ShareAppView {
@@ -91,7 +91,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
         super.onViewReady()
 
         // This is the same value the share texts substitute for MY_INVITE_CODE.
-        referralCode = PreferenceStore.getInstance()
+        referralCode = FastSave.getInstance()
                 .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).referral_code
 
         requireView().findViewById<TextView>(R.id.txtReferralCode).text = referralCode
@@ -114,7 +114,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
             // The link is read at click time, not in initViews, so a link stored after the screen
             // opened is still used. When none is stored, nothing is shared and only the generic
             // error toast shows. The other share buttons follow the same rule.
-            val deepLink = PreferenceStore.getInstance().getString("deep_link", null)
+            val deepLink = FastSave.getInstance().getString("deep_link", null)
             if (deepLink != null) {
                 // Both placeholders in SHARE_APP_TEXT are filled: DEEP_LINK_TEXT with the stored
                 // link and MY_INVITE_CODE with referralCode.
@@ -129,7 +129,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
         requireView().findViewById<ImageView>(R.id.img_chat).setOnClickListener {
             FirebaseLogHelper.firebaseLogEvent(context!!, "refer_by_other_app")
 
-            val deepLink = PreferenceStore.getInstance().getString("deep_link", null)
+            val deepLink = FastSave.getInstance().getString("deep_link", null)
             if (deepLink != null) {
                 AppUtils.shareText(context,
                     AppUtils.SHARE_APP_TEXT.replace(AppUtils.DEEP_LINK_TEXT, deepLink)
@@ -141,7 +141,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
         requireView().findViewById<ImageView>(R.id.img_messenger).setOnClickListener {
             FirebaseLogHelper.firebaseLogEvent(context!!, "refer_by_messenger")
 
-            val deepLink = PreferenceStore.getInstance().getString("deep_link", null)
+            val deepLink = FastSave.getInstance().getString("deep_link", null)
             if (deepLink != null) {
                 AppUtils.shareOnMessenger(context,
                     AppUtils.SHARE_APP_TEXT.replace(AppUtils.DEEP_LINK_TEXT, deepLink)
@@ -153,7 +153,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
         requireView().findViewById<ImageView>(R.id.img_facebook).setOnClickListener {
             FirebaseLogHelper.firebaseLogEvent(context!!, "refer_by_facebook")
 
-            val deepLink = PreferenceStore.getInstance().getString("deep_link", null)
+            val deepLink = FastSave.getInstance().getString("deep_link", null)
             if (deepLink != null) {
                 AppUtils.shareOnFacebook(context,
                     AppUtils.SHARE_APP_TEXT.replace(AppUtils.DEEP_LINK_TEXT, deepLink)

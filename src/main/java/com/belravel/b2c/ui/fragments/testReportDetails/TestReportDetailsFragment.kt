@@ -12,7 +12,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.core.network.api.ApiClient
+import app.network.callback.ApiClient
 import app.network.callback.ApiService
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.reportDetails.ReportDetails

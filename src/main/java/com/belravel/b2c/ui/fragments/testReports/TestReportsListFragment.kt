@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.fragment.BaseFragment
-import app.data.local.prefs.PreferenceStore
+import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.data.network.models.other.reports.TestReportsList
 import com.belravel.b2c.data.network.models.requests.common.PaginationRequest
@@ -56,7 +56,7 @@ class TestReportsListFragment : BaseFragment(), TestReportsView, TestReportClick
         txt_default_title.text = getString(R.string.diagnostic_records_page_title)
         testReportsPresenter = TestReportsPresenter()
         testReportsPresenter.attachView(this)
-        mobile = PreferenceStore.getInstance()
+        mobile = FastSave.getInstance()
             .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).mobile
         setupRecyclerView()
 

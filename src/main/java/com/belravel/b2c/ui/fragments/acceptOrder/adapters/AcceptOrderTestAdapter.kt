@@ -16,11 +16,10 @@ import app.event.DiagnosticTestWrapper
 import com.belravel.b2c.data.network.models.other.diagnosticTest.ModelDiagnosticTest
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import app.common.core.ViewIds
-import app.eventbus.core.AppEventBus
+import com.mindorks.nybus.NYBus
 
 /**
- * Shows one row per diagnostic test. Taps are posted as events on AppEventBus rather than passed
+ * Shows one row per diagnostic test. Taps are posted as events on NYBus rather than passed
  * to callbacks.
  */
 class AcceptOrderTestAdapter(
@@ -75,23 +74,23 @@ class AcceptOrderTestAdapter(
         // A row tap posts DiagnosticTestWrapper and an action-area tap posts DiagnosticTestHolder.
         // Subscribers tell them apart by type.
         holder.mainLayout.setOnClickListener {
-            AppEventBus.getBus().post(DiagnosticTestWrapper(test))
+            NYBus.get().post(DiagnosticTestWrapper(test))
         }
         holder.actionLayout.setOnClickListener {
-            AppEventBus.getBus().post(DiagnosticTestHolder(test))
+            NYBus.get().post(DiagnosticTestHolder(test))
         }
     }
 
     override fun getItemCount(): Int = tests.size
 
     class TestViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val mainLayout: LinearLayout = itemView.findViewById(ViewIds.rl_main)
-        val actionLayout: LinearLayout = itemView.findViewById(ViewIds.ll_action)
-        val testNameText: TextView = itemView.findViewById(ViewIds.txt_test_name)
-        val removedText: TextView = itemView.findViewById(ViewIds.txt_test_removed)
-        val deleteImage: ImageView = itemView.findViewById(ViewIds.img_delete)
-        val addAgainText: TextView = itemView.findViewById(ViewIds.txt_add_again)
-        val discountText: TextView = itemView.findViewById(ViewIds.txt_discount_amount)
-        val actualAmountText: TextView = itemView.findViewById(ViewIds.txt_actual_amount)
+        val mainLayout: LinearLayout = itemView.findViewById(R.id.rl_main)
+        val actionLayout: LinearLayout = itemView.findViewById(R.id.ll_action)
+        val testNameText: TextView = itemView.findViewById(R.id.txt_test_name)
+        val removedText: TextView = itemView.findViewById(R.id.txt_test_removed)
+        val deleteImage: ImageView = itemView.findViewById(R.id.img_delete)
+        val addAgainText: TextView = itemView.findViewById(R.id.txt_add_again)
+        val discountText: TextView = itemView.findViewById(R.id.txt_discount_amount)
+        val actualAmountText: TextView = itemView.findViewById(R.id.txt_actual_amount)
     }
 }

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.responses.OrderDetailsResponse
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import app.common.core.ViewIds
 
 /**
  * One row per additional charge, showing its title and formatted value, in list order.
@@ -37,7 +36,7 @@ class AdditionalChargesAdapter(
     override fun getItemCount(): Int = additionalCharges.size
 
     class ChargeViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val labelText: TextView = itemView.findViewById(ViewIds.txt_additional_charges_label)
-        val valueText: TextView = itemView.findViewById(ViewIds.txt_additional_charges_value)
+        val labelText: TextView = itemView.findViewById(R.id.txt_additional_charges_label)
+        val valueText: TextView = itemView.findViewById(R.id.txt_additional_charges_value)
     }
 }

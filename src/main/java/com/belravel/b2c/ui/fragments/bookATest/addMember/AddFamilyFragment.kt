@@ -55,6 +55,9 @@ import java.io.File
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
+import id.zelory.compressor.Compressor
 
 class AddFamilyFragment : BaseFragment(), AddMemberView {
     private var photoPicked: Boolean = false
@@ -471,8 +474,8 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
         toggleKeyboard(requireView().findViewById(R.id.btnsave), false)
         // These events are posted before the back stack pops, so listeners can refresh while this
         // screen closes.
-        g.i.a.a.b().c(MyFamilyDataAddMember())
-        g.i.a.a.b().c(MemberSavedEvent())
+        NYBus.get().post(MyFamilyDataAddMember())
+        NYBus.get().post(MemberSavedEvent())
         fragmentManager?.popBackStack()
     }
 
@@ -485,7 +488,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
             try {
                 // Any exception from preparing the file or starting the upload is logged, and the
                 // spinner is hidden. No member is saved in that case.
-                val imagePathUri = j.a.a.a(activity!!).b(File(path))
+                val imagePathUri = Compressor(activity!!).compressToFile(File(path))
                 CdnUploader.uploadFile(
                     this@AddFamilyFragment.activity,
                     imagePathUri,
@@ -556,7 +559,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
      * A newly picked HMO starts without a policy number. Validation rejects saving until one is
      * entered.
      */
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(hmoData: GetHMOListResponse.HMOData) {
         val hmoDataSelected = HMODataSelected()
         hmoDataSelected.setHmo_id(hmoData.hmo_id)
@@ -574,13 +577,13 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(positionLabelHolder: PositionLabelHolder) {
         // The position indexes this list directly, so it must match the adapter's row positions.
         list.get(positionLabelHolder.position).setPolicy_no(positionLabelHolder.label)
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(selectionHolder: HmoSelectionHolder) {
         val mDialogBuilder = AlertDialog.Builder(activity!!).create()
         mDialogBuilder.setTitle("Confirm?")

@@ -3,7 +3,7 @@ package com.belravel.b2c.ui.fragments.bookATest.addMember;
 import com.belravel.b2c.data.network.models.other.addMember.MyFamilyDataAddMember;
 import com.belravel.b2c.data.network.models.other.relationlist.RelationList;
 
-import g.f.e.l_2;
+import com.google.gson.JsonElement;
 import app.api.callback.RelationListCallback;
 import app.api.callback.QuickTellerCallback;
 import app.mvp.base.BasePresenter;
@@ -51,7 +51,7 @@ public final class AddMemberPresenter extends BasePresenter implements Presenter
              * @param model The response model returned by the API.
              */
             @Override
-            public void onQuickTellerResult(l_2 model) {
+            public void onQuickTellerResult(JsonElement model) {
                 // Hide loading spinner after success
                 ((AddMemberView) getMvpView()).hideLoading();
                 // Pass result back to the view for UI update
@@ -92,7 +92,7 @@ public final class AddMemberPresenter extends BasePresenter implements Presenter
              * @param model The response model returned by the API.
              */
             @Override
-            public void onQuickTellerResult(l_2 model) {
+            public void onQuickTellerResult(JsonElement model) {
                 ((AddMemberView) getMvpView()).hideLoading();
                 ((AddMemberView) getMvpView()).onMemberSaved(model);
             }

@@ -2,7 +2,7 @@ package com.belravel.b2c.ui.fragments.bookATest.addMember;
 
 import com.belravel.b2c.data.network.models.other.relationlist.RelationList;
 
-import g.f.e.l_2;
+import com.google.gson.JsonElement;
 import app.mvp.base.BaseView;
 
 import java.util.ArrayList;
@@ -23,8 +23,8 @@ public interface AddMemberView extends BaseView {
     /**
      * Called when a family member has successfully been added or updated.
      *
-     * @param model The {@link l_2} object containing the result
+     * @param model The {@link JsonElement} object containing the result
      *              of the add/update operation.
      */
-    void onMemberSaved(l_2 model);
+    void onMemberSaved(JsonElement model);
 }

@@ -15,6 +15,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
+import com.mindorks.nybus.NYBus;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.prof.rssparser.Article;
 
 /**
  * Binds each article to an item_medium_article row with its title and a thumbnail loaded into the
@@ -26,10 +30,10 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
      * The list passed to the constructor is kept by reference, so changes made by the caller show
      * up here only after the adapter is notified.
      */
-    private ArrayList<g.l.a.a> articles;
+    private ArrayList<Article> articles;
     private Context context;
 
-    public ArticleAdapter(ArrayList<g.l.a.a> articles, Context context) {
+    public ArticleAdapter(ArrayList<Article> articles, Context context) {
         this.articles = articles;
         this.context = context;
     }
@@ -56,24 +60,24 @@ public class ArticleAdapter extends RecyclerView.Adapter<ArticleAdapter.ArticleV
     @Override
     public void onBindViewHolder(final ArticleViewHolder holder, final int position) {
 
-        final g.l.a.a article = articles.get(position);
+        final Article article = articles.get(position);
         Locale locale = Locale.getDefault();
         Locale.setDefault(locale);
-        final Date date = article.d();
+        final Date date = article.getPubDate();
         SimpleDateFormat df = new SimpleDateFormat("dd MMMM yyyy");
         String formattedDate = df.format(date);
 
-        holder.title.setText(article.e());
-        g.b.a.a thumbnail = g.b.a.g_2.u(context)
-                .w(article.b()).d0();
-        thumbnail.Q(R.drawable.placeholder);
-        thumbnail.p(holder.image);
+        holder.title.setText(article.getTitle());
+        BitmapRequestBuilder thumbnail = Glide.with(context)
+                .load(article.getImage()).asBitmap();
+        thumbnail.placeholder(R.drawable.placeholder);
+        thumbnail.into(holder.image);
         // The click uses the position captured at bind time, so the list must not change order
         // without notifying the adapter, or the wrong article is sent.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                g.i.a.a.b().c(articles.get(position));
+                NYBus.get().post(articles.get(position));
             }
         });
 

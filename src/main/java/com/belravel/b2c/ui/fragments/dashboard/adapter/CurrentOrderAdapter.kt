@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel.Data.DashboardItem
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import com.mecure.smartbuy.ViewIds
 
 /**
  * Binds order items to item_current_order cards. It keeps the list reference it is given, so item
@@ -37,13 +36,13 @@ class CurrentOrderAdapter(
         val actionText: TextView
 
         init {
-            cardView = itemView.findViewById<View>(ViewIds.cv_current_order) as CardView
-            titleText = itemView.findViewById<View>(ViewIds.txt_order_title) as TextView
-            dateText = itemView.findViewById<View>(ViewIds.txt_order_date) as TextView
-            statusText = itemView.findViewById<View>(ViewIds.txt_order_status) as TextView
-            descriptionText = itemView.findViewById<View>(ViewIds.txt_order_description) as TextView
-            amountText = itemView.findViewById<View>(ViewIds.txt_amount_value) as TextView
-            actionText = itemView.findViewById<View>(ViewIds.txt_order_action) as TextView
+            cardView = itemView.findViewById<View>(R.id.cv_current_order) as CardView
+            titleText = itemView.findViewById<View>(R.id.txt_order_title) as TextView
+            dateText = itemView.findViewById<View>(R.id.txt_order_date) as TextView
+            statusText = itemView.findViewById<View>(R.id.txt_order_status) as TextView
+            descriptionText = itemView.findViewById<View>(R.id.txt_order_description) as TextView
+            amountText = itemView.findViewById<View>(R.id.txt_amount_value) as TextView
+            actionText = itemView.findViewById<View>(R.id.txt_order_action) as TextView
         }
     }
 

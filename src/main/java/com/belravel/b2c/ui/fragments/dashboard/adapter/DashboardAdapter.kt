@@ -17,23 +17,22 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.m_2
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.ViewIds
 import app.event.DashboardItemHolder
 import com.airbnb.lottie.LottieAnimationView
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel
 import com.belravel.b2c.ui.fragments.dashboard.FixedDurationScroller
 import com.belravel.b2c.utils.CommonUtils
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.view.ViewUtils
 import com.makeramen.roundedimageview.RoundedImageView
 import com.mecure.smartbuy.R
-import g.b.a.g_2
-import g.i.a.a
+import com.bumptech.glide.Glide
+import com.mindorks.nybus.NYBus
 import me.relex.circleindicator.CircleIndicator
 import java.lang.reflect.Field
 import java.util.Timer
@@ -46,7 +45,7 @@ import java.util.TimerTask
 class DashboardAdapter(
     private val context: Context,
     private val items: List<DashboardModel.Data>,
-    private var fragmentManager: m_2
+    private var fragmentManager: FragmentManager
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private var bannerAdapter: DashboardPagerAdapter? = null
@@ -90,26 +89,26 @@ class DashboardAdapter(
             }
         }
 
-        bannerViewHolder.pager.Q(true, ScalePageTransformer())
+        bannerViewHolder.pager.setPageTransformer(true, ScalePageTransformer())
         bannerViewHolder.pager.adapter = bannerAdapter
         bannerViewHolder.pager.currentItem = 0
-        bannerViewHolder.pager.c(object : ViewPager.j_2 {
-            override fun a(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        bannerViewHolder.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
 
-            override fun b(state: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
 
             }
 
             // Tracks the selected page so auto-scrolling continues from it
-            override fun c(position: Int) {
+            override fun onPageSelected(position: Int) {
                 pageNumber = position
             }
 
         })
         // Swap the pager's scroller for one with a fixed, slower scroll duration
-        val f: Field = ViewPager::class.java.getDeclaredField("m")
+        val f: Field = ViewPager::class.java.getDeclaredField("mScroller")
         f.setAccessible(true)
         f.set(bannerViewHolder.pager, FixedDurationScroller(context, LinearInterpolator(), 1100))
         // This drops any tick still queued for the previous runnable before the field is replaced.
@@ -120,7 +119,7 @@ class DashboardAdapter(
         // With a 500 ms initial delay, the first tick comes at 0.5 s and later ticks every 5 s.
         autoScrollTask = Runnable {
             if (pageNumber == 999) pageNumber = 0
-            bannerViewHolder.pager.N(pageNumber++, true)
+            bannerViewHolder.pager.setCurrentItem(pageNumber++, true)
         }
 
         // A cancelled Timer cannot take new tasks, so every bind builds a fresh one. Each adapter
@@ -198,10 +197,10 @@ class DashboardAdapter(
             holder.title.setText(highlightKeywords(title, highlightedWords), TextView.BufferType.SPANNABLE)
         }
 
-        g_2.u(context)
-            .w(essentialData.image)
-            .apply { I() }
-            .p(holder.header)
+        Glide.with(context)
+            .load(essentialData.image)
+            .apply { dontAnimate() }
+            .into(holder.header)
 
         holder.subHeader.text = CommonUtils.formatNumber(essentialData.description)
         holder.subHeader.isSelected = true
@@ -216,8 +215,8 @@ class DashboardAdapter(
                 holder.walletIcon.setImageResource(R.drawable.ic_favorite)
                 holder.lottieHeader.setAnimation("lottie/spend_healthies.json")
             }
-            holder.lottieHeader.n()
-            holder.lottieHeader.l(true)
+            holder.lottieHeader.playAnimation()
+            holder.lottieHeader.loop(true)
         }
         holder.rv.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         holder.rv.setHasFixedSize(true)
@@ -235,7 +234,7 @@ class DashboardAdapter(
         // The header click sends a fresh item that carries only the section's method.
         val item = DashboardModel.Data.DashboardItem()
         item.method = essentialData.method
-        holder.rlGrid2Header.setOnClickListener { a.b().c(DashboardItemHolder(item)) }
+        holder.rlGrid2Header.setOnClickListener { NYBus.get().post(DashboardItemHolder(item)) }
 
     }
 
@@ -290,10 +289,10 @@ class DashboardAdapter(
 
         // Index 0 is read only inside this branch. Only the first entry's image is shown.
         if (visibility) {
-            g_2.u(context)
-                .w((bannerData.dashboard_items[0] as DashboardModel.Data.DashboardItem).image)
-                .apply { I() }
-                .p(holder.image)
+            Glide.with(context)
+                .load((bannerData.dashboard_items[0] as DashboardModel.Data.DashboardItem).image)
+                .apply { dontAnimate() }
+                .into(holder.image)
         }
 
     }
@@ -309,20 +308,20 @@ class DashboardAdapter(
             val singular = singularData.dashboard_items[0] as DashboardModel.Data.DashboardItem
             holder.title.text = singular.title
             holder.subtitle.text = singular.description
-            g_2.u(context)
-                .w(singular.image)
-                .apply { I() }
-                .p(holder.image)
+            Glide.with(context)
+                .load(singular.image)
+                .apply { dontAnimate() }
+                .into(holder.image)
             // An empty action title keeps whatever text the view already shows.
             if (singular.action_title.isNotEmpty()) {
                 holder.actionTxt.text = singular.action_title
             }
 
             holder.card.setOnClickListener {
-                a.b().c(DashboardItemHolder(singular))
+                NYBus.get().post(DashboardItemHolder(singular))
             }
             holder.actionTxt.setOnClickListener {
-                a.b().c(DashboardItemHolder(singular))
+                NYBus.get().post(DashboardItemHolder(singular))
             }
         }
 
@@ -340,13 +339,13 @@ class DashboardAdapter(
             holder.title.text = singularData.title
             holder.subtitle.text = singular.description
 
-            g_2.u(context)
-                .w(singular.image)
-                .apply { I() }
-                .p(holder.image)
+            Glide.with(context)
+                .load(singular.image)
+                .apply { dontAnimate() }
+                .into(holder.image)
 
             holder.card.setOnClickListener {
-                a.b().c(DashboardItemHolder(singular))
+                NYBus.get().post(DashboardItemHolder(singular))
             }
 
         }
@@ -374,79 +373,79 @@ class DashboardAdapter(
     }
 
     class BannerItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val image: ImageView = itemView.findViewById<RoundedImageView>(ViewIds.imgTuts)
+        val image: ImageView = itemView.findViewById<RoundedImageView>(R.id.imgTuts)
     }
 
     class BannerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val pager: ViewPager = itemView.findViewById(ViewIds.tutorialPager)
+        val pager: ViewPager = itemView.findViewById(R.id.tutorialPager)
 
         init {
-            itemView.findViewById<CircleIndicator>(ViewIds.indicator)
+            itemView.findViewById<CircleIndicator>(R.id.indicator)
         }
     }
 
     class ImageTitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val root: RelativeLayout = itemView.findViewById(ViewIds.rv_section)
-        val title: TextView = itemView.findViewById(ViewIds.txt_section_title)
-        val rv: RecyclerView = itemView.findViewById(ViewIds.rv_imagetitle)
+        val root: RelativeLayout = itemView.findViewById(R.id.rv_section)
+        val title: TextView = itemView.findViewById(R.id.txt_section_title)
+        val rv: RecyclerView = itemView.findViewById(R.id.rv_imagetitle)
     }
 
     class OrdersViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val rootLayout: RelativeLayout = itemView.findViewById(ViewIds.rv_current_order_section)
-        val title: TextView = itemView.findViewById(ViewIds.txt_order_section_title)
-        val rv: RecyclerView = itemView.findViewById(ViewIds.rv_order)
+        val rootLayout: RelativeLayout = itemView.findViewById(R.id.rv_current_order_section)
+        val title: TextView = itemView.findViewById(R.id.txt_order_section_title)
+        val rv: RecyclerView = itemView.findViewById(R.id.rv_order)
     }
 
     class EssentialsViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val root: LinearLayout = itemView.findViewById(ViewIds.llMain)
-        val rv: RecyclerView = itemView.findViewById(ViewIds.rvEssentials)
-        val title: TextView = itemView.findViewById(ViewIds.txtHeader)
+        val root: LinearLayout = itemView.findViewById(R.id.llMain)
+        val rv: RecyclerView = itemView.findViewById(R.id.rvEssentials)
+        val title: TextView = itemView.findViewById(R.id.txtHeader)
 
         init {
-            itemView.findViewById<LinearLayout>(ViewIds.llMain)
+            itemView.findViewById<LinearLayout>(R.id.llMain)
         }
 
-        val rlGrid2Header: RelativeLayout = itemView.findViewById(ViewIds.rl_grid_2_header)
-        val header: ImageView = itemView.findViewById(ViewIds.imgHeader)
-        val walletIcon: ImageView = itemView.findViewById(ViewIds.imgWalletUnit)
-        val subHeader: TextView = itemView.findViewById(ViewIds.txtSubHeader)
-        val lottieHeader: LottieAnimationView = itemView.findViewById(ViewIds.lottieHeader)
+        val rlGrid2Header: RelativeLayout = itemView.findViewById(R.id.rl_grid_2_header)
+        val header: ImageView = itemView.findViewById(R.id.imgHeader)
+        val walletIcon: ImageView = itemView.findViewById(R.id.imgWalletUnit)
+        val subHeader: TextView = itemView.findViewById(R.id.txtSubHeader)
+        val lottieHeader: LottieAnimationView = itemView.findViewById(R.id.lottieHeader)
     }
 
     class UserReviewViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val root: RelativeLayout = itemView.findViewById(ViewIds.rv_user_review_section)
-        val title: TextView = itemView.findViewById(ViewIds.txt_user_review_title)
-        val rv: RecyclerView = itemView.findViewById(ViewIds.rv_user_review)
+        val root: RelativeLayout = itemView.findViewById(R.id.rv_user_review_section)
+        val title: TextView = itemView.findViewById(R.id.txt_user_review_title)
+        val rv: RecyclerView = itemView.findViewById(R.id.rv_user_review)
     }
 
     class Grid3ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val root: RelativeLayout = itemView.findViewById(ViewIds.rl_grid_3_section)
-        val title: TextView = itemView.findViewById(ViewIds.txt_grid_3_title)
-        val clLabel: ConstraintLayout = itemView.findViewById(ViewIds.cl_grid_3_label)
-        val sampleText: TextView = itemView.findViewById(ViewIds.txt_free_sample_collection)
-        val rv: RecyclerView = itemView.findViewById(ViewIds.rv_grid_3)
+        val root: RelativeLayout = itemView.findViewById(R.id.rl_grid_3_section)
+        val title: TextView = itemView.findViewById(R.id.txt_grid_3_title)
+        val clLabel: ConstraintLayout = itemView.findViewById(R.id.cl_grid_3_label)
+        val sampleText: TextView = itemView.findViewById(R.id.txt_free_sample_collection)
+        val rv: RecyclerView = itemView.findViewById(R.id.rv_grid_3)
     }
 
     class Grid1ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val root: RelativeLayout = itemView.findViewById(ViewIds.rlMain)
-        val title: TextView = itemView.findViewById(ViewIds.txt_grid_1_title)
-        val rv: RecyclerView = itemView.findViewById(ViewIds.rv_grid_1)
+        val root: RelativeLayout = itemView.findViewById(R.id.rlMain)
+        val title: TextView = itemView.findViewById(R.id.txt_grid_1_title)
+        val rv: RecyclerView = itemView.findViewById(R.id.rv_grid_1)
     }
 
     class Singular1ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val card: CardView = itemView.findViewById(ViewIds.cv_singular_1)
-        val title: TextView = itemView.findViewById(ViewIds.txt_singular_1_title)
-        val subtitle: TextView = itemView.findViewById(ViewIds.txt_singular_1_sub_title)
-        val image: ImageView = itemView.findViewById(ViewIds.img_singular_1)
-        val actionTxt: TextView = itemView.findViewById(ViewIds.txt_test_type_action)
+        val card: CardView = itemView.findViewById(R.id.cv_singular_1)
+        val title: TextView = itemView.findViewById(R.id.txt_singular_1_title)
+        val subtitle: TextView = itemView.findViewById(R.id.txt_singular_1_sub_title)
+        val image: ImageView = itemView.findViewById(R.id.img_singular_1)
+        val actionTxt: TextView = itemView.findViewById(R.id.txt_test_type_action)
 
     }
 
     class Singular2ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val card: CardView = itemView.findViewById(ViewIds.cv_singular_2)
-        val title: TextView = itemView.findViewById(ViewIds.txt_singular_2_title)
-        val subtitle: TextView = itemView.findViewById(ViewIds.txt_singular_2_sub_title)
-        val image: ImageView = itemView.findViewById(ViewIds.img_singular_2)
+        val card: CardView = itemView.findViewById(R.id.cv_singular_2)
+        val title: TextView = itemView.findViewById(R.id.txt_singular_2_title)
+        val subtitle: TextView = itemView.findViewById(R.id.txt_singular_2_sub_title)
+        val image: ImageView = itemView.findViewById(R.id.img_singular_2)
     }
 
 
@@ -463,7 +462,7 @@ class DashboardAdapter(
             if (start != -1) {
                 val end = start + keyword.length
                 spannable.setSpan(ForegroundColorSpan(Color.RED), start, end, 0)
-                LogUtils.log("$keyword index from $start to $end")
+                DebugLog.log("$keyword index from $start to $end")
             }
         }
 

@@ -3,15 +3,15 @@ package com.belravel.b2c.ui.fragments.dashboard.adapter;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m_2;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel;
 import com.belravel.b2c.ui.fragments.dashboard.BannerFragment;
 
 import java.util.List;
 
-public final class DashboardPagerAdapter extends q_2 {
+public final class DashboardPagerAdapter extends FragmentPagerAdapter {
     private final List<DashboardModel.Data.DashboardItem> items;
     // Items are repeated so the pager can be scrolled as if it were endless.
     private int repeatFactor;
@@ -19,7 +19,7 @@ public final class DashboardPagerAdapter extends q_2 {
     /**
      * The context argument is not used.
      */
-    public DashboardPagerAdapter(Context context, List<DashboardModel.Data.DashboardItem> items, m_2 f) {
+    public DashboardPagerAdapter(Context context, List<DashboardModel.Data.DashboardItem> items, FragmentManager f) {
         super(f);
 
         this.items = items;

@@ -14,7 +14,6 @@ import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel.Data.
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
-import com.mecure.smartbuy.ViewIds
 
 /**
  * Diagnostic package cards. The name, image, description and prices come only from item.data.
@@ -37,14 +36,14 @@ class DiagnosticTestAdapter(
         val actionText: TextView
 
         init {
-            cardView = itemView.findViewById<View>(ViewIds.cv_grid_3) as CardView
-            investigationText = itemView.findViewById<View>(ViewIds.txt_grid_3_title) as TextView
-            imageView = itemView.findViewById<View>(ViewIds.img_grid_3) as ImageView
-            descriptionText = itemView.findViewById<View>(ViewIds.txt_grid_3_description) as TextView
-            discountAmountText = itemView.findViewById<View>(ViewIds.txt_discount_amount) as TextView
-            actualAmountText = itemView.findViewById<View>(ViewIds.txt_actual_amount) as TextView
-            discountPercentageText = itemView.findViewById<View>(ViewIds.txt_discount_percentage) as TextView
-            actionText = itemView.findViewById<View>(ViewIds.txt_order_action) as TextView
+            cardView = itemView.findViewById<View>(R.id.cv_grid_3) as CardView
+            investigationText = itemView.findViewById<View>(R.id.txt_grid_3_title) as TextView
+            imageView = itemView.findViewById<View>(R.id.img_grid_3) as ImageView
+            descriptionText = itemView.findViewById<View>(R.id.txt_grid_3_description) as TextView
+            discountAmountText = itemView.findViewById<View>(R.id.txt_discount_amount) as TextView
+            actualAmountText = itemView.findViewById<View>(R.id.txt_actual_amount) as TextView
+            discountPercentageText = itemView.findViewById<View>(R.id.txt_discount_percentage) as TextView
+            actionText = itemView.findViewById<View>(R.id.txt_order_action) as TextView
         }
     }
 
@@ -70,7 +69,7 @@ class DiagnosticTestAdapter(
             // The image is loaded only when data is present.
             val url = item.image
             val request = Glide.with(context).load(url)
-            request.I()
+            request.dontAnimate()
             request.into(holder.imageView)
             val investigationNames = data.investigation_names
             holder.descriptionText.text = investigationNames

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel.Data.DashboardItem
 import com.mecure.smartbuy.R
-import com.mecure.smartbuy.ViewIds
+import com.appizona.yehiahd.fastsave.FastSave
 
 /**
  * Grid tiles with an image and a title. Each tile click emits its item.
@@ -29,9 +29,9 @@ class GridItemAdapter(
         val titleText: TextView
 
         init {
-            cardView = itemView.findViewById<View>(ViewIds.cv_grid_1) as CardView
-            imageView = itemView.findViewById<View>(ViewIds.img_grid_1) as ImageView
-            titleText = itemView.findViewById<View>(ViewIds.txt_grid_1) as TextView
+            cardView = itemView.findViewById<View>(R.id.cv_grid_1) as CardView
+            imageView = itemView.findViewById<View>(R.id.img_grid_1) as ImageView
+            titleText = itemView.findViewById<View>(R.id.txt_grid_1) as TextView
         }
     }
 
@@ -47,13 +47,13 @@ class GridItemAdapter(
         val url = item.image
         // The request follows the adapter's context lifecycle, not the view's.
         val request = Glide.with(context).load(url)
-        request.I()
+        request.dontAnimate()
         request.into(holder.imageView)
         // The match is exact and case-sensitive. This runs on every bind, so the last matching
         // item bound wins.
         if (item.method == "onPressCallToOrder") {
             // keep the call center number of this item for the call-to-order action
-            g.a.a.a.b.d().m("mecure_call_center_number", item.url)
+            FastSave.getInstance().saveString("mecure_call_center_number", item.url)
         }
         // A new listener is made per bind, so recycled tiles report their current item.
         holder.cardView.setOnClickListener(GridItemClickListener(item))

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel.Data.DashboardItem
 import com.mecure.smartbuy.R
-import com.mecure.smartbuy.ViewIds
 
 /**
  * Uses the same view ids as SubItemAdapter, but inflates item_dashboard_image_title, which must
@@ -30,9 +29,9 @@ class ImageTitleAdapter(
         val titleText: TextView
 
         init {
-            layout = itemView.findViewById<View>(ViewIds.rl_grid_2) as RelativeLayout
-            imageView = itemView.findViewById<View>(ViewIds.imgTile) as ImageView
-            titleText = itemView.findViewById<View>(ViewIds.txtTitle) as TextView
+            layout = itemView.findViewById<View>(R.id.rl_grid_2) as RelativeLayout
+            imageView = itemView.findViewById<View>(R.id.imgTile) as ImageView
+            titleText = itemView.findViewById<View>(R.id.txtTitle) as TextView
         }
     }
 
@@ -47,7 +46,7 @@ class ImageTitleAdapter(
         holder.titleText.text = item.title
         val url = item.image
         val request = Glide.with(context).load(url)
-        request.I()
+        request.dontAnimate()
         // into() on a recycled view replaces any request still pending for it.
         request.into(holder.imageView)
         // A new listener is made per bind, so the row reports the item now at this position.

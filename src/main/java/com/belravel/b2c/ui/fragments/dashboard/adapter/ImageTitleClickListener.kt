@@ -3,6 +3,7 @@ package com.belravel.b2c.ui.fragments.dashboard.adapter
 import android.view.View
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel
 import app.event.DashboardItemHolder
+import com.mindorks.nybus.NYBus
 
 /**
  * Wraps the tapped image-title item in a DashboardItemHolder on every click.
@@ -10,6 +11,6 @@ import app.event.DashboardItemHolder
 internal class ImageTitleClickListener(private val item: DashboardModel.Data.DashboardItem) :
     View.OnClickListener {
     override fun onClick(v: View) {
-        g.i.a.a.b().c(DashboardItemHolder(item))
+        NYBus.get().post(DashboardItemHolder(item))
     }
 }

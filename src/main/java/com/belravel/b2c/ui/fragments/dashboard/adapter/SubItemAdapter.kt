@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel.Data.DashboardItem
 import com.mecure.smartbuy.R
-import com.mecure.smartbuy.ViewIds
 
 /**
  * Image-and-title tiles from item_subitem. The whole RelativeLayout is the click target, not just
@@ -32,9 +31,9 @@ class SubItemAdapter(
         // rl_grid_2, imgTile and txtTitle must exist in item_subitem, or the cast throws when the
         // holder is created.
         init {
-            layout = itemView.findViewById<View>(ViewIds.rl_grid_2) as RelativeLayout
-            imageView = itemView.findViewById<View>(ViewIds.imgTile) as ImageView
-            titleText = itemView.findViewById<View>(ViewIds.txtTitle) as TextView
+            layout = itemView.findViewById<View>(R.id.rl_grid_2) as RelativeLayout
+            imageView = itemView.findViewById<View>(R.id.imgTile) as ImageView
+            titleText = itemView.findViewById<View>(R.id.txtTitle) as TextView
         }
     }
 
@@ -49,7 +48,7 @@ class SubItemAdapter(
         holder.titleText.text = item.title
         val url = item.image
         val request = Glide.with(context).load(url)
-        request.I()
+        request.dontAnimate()
         // into() on a recycled view replaces any request still pending for it.
         request.into(holder.imageView)
         holder.layout.setOnClickListener(SubItemClickListener(item))

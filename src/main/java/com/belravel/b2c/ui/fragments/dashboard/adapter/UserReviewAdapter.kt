@@ -13,7 +13,8 @@ import app.event.DashboardItemHolder
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel
 import com.belravel.b2c.ui.fragments.dashboard.adapter.UserReviewAdapter.UserReviewViewHolder
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
+import com.mindorks.nybus.NYBus
 
 /**
  * Shows one card per item: image, title, url and description become photo, name, rating and
@@ -23,7 +24,7 @@ class UserReviewAdapter(private val context: Context, private val items: List<Da
 
     override fun onBindViewHolder(holder: UserReviewViewHolder, position: Int) {
         items[position].apply {
-            g_2.u(context).w(image).p(holder.profileImage)
+            Glide.with(context).load(image).into(holder.profileImage)
             holder.nameText.text = title
             // The rating value is delivered in the item's url field
             holder.ratingBar.rating = url.toFloat()
@@ -31,7 +32,7 @@ class UserReviewAdapter(private val context: Context, private val items: List<Da
             // Each bind sets a new listener that captures this row's item, so a recycled holder
             // never sends the item it showed before.
             holder.cardView.setOnClickListener {
-                g.i.a.a.b().c(DashboardItemHolder(this))
+                NYBus.get().post(DashboardItemHolder(this))
             }
         }
 

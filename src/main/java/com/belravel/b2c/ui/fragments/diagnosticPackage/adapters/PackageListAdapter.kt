@@ -13,6 +13,7 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
 import java.util.ArrayList
+import com.mindorks.nybus.NYBus
 
 class PackageListAdapter(private val context: Context, private val items: ArrayList<DiagnosticPackageModel.Data.ListItem> ) : RecyclerView.Adapter<PackageListAdapter.PackageViewHolder>(){
 
@@ -60,10 +61,10 @@ class PackageListAdapter(private val context: Context, private val items: ArrayL
             // The row and the details text send the same item, so both clicks have the same
             // effect.
             holder.layout.setOnClickListener {
-                g.i.a.a.b().c(this)
+                NYBus.get().post(this)
             }
             holder.detailsText.setOnClickListener {
-                g.i.a.a.b().c(this)
+                NYBus.get().post(this)
             }
 
         }

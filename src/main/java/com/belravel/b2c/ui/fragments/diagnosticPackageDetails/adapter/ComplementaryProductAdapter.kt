@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.ModelProduct
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
 
 /**
  * Items are read straight from this list by position, so the list must not change size without the
@@ -36,9 +36,9 @@ class ComplementaryProductAdapter(private val context: Context, private val prod
         if (!product.image.isNullOrEmpty()) {
 
             val img = CommonUtils.getFirstToken(product.image)
-            val request = g_2.u(context).w(img)
-            request.I()
-            request.p(holder.imageView)
+            val request = Glide.with(context).load(img)
+            request.dontAnimate()
+            request.into(holder.imageView)
         }
 
 

@@ -9,14 +9,13 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import app.event.DiagnosticTestCarrier
 import app.event.DiagnosticTestSelection
 import com.belravel.b2c.data.network.models.other.diagnosticTest.ModelDiagnosticTest
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
-import common.bus.EventBus
+import com.mindorks.nybus.NYBus
 
 /**
  * Lists all tests with a checkbox. A row counts as selected when its id matches any entry in
@@ -29,14 +28,14 @@ class DiagnosticTestAdapter(
 ) : RecyclerView.Adapter<DiagnosticTestAdapter.DiagnosticTestViewHolder>() {
 
     class DiagnosticTestViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nameView: TextView = itemView.findViewById(ViewIds.txt_test_name)
-        val discountView: TextView = itemView.findViewById(ViewIds.txt_discount_amount)
-        val actualAmountView: TextView = itemView.findViewById(ViewIds.txt_actual_amount)
-        val expectedTimeView: TextView = itemView.findViewById(ViewIds.txt_expect_result_time)
-        val iconView: ImageView = itemView.findViewById(ViewIds.img_home_lab_icon)
-        val testLayout: LinearLayout = itemView.findViewById(ViewIds.rl_test)
-        val checkBox: CheckBox = itemView.findViewById(ViewIds.cb_select_test)
-        val detailSection: LinearLayout = itemView.findViewById(ViewIds.ll_detail_section)
+        val nameView: TextView = itemView.findViewById(R.id.txt_test_name)
+        val discountView: TextView = itemView.findViewById(R.id.txt_discount_amount)
+        val actualAmountView: TextView = itemView.findViewById(R.id.txt_actual_amount)
+        val expectedTimeView: TextView = itemView.findViewById(R.id.txt_expect_result_time)
+        val iconView: ImageView = itemView.findViewById(R.id.img_home_lab_icon)
+        val testLayout: LinearLayout = itemView.findViewById(R.id.rl_test)
+        val checkBox: CheckBox = itemView.findViewById(R.id.cb_select_test)
+        val detailSection: LinearLayout = itemView.findViewById(R.id.ll_detail_section)
     }
 
     private fun setItemSelected(position: Int, selected: Boolean) {
@@ -123,7 +122,7 @@ class DiagnosticTestAdapter(
                     // posted event both use that new state, together with the whole tests list.
                     val isSelected = holder.checkBox.isChecked
                     setItemSelected(position, !isSelected)
-                    EventBus.getDefault().post(
+                    NYBus.get().post(
                         DiagnosticTestSelection(
                             tests[position],
                             position,
@@ -143,7 +142,7 @@ class DiagnosticTestAdapter(
         holder.detailSection.setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    EventBus.getDefault().post(
+                    NYBus.get().post(
                         DiagnosticTestCarrier(
                             tests[position]
                         )

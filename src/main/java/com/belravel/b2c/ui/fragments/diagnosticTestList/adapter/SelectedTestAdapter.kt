@@ -7,11 +7,10 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import app.event.DiagnosticTestHolder2
 import com.belravel.b2c.data.network.models.other.diagnosticTest.ModelDiagnosticTest
 import com.mecure.smartbuy.R
-import common.bus.EventBus
+import com.mindorks.nybus.NYBus
 
 /**
  * Lists the tests already picked. The ArrayList passed in is stored as given, so changes made to
@@ -23,8 +22,8 @@ class SelectedTestAdapter(
 ) : RecyclerView.Adapter<SelectedTestAdapter.SelectedTestViewHolder>() {
 
     class SelectedTestViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nameView: TextView = itemView.findViewById(ViewIds.txt_test_name)
-        val layout: RelativeLayout = itemView.findViewById(ViewIds.rl_selected_test)
+        val nameView: TextView = itemView.findViewById(R.id.txt_test_name)
+        val layout: RelativeLayout = itemView.findViewById(R.id.rl_selected_test)
     }
 
     override fun onBindViewHolder(holder: SelectedTestViewHolder, position: Int) {
@@ -34,7 +33,7 @@ class SelectedTestAdapter(
         // DiagnosticTestHolder2 with exactly those values.
         holder.layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                EventBus.getDefault().post(DiagnosticTestHolder2(test, position))
+                NYBus.get().post(DiagnosticTestHolder2(test, position))
             }
         })
     }

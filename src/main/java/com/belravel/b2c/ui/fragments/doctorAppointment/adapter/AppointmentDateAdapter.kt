@@ -9,12 +9,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import app.event.DateSlotHolder
 import com.belravel.b2c.data.network.models.responses.DoctorDateTimeSlotResponse
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import common.bus.EventBus
+import com.mindorks.nybus.NYBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -34,10 +33,10 @@ class AppointmentDateAdapter(
     private var selectedItemPosition: Int = -1
 
     class AppointmentDateViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val monthView: TextView = itemView.findViewById(ViewIds.txt_month)
-        val dateView: TextView = itemView.findViewById(ViewIds.txt_date)
-        val dayView: TextView = itemView.findViewById(ViewIds.txt_day)
-        val layout: RelativeLayout = itemView.findViewById(ViewIds.rl_appointment_date)
+        val monthView: TextView = itemView.findViewById(R.id.txt_month)
+        val dateView: TextView = itemView.findViewById(R.id.txt_date)
+        val dayView: TextView = itemView.findViewById(R.id.txt_day)
+        val layout: RelativeLayout = itemView.findViewById(R.id.rl_appointment_date)
     }
 
     /**
@@ -124,12 +123,12 @@ class AppointmentDateAdapter(
                 highlightDate(holder, true)
                 // This posts on every bind of position 0 while nothing is picked, so rebinding
                 // that row can send the event again.
-                EventBus.getDefault().post(DateSlotHolder(dates[position], position))
+                NYBus.get().post(DateSlotHolder(dates[position], position))
             } else highlightDate(holder, false)
 
         holder.layout.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
-                EventBus.getDefault().post(DateSlotHolder(dates[position], position))
+                NYBus.get().post(DateSlotHolder(dates[position], position))
                 // Storing the position and rebinding all rows clears the old highlight and draws
                 // the new one.
                 selectedItemPosition = position

@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import com.belravel.b2c.data.network.models.responses.DoctorDateTimeSlotResponse
 import com.mecure.smartbuy.R
 
@@ -21,9 +20,9 @@ class DaySlotAdapter(
 ) : RecyclerView.Adapter<DaySlotAdapter.DaySlotViewHolder>() {
 
     class DaySlotViewHolder(v: View) : RecyclerView.ViewHolder(v) {
-        val slotsView: RecyclerView = itemView.findViewById(ViewIds.rv_appointment_time_slot)
-        val titleView: TextView = itemView.findViewById(ViewIds.txt_appointment_day_title)
-        val layout: RelativeLayout = itemView.findViewById(ViewIds.rl_doctor_appointment_time_slot)
+        val slotsView: RecyclerView = itemView.findViewById(R.id.rv_appointment_time_slot)
+        val titleView: TextView = itemView.findViewById(R.id.txt_appointment_day_title)
+        val layout: RelativeLayout = itemView.findViewById(R.id.rl_doctor_appointment_time_slot)
     }
 
     override fun onBindViewHolder(holder: DaySlotViewHolder, position: Int) {

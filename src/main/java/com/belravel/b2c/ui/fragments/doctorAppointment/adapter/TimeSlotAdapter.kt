@@ -8,12 +8,11 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.ViewIds
 import app.event.TimeSlotHolder
 import com.belravel.b2c.data.network.models.responses.DoctorDateTimeSlotResponse
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import common.bus.EventBus
+import com.mindorks.nybus.NYBus
 
 class TimeSlotAdapter(
     val context: Context,
@@ -21,9 +20,9 @@ class TimeSlotAdapter(
 ) : RecyclerView.Adapter<TimeSlotAdapter.TimeSlotViewHolder>() {
 
     class TimeSlotViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val timeView: TextView = itemView.findViewById(ViewIds.txt_time_slot)
-        val meridiemView: TextView = itemView.findViewById(ViewIds.txt_time_slot_meridiem)
-        val layout: RelativeLayout = itemView.findViewById(ViewIds.rl_doctor_appointment_time_slot)
+        val timeView: TextView = itemView.findViewById(R.id.txt_time_slot)
+        val meridiemView: TextView = itemView.findViewById(R.id.txt_time_slot_meridiem)
+        val layout: RelativeLayout = itemView.findViewById(R.id.rl_doctor_appointment_time_slot)
     }
 
     override fun onBindViewHolder(holder: TimeSlotViewHolder, position: Int) {
@@ -67,7 +66,7 @@ class TimeSlotAdapter(
                     // The status is captured at bind time. Only available slots post
                     // TimeSlotHolder; the others show a toast and post nothing.
                     if (status == 1)
-                        EventBus.getDefault().post(TimeSlotHolder(timeSlots[position]))
+                        NYBus.get().post(TimeSlotHolder(timeSlots[position]))
                     else
                         CommonUtils.showToast(context, "Sorry! This slot is not available.")
                 }

@@ -34,6 +34,7 @@ import com.mindorks.nybus.thread.NYThread
 import kotlinx.android.synthetic.main.dialog_fragment_accept_reject_reschedule_reason.view.*
 import kotlinx.android.synthetic.main.dialog_fragment_eclinic_more_options.view.*
 import kotlinx.android.synthetic.main.fragment_consultation_history.*
+import com.appizona.yehiahd.fastsave.FastSave
 
 class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
     private var presenter: SelectDoctorPresenter<SelectDoctorView>? = null
@@ -190,7 +191,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
             }
         })
         val userData =
-            g.a.a.a.b.d().f("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
+            FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
         // capitalize changes only the first character of the joined name.
         val greetingUserName =
             "Hello, " + (userData.first_name + " " + userData.last_name).capitalize()
@@ -214,7 +215,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
             loadHistory()
         }
         imgMenu.setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
         txt_book_an_appointment.setOnClickListener {
             addFragment(SelectPatientFragment.newInstance("consultation_history"), "selectPatient")

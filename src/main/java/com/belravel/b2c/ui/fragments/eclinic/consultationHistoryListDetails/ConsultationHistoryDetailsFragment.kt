@@ -63,7 +63,7 @@ import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.FirebaseLogHelper
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.belravel.b2c.voip.ConsultationChatActivity
 import com.belravel.b2c.voip.VideoCallingActivity
@@ -81,6 +81,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import com.appizona.yehiahd.fastsave.FastSave
+import com.bumptech.glide.Glide
 
 class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
@@ -252,7 +254,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         (dialogView.findViewById(R.id.txtSubmit) as TextView).setOnClickListener {
 
             rating = (dialogView.findViewById(R.id.ratingBar) as RatingBar).rating.toInt()
-            LogUtils.log("ratingcount:-$rating")
+            DebugLog.log("ratingcount:-$rating")
             if (rating > 0) {
 
                 rateAppointment(getAppointmentId(), rating, comment)
@@ -297,7 +299,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         eventData.appointmentId = consultationHistoryData?.id.toString()
 
         val eventUrl = DateExperienceUtils.addAppointmentToCalendar(activity!!, eventData)
-        LogUtils.log("EVENT = $eventUrl")
+        DebugLog.log("EVENT = $eventUrl")
     }
 
     private fun cancelAppointment(appointmentId: Int, reason: String) {
@@ -327,7 +329,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     private fun loadAppointmentDetails() {
-        LogUtils.log(appointmentId)
+        DebugLog.log(appointmentId)
         selectDoctorListPresenter?.getAppointmentDetails(appointmentId)
     }
 
@@ -535,7 +537,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onUpdatePaymentSuccess(message: UpdatePaymentResponse) {
-        LogUtils.log("ERROR = $message")
+        DebugLog.log("ERROR = $message")
         showPaymentResultDialog(
                 "Payment Failed", CommonDialogData(
                 mobile_msg = message.mobile_msg,
@@ -545,7 +547,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onUpdatePaymentResult(message: UpdatePaymentResponse) {
-        LogUtils.log("SUCCESS = $message")
+        DebugLog.log("SUCCESS = $message")
         showPaymentResultDialog(
                 getString(R.string.success_title), CommonDialogData(
                 mobile_msg = message.mobile_msg,
@@ -553,7 +555,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         )
         )
 
-        if (g.a.a.a.b.d().c("enable_calendar_event", true)) {
+        if (FastSave.getInstance().getBoolean("enable_calendar_event", true)) {
             if (PermissionHelper.isPermissionGranted(
                         context!!,
                         Manifest.permission.READ_CALENDAR
@@ -598,9 +600,9 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
     @Subscribe(threadType = NYThread.MAIN)
     fun onEvent(message: ModelEventRave) {
-        LogUtils.log("NYBus: ModelEventRave: " + message.message)
+        DebugLog.log("NYBus: ModelEventRave: " + message.message)
         if (message.resultCode == RavePayActivity.RESULT_SUCCESS) {
-            LogUtils.log("RAVE RESPONSE = ${message.message}")
+            DebugLog.log("RAVE RESPONSE = ${message.message}")
             try {
                 val body = JSONObject(message.message)
                 val flwData = body.getString("status")
@@ -635,7 +637,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
                     updatePaymentStatus(transactionId, date.toString(), AppUtils.RAVE_PAYMENT_STATUS_FAIL)
                 }
             } catch (e: Exception) {
-                LogUtils.log(e.toString())
+                DebugLog.log(e.toString())
                 updatePaymentStatus(transactionId, message.message!!, AppUtils.RAVE_PAYMENT_STATUS_FAIL)
             }
 
@@ -700,7 +702,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         (findCachedViewById(R.id.txt_symptoms) as TextView?)?.post {
             val lineCount = (findCachedViewById(R.id.txt_symptoms) as TextView).lineCount
 
-            LogUtils.log("LINE COUNT $lineCount")
+            DebugLog.log("LINE COUNT $lineCount")
             CoroutineScope(Dispatchers.Main).launch {
                 if (lineCount >= 4) {
                     (findCachedViewById(R.id.txt_view_more) as TextView?)?.visibility = View.VISIBLE
@@ -833,10 +835,10 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
             (findCachedViewById(R.id.rl_prescription) as RelativeLayout?)?.visibility = View.GONE
         }
 
-        val requestBuilder = g.b.a.g_2.u(context!!).w(response.doc_profile_image).d0()
-        requestBuilder.Q(R.drawable.placeholder_product)
+        val requestBuilder = Glide.with(context!!).load(response.doc_profile_image).asBitmap()
+        requestBuilder.placeholder(R.drawable.placeholder_product)
         val imgprofile = findCachedViewById(R.id.imgprofile) as CircleImageView?
-        requestBuilder.p(imgprofile)
+        requestBuilder.into(imgprofile)
 
         (findCachedViewById(R.id.imgprofile) as CircleImageView).setOnClickListener {
             if (response.doc_profile_image.isNotEmpty() && response.doc_profile_image != "null") {
@@ -1115,7 +1117,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         /*
         * request calendar permissions if not already provided
          */
-        if (g.a.a.a.b.d().c("enable_calendar_event", true)) {
+        if (FastSave.getInstance().getBoolean("enable_calendar_event", true)) {
             if (PermissionHelper.isPermissionGranted(
                         context!!,
                         Manifest.permission.READ_CALENDAR

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 class PrescriptionAdapter(
     val context: Context,
@@ -40,11 +41,11 @@ class PrescriptionAdapter(
             // Spaces are replaced with %20 so a file name containing spaces still forms a usable
             // URL.
             url = url.replace(" ", "%20")
-            val request = g_2.u(context).w(url).d0()
-            request.Q(R.drawable.ic_prescription_placeholder)
-            request.M(R.drawable.ic_prescription_placeholder)
-            request.L(g.b.a.n.i.b.SOURCE)
-            request.p(holder.getImageView())
+            val request = Glide.with(context).load(url).asBitmap()
+            request.placeholder(R.drawable.ic_prescription_placeholder)
+            request.error(R.drawable.ic_prescription_placeholder)
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            request.into(holder.getImageView())
 
         }
         holder.getImageView().setOnClickListener {

@@ -12,6 +12,7 @@ import com.belravel.b2c.ui.fragments.eclinic.consultationHistoryListDetails.Cons
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
 import de.hdodenhof.circleimageview.CircleImageView
+import com.bumptech.glide.Glide
 
 /**
  * Header rows are only added, never cleared, so running setupConsultationList twice would
@@ -40,18 +41,18 @@ class PreviousConsultationFragment : BaseFragment() {
                 appointmentData = it.getParcelable("data")
             }
         }
-        view.findViewById<ImageView?>(R.id.imgMenu)?.setOnClickListener{ if (fragmentManager != null) fragmentManager?.G0() }
+        view.findViewById<ImageView?>(R.id.imgMenu)?.setOnClickListener{ if (fragmentManager != null) fragmentManager?.popBackStack() }
         populateDoctorHeader()
         setupConsultationList()
     }
 
     private fun populateDoctorHeader() {
         // Image request through the shrunk image-loading library
-        val request = g.b.a.g.u(context!!)
-            .w(appointmentData?.doc_profile_image)
-            .d0()
-        request.Q(R.drawable.placeholder_product)
-        request.p(requireView().findViewById<CircleImageView>(R.id.imgprofile))
+        val request = Glide.with(context!!)
+            .load(appointmentData?.doc_profile_image)
+            .asBitmap()
+        request.placeholder(R.drawable.placeholder_product)
+        request.into(requireView().findViewById<CircleImageView>(R.id.imgprofile))
 
         requireView().findViewById<ImageView>(R.id.imgprofile)?.visibility = View.VISIBLE
 

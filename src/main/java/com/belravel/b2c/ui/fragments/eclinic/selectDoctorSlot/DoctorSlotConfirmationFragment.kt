@@ -32,7 +32,7 @@ import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.main.RemoteConfigManager
 import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DateExperienceUtils
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
 import com.mindorks.nybus.thread.NYThread
@@ -41,14 +41,16 @@ import app.dialog.VideoConsultationInfoDialog
 import app.event.FlagHolder
 import app.event.PaymentResultEvent
 import app.event.TwoStringHolder
-import g.a.a.a.b
-import g.b.a.g_2
-import g.f.e.f_2
+import com.bumptech.glide.Glide
+import com.google.gson.Gson
 import kotlinx.android.synthetic.main.fragment_doctor_slot_confirmation.*
-import r.b.c
+import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
 
 class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
 
@@ -160,7 +162,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         toggleKeyboard(view, false)
 
         // calendar access is needed to add a booked appointment as a calendar event
-        if (b.d().c("enable_calendar_event", true)) {
+        if (FastSave.getInstance().getBoolean("enable_calendar_event", true)) {
             if (!(PermissionHelper.isPermissionGranted(
                     context!!,
                     Manifest.permission.READ_CALENDAR
@@ -195,14 +197,14 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onBookAppointmentSuccess(data: BookEClinicDoctorAppointmentResponse) {
-        LogUtils.log("SUCCESS = $data")
+        DebugLog.log("SUCCESS = $data")
 
         transactionId = data.data.transaction_id
         val docCharges = data.data.doc_charges
         appointmentId = data.data.id
 
         val paymentOptions: PaymentOptionsJson =
-            f_2().i(RemoteConfigManager.getPaymentOptions(), PaymentOptionsJson::class.java)
+            Gson().fromJson(RemoteConfigManager.getPaymentOptions(), PaymentOptionsJson::class.java)
         val paymentOptionList: ArrayList<PaymentOptionsJson.PaymentOptions> = arrayListOf()
         for (i in 0 until paymentOptions.paymentOptions.size) {
             paymentOptionList.add(paymentOptions.paymentOptions[i])
@@ -234,16 +236,16 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
             }
         }
 
-        b.d().b("patient_consultation_details")
+        FastSave.getInstance().deleteValue("patient_consultation_details")
     }
 
     override fun onBookAppointmentAlt(data: BookEClinicDoctorAppointmentResponse) {
-        LogUtils.log("ERROR = $data")
+        DebugLog.log("ERROR = $data")
         AppUtils.showErrorDialog(activity, "Message", data.mobile_msg)
     }
 
     override fun onUpdatePaymentSuccess(response: UpdatePaymentResponse) {
-        LogUtils.log("ERROR = $response")
+        DebugLog.log("ERROR = $response")
         showPaymentResult(
             "Payment Failed", CommonDialogData(
                 icon = "lottie/order_payment_neutral.json",
@@ -253,7 +255,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onUpdatePaymentResult(response: UpdatePaymentResponse) {
-        LogUtils.log("SUCCESS = $response")
+        DebugLog.log("SUCCESS = $response")
 
         showPaymentResult(
             getString(R.string.success_title),
@@ -264,7 +266,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         )
 
         //add appointment into calendar
-        if (b.d().c("enable_calendar_event", true)) {
+        if (FastSave.getInstance().getBoolean("enable_calendar_event", true)) {
             if (PermissionHelper.isPermissionGranted(
                     context!!,
                     Manifest.permission.READ_CALENDAR
@@ -330,9 +332,9 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
     }
 
     private fun bindDoctorInfo(drInfo: DrInfo) {
-        val imageRequest = g_2.u(context).w(drInfo.photo)
-        imageRequest.O(R.drawable.icon_img_pladeholder)
-        imageRequest.p(imgDoctorProfile)
+        val imageRequest = Glide.with(context).load(drInfo.photo)
+        imageRequest.placeholder(R.drawable.icon_img_pladeholder)
+        imageRequest.into(imgDoctorProfile)
 
         if (drInfo.full_name?.isNotEmpty()!!) {
             txtDoctorName?.text = "Dr. ${drInfo.full_name?.trim()}"
@@ -362,7 +364,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
 
         val videoConsultationStr: String = RemoteConfigManager.getVideoConsultationJson()
         val videoConsultationJson: VideoConsultationJson? =
-            f_2().i(videoConsultationStr, VideoConsultationJson::class.java)
+            Gson().fromJson(videoConsultationStr, VideoConsultationJson::class.java)
 
         if (videoConsultationJson != null && videoConsultationJson.enable == true) {
             if (doctorVideoCallAvailability == 1) {
@@ -495,32 +497,32 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         val eventId =
             DateExperienceUtils.helpers.addAppointmentToCalendar(activity!!, calendarEventData)
 
-        LogUtils.log("EVENT = ${eventId}")
+        DebugLog.log("EVENT = ${eventId}")
     }
 
-    @g.i.a.c.a(threadType = NYThread.MAIN)
+    @Subscribe(threadType = NYThread.MAIN)
     fun onEvent(event: ModelEventRave) {
-        LogUtils.log("NYBus: ModelEventRave: " + event.message)
+        DebugLog.log("NYBus: ModelEventRave: " + event.message)
         val message: String? = event.message
         when (event.resultCode) {
             RavePayActivity.RESULT_SUCCESS -> {
-                LogUtils.log("RAVE RESPONSE = $message")
+                DebugLog.log("RAVE RESPONSE = $message")
 
                 try {
-                    val overAllMessage = c(message)
-                    val status = overAllMessage.h("status")
+                    val overAllMessage = JSONObject(message)
+                    val status = overAllMessage.getString("status")
 
                     if (status.contains("success")) {
-                        val data = c(overAllMessage.h("data"))
-                        val dataStatus = data.h("status")
+                        val data = JSONObject(overAllMessage.getString("data"))
+                        val dataStatus = data.getString("status")
 
                         if (dataStatus.contains("successful")) {
                             var txRef = ""
 
-                            if (data.i("tx_ref")) {
-                                txRef = data.h("tx_ref")
-                            } else if (data.i("txRef")) {
-                                txRef = data.h("txRef")
+                            if (data.has("tx_ref")) {
+                                txRef = data.getString("tx_ref")
+                            } else if (data.has("txRef")) {
+                                txRef = data.getString("txRef")
                             }
 
                             updatePayment(
@@ -530,10 +532,10 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
                         } else {
                             var txRef = ""
 
-                            if (data.i("tx_ref")) {
-                                txRef = data.h("tx_ref")
-                            } else if (data.i("txRef")) {
-                                txRef = data.h("txRef")
+                            if (data.has("tx_ref")) {
+                                txRef = data.getString("tx_ref")
+                            } else if (data.has("txRef")) {
+                                txRef = data.getString("txRef")
                             }
 
                             updatePayment(
@@ -542,7 +544,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
                             )
                         }
                     } else {
-                        val data = c(overAllMessage.h("data"))
+                        val data = JSONObject(overAllMessage.getString("data"))
 
                         updatePayment(
                             transactionId,
@@ -550,7 +552,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
                         )
                     }
                 } catch (e: Exception) {
-                    LogUtils.log(e.toString())
+                    DebugLog.log(e.toString())
 
                     updatePayment(transactionId, message!!, AppUtils.RAVE_PAYMENT_STATUS_FAIL)
                 }
@@ -572,7 +574,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: TwoStringHolder) {
         if (event.status == "success") {
             showPaymentResult(
@@ -584,7 +586,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
             )
 
             //add appointment into calendar
-            if (b.d().c("enable_calendar_event", true)) {
+            if (FastSave.getInstance().getBoolean("enable_calendar_event", true)) {
                 if (PermissionHelper.isPermissionGranted(
                         context!!,
                         Manifest.permission.READ_CALENDAR
@@ -609,10 +611,10 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
             updatePayment(transactionId, "User Cancelled", AppUtils.RAVE_PAYMENT_STATUS_FAIL)
         }
 
-        b.d().b("patient_consultation_details")
+        FastSave.getInstance().deleteValue("patient_consultation_details")
     }
 
-    @g.i.a.c.a(threadType = NYThread.MAIN)
+    @Subscribe(threadType = NYThread.MAIN)
     fun onEvent(event: FlagHolder) {
         switchCallType.isChecked = event.flag
         updatePayableText()
@@ -621,7 +623,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
     private fun showPaymentResult(title: String, data: CommonDialogData) {
         val message = data.mobile_msg
 
-        g.i.a.a.b().c(PaymentResultEvent())
+        NYBus.get().post(PaymentResultEvent())
         addFragment(ConsultationHistoryFragment.newInstance("dashboard"), "consultation_history")
         showMessageDialog(secondDialogType, title, message, null, data)
     }

@@ -33,14 +33,13 @@ import com.belravel.b2c.data.network.models.responses.eClinic.GetDoctorSlotRespo
 import com.belravel.b2c.ui.fragments.bookwecare.myfamily.myfamily.MyFamilyFragment
 import com.belravel.b2c.ui.fragments.eclinic.consultationHistory.ConsultationHistoryFragment
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorView
 import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorPresenter
 import com.mecure.smartbuy.R
 import de.hdodenhof.circleimageview.CircleImageView
-import com.app.client.ViewIds
 import app.event.MinuteHolder
 import app.event.MyFamilyHolder
 import app.base.fragment.BaseFragment
@@ -49,6 +48,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import java.util.TimeZone
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
 
 class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
@@ -119,15 +120,15 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
     override fun setupViews() {
         super.setupViews()
-        getCachedView<ImageView>(ViewIds.img_default_back)!!.setOnClickListener {
+        getCachedView<ImageView>(R.id.img_default_back)!!.setOnClickListener {
             // popBackStack runs only while a FragmentManager is attached.
             if(fragmentManager!=null) {
                 fragmentManager?.popBackStack()
-                LogUtils.log("popBackStack")
+                DebugLog.log("popBackStack")
             }
         }
 
-        getCachedView<ViewPager>(ViewIds.viewPager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        getCachedView<ViewPager>(R.id.viewPager)!!.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {}
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
@@ -138,7 +139,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         })
 
         //Proceed to book an appointment
-        getCachedView<TextView>(ViewIds.btnConfirm)!!.setOnClickListener {
+        getCachedView<TextView>(R.id.btnConfirm)!!.setOnClickListener {
             // Order matters. A slot is required first. Reschedule needs only the slot and a
             // non-empty appointment_id, not a patient. Otherwise, with no patient chosen, the
             // family picker opens, and its result re-enters through onEvent(MyFamilyHolder).
@@ -191,7 +192,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
             health_issue = medicalConcern
             this.timezone = timeZone
         }
-        val cacheModel = g.a.a.a.b.d().f("patient_consultation_details", PatientConsultationDetailsCacheModel::class.java)
+        val cacheModel = FastSave.getInstance().getObject("patient_consultation_details", PatientConsultationDetailsCacheModel::class.java)
         // When the lookup returns a model, its medical_concern and reports replace the
         // health_issue set from medicalConcern above.
         cacheModel?.apply {
@@ -213,37 +214,37 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         doctorDetails = response.data.drInfo
         // The literal text "null" counts as no photo, and the doctor's initials are shown instead.
         if (doctorDetails.photo.isNotEmpty() && doctorDetails.photo != "null") {
-            getCachedView<TextView>(ViewIds.txtProfileInitial)?.visibility = View.GONE
-            getCachedView<CircleImageView>(ViewIds.imgDoctorProfile)?.visibility = View.VISIBLE
+            getCachedView<TextView>(R.id.txtProfileInitial)?.visibility = View.GONE
+            getCachedView<CircleImageView>(R.id.imgDoctorProfile)?.visibility = View.VISIBLE
             Glide.with(context!!)
-                    .load(doctorDetails.photo).placeholder(R.drawable.icon_img_pladeholder).into(getCachedView<CircleImageView>(ViewIds.imgDoctorProfile)!!)
-            getCachedView<CircleImageView>(ViewIds.imgDoctorProfile)!!.setOnClickListener {
+                    .load(doctorDetails.photo).placeholder(R.drawable.icon_img_pladeholder).into(getCachedView<CircleImageView>(R.id.imgDoctorProfile)!!)
+            getCachedView<CircleImageView>(R.id.imgDoctorProfile)!!.setOnClickListener {
                 val intent = Intent(context, FullScreenActivity::class.java)
                 intent.putExtra("image_url", doctorDetails.photo)
                 intent.putExtra("image_type", 1)
                 startActivity(intent)
             }
         } else {
-            getCachedView<TextView>(ViewIds.txtProfileInitial)?.visibility = View.VISIBLE
-            getCachedView<CircleImageView>(ViewIds.imgDoctorProfile)?.visibility = View.GONE
-            getCachedView<TextView>(ViewIds.txtProfileInitial)?.text = DateExperienceUtils.getInitials(doctorDetails.full_name)
+            getCachedView<TextView>(R.id.txtProfileInitial)?.visibility = View.VISIBLE
+            getCachedView<CircleImageView>(R.id.imgDoctorProfile)?.visibility = View.GONE
+            getCachedView<TextView>(R.id.txtProfileInitial)?.text = DateExperienceUtils.getInitials(doctorDetails.full_name)
         }
         if (doctorDetails.full_name.isNotEmpty()) {
-            getCachedView<TextView>(ViewIds.txtName)?.text = "Dr. " + doctorDetails.full_name.trim()
+            getCachedView<TextView>(R.id.txtName)?.text = "Dr. " + doctorDetails.full_name.trim()
         } else {
-            getCachedView<TextView>(ViewIds.txtName)?.visibility = View.GONE
+            getCachedView<TextView>(R.id.txtName)?.visibility = View.GONE
         }
         if (doctorDetails.degree.isNotEmpty()) {
-            getCachedView<TextView>(ViewIds.txtDegree)?.text = doctorDetails.degree.trim()
+            getCachedView<TextView>(R.id.txtDegree)?.text = doctorDetails.degree.trim()
         } else {
-            getCachedView<TextView>(ViewIds.txtDegree)?.visibility = View.GONE
+            getCachedView<TextView>(R.id.txtDegree)?.visibility = View.GONE
         }
 
         // The video-call row is shown only when video_call_availability is exactly 1.
         if (doctorDetails.video_call_availability==1) {
-            getCachedView<LinearLayout>(ViewIds.llAppointmentVideoCall)!!.visibility = View.VISIBLE
+            getCachedView<LinearLayout>(R.id.llAppointmentVideoCall)!!.visibility = View.VISIBLE
         } else {
-            getCachedView<LinearLayout>(ViewIds.llAppointmentVideoCall)!!.visibility = View.GONE
+            getCachedView<LinearLayout>(R.id.llAppointmentVideoCall)!!.visibility = View.GONE
         }
 
         val experience = doctorDetails.experience
@@ -253,7 +254,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         // Reads as "<speciality> with <experience> of experience", with experience worked out from
         // start_date.
         val des = speciality + " with " + DateExperienceUtils.getExperience(fromDate, AppUtils.DATEFORMAT) + " of experience"
-        getCachedView<TextView>(ViewIds.txtExperience)?.text = des
+        getCachedView<TextView>(R.id.txtExperience)?.text = des
     }
 
     private fun showDoctorSlots(response: GetDoctorSlotResponse) {
@@ -278,40 +279,40 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         // empty.
         if(slotList.size == 0 || response.data.drInfo.is_available == 0){
             val msg = "Dr. " + response.data.drInfo.full_name.trim() + " is currently not available for Online Consultation."
-            getCachedView<RelativeLayout>(ViewIds.rlBottomSection)?.visibility = View.GONE
-            getCachedView<RelativeLayout>(ViewIds.rlDocNotAvailable)?.visibility = View.VISIBLE
-            getCachedView<TextView>(ViewIds.txtDocNotAvailable)?.text = msg
+            getCachedView<RelativeLayout>(R.id.rlBottomSection)?.visibility = View.GONE
+            getCachedView<RelativeLayout>(R.id.rlDocNotAvailable)?.visibility = View.VISIBLE
+            getCachedView<TextView>(R.id.txtDocNotAvailable)?.text = msg
         }
         else {
-            getCachedView<RelativeLayout>(ViewIds.rlBottomSection)?.visibility = View.VISIBLE
-            getCachedView<RelativeLayout>(ViewIds.rlDocNotAvailable)?.visibility = View.GONE
+            getCachedView<RelativeLayout>(R.id.rlBottomSection)?.visibility = View.VISIBLE
+            getCachedView<RelativeLayout>(R.id.rlDocNotAvailable)?.visibility = View.GONE
         }
 
-        getCachedView<HorizontalScrollView>(ViewIds.tabLayout)?.visibility = View.VISIBLE
+        getCachedView<HorizontalScrollView>(R.id.tabLayout)?.visibility = View.VISIBLE
 
         tabsAdapter = SlotsPagerAdapter(childFragmentManager, slotList)
-        getCachedView<ViewPager>(ViewIds.viewPager)?.adapter = tabsAdapter
+        getCachedView<ViewPager>(R.id.viewPager)?.adapter = tabsAdapter
 
-        getCachedView<TabLayout>(ViewIds.tabLayout)?.setupWithViewPager(getCachedView<ViewPager>(ViewIds.viewPager))
+        getCachedView<TabLayout>(R.id.tabLayout)?.setupWithViewPager(getCachedView<ViewPager>(R.id.viewPager))
     }
 
     private fun showPatientDetails() {
         if (selectedFamilyData == null) {
-            getCachedView<TextView>(ViewIds.txtPatientDetails)?.setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
-            getCachedView<TextView>(ViewIds.txtPatientDetails)?.text = "Please Select Patient"
-            getCachedView<TextView>(ViewIds.txtPatientDetails)?.setOnClickListener {
+            getCachedView<TextView>(R.id.txtPatientDetails)?.setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
+            getCachedView<TextView>(R.id.txtPatientDetails)?.text = "Please Select Patient"
+            getCachedView<TextView>(R.id.txtPatientDetails)?.setOnClickListener {
                 addFragment(MyFamilyFragment.getInstance("doctorSlots"), "familyMember")
             }
         } else {
-            getCachedView<TextView>(ViewIds.txtPatientDetails)?.setTextColor(ContextCompat.getColor(context!!, R.color.colorSelectedPatient))
+            getCachedView<TextView>(R.id.txtPatientDetails)?.setTextColor(ContextCompat.getColor(context!!, R.color.colorSelectedPatient))
             val name = selectedFamilyData?.first_name?.trim() + " " + selectedFamilyData?.last_name?.trim()
             val gender = selectedFamilyData?.gender?.capitalize()
             val age = DateExperienceUtils.getAge(selectedFamilyData?.dob!!, "dd-MM-yyyy")
             // When age can't be worked out from dob, only name and gender are shown.
             if (age.isNotEmpty()) {
-                getCachedView<TextView>(ViewIds.txtPatientDetails)?.text = "$name ($age old, $gender)"
+                getCachedView<TextView>(R.id.txtPatientDetails)?.text = "$name ($age old, $gender)"
             } else {
-                getCachedView<TextView>(ViewIds.txtPatientDetails)?.text = "$name ($gender)"
+                getCachedView<TextView>(R.id.txtPatientDetails)?.text = "$name ($gender)"
             }
         }
     }
@@ -366,7 +367,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
         var reason = ""
         rescheduleAppointmentRequest.appointment_id = appointment_id
-        dialogView.findViewById<EditText>(ViewIds.edt_reschedule_appointment_reason).let {
+        dialogView.findViewById<EditText>(R.id.edt_reschedule_appointment_reason).let {
             it.addTextChangedListener(object : TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     // An empty field shows a message each time, but reason keeps its last
@@ -375,7 +376,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
                         showMessageDialog(cachedViewContext, "Message", "Please enter valid reason for rescheduling your appointment", null)
                     } else {
                         reason = s.toString().trim()
-                        LogUtils.log("reschedule_reason $rescheduleAppointmentRequest.comment")
+                        DebugLog.log("reschedule_reason $rescheduleAppointmentRequest.comment")
                     }
                 }
 
@@ -389,15 +390,15 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         // Never null here: the confirm button calls this dialog only after checking
         // selectedTimeSlot.
         rescheduleAppointmentRequest.appointment_date_time = selectedTimeSlot!!.appointment_date_time.toString()
-        LogUtils.log("selectedTimeSlot $selectedTimeSlot!!.dateTime")
-        dialogView.findViewById<ImageView>(ViewIds.img_close).let {
+        DebugLog.log("selectedTimeSlot $selectedTimeSlot!!.dateTime")
+        dialogView.findViewById<ImageView>(R.id.img_close).let {
             it.setOnClickListener(DismissDialogClickListener(number))
         }
-        dialogView.findViewById<TextView>(ViewIds.txt_cancel_appointment).let {
+        dialogView.findViewById<TextView>(R.id.txt_cancel_appointment).let {
             it.setOnClickListener(CancelDialogClickListener(number))
         }
 
-        dialogView.findViewById<TextView>(ViewIds.txt_reschedule_appointment).let {
+        dialogView.findViewById<TextView>(R.id.txt_reschedule_appointment).let {
             it.setOnClickListener {
                 rescheduleAppointmentRequest.comment = reason
                 // The request is sent and the dialog closed only with a non-empty reason.
@@ -435,7 +436,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: MinuteHolder) {
         selectedTimeSlot = event.minute
         val slotDate = selectedTimeSlot?.date
@@ -461,13 +462,13 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         // getItemPosition returns POSITION_NONE, so every page is rebuilt here and redraws the new
         // selection flags.
         tabsAdapter.notifyDataSetChanged()
-        LogUtils.log("SELECTED ITEM LIST  = $slotList")
+        DebugLog.log("SELECTED ITEM LIST  = $slotList")
         // Rebuilding the pages can move the pager, so it is returned to the last page reported by
         // onPageSelected.
-        getCachedView<ViewPager>(ViewIds.viewPager)!!.currentItem = pagerPosition
+        getCachedView<ViewPager>(R.id.viewPager)!!.currentItem = pagerPosition
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: MyFamilyHolder) {
         selectedFamilyData = event.family
         showPatientDetails()
@@ -480,8 +481,8 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
             }
         }
         // Once a patient is set, the label no longer reopens the family picker.
-        getCachedView<TextView>(ViewIds.txtPatientDetails)?.isClickable = false
-        getCachedView<TextView>(ViewIds.txtPatientDetails)?.setOnClickListener(null)
+        getCachedView<TextView>(R.id.txtPatientDetails)?.isClickable = false
+        getCachedView<TextView>(R.id.txtPatientDetails)?.setOnClickListener(null)
     }
 
     override fun clearFindViewByIdCache() {
@@ -493,18 +494,18 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
      * the refresh runs first.
      */
     override fun onGetDoctorSlotsSuccess(response: GetDoctorSlotResponse) {
-        LogUtils.log("SUCCESS - $response")
+        DebugLog.log("SUCCESS - $response")
         showDoctorSlotsRefresh(response)
         showDoctorSlots(response)
         showPatientDetails()
     }
 
     override fun onGetDoctorSlotsError(response: GetDoctorSlotResponse) {
-        LogUtils.log("ERROR - ${response.mobile_msg}")
+        DebugLog.log("ERROR - ${response.mobile_msg}")
         // getString needs an attached fragment, so the error is shown only while added.
         if (isAdded) {
             AppUtils.showAlertDialog(activity, getString(R.string.error_title), response.mobile_msg)
-            getCachedView<RelativeLayout>(ViewIds.rlBottomSection)?.visibility = View.GONE
+            getCachedView<RelativeLayout>(R.id.rlBottomSection)?.visibility = View.GONE
         }
     }
 
@@ -514,13 +515,13 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
     override fun hideLoading() {
         super.hideLoading()
-        getCachedView<ProgressBar>(ViewIds.progressbar)?.visibility = View.GONE
+        getCachedView<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 
 
     override fun showLoading() {
         super.showLoading()
-        getCachedView<ProgressBar>(ViewIds.progressbar)?.visibility = View.VISIBLE
+        getCachedView<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
 

@@ -57,6 +57,11 @@ import java.io.File
 import java.util.ArrayList
 import java.util.Locale
 import java.util.TimeZone
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
+import com.darsh.multipleimageselect.models.Image
+import com.sandrios.sandriosCamera.internal.SandriosCamera
 
 /**
  * Screen for entering the health issue and attaching report images before booking a doctor slot
@@ -131,12 +136,12 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
         // When the lookup returns null, an empty PatientConsultationDetailsCacheModel is passed
         // under the same key. This lets saveConsultationDetails later take its else branch.
         val cachedData =
-            g.a.a.a.b.d()
-                .f("patient_consultation_details", PatientConsultationDetailsCacheModel::class.java)
+            FastSave.getInstance()
+                .getObject("patient_consultation_details", PatientConsultationDetailsCacheModel::class.java)
 
         if (cachedData == null) {
-            g.a.a.a.b.d()
-                .l(
+            FastSave.getInstance()
+                .saveObject(
                     "patient_consultation_details",
                     PatientConsultationDetailsCacheModel()
                 )
@@ -204,7 +209,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
         setupReportList()
 
         img_default_back.setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -219,12 +224,12 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
 
     private fun saveConsultationDetails() {
         val cachedData =
-            g.a.a.a.b.d()
-                .f("patient_consultation_details", PatientConsultationDetailsCacheModel::class.java)
+            FastSave.getInstance()
+                .getObject("patient_consultation_details", PatientConsultationDetailsCacheModel::class.java)
 
         if (cachedData == null) {
-            g.a.a.a.b.d()
-                .l("patient_consultation_details", PatientConsultationDetailsCacheModel())
+            FastSave.getInstance()
+                .saveObject("patient_consultation_details", PatientConsultationDetailsCacheModel())
         } else {
             // Copies mReportList before removing the add tile, so the adapter's list keeps its
             // first entry.
@@ -234,8 +239,8 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
             reports = removeInitialItemForAddingImage(reports)
             cachedData.data = PatientConsultationDetailsCacheModel.Data(description, reports)
 
-            g.a.a.a.b.d()
-                .l("patient_consultation_details", cachedData)
+            FastSave.getInstance()
+                .saveObject("patient_consultation_details", cachedData)
         }
         DebugLog.log("CONSULTATION = $cachedData")
     }
@@ -513,10 +518,10 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
             if (resultCode == Activity.RESULT_OK) {
                 // Each returned item is queued for upload one by one, so each shows and then
                 // dismisses the progress dialog in turn.
-                data!!.getParcelableArrayListExtra<g.c.a.h.b>("images").let {
+                data!!.getParcelableArrayListExtra<Image>("images").let {
                     DebugLog.log(it!!.size)
                     for (allPhotosModel in it) {
-                        queueImageUpload(allPhotosModel.f)
+                        queueImageUpload(allPhotosModel.path)
                     }
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -529,11 +534,11 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
 
     // Attempt to launch the camera
     private fun launchImagePicker() {
-        g.m.a.e.a.i(activity).h(1).f(false).g(13).e(101)
-            .c { model ->
-                Log.e("File", "" + model.a())
-                Log.e("Type", "" + model.b())
-                queueImageUpload(model.a())
+        SandriosCamera.with(activity).setVideoFileSize(1).setShowPicker(false).setShowPickerType(13).setMediaAction(101)
+            .launchCamera { model ->
+                Log.e("File", "" + model.path)
+                Log.e("Type", "" + model.type)
+                queueImageUpload(model.path)
             }
     }
 
@@ -554,8 +559,8 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
 
     private fun uploadImage(path: String?) {
         val user =
-            g.a.a.a.b.d()
-                .f(
+            FastSave.getInstance()
+                .getObject(
                     "user_data", OnVerifyOTPresponse.Data.Userdata::class.java
                 )
         val paths = "/hello_doc/consultation/" + user?.id
@@ -595,7 +600,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: PrescriptionImagesHolder) {
         // Every item must be a ModelPrescriptionImage; any other type throws ClassCastException
         // during the cast.
@@ -709,8 +714,8 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
             null
         )
         DebugLog.log("SUCCESS = $response")
-        g.i.a.a.b().c(AppointmentDetailUpdatedEvent())
-        fragmentManager?.G0()
+        NYBus.get().post(AppointmentDetailUpdatedEvent())
+        fragmentManager?.popBackStack()
     }
 
     override fun hideLoading() {

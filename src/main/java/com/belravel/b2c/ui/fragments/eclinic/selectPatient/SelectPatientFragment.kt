@@ -24,7 +24,8 @@ import com.belravel.b2c.ui.fragments.bookwecare.myfamily.myfamily.MyFamilyView
 import com.belravel.b2c.ui.fragments.eclinic.selectSpecialty.SpecialtyListingFragment
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
-import g.a.a.a.b
+import com.mindorks.nybus.annotation.Subscribe
+import com.appizona.yehiahd.fastsave.FastSave
 
 /**
  * Lists family members to choose a patient from; choosing one opens SpecialtyListingFragment with
@@ -62,7 +63,7 @@ class SelectPatientFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
 
 
     private fun loadMembers() {
-        val token = b.d().g("token", "")
+        val token = FastSave.getInstance().getString("token", "")
 
         presenter?.fetchMembers(token)
     }
@@ -138,7 +139,7 @@ class SelectPatientFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
         member.relation
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: MyFamilyDataAddMember) {
         loadMembers()
     }
@@ -196,7 +197,7 @@ class SelectPatientFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
         adapter?.notifyDataSetChanged()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(m: FamilyListRefreshEvent) {
         loadMembers()
     }

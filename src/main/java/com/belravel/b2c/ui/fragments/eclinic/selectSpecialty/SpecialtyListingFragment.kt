@@ -22,6 +22,7 @@ import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorView
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
 import com.mindorks.nybus.thread.NYThread
+import com.mindorks.nybus.annotation.Subscribe
 
 /**
  * Shows a two-column grid of doctor specialities for the member passed as "data". Choosing one, or
@@ -152,7 +153,7 @@ class SpecialtyListingFragment : BaseFragment(), SelectDoctorView {
         )
     }
 
-    @g.i.a.c.a(threadType = NYThread.MAIN)
+    @Subscribe(threadType = NYThread.MAIN)
     fun onEvent(event: DoctorListingEvent) {
         // The keyboard is closed before the list reloads.
         toggleActivityKeyboard(false)

@@ -25,6 +25,7 @@ import com.belravel.b2c.utils.EndlessScrollListener
 import com.belravel.b2c.utils.FirebaseLogHelper
 import com.mecure.smartbuy.R
 import kotlinx.android.synthetic.main.fragment_search_doctor.*
+import com.mindorks.nybus.NYBus
 
 /**
  * Fragment to select doctor
@@ -247,8 +248,8 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
             }
 
         imgMenu.setOnClickListener {
-            fragmentManager?.G0()
-            g.i.a.a.b().c(BackNavigationEvent())
+            fragmentManager?.popBackStack()
+            NYBus.get().post(BackNavigationEvent())
 
         }
         img_sort.setOnClickListener {
@@ -336,13 +337,13 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
     override fun onStart() {
         super.onStart()
         // Paired with the call in onStop; keep the two in step.
-        g.i.a.a.b().f(this)
+        NYBus.get().register(this)
         DebugLog.log("NyBus: onStart: register")
     }
 
     override fun onStop() {
         super.onStop()
-        g.i.a.a.b().i(this)
+        NYBus.get().unregister(this)
 
     }
 

@@ -15,7 +15,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
-import app.events.bus.EventBus
+import com.mindorks.nybus.NYBus
 import com.belravel.b2c.data.network.models.responses.GlobalSearchResponse
 import com.belravel.b2c.utils.CustomTypefaceSpan
 import com.belravel.b2c.utils.DebugLog
@@ -76,7 +76,7 @@ class SearchResultAdapter(private val context: Context,
     ) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            EventBus.getDefault().post(search)
+            NYBus.get().post(search)
         }
     }
 

@@ -14,6 +14,8 @@ import com.belravel.b2c.ui.fragments.myWallet.overallDebit.OverallDebitPresenter
 import com.belravel.b2c.ui.fragments.myWallet.overallDebit.OverallDebitView
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_monthly_debit.*
 
 class MonthlyDebitFragment : BaseFragment(), OverallDebitView {
@@ -128,8 +130,8 @@ class MonthlyDebitFragment : BaseFragment(), OverallDebitView {
         swipe?.isRefreshing = true
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(events: LoadFragment){
-        g.i.a.a.b().c(DetachFragment())
+        NYBus.get().post(DetachFragment())
     }
 }

@@ -13,6 +13,8 @@ import com.belravel.b2c.data.network.models.requests.myWallet.WalletMonthlyListR
 import com.belravel.b2c.ui.fragments.myWallet.overallNairaDetails.MyOverAllDebitDetailsFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_monthly_debit.*
 
 class OverAllDebitFragment : BaseFragment(), OverallDebitView, TransactionSelectListener {
@@ -122,11 +124,11 @@ class OverAllDebitFragment : BaseFragment(), OverallDebitView, TransactionSelect
   }
 
 
-  @g.i.a.c.a
+  @Subscribe
   @Suppress("unused")
   fun onEvent(event: TriggerEvent) {
     // Each TriggerEvent is answered by posting a new RelayEvent.
-    g.i.a.a.b().c(RelayEvent())
+    NYBus.get().post(RelayEvent())
   }
 
   override fun showOverallDebits(overAllDebitWalletLists: List<OverAllWalletTransactionList>) {

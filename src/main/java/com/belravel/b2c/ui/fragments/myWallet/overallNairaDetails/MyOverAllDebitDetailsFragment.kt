@@ -41,7 +41,7 @@ class MyOverAllDebitDetailsFragment : BaseFragment() {
             // Only reacts while the fragment is attached to a manager; otherwise the tap does
             // nothing.
             if (fragmentManager != null) {
-                fragmentManager!!.G0()
+                fragmentManager!!.popBackStack()
             }
         }
     }
@@ -63,16 +63,16 @@ class MyOverAllDebitDetailsFragment : BaseFragment() {
     private fun loadMonthFragment() {
         val fm: androidx.fragment.app.FragmentManager? = fragmentManager
         if (fm != null) {
-            val fragmentTransaction: FragmentTransaction? = fm.j()
+            val fragmentTransaction: FragmentTransaction? = fm.beginTransaction()
 
             if (fragmentTransaction != null) {
                 // month and year must be in the arguments; getInstance always writes them, and the
                 // !! throws otherwise.
-                fragmentTransaction.p(
+                fragmentTransaction.replace(
                     R.id.monthLayout,
                     MonthlyDebitFragment.newInstance(month!!, year!!, walletType)
                 )
-                fragmentTransaction.i()
+                fragmentTransaction.commit()
             }
         }
     }

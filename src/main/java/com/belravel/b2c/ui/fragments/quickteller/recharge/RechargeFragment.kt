@@ -24,7 +24,7 @@ import com.belravel.b2c.utils.country.CountryListener
 import com.belravel.b2c.utils.country.CountryPicker
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
-import shared.messaging.bus.EventHub
+import com.mindorks.nybus.NYBus
 import java.util.Locale
 
 /**
@@ -47,7 +47,7 @@ class RechargeFragment : BaseFragment(),
         super.onViewReady()
 
         requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
             toggleActivityKeyboard(false)
         }
 
@@ -443,7 +443,7 @@ class RechargeFragment : BaseFragment(),
             )
             view?.findViewById<Button>(R.id.btnDoRecahrge)?.isEnabled = true
             // This is posted only while the fragment is added, after the success dialog is shown.
-            EventHub.getInstance().post(RechargeCompletedEvent())
+            NYBus.get().post(RechargeCompletedEvent())
         }
     }
 

@@ -7,8 +7,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bus.core.annotation.EventSubscriber
-import app.main.common.ViewIds
 import app.main.common.event.WalletUpdatedEvent
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.creditNaira.MyWallet
@@ -20,6 +18,7 @@ import com.belravel.b2c.ui.fragments.quickteller.rechargePlans.adapter.PlansAdap
 import com.belravel.b2c.ui.fragments.quickteller.rechargePlans.adapter.RechargePlanClickListener
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.annotation.Subscribe
 
 /**
  * Lists the payment items of one biller. setBillersDetails must be called before the view is
@@ -82,7 +81,7 @@ class RechargePlansFragment(
     override fun hideLoading() {
         super.hideLoading()
         // view is null once the view is destroyed, so the lookup is null-checked.
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe)?.isRefreshing = false
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
     }
 
     override fun onRechargePlanSelected(paymentitem: Paymentitem) {
@@ -97,20 +96,20 @@ class RechargePlansFragment(
 
     override fun showLoading() {
         super.showLoading()
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe)?.isRefreshing = true
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = true
     }
 
     override fun onViewReady() {
         super.onViewReady()
-        view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe)
+        view?.findViewById<SwipeRefreshLayout>(R.id.swipe)
             ?.setOnRefreshListener { loadPlansForBiller() }
 
-        requireView().findViewById<ImageView>(ViewIds.img_default_back).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
             if (fragmentManager != null) {
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
             }
         }
-        requireView().findViewById<TextView>(ViewIds.txt_view_more).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_view_more).setOnClickListener {
             addFragment(
                 MyWalletFragment.newInstance("naira"), "myWallet"
             )
@@ -125,7 +124,7 @@ class RechargePlansFragment(
         CommonUtils.showErrorDialog(activity, getString(R.string.error_title), msg)
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: WalletUpdatedEvent?) {
         loadPlans()
     }
@@ -134,16 +133,16 @@ class RechargePlansFragment(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        view.findViewById<TextView>(ViewIds.txt_default_title).text = billersDetails.biller?.billername
-        view.findViewById<RecyclerView>(ViewIds.rvPlans).layoutManager = LinearLayoutManager(activity)
-        view.findViewById<RecyclerView>(ViewIds.rvPlans).adapter = plansAdapter
+        view.findViewById<TextView>(R.id.txt_default_title).text = billersDetails.biller?.billername
+        view.findViewById<RecyclerView>(R.id.rvPlans).layoutManager = LinearLayoutManager(activity)
+        view.findViewById<RecyclerView>(R.id.rvPlans).adapter = plansAdapter
         // Plans are requested only after the adapter is attached, so showRechargePlans has a list
         // on screen to update.
         loadPlansForBiller()
     }
 
     override fun showWallet(data: MyWallet) {
-        requireView().findViewById<TextView>(ViewIds.txt_balance_naira).text = CommonUtils.formatNumber(data.current_wallet_balance.toString())
+        requireView().findViewById<TextView>(R.id.txt_balance_naira).text = CommonUtils.formatNumber(data.current_wallet_balance.toString())
     }
     fun setBillersDetails(billersDetails: BillersDetailsModel) {
         this.billerId = billersDetails.biller?.billerid

@@ -10,10 +10,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.core.main.ViewIds
 import app.core.main.event.RefreshPrepaidList
 import app.base.fragment.BaseFragment
-import app.eventbus.core.annotation.EventSubscriber
 import com.belravel.b2c.data.network.models.other.creditNaira.MyWallet
 import com.belravel.b2c.data.network.models.other.quickteller.BillersDetailsModel
 import com.belravel.b2c.data.network.models.other.quickteller.serviceProvider.Biller
@@ -23,6 +21,7 @@ import com.belravel.b2c.ui.fragments.quickteller.serviceProvider.adapter.BillerC
 import com.belravel.b2c.ui.fragments.quickteller.serviceProvider.adapter.ServiceProviderAdapter
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.annotation.Subscribe
 
 class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderView, BillerClickListener {
 
@@ -57,7 +56,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
         category = arguments?.getString("category").toString()
         title = arguments?.getString("title").toString()
 
-        (getCachedView(ViewIds.txt_default_title) as TextView).text = title
+        (getCachedView(R.id.txt_default_title) as TextView).text = title
         serviceProviderPresenter = ServiceProviderPresenter()
         serviceProviderPresenter.attachView(this)
 
@@ -65,8 +64,8 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
         // notifies, rather than handing the adapter a new list.
         providerAdapter = ServiceProviderAdapter(activity as Context, billers, this)
 
-        (getCachedView(ViewIds.rvProviders) as RecyclerView).layoutManager = LinearLayoutManager(activity)
-        (getCachedView(ViewIds.rvProviders) as RecyclerView).adapter = providerAdapter
+        (getCachedView(R.id.rvProviders) as RecyclerView).layoutManager = LinearLayoutManager(activity)
+        (getCachedView(R.id.rvProviders) as RecyclerView).adapter = providerAdapter
         requestBillers()
         requestBillersByCategory()
     }
@@ -106,16 +105,16 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
 
     override fun onViewReady() {
         super.onViewReady()
-        (getCachedView(ViewIds.swipe) as SwipeRefreshLayout).setOnRefreshListener {
+        (getCachedView(R.id.swipe) as SwipeRefreshLayout).setOnRefreshListener {
             // Pull-to-refresh reloads only the biller list, not the wallet balance.
             requestBillersByCategory()
         }
 
-        (getCachedView(ViewIds.img_default_back) as ImageView).setOnClickListener {
+        (getCachedView(R.id.img_default_back) as ImageView).setOnClickListener {
             fragmentManager?.popBackStack()
         }
 
-        (getCachedView(ViewIds.txt_view_more) as TextView).setOnClickListener {
+        (getCachedView(R.id.txt_view_more) as TextView).setOnClickListener {
             addFragment(MyWalletFragment.newInstance("naira"), "myWallet")
         }
     }
@@ -158,7 +157,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
 
     override fun hideLoading() {
         super.hideLoading()
-        (getCachedView(ViewIds.swipe) as SwipeRefreshLayout?)?.isRefreshing = false
+        (getCachedView(R.id.swipe) as SwipeRefreshLayout?)?.isRefreshing = false
     }
 
     override fun onDestroyView() {
@@ -178,10 +177,10 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
 
     override fun showLoading() {
         super.showLoading()
-        (getCachedView(ViewIds.swipe) as SwipeRefreshLayout?)?.isRefreshing = true
+        (getCachedView(R.id.swipe) as SwipeRefreshLayout?)?.isRefreshing = true
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: RefreshPrepaidList) {
         // This event refreshes the wallet balance only.
         requestBillers()
@@ -192,7 +191,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
     override fun showWallet(myWallet: MyWallet) {
         if (!isAdded)
             return
-        (getCachedView(ViewIds.txt_balance_naira) as TextView).text =
+        (getCachedView(R.id.txt_balance_naira) as TextView).text =
             CommonUtils.formatNumber(myWallet.current_wallet_balance.toString())
     }
 

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.SlotsListItem
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 
 import app.event.SlotHolder
 
@@ -116,7 +117,7 @@ class DateAdapter(
             // position 0 until a date is tapped.
             if (position == 0) {
                 highlight(holder, true)
-                g.i.a.a.b().c(
+                NYBus.get().post(
                     SlotHolder(
                         item,
                         position
@@ -128,7 +129,7 @@ class DateAdapter(
         // position is captured at bind time. notifyDataSetChanged rebinds every row so that only
         // the tapped date stays highlighted.
         holder.container.setOnClickListener {
-            g.i.a.a.b().c(
+            NYBus.get().post(
                 SlotHolder(
                     item,
                     position

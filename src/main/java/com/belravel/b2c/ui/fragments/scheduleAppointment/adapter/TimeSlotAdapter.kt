@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.bookwecare.datetimeblocks.SlotTimeItem
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 
 import app.event.SlotTimeHolder
 
@@ -50,7 +51,7 @@ class TimeSlotAdapter(
         holder.container.setOnClickListener {
 
             if (bookedStatus == 1) {
-                g.i.a.a.b().c(
+                NYBus.get().post(
                     SlotTimeHolder(
                         item
                     )

@@ -10,10 +10,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import shared.app.main.ViewIds
 import app.base.fragment.BaseFragment
-import shared.bus.core.EventBus
-import shared.bus.core.annotation.EventSubscriber
 import app.dialog2.ZoneListingDialog
 import shared.app.main.event.AddressRefreshEvent
 import app.event.ZoneHolder
@@ -25,12 +22,14 @@ import com.belravel.b2c.data.network.models.requests.address.ZoneListingRequest
 import com.belravel.b2c.data.network.models.requests.common.PaginationRequest
 import com.belravel.b2c.data.network.models.responses.AddNewAddressResponse
 import com.belravel.b2c.data.network.models.responses.ZoneListingResponse
-import shared.storage.local.prefs.PreferenceStore
 import com.belravel.b2c.ui.fragments.scheduleAppointment.ScheduleAppointmentFragment
 import com.belravel.b2c.ui.fragments.youthberry.ordersummary.OrderSummaryFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.view.ViewUtils
+import com.appizona.yehiahd.fastsave.FastSave
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 /**
  * Screen for adding a new address or editing an existing one. The "from" argument decides where
@@ -57,7 +56,7 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
     }
 
     override fun initViews() {
-        requireView().findViewById<TextView>(ViewIds.txt_default_title).text = "Add New Address"
+        requireView().findViewById<TextView>(R.id.txt_default_title).text = "Add New Address"
         val args = arguments
         if(args!=null){
              fromFragment = args.getString("from", "")
@@ -71,13 +70,13 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
             // In edit mode the stored zone is reused, so saving without opening the picker keeps
             // the same zone id.
             zone = address?.zone!!
-            requireView().findViewById<EditText>(ViewIds.et_firstname).setText(address?.first_name)
-            requireView().findViewById<EditText>(ViewIds.et_lastname).setText(address?.last_name)
-            requireView().findViewById<EditText>(ViewIds.et_mobile).setText(address?.mobile)
-            requireView().findViewById<EditText>(ViewIds.et_addressline1).setText(address?.address_1)
-            requireView().findViewById<EditText>(ViewIds.et_addressline2).setText(address?.address_2)
-            requireView().findViewById<EditText>(ViewIds.et_landmark).setText(address?.landmark)
-            requireView().findViewById<TextView>(ViewIds.et_zone).text = zone.title
+            requireView().findViewById<EditText>(R.id.et_firstname).setText(address?.first_name)
+            requireView().findViewById<EditText>(R.id.et_lastname).setText(address?.last_name)
+            requireView().findViewById<EditText>(R.id.et_mobile).setText(address?.mobile)
+            requireView().findViewById<EditText>(R.id.et_addressline1).setText(address?.address_1)
+            requireView().findViewById<EditText>(R.id.et_addressline2).setText(address?.address_2)
+            requireView().findViewById<EditText>(R.id.et_landmark).setText(address?.landmark)
+            requireView().findViewById<TextView>(R.id.et_zone).text = zone.title
             // The type is matched in lower case. Any other value leaves addressType empty with no
             // radio checked, and submitting then asks to select an address type.
             when (address?.type?.lowercase()) {
@@ -95,34 +94,34 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
                     requireView().findViewById<RadioButton>(R.id.rdOther).isChecked = true
                 }
             }
-            requireView().findViewById<TextView>(ViewIds.txt_submit).text = "SAVE"
-            requireView().findViewById<TextView>(ViewIds.txt_default_title).text = "Update Address"
+            requireView().findViewById<TextView>(R.id.txt_submit).text = "SAVE"
+            requireView().findViewById<TextView>(R.id.txt_default_title).text = "Update Address"
         }else{
             // A new address starts with the user's name and mobile filled in. The address lines
             // and landmark start blank.
-            requireView().findViewById<EditText>(ViewIds.et_firstname).setText(getUserData()?.first_name)
-            requireView().findViewById<EditText>(ViewIds.et_lastname).setText(getUserData()?.last_name)
-            requireView().findViewById<EditText>(ViewIds.et_mobile).setText(getUserData()?.mobile)
-            requireView().findViewById<TextView>(ViewIds.et_zone).text = zone.title
+            requireView().findViewById<EditText>(R.id.et_firstname).setText(getUserData()?.first_name)
+            requireView().findViewById<EditText>(R.id.et_lastname).setText(getUserData()?.last_name)
+            requireView().findViewById<EditText>(R.id.et_mobile).setText(getUserData()?.mobile)
+            requireView().findViewById<TextView>(R.id.et_zone).text = zone.title
         }
 
         // Coming from the account profile, the button reads SAVE even when adding a new address.
         if (fromFragment=="accountProfile"){
-            requireView().findViewById<TextView>(ViewIds.txt_submit).text = "SAVE"
+            requireView().findViewById<TextView>(R.id.txt_submit).text = "SAVE"
         }
     }
 
     override fun onViewReady() {
         super.onViewReady()
-        requireView().findViewById<ImageView>(ViewIds.img_default_back).setOnClickListener {
-            fragmentManager?.G0()
+        requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
+            fragmentManager?.popBackStack()
             toggleActivityKeyboard(false)
         }
-        requireView().findViewById<TextView>(ViewIds.txt_submit).setOnClickListener{
+        requireView().findViewById<TextView>(R.id.txt_submit).setOnClickListener{
             submitAddress()
             toggleActivityKeyboard(false)
         }
-        requireView().findViewById<RadioGroup>(ViewIds.radioGroupAddressType).setOnCheckedChangeListener { _, i ->
+        requireView().findViewById<RadioGroup>(R.id.radioGroupAddressType).setOnCheckedChangeListener { _, i ->
             when (i) {
                 R.id.rdHome -> {
                     setAddressType("home")
@@ -135,38 +134,38 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
                 }
             }
         }
-        requireView().findViewById<TextView>(ViewIds.et_zone).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.et_zone).setOnClickListener {
             val dialog = ZoneListingDialog()
             val args = Bundle()
             // Passes whatever zoneList holds at the moment of the tap.
             args.putParcelableArrayList("popup_data", zoneList)
             // Send the arrays list
             dialog.arguments = args
-            dialog.g2(true)
+            dialog.setCancelable(true)
             val ft = fragmentManager
             if (ft != null) {
                 // The tag "zoneListing" is looked up again in the ZoneHolder handler to close this
                 // dialog.
-                dialog.j2(ft, "zoneListing")
+                dialog.show(ft, "zoneListing")
             }
         }
-        requireView().findViewById<TextView>(ViewIds.txt_default_reset).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_default_reset).setOnClickListener {
             clearForm()
         }
     }
 
     private fun clearForm() {
-        requireView().findViewById<EditText>(ViewIds.et_firstname).text.clear()
-        requireView().findViewById<EditText>(ViewIds.et_lastname).text.clear()
-        requireView().findViewById<EditText>(ViewIds.et_addressline1).text.clear()
-        requireView().findViewById<EditText>(ViewIds.et_addressline2).text.clear()
-        requireView().findViewById<EditText>(ViewIds.et_landmark).text.clear()
-        requireView().findViewById<TextView>(ViewIds.et_zone).text = ""
+        requireView().findViewById<EditText>(R.id.et_firstname).text.clear()
+        requireView().findViewById<EditText>(R.id.et_lastname).text.clear()
+        requireView().findViewById<EditText>(R.id.et_addressline1).text.clear()
+        requireView().findViewById<EditText>(R.id.et_addressline2).text.clear()
+        requireView().findViewById<EditText>(R.id.et_landmark).text.clear()
+        requireView().findViewById<TextView>(R.id.et_zone).text = ""
         // Resets the selected zone along with its label, so an earlier zone id cannot be submitted
         // after a reset.
         zone = ZoneListingResponse.Data()
-        requireView().findViewById<EditText>(ViewIds.et_mobile).text.clear()
-        requireView().findViewById<RadioGroup>(ViewIds.radioGroupAddressType).clearCheck()
+        requireView().findViewById<EditText>(R.id.et_mobile).text.clear()
+        requireView().findViewById<RadioGroup>(R.id.radioGroupAddressType).clearCheck()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -181,15 +180,15 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
 
 
     private fun submitAddress() {
-        val firstName = requireView().findViewById<EditText>(ViewIds.et_firstname).text.toString().trim()
-        val lastname = requireView().findViewById<EditText>(ViewIds.et_lastname).text.toString().trim()
-        val mobile = requireView().findViewById<EditText>(ViewIds.et_mobile).text.toString().trim()
-        val addressline1 = requireView().findViewById<EditText>(ViewIds.et_addressline1).text.toString().trim()
-        val addressline2 = requireView().findViewById<EditText>(ViewIds.et_addressline2).text.toString().trim()
-        val landmark = requireView().findViewById<EditText>(ViewIds.et_landmark).text.toString().trim()
+        val firstName = requireView().findViewById<EditText>(R.id.et_firstname).text.toString().trim()
+        val lastname = requireView().findViewById<EditText>(R.id.et_lastname).text.toString().trim()
+        val mobile = requireView().findViewById<EditText>(R.id.et_mobile).text.toString().trim()
+        val addressline1 = requireView().findViewById<EditText>(R.id.et_addressline1).text.toString().trim()
+        val addressline2 = requireView().findViewById<EditText>(R.id.et_addressline2).text.toString().trim()
+        val landmark = requireView().findViewById<EditText>(R.id.et_landmark).text.toString().trim()
         // This local shadows the zone field and only checks that a zone label is present. The id
         // sent to the server comes from this.zone.
-        val zone = requireView().findViewById<TextView>(ViewIds.et_zone).text.toString().trim()
+        val zone = requireView().findViewById<TextView>(R.id.et_zone).text.toString().trim()
 
         val msg = when {
             firstName.isEmpty() -> {
@@ -245,12 +244,12 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
 
     override fun showLoading() {
         super.showLoading()
-        view?.findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
         super.hideLoading()
-        view?.findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 
     override fun onError(msg: String){
@@ -264,25 +263,25 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
         // "from" value, including the empty default, goes to the order summary.
         when (fromFragment) {
             "uploadPrescription" -> {
-                EventBus.getInstance().post(address)
-                fragmentManager?.G0()
+                NYBus.get().post(address)
+                fragmentManager?.popBackStack()
 
             }
             "accountProfile" -> {
                 activity?.let { ViewUtils.showToast(it, response.mobile_msg) }
-                EventBus.getInstance().post(AddressRefreshEvent())
-                fragmentManager?.G0()
+                NYBus.get().post(AddressRefreshEvent())
+                fragmentManager?.popBackStack()
 
             }
             "diagnosticCenterList" -> {
                 // Reads the stored diagnostic model, changes only its address and writes it back,
                 // so its other fields are kept.
-                val diagnosticOrderProcessModel = PreferenceStore.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+                val diagnosticOrderProcessModel = FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
                 diagnosticOrderProcessModel.addressData = address
-                PreferenceStore.getInstance().putObject("diagnostic_details", diagnosticOrderProcessModel)
-                EventBus.getInstance().post(AddressRefreshEvent())
+                FastSave.getInstance().saveObject("diagnostic_details", diagnosticOrderProcessModel)
+                NYBus.get().post(AddressRefreshEvent())
                 // This screen is popped before the appointment screen is added on top.
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
                 addFragment(ScheduleAppointmentFragment.newInstance(address!!), "scheduleAppointment")
             }
             else -> {
@@ -296,22 +295,22 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(selectedCity: ListItemCity) {
         selectedCity.id
         selectedCity.name
     }
-    @EventSubscriber
+    @Subscribe
     fun onEvent(holder: ZoneHolder) {
         // Label and field are updated together. Validation reads the label, and the request reads
         // the field's id.
-        val textView: TextView =requireView().findViewById(ViewIds.et_zone)
+        val textView: TextView =requireView().findViewById(R.id.et_zone)
         textView.text = holder.zone.title
         zone = holder.zone
         // Close the zone picker once a zone has been chosen
         val fragm = fragmentManager?.findFragmentByTag("zoneListing")
         if (fragm != null) {
-            (fragm as DialogFragment).b2()
+            (fragm as DialogFragment).dismissAllowingStateLoss()
         }
 
     }
@@ -327,8 +326,8 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
     override fun showAddressError(message: String) {
         activity?.let { ViewUtils.showToast(it, message) }
         // After an address error the list is still told to refresh, and this screen is left.
-        EventBus.getInstance().post(AddressRefreshEvent())
-        fragmentManager?.G0()
+        NYBus.get().post(AddressRefreshEvent())
+        fragmentManager?.popBackStack()
     }
 
     companion object Factory {

@@ -29,7 +29,12 @@ import com.google.android.gms.maps.model.MarkerOptions
 import com.belravel.b2c.data.network.models.responses.GetLockersResponse
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.belravel.b2c.utils.PermissionHelper
+import com.github.florent37.rxgps.RxGps
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_locker_map.*
 
 class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
@@ -74,13 +79,13 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
       mapLockersViewpager.setPadding(40, 0, 40, 0)
       mapLockersViewpager.pageMargin = 20
 
-      mapLockersViewpager.c(object :
-         ViewPager.j_2 {
-         override fun b(position: Int) {
+      mapLockersViewpager.addOnPageChangeListener(object :
+         ViewPager.OnPageChangeListener {
+         override fun onPageScrollStateChanged(position: Int) {
 
          }
 
-         override fun a(
+         override fun onPageScrolled(
             position: Int,
             positionOffset: Float,
             positionOffsetPixels: Int
@@ -89,34 +94,34 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
          }
 
          // keeps the marker of the shown page highlighted and centred on the map
-         override fun c(position: Int) {
+         override fun onPageSelected(position: Int) {
             // Pager position i matches markers[i] because onMapReady adds markers in locker order.
             // Before the map is ready, markers is empty and nothing happens.
             for (i in 0 until markers.size) {
                val marker = markers[i]
 
                if (i == position) {
-                  marker.f()
+                  marker.showInfoWindow()
                   if (map != null) {
-                     val lat = markers[i].a().d
-                     val lng = markers[i].a().e
+                     val lat = markers[i].position.latitude
+                     val lng = markers[i].position.longitude
                      val loc = LatLng(lat, lng)
-                     map!!.c(
+                     map!!.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(
                            loc,
-                              map?.d()?.e!!
+                              map?.cameraPosition?.zoom!!
                         )
                      )
 
                   }
                } else
-                  marker.c()
+                  marker.hideInfoWindow()
             }
          }
 
       })
 
-      (childFragmentManager.Y(R.id.map) as SupportMapFragment).getMapAsync(
+      (childFragmentManager.findFragmentById(R.id.map) as SupportMapFragment).getMapAsync(
          this
       )
 
@@ -126,20 +131,20 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
 
          if(PermissionHelper.isPermissionGranted(context!!,
                Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            g.e.a.a.a(activity).f()
-               .E(
-                  k.e.w.a.d()
+            RxGps(activity).locationHight()
+               .subscribeOn(
+                  Schedulers.io()
                )
-               .y(
-                  k.e.p.b.a.a()
+               .observeOn(
+                  AndroidSchedulers.mainThread()
                )
-               .A { location ->
+               .subscribe { location ->
                   // only the first location fix moves the camera
                   if (map != null) {
                      // After the first fix, later fixes leave the camera alone, so they don't undo
                      // panning or a page selection.
                      if (firstLocation) {
-                        map?.c(
+                        map?.animateCamera(
                            CameraUpdateFactory.newLatLngZoom(
                               LatLng(
                                  location.latitude,
@@ -162,7 +167,7 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
       super.onViewReady()
 
       img_default_back.setOnClickListener {
-         fragmentManager?.G0()
+         fragmentManager?.popBackStack()
       }
    }
 
@@ -170,7 +175,7 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
       super.onActivityCreated(savedInstanceState)
    }
 
-   @g.i.a.c.a
+   @Subscribe
    fun onEvent(event: LocationPermissionEvent) {
       // The map may not be ready yet; in that case the call is skipped and onMapReady applies it
       // instead.
@@ -178,7 +183,7 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
             Manifest.permission.ACCESS_FINE_LOCATION)){
          if(PermissionHelper.isPermissionGranted(activity!!,
                Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            map?.g(true)
+            map?.setMyLocationEnabled(true)
          }
       }
    }
@@ -194,16 +199,16 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
             Manifest.permission.ACCESS_FINE_LOCATION)){
          if(PermissionHelper.isPermissionGranted(activity!!,
                Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            map?.g(true)
+            map?.setMyLocationEnabled(true)
          }
       }
 
 
 
-      map?.e()?.a(true)
+      map?.uiSettings?.setZoomControlsEnabled(true)
 
       // The drawable must be a BitmapDrawable or this cast throws.
-      val bitmapDraw = ContextCompat.f(
+      val bitmapDraw = ContextCompat.getDrawable(
          activity!!, R.drawable
             .ic_locker_marker_map
       ) as BitmapDrawable
@@ -221,13 +226,13 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
                         lockers[i].longitude.toDouble()
                      )
                   )
-                  .R0(lockers[i].name).icon(
+                  .title(lockers[i].name).icon(
                         BitmapDescriptorFactory.fromBitmap(
                            smallMarker
                         )
                      )
             )
-         m?.e(lockers[i].id.toString())
+         m?.setTag(lockers[i].id.toString())
          // Each marker's index must equal its locker's index, because page selection and marker
          // clicks map positions through this list.
          markers.add(m!!)
@@ -235,16 +240,16 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
          // The first marker gets the same call as a selected page, because the pager opens on
          // position 0.
          if (i == 0)
-            m.f()
+            m.showInfoWindow()
       }
 
       map?.setOnMarkerClickListener { marker ->
          for (i in markers.indices) {
             val _marker = markers[i]
 
-            // Markers are matched by b(), not by reference. Setting currentItem fires the page
+            // Markers are matched by id, not by reference. Setting currentItem fires the page
             // listener, which recentres the map.
-            if (_marker.b() == marker?.b()) {
+            if (_marker.id == marker?.id) {
                mapLockersViewpager.currentItem = i
             }
          }
@@ -298,13 +303,13 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
                   dialog.dismiss()
                   // The chosen locker is posted before the back stack is popped, so a listener
                   // receives it before this screen goes away.
-                  g.i.a.a.b()
-                     .c(
+                  NYBus.get()
+                     .post(
                         LockerHolder(
                            lockers[position]
                         )
                      )
-                  getFragment().fragmentManager?.G0()
+                  getFragment().fragmentManager?.popBackStack()
                }
             )
             builder.setButton(

@@ -21,11 +21,6 @@ import app.event.AddressAddedEvent
 import app.event.LocationFetchingEvent
 import app.event.LocationHolder
 import app.event.LockerHolder
-import app.eventbus.AppEventBus
-import app.eventbus.annotation.EventSubscriber
-import app.http.ApiCall
-import app.http.ApiCallback
-import app.http.ApiResponse
 import app.network.callback.ApiClient
 import app.network.callback.ApiService
 import com.google.android.gms.maps.model.LatLng
@@ -42,7 +37,12 @@ import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.FirebaseLogHelper
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_add_locker_in_address.*
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import java.util.Locale
 
 /**
@@ -179,7 +179,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
         val address: Address = addNewAddressResponse.data
         when (fromFragment) {
             "uploadPrescription" -> {
-                AppEventBus.getDefault().post(address)
+                NYBus.get().post(address)
                 if (fragmentManager == null) {
                     return
                 }
@@ -187,7 +187,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
             }
             "accountProfile" -> {
                 activity?.let { ViewUtils.showMessage(it, addNewAddressResponse.getMobile_msg()) }
-                AppEventBus.getDefault().post(AddressAddedEvent())
+                NYBus.get().post(AddressAddedEvent())
                 if (fragmentManager == null) {
                     return
                 }
@@ -344,8 +344,8 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
         val apiInterface =
             ApiClient.getMapsClient().create(ApiService::class.java)
         val call = apiInterface.getDistanceMatrix(googleMapsURL)
-        call.enqueue(object : ApiCallback<GoogleMatrixAPIResponse> {
-            override fun onResponse(call: ApiCall<GoogleMatrixAPIResponse>, response: ApiResponse<GoogleMatrixAPIResponse>) {
+        call.enqueue(object : Callback<GoogleMatrixAPIResponse> {
+            override fun onResponse(call: Call<GoogleMatrixAPIResponse>, response: Response<GoogleMatrixAPIResponse>) {
                 // The reply can land after the fragment is detached, when its views are gone.
                 if(isAdded){
                     txt_location_note.visibility = View.GONE
@@ -392,7 +392,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
                 }
             }
 
-            override fun onFailure(call: ApiCall<GoogleMatrixAPIResponse>, t: Throwable) {
+            override fun onFailure(call: Call<GoogleMatrixAPIResponse>, t: Throwable) {
                 if(isAdded){
                     // Falls back only when no filter is narrowing the shown list.
                     if(listLockersTemp.size == listLockers.size){
@@ -464,7 +464,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
     }
 
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(eventMessage: LocationHolder){
         txt_location_note.visibility = View.GONE
         // Only a location arriving while a sort is pending and no request is running starts a
@@ -478,13 +478,13 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
 
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(eventMessage: LocationFetchingEvent){
         txt_location_note.visibility = View.VISIBLE
         txt_location_note.text = "Fetching your location..."
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(eventMessage: LockerHolder){
         // Submits the locker from the event directly, without touching selectedLocker.
         val LockerRequest = AddNewLockerRequest()

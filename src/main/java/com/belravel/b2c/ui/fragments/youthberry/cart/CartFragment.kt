@@ -11,7 +11,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.c
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.product.ProductQuantityCallback
@@ -24,8 +24,10 @@ import com.belravel.b2c.ui.fragments.youthberry.deliveryaddress.DeliveryAddressF
 import com.belravel.b2c.ui.fragments.youthberry.prescriptionupload.PrescriptionUploadFragment
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import g.f.e.o_2
-import g.i.a.c.a
+import com.appizona.yehiahd.fastsave.FastSave
+import com.google.gson.JsonObject
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import app.cart.adapter.CartMedicineAdapter
 import app.cart.adapter.PrescriptionImageAdapter
 import app.dialog2.ProductQuantityDialog
@@ -35,7 +37,7 @@ import app.main.core.events.ProductQuantityUpdateEvent
 import app.main.core.events.ProductRemoveEvent
 import app.event.ProductItem
 import kotlinx.android.synthetic.main.fragment_cart.*
-import s.t_2
+import retrofit2.Response
 
 /**
  * Cart screen: lists cart products and prescription images, sends quantity changes and deletions
@@ -45,14 +47,14 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
     private var presenter: CartPresenter<CartView>? = null
 
 
-    @a
+    @Subscribe
     fun onOpenProductQuantityDialogEvent(l: ProductHolder) {
         val product = l.product
         // Looked up by the same "productQuantity" tag used when showing, so a dialog left from an
         // earlier tap is found before a new one is created.
-        val previous: Fragment? = fragmentManager?.Z("productQuantity")
+        val previous: Fragment? = fragmentManager?.findFragmentByTag("productQuantity")
         if (previous != null) {
-            (previous as c).b2()
+            (previous as DialogFragment).dismissAllowingStateLoss()
         }
         val prod = ProductQuantityModel(product.id.toInt(), product.cart_quantity, product.max_cart_quantity)
 
@@ -60,21 +62,21 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
         val args = Bundle()
         args.putParcelable("data", prod)
         quantityDialog.arguments = args
-        quantityDialog.g2(true)
+        quantityDialog.setCancelable(true)
 
         // The dialog is shown only while the fragment is attached to a fragment manager. Otherwise
         // the event is dropped.
         if (fragmentManager != null) {
-            quantityDialog.j2(fragmentManager!!, "productQuantity")
+            quantityDialog.show(fragmentManager!!, "productQuantity")
         }
     }
 
-    @a
+    @Subscribe
     fun onEvent(v1: ProductRemoveEvent) {
         presenter?.deleteCartItem(v1.product.product_id.toString())
     }
 
-    @a
+    @Subscribe
     fun onEvent(e: ProductQuantityUpdateEvent) {
         handler.removeCallbacksAndMessages(null)
         // Pending posts are cleared before each new one, so rapid quantity events collapse into
@@ -85,7 +87,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
 
     }
 
-    @a
+    @Subscribe
     fun onEvent(pi: ProductItem) {
 
     }
@@ -121,7 +123,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
     override fun onViewReady() {
         super.onViewReady()
         imgMenu.setOnClickListener {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
 
         img_addmore.setOnClickListener {
@@ -186,7 +188,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
     }
 
     protected override fun initViews() {
-        g.a.a.a.b.d().g("token", "")
+        FastSave.getInstance().getString("token", "")
         ctx = activity as Context
         resources.getString(R.string.currency)
         mLayoutManagerCartPrescriptions = LinearLayoutManager(
@@ -228,11 +230,11 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
         }
 
         // update cart count
-        g.i.a.a.b().c(UpdateCartEvent("cart"))
+        NYBus.get().post(UpdateCartEvent("cart"))
 
     }
 
-    override fun onCartResponse(response: t_2<o_2>) {
+    override fun onCartResponse(response: Response<JsonObject>) {
         CommonUtils.handleErrorResponse(activity, response)
     }
 
@@ -250,7 +252,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
         txtSubtitle.text = subtitle
         imgClose.setOnClickListener {
             dialog.dismiss()
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
         val window = dialog.window
         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))

@@ -9,9 +9,9 @@ import app.mvp.base.BasePresenter;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
-import g.f.e.o_2;
+import com.google.gson.JsonObject;
 
-import s.t_2;
+import retrofit2.Response;
 
 /**
  * Presenter para Cart. Implementa el patron MVP.
@@ -77,7 +77,7 @@ public final class CartPresenter extends BasePresenter implements Presenter {
         ((CartView) getMvpView()).showLoading();
         dataManager.fetchOrderTracking(new SlotSelectCallback() {
             @Override
-            public void onSlotSelected(t_2<o_2> response) {
+            public void onSlotSelected(Response<JsonObject> response) {
                 ((CartView) getMvpView()).hideLoading();
                 ((CartView) getMvpView()).onCartResponse(response);
             }
@@ -105,7 +105,7 @@ public final class CartPresenter extends BasePresenter implements Presenter {
         ((CartView) getMvpView()).showLoading();
         dataManager.fetchOrderReceipt(new SlotSelectCallback() {
             @Override
-            public void onSlotSelected(t_2<o_2> response) {
+            public void onSlotSelected(Response<JsonObject> response) {
                 ((CartView) getMvpView()).hideLoading();
                 ((CartView) getMvpView()).onCartResponse(response);
             }

@@ -4,9 +4,9 @@ import com.belravel.b2c.data.network.models.responses.CartListingResponse;
 
 import app.mvp.base.BaseView;
 
-import g.f.e.o_2;
+import com.google.gson.JsonObject;
 
-import s.t_2;
+import retrofit2.Response;
 
 /**
  * Interfaz para la vista de Cart siguiendo el patron MVP.
@@ -16,7 +16,7 @@ public interface CartView extends BaseView {
     /**
      * Shared by deleteCartItem and updateCartQuantity when the reply carries a body.
      */
-    void onCartResponse(t_2<o_2> response);
+    void onCartResponse(Response<JsonObject> response);
 
     /**
      * The bodiless reply to deleteCartItem.

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.fragment.BaseFragment
 import app.event.LabelHolder
-import bus.AppBus
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.data.network.models.requests.SelectCityRequest
 import com.belravel.b2c.data.network.models.responses.CityListingResponse
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import storage.PreferenceStore
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.NYBus
 
 /**
  * Shows the city list as two lists, split by is_active, each with its own CityListAdapter.
@@ -43,16 +43,16 @@ class CityListFragment : BaseFragment(), CitySelectView {
     }
 
     /**
-     * Stores the returned user data under "user_data" and posts the selected city on AppBus so
+     * Stores the returned user data under "user_data" and posts the selected city on NYBus so
      * subscribers can update their city label.
      */
     override fun onUserDataLoaded(userdata: OnVerifyOTPresponse.Data.Userdata) {
-        PreferenceStore.getInstance().put("user_data",userdata)
+        FastSave.getInstance().saveObject("user_data",userdata)
         // update city
-        AppBus.getInstance().post(LabelHolder(userdata.city_selected))
+        NYBus.get().post(LabelHolder(userdata.city_selected))
 
         if (fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
 
     }
@@ -168,7 +168,7 @@ class CityListFragment : BaseFragment(), CitySelectView {
         super.onViewReady()
         requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
             if (fragmentManager != null) {
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
             }
         }
     }

@@ -11,7 +11,6 @@ import app.main.core.events.AddressRefreshEvent
 import app.base.fragment.BaseFragment
 import app.mvp.CartPresenter
 import app.mvp.CartView
-import app.storage.local.prefs.PreferenceStore
 import com.belravel.b2c.data.network.models.other.diagnostic.DiagnosticOrderProcessModel
 import com.belravel.b2c.data.network.models.other.manageAddress.AddressListingResponse
 import com.belravel.b2c.data.network.models.other.other.CartCountReponse
@@ -25,7 +24,10 @@ import com.belravel.b2c.ui.fragments.youthberry.ordersummary.OrderSummaryFragmen
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.view.ViewUtils
+import com.appizona.yehiahd.fastsave.FastSave
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_select_delivery_address.*
 
 class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
@@ -70,7 +72,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
             txt_add_new_address_description.visibility = View.GONE;
             ll_product_dynamics_description.visibility = View.GONE;
             txt_label1.text = "Collection Site"
-            val mDetailsData=PreferenceStore.getInstance().getObject("diagnostic_details",DiagnosticOrderProcessModel::class.java)
+            val mDetailsData=FastSave.getInstance().getObject("diagnostic_details",DiagnosticOrderProcessModel::class.java)
             cardViewaddnewlocker.visibility=View.GONE
             rlPayable.visibility=View.VISIBLE
             txt_payable.text=CommonUtils.formatCurrency(resources,mDetailsData.centerData?.total_discounted_amount,false);
@@ -110,13 +112,13 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
     override fun onViewReady() {
         super.onViewReady()
 
-        img_default_back.setOnClickListener { v -> fragmentManager?.G0() }
+        img_default_back.setOnClickListener { v -> fragmentManager?.popBackStack() }
 
         cardViewaddnewaddress.setOnClickListener { view ->
 
             when {
                 pageCalledFromFragment.equals("uploadPrescription") -> {
-                    fragmentManager?.G0()
+                    fragmentManager?.popBackStack()
                     addFragment(NewAddressFragment.createInstance(pageCalledFromFragment,null),"uploadPrescription")
                 }
                 pageCalledFromFragment.equals("accountProfile") -> {
@@ -136,7 +138,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
 
         cardViewaddnewlocker.setOnClickListener { view ->
                 if(pageCalledFromFragment.equals("uploadPrescription")){
-                    fragmentManager?.G0()
+                    fragmentManager?.popBackStack()
                     addFragment(NewLockerFragment.newInstance(pageCalledFromFragment),"uploadPrescription")
                 }else {
                     addFragment(NewLockerFragment.newInstance(pageCalledFromFragment),"addNewLocker")
@@ -147,8 +149,8 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
         // it shows a prompt and stays on this screen.
         txtContinue.setOnClickListener(View.OnClickListener {
             if(null!=selectedAddress) {
-                g.i.a.a.b().c(selectedAddress)
-                fragmentManager?.G0()
+                NYBus.get().post(selectedAddress)
+                fragmentManager?.popBackStack()
             }
             else {
                 showMessageDialog(
@@ -174,9 +176,9 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
                 {
                     // The stored object is re-read and written back whole, so fields already saved
                     // under "diagnostic_details" survive. Only addressData is replaced.
-                    val mDetailsData=PreferenceStore.getInstance().getObject("diagnostic_details",DiagnosticOrderProcessModel::class.java)
+                    val mDetailsData=FastSave.getInstance().getObject("diagnostic_details",DiagnosticOrderProcessModel::class.java)
                     mDetailsData.addressData=selectedAddress
-                    PreferenceStore.getInstance().putObject("diagnostic_details",mDetailsData)
+                    FastSave.getInstance().saveObject("diagnostic_details",mDetailsData)
                     addFragment(ScheduleAppointmentFragment.newInstance(selectedAddress!!), "scheduleAppointment")
                 }
             }
@@ -253,7 +255,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
         progressbar?.visibility = View.GONE
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: AddressRefreshEvent) {
         fetchAddressList()
     }

@@ -38,8 +38,12 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.FirebaseLogHelper
-import com.belravel.b2c.utils.ViewUtils
+import com.belravel.b2c.utils.view.ViewUtils
+import com.appizona.yehiahd.fastsave.FastSave
+import com.bumptech.glide.Glide
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 import kotlin.comparisons.compareValues
 
@@ -48,7 +52,8 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import l.a.a.a.a.h_2
+import it.sephiroth.android.library.xtooltip.ClosePolicy
+import it.sephiroth.android.library.xtooltip.Tooltip
 
 class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuantityCallback {
     private var valueForMoneyThreshold: Float=0f
@@ -105,15 +110,15 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
      * The model is passed under the "data" key.
      */
     private fun showQuantityDialog(model: ProductQuantityModel){
-        fragmentManager?.Z("productQuantity")?.also {
-            (it as DialogFragment).b2()
+        fragmentManager?.findFragmentByTag("productQuantity")?.also {
+            (it as DialogFragment).dismissAllowingStateLoss()
         }
         val dialog = ProductQuantityDialog(this)
         val bdl = Bundle()
         bdl.putParcelable("data", model)
         dialog.arguments = bdl
-        dialog.g2(true)
-        if (fragmentManager != null) dialog.j2(
+        dialog.setCancelable(true)
+        if (fragmentManager != null) dialog.show(
                 fragmentManager!!, "productQuantity"
         )
     }
@@ -191,7 +196,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
                     val pos = requireView().findViewById<RecyclerView>(R.id.mRecyclerSubstitutes).y + requireView().findViewById<RecyclerView>(R.id.mRecyclerSubstitutes).getChildAt(0).y
 
                     // Scroll so the first substitute sits just below the top bar
-                    requireView().findViewById<NestedScrollView>(R.id.nestedrscrollview).H(
+                    requireView().findViewById<NestedScrollView>(R.id.nestedrscrollview).smoothScrollTo(
                         0,
                         pos.toInt() - requireView().findViewById<RelativeLayout>(R.id.rlTop).height
                     )
@@ -273,7 +278,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
     lateinit var mAdapter: MedicineListAdapter
     lateinit var mLayoutManager: LinearLayoutManager
     override fun initViews() {
-        val token=g.a.a.a.b.d().g("token","")
+        val token=FastSave.getInstance().getString("token","")
         // The "modelProduct" argument is required. If it is missing, the cast of null throws.
         modelProduct=arguments?.getParcelable<ModelProduct>("modelProduct") as ModelProduct
         mLayoutManager = LinearLayoutManager(requireActivity())
@@ -283,21 +288,21 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         // Looked up in the activity's window, not in this fragment's view. The cast throws if that
         // layout is absent.
         valueForMoneyLayout=activity?.window?.decorView?.rootView?.findViewById<View>(R.id.ll_value_for_money) as LinearLayout
-        val builder = h_2.d_2(requireContext())
-        builder.a(valueForMoneyLayout, 0, 0, false)
-        builder.z("Tap to sort by Value for Money")
-        builder.b(true)
-        builder.e(h_2.c.e.a())
-        builder.c(l.a.a.a.a.c.d.a())
-        builder.x(15000L)
-        builder.w(false)
-        builder.y(R.style.ToolTipAltStyle)
+        val builder = Tooltip.Builder(requireContext())
+        builder.anchor(valueForMoneyLayout, 0, 0, false)
+        builder.text("Tap to sort by Value for Money")
+        builder.arrow(true)
+        builder.floatingAnimation(Tooltip.Animation.DEFAULT)
+        builder.closePolicy(ClosePolicy.TOUCH_ANYWHERE_CONSUME)
+        builder.showDuration(15000L)
+        builder.overlay(false)
+        builder.styleId(R.style.ToolTipAltStyle)
         // tooltip is lateinit and is used in onRelatedProductsLoaded and the bottom-bar click, so
         // it must be built here before those run.
-        tooltip = builder.d()
-        tooltip.y(TooltipHiddenCallback)
-        tooltip.x(TooltipFailedCallback)
-        tooltip.z(TooltipShownCallback)
+        tooltip = builder.create()
+        tooltip.doOnHidden(TooltipHiddenCallback)
+        tooltip.doOnFailure(TooltipFailedCallback)
+        tooltip.doOnShown(TooltipShownCallback)
 
     }
     /**
@@ -313,17 +318,17 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         super.onViewReady()
 
         requireView().findViewById<ImageView>(R.id.imgMenu).setOnClickListener {
-            if (fragmentManager != null) fragmentManager!!.G0()
+            if (fragmentManager != null) fragmentManager!!.popBackStack()
         }
         requireView().findViewById<ImageView>(R.id.img_cart).setOnClickListener {
             val fragment = CartFragment()
             val fm=fragmentManager
             if(fm!=null){
-                val transaction = fm.j()
+                val transaction = fm.beginTransaction()
                 if (transaction != null) {
-                    transaction.b(R.id.rootLayout, fragment)
-                    transaction.g(null)
-                    transaction.i()
+                    transaction.add(R.id.rootLayout, fragment)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
                 }
             }
 
@@ -420,14 +425,14 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
             val fragment = CartFragment()
             val fm=fragmentManager
             if(fm!=null){
-                val transaction = fm.j()
+                val transaction = fm.beginTransaction()
                 if (transaction != null) {
-                    transaction.b(R.id.rootLayout, fragment)
-                    transaction.g(null)
-                    transaction.i()
+                    transaction.add(R.id.rootLayout, fragment)
+                    transaction.addToBackStack(null)
+                    transaction.commit()
                 }
             }
-            tooltip.w()
+            tooltip.dismiss()
 
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_cart_quantity).setOnClickListener {
@@ -493,20 +498,20 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         pBar?.visibility = View.GONE
     }
 
-    object TooltipShownCallback : Function1<h_2, Unit> {
-        override fun invoke(p1: h_2) {
+    object TooltipShownCallback : Function1<Tooltip, Unit> {
+        override fun invoke(p1: Tooltip) {
             DebugLog.log("Tooltip Showed")
         }
 
     }
-    object TooltipHiddenCallback : Function1<h_2, Unit> {
-        override fun invoke(p1: h_2) {
+    object TooltipHiddenCallback : Function1<Tooltip, Unit> {
+        override fun invoke(p1: Tooltip) {
             DebugLog.log("Tooltip Hidden")
         }
 
     }
-    object TooltipFailedCallback : Function1<h_2, Unit> {
-        override fun invoke(p1: h_2) {
+    object TooltipFailedCallback : Function1<Tooltip, Unit> {
+        override fun invoke(p1: Tooltip) {
             DebugLog.log("Tooltip Failed")
         }
 
@@ -525,14 +530,14 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         // The posted event is tagged "medicinedetails", and onEvent reacts only to "cart", so this
         // post never triggers this fragment's own reload and cannot start a refresh loop.
         val updateCartEvent= UpdateCartEvent("medicinedetails")
-        g.i.a.a.b().c(updateCartEvent)
+        NYBus.get().post(updateCartEvent)
     }
 
     /**
      * Only changes made on the cart screen trigger a refresh. Clearing shouldRefresh first stops
      * that details reload from fetching substitutes again.
      */
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: UpdateCartEvent) {
         if(event.from=="cart"){
             shouldRefresh = false
@@ -541,7 +546,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         }
     }
 
-    lateinit var tooltip: h_2
+    lateinit var tooltip: Tooltip
     lateinit var valueForMoneyLayout:LinearLayout
     val substitutes = ArrayList<ModelProduct>()
     /**
@@ -703,9 +708,9 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
             val imagePath = CommonUtils.getFirstToken(images)
 
 
-            val req = g.b.a.g_2.v(requireActivity()).w(imagePath)
-            req.U(R.drawable.placeholder_product)
-            req.p(
+            val req = Glide.with(requireActivity()).load(imagePath)
+            req.placeholder(R.drawable.placeholder_product)
+            req.into(
                 requireView().findViewById<View>(R.id.img_product) as ImageView
             )
             requireView().findViewById<LinearLayout>(R.id.ll_image_container).setOnClickListener {
@@ -772,8 +777,8 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
                 requireView().findViewById<LinearLayout>(R.id.ll_value_for_money).visibility=View.VISIBLE
                 // The tooltip is shown only if it is not already showing and the last CodeHolder
                 // code names this fragment.
-                if(!tooltip.F() && currentTag==MedicineDetailsFragment::class.java.canonicalName){
-                    tooltip.M(valueForMoneyLayout, h_2.e_2.LEFT,true)
+                if(!tooltip.isShowing && currentTag==MedicineDetailsFragment::class.java.canonicalName){
+                    tooltip.show(valueForMoneyLayout, Tooltip.Gravity.LEFT,true)
                 }
             }else{
                 requireView().findViewById<LinearLayout>(R.id.ll_value_for_money).visibility=View.GONE
@@ -788,7 +793,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
      */
     private var currentTag: String ?=MedicineDetailsFragment::class.java.canonicalName
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(tag: CodeHolder) {
         currentTag=tag.code
     }

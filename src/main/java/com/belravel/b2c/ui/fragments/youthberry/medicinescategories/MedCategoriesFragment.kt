@@ -14,10 +14,8 @@ import androidx.cardview.widget.CardView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.client.core.ViewIds
 import app.base.fragment.BaseFragment
 import app.cart.adapter.CategoryAdapter
-import app.storage.prefs.store.PreferenceStore
 import com.belravel.b2c.data.network.models.other.dashboard.YbCategoriesData
 import com.belravel.b2c.data.network.models.responses.CategoryListingResponse
 import com.belravel.b2c.ui.fragments.doctorAppointment.DoctorAppointmentFragment
@@ -28,6 +26,7 @@ import com.belravel.b2c.ui.fragments.youthberry.productslist.ProductsFragment
 import com.belravel.b2c.utils.AppConstants
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.view.setDoubleClickListener
+import com.appizona.yehiahd.fastsave.FastSave
 import com.mecure.smartbuy.R
 import `in`.myinnos.alphabetsindexfastscrollrecycler.IndexFastScrollRecyclerView
 import java.util.Locale
@@ -91,12 +90,12 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
 
         adapter.notifyDataSetChanged()
         if(categories.size > 0){
-            (getCachedView(ViewIds.noData) as ImageView).visibility = View.GONE
-            (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).visibility = View.VISIBLE
+            (getCachedView(R.id.noData) as ImageView).visibility = View.GONE
+            (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).visibility = View.VISIBLE
         } else {
-            (getCachedView(ViewIds.noData) as ImageView).visibility =
+            (getCachedView(R.id.noData) as ImageView).visibility =
                 View.VISIBLE
-            (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).visibility =
+            (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).visibility =
                 View.GONE
         }
     }
@@ -104,7 +103,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
     override fun hideLoading() {
         super.hideLoading()
 
-        (getCachedView(ViewIds.progressbar) as ProgressBar?)?.visibility = View.GONE
+        (getCachedView(R.id.progressbar) as ProgressBar?)?.visibility = View.GONE
 
     }
 
@@ -113,7 +112,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
     }
     override fun showLoading() {
         super.showLoading()
-        (getCachedView(ViewIds.progressbar) as ProgressBar?)?.visibility = View.VISIBLE
+        (getCachedView(R.id.progressbar) as ProgressBar?)?.visibility = View.VISIBLE
 
     }
     override fun getLayoutId(): Int {
@@ -130,7 +129,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
             manufacturerId = arguments?.getString("manufacturer_id").toString()
         }
 
-        (getCachedView(ViewIds.txtTitle) as TextView).text = (categoryName)
+        (getCachedView(R.id.txtTitle) as TextView).text = (categoryName)
 
         // layoutManager and adapter are lateinit and must be set before onViewCreated and
         // showCategories read them.
@@ -140,25 +139,25 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
     override fun onViewReady() {
         super.onViewReady()
 
-        (getCachedView(ViewIds.swipe) as SwipeRefreshLayout).isEnabled = false
-        (getCachedView(ViewIds.swipe) as SwipeRefreshLayout).setOnRefreshListener {
-            (getCachedView(ViewIds.swipe) as SwipeRefreshLayout?)?.isRefreshing = false
+        (getCachedView(R.id.swipe) as SwipeRefreshLayout).isEnabled = false
+        (getCachedView(R.id.swipe) as SwipeRefreshLayout).setOnRefreshListener {
+            (getCachedView(R.id.swipe) as SwipeRefreshLayout?)?.isRefreshing = false
             loadCategories()
         }
 
-        (getCachedView(ViewIds.imgMenu) as ImageView).setOnClickListener { v ->
+        (getCachedView(R.id.imgMenu) as ImageView).setOnClickListener { v ->
             hideKeyboard(v)
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
 
-        (getCachedView(ViewIds.imgSearch) as ImageView).setOnClickListener {
+        (getCachedView(R.id.imgSearch) as ImageView).setOnClickListener {
             addFragment(
                 GlobalSearchFragment(),
                 "globalSearch"
             )
         }
 
-        (getCachedView(ViewIds.et_search) as EditText).addTextChangedListener(object :
+        (getCachedView(R.id.et_search) as EditText).addTextChangedListener(object :
             TextWatcher {
             override fun afterTextChanged(s: Editable?) {
 
@@ -179,7 +178,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
 
         })
 
-        (getCachedView(ViewIds.cvPrescriptionUpload) as CardView?)?.setDoubleClickListener(View.OnClickListener {
+        (getCachedView(R.id.cvPrescriptionUpload) as CardView?)?.setDoubleClickListener(View.OnClickListener {
             val bundle = Bundle()
             bundle.putString("type", "medicine")
             val fragment: Fragment = PrescriptionUploadFragment()
@@ -190,11 +189,11 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
             )
         })
 
-        (getCachedView(ViewIds.cvDoctorAppointment) as CardView).setOnClickListener {
+        (getCachedView(R.id.cvDoctorAppointment) as CardView).setOnClickListener {
             // The first tap ever shows the help page and stores the flag; every later tap opens
             // doctor appointments.
-            if (!PreferenceStore.getInstance().getBoolean("need_medical_help_status", false)) {
-                PreferenceStore.getInstance().putBoolean("need_medical_help_status", true)
+            if (!FastSave.getInstance().getBoolean("need_medical_help_status", false)) {
+                FastSave.getInstance().saveBoolean("need_medical_help_status", true)
                 addFragment(
                     WebFragment.getInstance(
                         AppConstants.getNeedMedicalHelpUrl(),
@@ -258,14 +257,14 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
         super.onViewCreated(view, savedInstanceState)
 
 
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).layoutManager = layoutManager
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).adapter = adapter
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).setIndexbarWidth(70F)
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).setIndexBarColor("#E4E4E4")
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).setIndexBarTextColor("#7A7A7A")
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).setIndexbarHighLateTextColor("#000000")
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).setIndexBarHighLateTextVisibility(true)
-        (getCachedView(ViewIds.rvCategories) as IndexFastScrollRecyclerView).setIndexTextSize(14)
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).layoutManager = layoutManager
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).adapter = adapter
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).setIndexbarWidth(70F)
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).setIndexBarColor("#E4E4E4")
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).setIndexBarTextColor("#7A7A7A")
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).setIndexbarHighLateTextColor("#000000")
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).setIndexBarHighLateTextVisibility(true)
+        (getCachedView(R.id.rvCategories) as IndexFastScrollRecyclerView).setIndexTextSize(14)
     }
 
     fun hideKeyboard(view: View) {
@@ -277,7 +276,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
     }
 
     fun openCategory(data: YbCategoriesData) {
-        (getCachedView(ViewIds.imgSearch) as ImageView).also { hideKeyboard(it) }
+        (getCachedView(R.id.imgSearch) as ImageView).also { hideKeyboard(it) }
         // A category with subcategories opens another instance of this screen for it; otherwise
         // its products are listed.
         if(data.has_subcategory==1){
@@ -287,9 +286,9 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
             fragment.arguments = arguments
             val fm = fragmentManager
             if (fm != null) {
-                val ft = fm.j()
-                ft.b(R.id.rootLayout, fragment)
-                ft.i()
+                val ft = fm.beginTransaction()
+                ft.add(R.id.rootLayout, fragment)
+                ft.commit()
             }
         }else{
             val fragment1: Fragment = ProductsFragment()
@@ -302,10 +301,10 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
             fragment1.setArguments(arguments1)
             val fm = fragmentManager
             if (fm != null) {
-                val ft = fm.j()
-                ft.b(R.id.rootLayout, fragment1)
+                val ft = fm.beginTransaction()
+                ft.add(R.id.rootLayout, fragment1)
                 ft.addToBackStack("products")
-                ft.i()
+                ft.commit()
             }
 
         }

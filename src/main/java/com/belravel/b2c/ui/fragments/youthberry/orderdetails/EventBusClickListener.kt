@@ -2,6 +2,7 @@ package com.belravel.b2c.ui.fragments.youthberry.orderdetails
 
 import android.view.View
 import app.client.core.events.OrderedItemsClickEvent
+import com.mindorks.nybus.NYBus
 
 /**
  * Holds no state, so one instance is shared. The clicked view is ignored.
@@ -13,6 +14,6 @@ internal class EventBusClickListener : View.OnClickListener {
     }
 
     override fun onClick(view: View) {
-        g.i.a.a.b().c(OrderedItemsClickEvent())
+        NYBus.get().post(OrderedItemsClickEvent())
     }
 }

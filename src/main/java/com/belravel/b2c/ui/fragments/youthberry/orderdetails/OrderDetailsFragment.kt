@@ -3,6 +3,8 @@ package com.belravel.b2c.ui.fragments.youthberry.orderdetails
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import callbacks.order.OrderDetailsCallback
@@ -30,7 +32,10 @@ import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.view.setClickableState
 import com.belravel.b2c.utils.view.setDoubleClickListener
 import com.belravel.b2c.utils.view.setVisible
+import com.appizona.yehiahd.fastsave.FastSave
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_order_details.*
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -154,7 +159,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
 
         val mainPerson = MyFamily(gender = patientGender, dob = "", name = patientName)
         val model = DiagnosticOrderProcessModel(mainPerson, orderId = orderId)
-        g.a.a.a.b.d().l("diagnostic_details", model)
+        FastSave.getInstance().saveObject("diagnostic_details", model)
 
         txt_username.text = patientName
 
@@ -296,16 +301,16 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
         // Status colours are applied last. For status 9 this also hides the delivery date, the
         // note and hr2, overriding earlier settings.
         when (orderStatusId) {
-            8 -> txt_order_status.setTextColor(androidx.core.content.a.d(context!!, R.color.orderStatusSuccessColor))
+            8 -> txt_order_status.setTextColor(ContextCompat.getColor(context!!, R.color.orderStatusSuccessColor))
             9 -> {
-                txt_order_status.setTextColor(androidx.core.content.a.d(context!!, R.color.orderStatusDangerColor))
+                txt_order_status.setTextColor(ContextCompat.getColor(context!!, R.color.orderStatusDangerColor))
 
                 rlDeliveryDate.visibility = View.GONE
                 txt_order_note.visibility = View.GONE
                 hr2.visibility = View.GONE
             }
             else -> {
-                txt_order_status.setTextColor(androidx.core.content.a.d(context!!, R.color.orderStatusNormalColor))
+                txt_order_status.setTextColor(ContextCompat.getColor(context!!, R.color.orderStatusNormalColor))
             }
         }
 
@@ -484,7 +489,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
             if (uploadPrescriptionListener != null) {
                 uploadPrescriptionListener?.onOrderDetails(this.getOrderDetailsResponse())
             } else {
-                g.i.a.a.b().c(OrderDetailsHolder(this.getOrderDetailsResponse()))
+                NYBus.get().post(OrderDetailsHolder(this.getOrderDetailsResponse()))
             }
         })
     }
@@ -548,11 +553,11 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
 
         hideLoading()
 
-        val orderCancelFragment = activity?.supportFragmentManager?.Z("reasonListing")
+        val orderCancelFragment = activity?.supportFragmentManager?.findFragmentByTag("reasonListing")
 
         if (orderCancelFragment != null) {
-            val dialogFragment = orderCancelFragment as androidx.fragment.app.c
-            dialogFragment.b2()
+            val dialogFragment = orderCancelFragment as DialogFragment
+            dialogFragment.dismissAllowingStateLoss()
         }
 
         val reasonListDialog = ReasonListDialog()
@@ -564,9 +569,9 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
         reasonListDialog.arguments = bundle
 
         val isCancelable = false
-        reasonListDialog.g2(isCancelable)
+        reasonListDialog.setCancelable(isCancelable)
         if (fragmentManager != null) {
-            reasonListDialog.j2(fragmentManager!!, "reasonListing")
+            reasonListDialog.show(fragmentManager!!, "reasonListing")
         }
 
         // This pairs with the true set when txtOrderCancel is tapped, and onError resets it the
@@ -638,7 +643,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
         super.onViewReady()
 
         txtAction.setOnClickListener {
-            g.i.a.a.b().c(this.getOrderDetailsResponse())
+            NYBus.get().post(this.getOrderDetailsResponse())
         }
 
         rl_payment_mode_section.setOnClickListener {
@@ -646,7 +651,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
             // Taps are ignored unless pay-now, or track with cash, enabled changing the payment
             // mode.
             if (changePaymentModeAllowed)
-                g.i.a.a.b().c(this.getOrderDetailsResponse())
+                NYBus.get().post(this.getOrderDetailsResponse())
         }
 
         txtOrderCancel.setOnClickListener {
@@ -718,7 +723,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
      * This reloads using the orderId stored by the last populate. Before the first populate that
      * id is empty.
      */
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: OrderDetailsRefreshEvent) {
         orderDetailsPresenter?.loadOrderDetails(orderId)
     }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bus.core.MessageBus
 import app.event.ProductListHolder
 import app.base.fragment.BaseFragment
 import app.cart.adapter.CartMedicineAdapter
@@ -15,6 +14,7 @@ import com.belravel.b2c.data.network.models.responses.OrdersListResponse
 import com.belravel.b2c.ui.fragments.youthberry.orderdetails.adapters.DiagnosticTestAdapter
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 import kotlinx.android.synthetic.main.fragment_order_details_items.*
 
 class OrderDetailsItemsFragment : BaseFragment() {
@@ -91,7 +91,7 @@ class OrderDetailsItemsFragment : BaseFragment() {
                 }
                 if(newList.size>0) {
                     // The order id comes from the details response, not from the "order" argument.
-                    MessageBus.getInstance().post(ProductListHolder(newList, getOrder().data.order_id.toString()))
+                    NYBus.get().post(ProductListHolder(newList, getOrder().data.order_id.toString()))
                 }else{
                     CommonUtils.showToast(activity,"You cannot return any items")
                 }

@@ -16,8 +16,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import callbacks.order.OrderDetailsCallback
-import app.core.main.data.remote.ApiCallback
-import app.core.main.data.remote.ApiClient
+import app.network.callback.ApiCallback
+import app.network.callback.ApiClient
 import app.network.callback.ApiService
 import app.event.CancelOrderRequest2
 import app.event.DiagnosticTestBox
@@ -42,10 +42,13 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import java.io.File
 import java.io.FileOutputStream
-import p.j0
-import s.t_2
+import okhttp3.ResponseBody
+import org.apache.commons.io.IOUtils
+import retrofit2.Response
 
 class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsCallback {
 
@@ -80,7 +83,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
     override fun onViewReady() {
         super.onViewReady()
         requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
-            if (fragmentManager != null) fragmentManager?.G0()
+            if (fragmentManager != null) fragmentManager?.popBackStack()
         }
     }
 
@@ -139,7 +142,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
     }
 
     override fun showCancelResult(result: String) {
-        g.i.a.a.b().c(ListItemOrder())
+        NYBus.get().post(ListItemOrder())
 
         val data = CommonDialogData(
             cancelFeedback = result,
@@ -154,12 +157,12 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         )
 
         if (fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 
     override fun showInvoice(invoice: String) {
-        g.i.a.a.b().c(ListItemOrder())
+        NYBus.get().post(ListItemOrder())
 
         showMessageDialog(
             getDialogHost(),
@@ -169,7 +172,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         )
 
         if (fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
 
         val cartFragment = CartFragment()
@@ -177,12 +180,12 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         // transaction calls.
         val fragmentManager = fragmentManager
         if (fragmentManager != null) {
-            val fragmentTransaction = fragmentManager.j()
+            val fragmentTransaction = fragmentManager.beginTransaction()
             if (fragmentTransaction != null) {
                 fragmentTransaction
-                    .b(R.id.rootLayout, cartFragment)
-                fragmentTransaction?.g(null)
-                fragmentTransaction?.i()
+                    .add(R.id.rootLayout, cartFragment)
+                fragmentTransaction?.addToBackStack(null)
+                fragmentTransaction?.commit()
             }
         }
 
@@ -204,7 +207,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
             image.visibility = View.GONE
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(orderDetailsResponse: OrderDetailsResponse) {
         // An action_method that matches none of these branches is ignored.
         when (orderDetailsResponse.data.action_method) {
@@ -243,7 +246,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         }
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(orderDetailsHolder: OrderDetailsHolder) {
         val prescriptionUploadFragment = PrescriptionUploadFragment()
         val bundle1 = Bundle()
@@ -258,7 +261,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         addFragment(prescriptionUploadFragment, "uploadPresciption")
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(diagnosticTestBox: DiagnosticTestBox) {
         addFragment(
             DiagnosticTestDetailsFragment.newInstance(diagnosticTestBox.diagnosticTest),
@@ -266,13 +269,13 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         )
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(showOrderedItemsEvent: ShowOrderedItemsEvent) {
         // Index 1 is the "ORDERED ITEMS" page that showOrderDetails adds.
         requireView().findViewById<ViewPager>(R.id.viewpager).currentItem = 1
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(cancelOrderRequest2: CancelOrderRequest2) {
         presenter?.cancelOrder(
             cancelOrderRequest2.orderId,
@@ -281,7 +284,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         )
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(it: ProductListHolder) {
         addFragment(
             ReturnProductsSelectFragment.newInstance(it.products, it.title),
@@ -289,7 +292,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         )
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(model: OrderDetailsResponse.Data.ModelInvoice) {
         invoiceNumber = model.invoice_number
         pdfUrl = model.invoice_pdf
@@ -335,9 +338,9 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
 
     private fun downloadPdf(invoiceNumber: String, pdfUrl: String) {
         showLoading()
-        val retro = ApiClient.stagingClient.b(ApiService::class.java)
+        val retro = ApiClient.stagingClient.create(ApiService::class.java)
         retro.getRawResponse(pdfUrl)
-            .u0(object : ApiCallback<j0?>() {
+            .enqueue(object : ApiCallback<ResponseBody?>() {
                 override fun showError(msg: String) {
                     // The callback can arrive after the fragment has been detached; getString
                     // would then fail, so nothing is shown.
@@ -351,7 +354,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
                     }
                 }
 
-                override fun handleSuccess(t: t_2<j0?>) {
+                override fun handleSuccess(t: Response<ResponseBody?>) {
                     hideLoading()
                     try {
                         val path =
@@ -368,7 +371,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
                         val futureStudioIconFile = File(dir, file)
                         val fileOutputStream =
                             FileOutputStream(futureStudioIconFile)
-                        r.a.a.b.b.a(t.a()!!.b(), fileOutputStream)
+                        IOUtils.copy(t.body()!!.byteStream(), fileOutputStream)
                         openPdfFile(futureStudioIconFile)
                     } catch (e: Exception) {
                         CommonUtils.showToast(activity, e.toString())
@@ -415,7 +418,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
     }
 
     inner class OrderDetailsPagerAdapter(fm: FragmentManager) :
-        androidx.fragment.app.t_2(
+        androidx.fragment.app.FragmentStatePagerAdapter(
             fm
         ) {
         private val fragments = ArrayList<Fragment>()

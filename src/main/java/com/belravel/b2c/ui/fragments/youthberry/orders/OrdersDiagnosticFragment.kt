@@ -8,8 +8,6 @@ import android.view.View
 import android.widget.ArrayAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.bus.core.EventBus
-import app.bus.core.annotation.Subscriber
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.other.ListItemOrder
 import com.belravel.b2c.data.network.models.responses.OrdersListResponse
@@ -17,6 +15,8 @@ import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.EndlessScrollListener
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import kotlinx.android.synthetic.main.fragment_orders_diagnostic.*
 
 class OrdersDiagnosticFragment : BaseFragment(), OrdersView {
@@ -159,7 +159,7 @@ class OrdersDiagnosticFragment : BaseFragment(), OrdersView {
         super.onDestroyView()
     }
 
-    @Subscriber
+    @Subscribe
     fun onEvent(selectedCity: ListItemOrder) {
         page = 0
         paginate = true
@@ -200,6 +200,6 @@ class OrdersDiagnosticFragment : BaseFragment(), OrdersView {
     fun postOrderEvent(order: OrdersListResponse.Data.ModelOrder) {
         // A ModelOrder subscriber such as OrdersFragment.onEvent decides between the accept and
         // details screens.
-        EventBus.getDefault().post(order)
+        NYBus.get().post(order)
     }
 }

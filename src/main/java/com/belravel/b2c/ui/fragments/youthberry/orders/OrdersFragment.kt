@@ -6,13 +6,13 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
-import app.bus.core.annotation.Subscriber
 import app.event.TitleHolder
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.responses.OrdersListResponse
 import com.belravel.b2c.ui.fragments.acceptOrder.AcceptOrderFragment
 import com.belravel.b2c.ui.fragments.diagnosticTest.DiagnosticTestFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinescategories.MedCategoriesFragment
+import com.mindorks.nybus.annotation.Subscribe
 import com.belravel.b2c.ui.fragments.youthberry.orderdetails.OrderDetailsMainFragment
 import com.belravel.b2c.utils.AppConstants
 import com.mecure.smartbuy.R
@@ -85,7 +85,7 @@ class OrdersFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    @Subscriber
+    @Subscribe
     fun onEvent(d: TitleHolder) {
         // Titles other than "product" and "diagnostic" are ignored.
         when (d.title) {
@@ -105,7 +105,7 @@ class OrdersFragment : BaseFragment() {
         }
     }
 
-    @Subscriber
+    @Subscribe
     fun onEvent(intent: OrdersListResponse.Data.ModelOrder) {
 
         // An order whose action_method equals onPressConfirm opens the accept screen by order_id.

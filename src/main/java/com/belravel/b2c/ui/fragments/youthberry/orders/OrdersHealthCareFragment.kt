@@ -11,9 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.events.bus.EventBus
-import app.events.bus.annotation.EventSubscriber
-import app.shop.core.ViewIds
 import app.event.TitleHolder
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.other.ListItemOrder
@@ -22,6 +19,8 @@ import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.EndlessScrollListener
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 class OrdersHealthCareFragment : BaseFragment(), OrdersView {
     lateinit var rowItemsList : MutableList<OrdersListResponse.Data.ModelOrder>
@@ -57,12 +56,12 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
         }
         // The adapter holds this same list instance, so it only needs to be told the data changed.
         mAdapter.notifyDataSetChanged()
-        val subTitleView = requireView().findViewById<TextView>(ViewIds.txt_no_order_sub_title)
+        val subTitleView = requireView().findViewById<TextView>(R.id.txt_no_order_sub_title)
         subTitleView.text = "You haven't placed any orders for products."
         if(rowItemsList.size > 0) {
-            requireView().findViewById<View>(ViewIds.layout_no_order).visibility = View.GONE
+            requireView().findViewById<View>(R.id.layout_no_order).visibility = View.GONE
         } else {
-            requireView().findViewById<View>(ViewIds.layout_no_order).visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.layout_no_order).visibility = View.VISIBLE
         }
         // Stop paging once every order reported by the server is loaded
         if(pagination != null) {
@@ -76,12 +75,12 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
 
     override fun hideLoading() {
         super.hideLoading()
-        view?.findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 
     override fun showLoading() {
         super.showLoading()
-        view?.findViewById<ProgressBar>(ViewIds.progressbar)?.visibility = View.VISIBLE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     /**
@@ -89,7 +88,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
      */
     internal object EmptyOrdersClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
-            EventBus.EventBus().post(TitleHolder("product"))
+            NYBus.get().post(TitleHolder("product"))
         }
     }
 
@@ -105,7 +104,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
     override fun initViews() {
         rowItemsList = mutableListOf()
         mLayoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).layoutManager = mLayoutManager
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = mLayoutManager
         mAdapter = OrdersAdapter(activity as Context, rowItemsList, object : OrderItemListener{
             override fun onOrderSelected(order: OrdersListResponse.Data.ModelOrder) {
                 openOrder(order)
@@ -115,7 +114,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
                 openOrder(order)
             }
         })
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).adapter  = mAdapter
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter  = mAdapter
 
         endlessRecyclerOnScrollListener = object: EndlessScrollListener(mLayoutManager) {
             override fun loadMore(page: Int) {
@@ -124,20 +123,20 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
                 loadOrders()
             }
         }
-        requireView().findViewById<RecyclerView>(ViewIds.mRecyclerView).addOnScrollListener(endlessRecyclerOnScrollListener)
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).addOnScrollListener(endlessRecyclerOnScrollListener)
     }
 
     override fun onViewReady() {
         super.onViewReady()
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.swipe).setOnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipe).setOnRefreshListener {
             // The swipe spinner is dismissed at once because the progress bar already shows the
             // reload.
-            view?.findViewById<SwipeRefreshLayout>(ViewIds.swipe)?.isRefreshing = false
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipe)?.isRefreshing = false
             pageNumber = 0
             paginate = true
             loadOrders()
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rlSelectFilter).setOnClickListener {
+        requireView().findViewById<RelativeLayout>(R.id.rlSelectFilter).setOnClickListener {
             val builder = AlertDialog.Builder(activity)
             val adapter = ArrayAdapter<String>(activity!!, android.R.layout.simple_list_item_1)
             for(status in orderStatuses) {
@@ -145,7 +144,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
             }
             builder.setAdapter(adapter) {dialog, which ->
 
-                requireView().findViewById<TextView>(ViewIds.txtselectedFilter).text = orderStatuses[which].name.replace("-", " ").capitalize()
+                requireView().findViewById<TextView>(R.id.txtselectedFilter).text = orderStatuses[which].name.replace("-", " ").capitalize()
 
                 // Id -1 is the "All Orders" entry, which means no status filter
                 filter_by_status = if(orderStatuses[which].id == -1) {
@@ -163,7 +162,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
             builder.show()
         }
 
-        requireView().findViewById<TextView>(ViewIds.txt_no_order_action).setOnClickListener(EmptyOrdersClickListener)
+        requireView().findViewById<TextView>(R.id.txt_no_order_action).setOnClickListener(EmptyOrdersClickListener)
 
     }
 
@@ -193,7 +192,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
         }
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(selectedCity: ListItemOrder) {
         // This reloads the first page with an empty filter and calls the presenter directly, so
         // the paginate check in loadOrders is not applied.
@@ -206,7 +205,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
     fun loadOrders() {
         // The empty layout stays hidden while loading; showOrders shows it again if the list ends
         // up empty.
-        requireView().findViewById<View>(ViewIds.layout_no_order).visibility = View.GONE
+        requireView().findViewById<View>(R.id.layout_no_order).visibility = View.GONE
         if(pageNumber == 0) {
             // Resetting the scroll listener on page 0 keeps its page count in step with the list
             // it now pages through.
@@ -219,7 +218,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
     }
 
     fun openOrder(order: OrdersListResponse.Data.ModelOrder) {
-        EventBus.EventBus().post(order)
+        NYBus.get().post(order)
     }
 
 }

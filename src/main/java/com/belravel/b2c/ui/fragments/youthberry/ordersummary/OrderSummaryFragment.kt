@@ -29,7 +29,7 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.view.setVisible
 import com.mecure.smartbuy.R
 
-import app.bus.api.annotation.EventSubscriber
+import com.mindorks.nybus.annotation.Subscribe
 import app.common.core.events.CartSummaryRefreshEvent
 import app.base.fragment.BaseFragment
 import app.cart.adapter.CartMedicineAdapter
@@ -397,7 +397,7 @@ class OrderSummaryFragment : BaseFragment(), OrderSummaryView {
         CommonUtils.showErrorDialog(activity, "Message", msg)
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: CartSummaryRefreshEvent) {
         // Any CartSummaryRefreshEvent reloads the summary for the selected address.
         fetchSummary()

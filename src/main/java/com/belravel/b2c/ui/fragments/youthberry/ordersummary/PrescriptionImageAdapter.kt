@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.ModelPrescriptionImage
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
 
 /**
  * Read-only list of prescription images: tapping one opens it full screen, and the remove control
@@ -39,9 +39,9 @@ class PrescriptionImageAdapter(val context: Context, private val images: Mutable
     {
         val mImage: ModelPrescriptionImage = images[position]
 
-        val request = g_2.u(context).w(mImage.image_url).d0()
-        request.Q(R.drawable.ic_app_notification)
-        request.p(holder.imageView)
+        val request = Glide.with(context).load(mImage.image_url).asBitmap()
+        request.placeholder(R.drawable.ic_app_notification)
+        request.into(holder.imageView)
 
         // The URL is kept on the view as a tag so that the click handler opens the image currently
         // bound to this recycled holder.

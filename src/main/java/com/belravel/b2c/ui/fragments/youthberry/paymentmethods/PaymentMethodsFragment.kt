@@ -34,20 +34,19 @@ import com.belravel.b2c.data.network.models.responses.UpdatePaymentResponse
 import com.belravel.b2c.ui.fragments.acceptOrder.adapters.AdditionalChargesAdapter
 import com.belravel.b2c.ui.fragments.youthberry.orders.OrdersFragment
 import com.belravel.b2c.utils.CommonUtils
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 import com.mindorks.nybus.thread.NYThread
-import app.bus.core.EventBus
-import app.bus.core.annotation.EventSubscriber
-import app.core.shared.ViewIds
 import app.core.shared.events.OrderPlacedEvent
 import app.base.fragment.BaseFragment
 import app.mvp.CartPresenter
 import app.mvp.CartView
 import app.cart.adapter.PaymentMethodAdapter
-import app.data.prefs.store.PreferenceStore
-import json.core.JsonObject
+import org.json.JSONObject
 import java.util.Locale
 
 /**
@@ -98,7 +97,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
 
     override fun initViews() {
 
-        requireView().findViewById<TextView>(ViewIds.txt_default_title).text = "Complete Payment"
+        requireView().findViewById<TextView>(R.id.txt_default_title).text = "Complete Payment"
 
 
         // Shown as soon as the views exist. It is dismissed by hideLoading, by the "ordersummary"
@@ -109,30 +108,30 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
         listPaymentMethods = ArrayList()
 
         layoutManager = LinearLayoutManager(activity)
-        requireView().findViewById<RecyclerView>(ViewIds.rcLockers).layoutManager = layoutManager
+        requireView().findViewById<RecyclerView>(R.id.rcLockers).layoutManager = layoutManager
         paymentMethodsAdapter =
             PaymentMethodAdapter(activity as Context, listPaymentMethods, this)
-        requireView().findViewById<RecyclerView>(ViewIds.rcLockers).setHasFixedSize(true)
-        requireView().findViewById<RecyclerView>(ViewIds.rcLockers).adapter = paymentMethodsAdapter
+        requireView().findViewById<RecyclerView>(R.id.rcLockers).setHasFixedSize(true)
+        requireView().findViewById<RecyclerView>(R.id.rcLockers).adapter = paymentMethodsAdapter
 
         layoutManagerAdditionalCharges = LinearLayoutManager(activity)
         listAdditionalCharges = ArrayList()
         requireView()
-            .findViewById<RecyclerView>(ViewIds.rv_additional_charges).layoutManager =
+            .findViewById<RecyclerView>(R.id.rv_additional_charges).layoutManager =
             layoutManagerAdditionalCharges
         additionalChargesAdapter =
             AdditionalChargesAdapter(activity as Context, listAdditionalCharges)
-        requireView().findViewById<RecyclerView>(ViewIds.rv_additional_charges).adapter =
+        requireView().findViewById<RecyclerView>(R.id.rv_additional_charges).adapter =
             additionalChargesAdapter
     }
 
     override fun onViewReady() {
         super.onViewReady()
-        requireView().findViewById<ImageView>(ViewIds.img_default_back).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
             if (fragmentManager != null) fragmentManager?.popBackStack()
         }
 
-        requireView().findViewById<TextView>(ViewIds.txt_submit).setOnClickListener {
+        requireView().findViewById<TextView>(R.id.txt_submit).setOnClickListener {
             // A zero total needs no selection. Otherwise a method must be picked first, either by
             // the user or through a preselected entry in "ordersummary".
             if (finalTotalZero || getSelectedPaymentMethod() != null) {
@@ -163,10 +162,10 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                 presenter?.createOrderAndPay(request)
             }
             "diagnosticSummary" -> {
-                val details = PreferenceStore.instance().get(
+                val details = FastSave.getInstance().getObject(
                     "diagnostic_details", DiagnosticOrderProcessModel::class.java
                 )
-                val userId = PreferenceStore.instance().get(
+                val userId = FastSave.getInstance().getObject(
                     "user_data",
                     OnVerifyOTPresponse.Data.Userdata::class.java
                 )
@@ -232,7 +231,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                 // "5".
                 if (details.selectedCoupon == null || details.selectedCoupon?.id != 0)
                     request.coupon_id = "${details.selectedCoupon?.id}"
-                LogUtils.log("Order - $request")
+                DebugLog.log("Order - $request")
 
                 fun handleOrder() {
                     // Any "from" other than "main" adds a visit to the existing details.order_id.
@@ -322,7 +321,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                 addressId = arguments?.getString("address_id").toString()
                 estimatedDelivery = arguments?.getString("estimated_delivery").toString()
                 payableAmount = arguments?.getString("payable_amount").toString()
-                requireView().findViewById<TextView>(ViewIds.txt_payable_amount).text =
+                requireView().findViewById<TextView>(R.id.txt_payable_amount).text =
                     CommonUtils.formatCurrency(resources, payableAmount, true)
             }
             "order_details" -> {
@@ -332,7 +331,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                 // formatCurrency makes of null.
                 val totalAmount = orderDetailsData?.payable_amount
                 orderDetailsData?.let {
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_amount_bifurcation)
+                    requireView().findViewById<RelativeLayout>(R.id.rl_amount_bifurcation)
                         .visibility = View.VISIBLE
                     val subTotal = orderDetailsData.sub_total
                     val discountAmount = orderDetailsData.discounted_amount
@@ -343,38 +342,38 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                         listAdditionalCharges.clear()
                         listAdditionalCharges.addAll(additionalCharges)
                         additionalChargesAdapter.notifyDataSetChanged()
-                        requireView().findViewById<RecyclerView>(ViewIds.rv_additional_charges)
+                        requireView().findViewById<RecyclerView>(R.id.rv_additional_charges)
                             .visibility = View.VISIBLE
                     } else {
-                        requireView().findViewById<RecyclerView>(ViewIds.rv_additional_charges)
+                        requireView().findViewById<RecyclerView>(R.id.rv_additional_charges)
                             .visibility = View.GONE
                     }
 
 
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_discount).visibility =
+                    requireView().findViewById<RelativeLayout>(R.id.rl_discount).visibility =
                         if (discountAmount.toFloat() != 0.0f) View.VISIBLE else View.GONE
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_wallet_balance).visibility =
+                    requireView().findViewById<RelativeLayout>(R.id.rl_wallet_balance).visibility =
                         if (healthiesAmount > 0) View.VISIBLE else View.GONE
                     // Inside this block the order details exist but the payable amount may still
                     // be null, and that throws.
                     payableAmount = totalAmount ?: throw NullPointerException()
 
-                    requireView().findViewById<TextView>(ViewIds.txt_subtotal).text = CommonUtils
+                    requireView().findViewById<TextView>(R.id.txt_subtotal).text = CommonUtils
                         .formatCurrency(resources, subTotal, true)
 
-                    requireView().findViewById<TextView>(ViewIds.txt_discount_label).text =
+                    requireView().findViewById<TextView>(R.id.txt_discount_label).text =
                         orderDetailsData.discount_percentage
 
-                    requireView().findViewById<TextView>(ViewIds.txt_discount).text = CommonUtils
+                    requireView().findViewById<TextView>(R.id.txt_discount).text = CommonUtils
                         .formatCurrency(resources, discountAmount, true)
 
-                    requireView().findViewById<TextView>(ViewIds.txt_wallet_balance).text = CommonUtils
+                    requireView().findViewById<TextView>(R.id.txt_wallet_balance).text = CommonUtils
                         .formatNumber(healthiesAmount)
                 } ?: run {
-                    requireView().findViewById<RelativeLayout>(ViewIds.rl_amount_bifurcation)
+                    requireView().findViewById<RelativeLayout>(R.id.rl_amount_bifurcation)
                         .visibility = View.GONE
                 }
-                requireView().findViewById<TextView>(ViewIds.txt_payable_amount).text =
+                requireView().findViewById<TextView>(R.id.txt_payable_amount).text =
                     CommonUtils.formatCurrency(resources, totalAmount, true)
                 orderId = arguments?.getString("order_id").toString()
                 // Replaces the amount set just above, so the "payable_amount" argument is what
@@ -384,7 +383,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             }
             "diagnosticSummary" -> {
                 orderSummaryDetails = arguments?.getParcelable("order_summary_details")
-                requireView().findViewById<TextView>(ViewIds.txt_subtotal).text = CommonUtils
+                requireView().findViewById<TextView>(R.id.txt_subtotal).text = CommonUtils
                     .formatCurrency(
                         resources,
                         orderSummaryDetails?.subTotal.toString(),
@@ -394,39 +393,39 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                     if (orderSummaryDetails?.homeCharges == null) {
                     } else if (orderSummaryDetails?.homeCharges == 0.0f) {
                         ViewUtils.setVisible(
-                            requireView().findViewById(ViewIds.rl_home_charges),
+                            requireView().findViewById(R.id.rl_home_charges),
                             false
                         )
                     } else {
-                        requireView().findViewById<TextView>(ViewIds.txt_home_charges).text = CommonUtils
+                        requireView().findViewById<TextView>(R.id.txt_home_charges).text = CommonUtils
                             .formatCurrency(
                                 resources,
                                 orderSummaryDetails?.homeCharges.toString(),
                                 true
                             )
-                        ViewUtils.setVisible(requireView().findViewById(ViewIds.rl_home_charges), true)
+                        ViewUtils.setVisible(requireView().findViewById(R.id.rl_home_charges), true)
                     }
                     if (orderSummaryDetails?.otherCharges == null) {
                     } else if (orderSummaryDetails?.otherCharges == 0.0f) {
                         ViewUtils.setVisible(
-                            requireView().findViewById(ViewIds.rl_other_charges),
+                            requireView().findViewById(R.id.rl_other_charges),
                             false
                         )
                     } else {
-                        requireView().findViewById<TextView>(ViewIds.txt_other_charges).text = CommonUtils
+                        requireView().findViewById<TextView>(R.id.txt_other_charges).text = CommonUtils
                             .formatCurrency(
                                 resources,
                                 orderSummaryDetails?.otherCharges.toString(),
                                 true
                             )
 
-                        ViewUtils.setVisible(requireView().findViewById(ViewIds.rl_other_charges), true)
+                        ViewUtils.setVisible(requireView().findViewById(R.id.rl_other_charges), true)
                     }
                     if (orderSummaryDetails?.discount == null) {
                     } else if (orderSummaryDetails?.discount!! > 0f) {
-                        requireView().findViewById<TextView>(ViewIds.txt_discount_label).text =
+                        requireView().findViewById<TextView>(R.id.txt_discount_label).text =
                             orderSummaryDetails?.discountLabel
-                        requireView().findViewById<TextView>(ViewIds.txt_discount).text =
+                        requireView().findViewById<TextView>(R.id.txt_discount).text =
                             "- " + CommonUtils
                                 .formatCurrency(
                                     resources,
@@ -434,17 +433,17 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                                     true
                                 )
 
-                        ViewUtils.setVisible(requireView().findViewById(ViewIds.rl_discount), true)
+                        ViewUtils.setVisible(requireView().findViewById(R.id.rl_discount), true)
                     }
                     if (orderSummaryDetails?.walletDebit == null) {
                     } else if (orderSummaryDetails?.walletDebit!! > 0f) {
-                        requireView().findViewById<TextView>(ViewIds.txt_wallet_balance).text =
+                        requireView().findViewById<TextView>(R.id.txt_wallet_balance).text =
                             CommonUtils.formatNumber(orderSummaryDetails?.walletDebit?.toInt())
-                        ViewUtils.setVisible(requireView().findViewById(ViewIds.rl_wallet_balance), true)
+                        ViewUtils.setVisible(requireView().findViewById(R.id.rl_wallet_balance), true)
                     }
                     if (orderSummaryDetails?.netPayable == null) {
                     } else {
-                        requireView().findViewById<TextView>(ViewIds.txt_payable_amount).text = CommonUtils
+                        requireView().findViewById<TextView>(R.id.txt_payable_amount).text = CommonUtils
                             .formatCurrency(
                                 resources,
                                 orderSummaryDetails?.netPayable.toString(),
@@ -458,21 +457,21 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                             // submits without a method.
                             if (netPayable <= 0.0f) {
                                 ViewUtils.setVisible(
-                                    requireView().findViewById(ViewIds.txtPaymentMethodTitle),
+                                    requireView().findViewById(R.id.txtPaymentMethodTitle),
                                     false
                                 )
                                 ViewUtils.setVisible(
-                                    requireView().findViewById(ViewIds.rcLockers),
+                                    requireView().findViewById(R.id.rcLockers),
                                     false
                                 )
                                 progressDialog.dismiss()
                                 finalTotalZero = true
                             } else {
                                 ViewUtils.setVisible(
-                                    requireView().findViewById(ViewIds.txtPaymentMethodTitle),
+                                    requireView().findViewById(R.id.txtPaymentMethodTitle),
                                     true
                                 )
-                                ViewUtils.setVisible(requireView().findViewById(ViewIds.rcLockers), true)
+                                ViewUtils.setVisible(requireView().findViewById(R.id.rcLockers), true)
                                 orderId = ""
                                 // Empty order id: methods are loaded for a new diagnostic order
                                 // rather than an existing one.
@@ -482,7 +481,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                         }
                     }
                 }
-                requireView().findViewById<RelativeLayout>(ViewIds.rl_amount_bifurcation).visibility =
+                requireView().findViewById<RelativeLayout>(R.id.rl_amount_bifurcation).visibility =
                     View.VISIBLE
             }
         }
@@ -497,13 +496,13 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             if (resultCode == RavePayActivity.RESULT_SUCCESS) {
                 Log.e("Rave: ", "Rave response: $message")
                 try {
-                    val jsonObject = JsonObject(message)
+                    val jsonObject = JSONObject(message)
                     val status = jsonObject.getString("status")
                     // The outer "status" must contain "success". Its "data" field is itself JSON
                     // text and is parsed again; the inner status "successful" alone decides
                     // success or failure.
                     if (status.contains("success")) {
-                        val data = JsonObject(jsonObject.getString("data"))
+                        val data = JSONObject(jsonObject.getString("data"))
                         val dataStatus = data.getString("status")
                         if (dataStatus.contains("successful")) {
                             val jsonMessage = data.toString()
@@ -530,13 +529,13 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                         }
                         return
                     } else {
-                        val data = JsonObject(jsonObject.getString("data"))
+                        val data = JSONObject(jsonObject.getString("data"))
                         val jsonMessage = data.toString()
                         updatePaymentStatus(transactionId, jsonMessage, "failure")
                         return
                     }
                 } catch (e: Exception) {
-                    LogUtils.log(e.toString())
+                    DebugLog.log(e.toString())
                 }
                 // Reached only when parsing threw. The raw message is reported as a failure under
                 // transactionId, and a null message throws here.
@@ -592,19 +591,19 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
      * Same decision rules as onActivityResult for a Rave result posted on the bus. It is delivered
      * on the main thread because it ends in UI work.
      */
-    @EventSubscriber(threadType = NYThread.MAIN)
+    @Subscribe(threadType = NYThread.MAIN)
     fun onEvent(event: ModelEventRave) {
-        LogUtils.log("NYBus: ModelEventRave: " + event.message)
+        DebugLog.log("NYBus: ModelEventRave: " + event.message)
 
         val message = event.message
         val resultCode = event.resultCode
         if (resultCode == RavePayActivity.RESULT_SUCCESS) {
             Log.e("Rave: ", "Rave response: $message")
             try {
-                val jsonObject = JsonObject(message)
+                val jsonObject = JSONObject(message)
                 val status = jsonObject.getString("status")
                 if (status.contains("success")) {
-                    val data = JsonObject(jsonObject.getString("data"))
+                    val data = JSONObject(jsonObject.getString("data"))
                     val dataStatus = data.getString("status")
                     if (dataStatus.contains("successful")) {
                         val jsonMessage = data.toString()
@@ -629,13 +628,13 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                     }
                     return
                 } else {
-                    val data = JsonObject(jsonObject.getString("data"))
+                    val data = JSONObject(jsonObject.getString("data"))
                     val jsonMessage = data.toString()
                     updatePaymentStatus(transactionId, jsonMessage, "failure")
                     return
                 }
             } catch (e: Exception) {
-                LogUtils.log(e.toString())
+                DebugLog.log(e.toString())
             }
             // Parsing failed. This falls back to transactionId and the raw message, and a null
             // message throws.
@@ -786,7 +785,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
         val mOrderId = data.order_id
         val vCode = data.visit_code
         // Posted before the dialog and navigation so other screens refresh their order state.
-        EventBus.getInstance().post(OrderPlacedEvent())
+        NYBus.get().post(OrderPlacedEvent())
         showOrderStatusDialog(
             getSuccessDialogType(),
             getString(R.string.success_title),
@@ -798,8 +797,8 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             activity,
             getString(R.string.order_page_redirection_message)
         )
-        PreferenceStore.instance()
-            .remove("diagnostic_details")
+        FastSave.getInstance()
+            .deleteValue("diagnostic_details")
 
         progressDialog.dismiss()
         addFragment(
@@ -807,7 +806,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             "orders"
         )
         // Posted after adding OrdersFragment.
-        EventBus.getInstance().post(ListItemOrder())
+        NYBus.get().post(ListItemOrder())
     }
 
     /**
@@ -845,7 +844,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
      */
     private fun bindOrderSummary() {
         orderSummaryDetails = arguments?.getParcelable("order_summary_details")
-        requireView().findViewById<TextView>(ViewIds.txt_subtotal).text = CommonUtils.formatCurrency(
+        requireView().findViewById<TextView>(R.id.txt_subtotal).text = CommonUtils.formatCurrency(
             resources,
             orderSummaryDetails?.subTotal.toString(),
             true
@@ -853,28 +852,28 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
         orderSummaryDetails?.let { data ->
             if (orderSummaryDetails?.homeCharges == null) {
             } else {
-                requireView().findViewById<TextView>(ViewIds.txt_home_charges).text =
+                requireView().findViewById<TextView>(R.id.txt_home_charges).text =
                     CommonUtils.formatCurrency(
                         resources,
                         orderSummaryDetails?.homeCharges.toString(),
                         true
                     )
                 ViewUtils.setVisible(
-                    requireView().findViewById(ViewIds.rl_home_charges),
+                    requireView().findViewById(R.id.rl_home_charges),
                     true
                 )
                 orderSummaryDetails?.homeChargesLabel?.let {
-                    requireView().findViewById<TextView>(ViewIds.txt_home_charges_label).text = it
+                    requireView().findViewById<TextView>(R.id.txt_home_charges_label).text = it
                 }
             }
             if (orderSummaryDetails?.otherCharges == null) {
             } else if (orderSummaryDetails?.otherCharges == 0.0f) {
                 ViewUtils.setVisible(
-                    requireView().findViewById(ViewIds.rl_other_charges),
+                    requireView().findViewById(R.id.rl_other_charges),
                     false
                 )
             } else {
-                requireView().findViewById<TextView>(ViewIds.txt_other_charges).text =
+                requireView().findViewById<TextView>(R.id.txt_other_charges).text =
                     CommonUtils.formatCurrency(
                         resources,
                         orderSummaryDetails?.otherCharges.toString(),
@@ -882,15 +881,15 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                     )
 
                 ViewUtils.setVisible(
-                    requireView().findViewById(ViewIds.rl_other_charges),
+                    requireView().findViewById(R.id.rl_other_charges),
                     true
                 )
             }
             if (orderSummaryDetails?.discount == null) {
             } else if (orderSummaryDetails?.discount!! > 0f) {
-                requireView().findViewById<TextView>(ViewIds.txt_discount_label).text =
+                requireView().findViewById<TextView>(R.id.txt_discount_label).text =
                     orderSummaryDetails?.discountLabel
-                requireView().findViewById<TextView>(ViewIds.txt_discount).text =
+                requireView().findViewById<TextView>(R.id.txt_discount).text =
                     "- " + CommonUtils.formatCurrency(
                         resources,
                         orderSummaryDetails?.discount.toString(),
@@ -898,22 +897,22 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                     )
 
                 ViewUtils.setVisible(
-                    requireView().findViewById(ViewIds.rl_discount),
+                    requireView().findViewById(R.id.rl_discount),
                     true
                 )
             }
             if (orderSummaryDetails?.walletDebit == null) {
             } else if (orderSummaryDetails?.walletDebit!! > 0f) {
-                requireView().findViewById<TextView>(ViewIds.txt_wallet_balance).text =
+                requireView().findViewById<TextView>(R.id.txt_wallet_balance).text =
                     CommonUtils.formatNumber(orderSummaryDetails?.walletDebit?.toInt())
                 ViewUtils.setVisible(
-                    requireView().findViewById(ViewIds.rl_wallet_balance),
+                    requireView().findViewById(R.id.rl_wallet_balance),
                     true
                 )
             }
             if (orderSummaryDetails?.netPayable == null) {
             } else {
-                requireView().findViewById<TextView>(ViewIds.txt_payable_amount).text =
+                requireView().findViewById<TextView>(R.id.txt_payable_amount).text =
                     CommonUtils.formatCurrency(
                         resources,
                         orderSummaryDetails?.netPayable.toString(),
@@ -926,22 +925,22 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                     // without a choice.
                     if (netPayable <= 0.0f) {
                         ViewUtils.setVisible(
-                            requireView().findViewById(ViewIds.txtPaymentMethodTitle),
+                            requireView().findViewById(R.id.txtPaymentMethodTitle),
                             false
                         )
                         ViewUtils.setVisible(
-                            requireView().findViewById(ViewIds.rcLockers),
+                            requireView().findViewById(R.id.rcLockers),
                             false
                         )
                         progressDialog.dismiss()
                         finalTotalZero = true
                     } else {
                         ViewUtils.setVisible(
-                            requireView().findViewById(ViewIds.txtPaymentMethodTitle),
+                            requireView().findViewById(R.id.txtPaymentMethodTitle),
                             true
                         )
                         ViewUtils.setVisible(
-                            requireView().findViewById(ViewIds.rcLockers),
+                            requireView().findViewById(R.id.rcLockers),
                             true
                         )
                         orderId = ""
@@ -950,7 +949,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                 }
             }
         }
-        requireView().findViewById<RelativeLayout>(ViewIds.rl_amount_bifurcation).visibility =
+        requireView().findViewById<RelativeLayout>(R.id.rl_amount_bifurcation).visibility =
             View.VISIBLE
     }
 

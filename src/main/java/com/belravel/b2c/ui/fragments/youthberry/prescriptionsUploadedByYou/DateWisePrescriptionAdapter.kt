@@ -8,7 +8,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.shared.core.ViewIds
 import com.belravel.b2c.data.network.models.responses.MyPrescriptionsResponse
 import com.mecure.smartbuy.R
 
@@ -50,9 +49,9 @@ class DateWisePrescriptionAdapter(private val context: Context, private val list
          * A layout without these ids fails here, when the holder is created, not later at bind
          * time.
          */
-        private val mainLayout   = view.findViewById<RelativeLayout>(ViewIds.rl_my_prescriptions)!!
-        val dateText      = view.findViewById<TextView>(ViewIds.txt_prescription_date)!!
-        val imagesRecycler = view.findViewById<RecyclerView>(ViewIds.rv_my_prescriptions)!!
+        private val mainLayout   = view.findViewById<RelativeLayout>(R.id.rl_my_prescriptions)!!
+        val dateText      = view.findViewById<TextView>(R.id.txt_prescription_date)!!
+        val imagesRecycler = view.findViewById<RecyclerView>(R.id.rv_my_prescriptions)!!
     }
 
     override fun getItemCount(): Int = list.size

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.ModelPrescriptionImage
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.mecure.smartbuy.R
-import g.b.a.g_2
+import com.bumptech.glide.Glide
 
 /**
  * Shows prescription thumbnails and reports checkbox changes to the fragment through
@@ -41,11 +41,11 @@ class PrescriptionImageAdapter(val context: Context, val items: List<ModelPrescr
             // Spaces are percent-encoded so such URLs still load, e.g. "rx scan.jpg" becomes
             // "rx%20scan.jpg".
             val imgDispName = imgUrl.replace(" ", "%20")
-            g_2.u(context)
-                .w(imgDispName)
-                .d0()
-                .Q(R.drawable.placeholder_product)
-                .p(holder.imageView)
+            Glide.with(context)
+                .load(imgDispName)
+                .asBitmap()
+                .placeholder(R.drawable.placeholder_product)
+                .into(holder.imageView)
         }
 
 

@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.shared.core.ViewIds
 import app.event.PrescriptionImagesHolder
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.other.ModelPrescriptionImage
@@ -18,7 +17,7 @@ import com.belravel.b2c.data.network.models.responses.MyPrescriptionsResponse
 import com.belravel.b2c.data.network.models.responses.ResponseWithoutData
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
-import g.i.a.a
+import com.mindorks.nybus.NYBus
 
 class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
 
@@ -50,12 +49,12 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
 
     override fun showLoading() {
         super.showLoading()
-        findViewCached(ViewIds.progressbar)?.visibility = View.VISIBLE
+        findViewCached(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
         super.hideLoading()
-        findViewCached(ViewIds.progressbar)?.visibility = View.GONE
+        findViewCached(R.id.progressbar)?.visibility = View.GONE
     }
 
     override fun clearViewCache() {
@@ -71,39 +70,39 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
             "diagnostic",
             "medicine",
             "all" -> {
-                findViewCached(ViewIds.img_default_action)?.visibility = View.GONE
+                findViewCached(R.id.img_default_action)?.visibility = View.GONE
             }
             else -> {
-                findViewCached(ViewIds.img_default_action)?.visibility = View.VISIBLE
-                (findViewCached(ViewIds.img_default_action) as ImageView).setImageResource(R.drawable.ic_delete)
+                findViewCached(R.id.img_default_action)?.visibility = View.VISIBLE
+                (findViewCached(R.id.img_default_action) as ImageView).setImageResource(R.drawable.ic_delete)
             }
         }
 
-        (findViewCached(ViewIds.txt_default_title) as TextView).text = getString(R.string.prescription_uploaded_by_me_title)
+        (findViewCached(R.id.txt_default_title) as TextView).text = getString(R.string.prescription_uploaded_by_me_title)
         listPrescriptions = ArrayList()
         val mDatePrescriptions = ArrayList<MyPrescriptionsResponse.Data.DateWisePrescription>()
         val layoutManager = LinearLayoutManager(context)
-        (findViewCached(ViewIds.mRecyclerViewPrescriptions) as RecyclerView).layoutManager = layoutManager
+        (findViewCached(R.id.mRecyclerViewPrescriptions) as RecyclerView).layoutManager = layoutManager
         // The adapter shares this exact list instance. onPrescriptionsLoaded fills it in place, so
         // listPrescriptions must never be reassigned.
         mAdapter = DateWisePrescriptionAdapter(activity as Context, listPrescriptions, this)
-        (findViewCached(ViewIds.mRecyclerViewPrescriptions) as RecyclerView).adapter = mAdapter
+        (findViewCached(R.id.mRecyclerViewPrescriptions) as RecyclerView).adapter = mAdapter
     }
 
     override fun onViewReady()
     {
         super.onViewReady()
 
-        (findViewCached(ViewIds.swipe) as SwipeRefreshLayout).setOnRefreshListener(object  : SwipeRefreshLayout.OnRefreshListener{
+        (findViewCached(R.id.swipe) as SwipeRefreshLayout).setOnRefreshListener(object  : SwipeRefreshLayout.OnRefreshListener{
             override fun onRefresh() {
-                (findViewCached(ViewIds.swipe) as SwipeRefreshLayout?)?.isRefreshing = false
+                (findViewCached(R.id.swipe) as SwipeRefreshLayout?)?.isRefreshing = false
                 // page is only read in this class, so it stays 0 and every refresh replaces the
                 // list.
                 fetchPrescriptions()
             }
         })
 
-        (findViewCached(ViewIds.img_default_action) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findViewCached(R.id.img_default_action) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Deletion needs at least one selected image and a confirmation.
                 if (selectedPrescriptions.size > 0) {
@@ -131,14 +130,14 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
             }
         })
 
-        (findViewCached(ViewIds.txt_next) as TextView).setOnClickListener(object : View.OnClickListener {
+        (findViewCached(R.id.txt_next) as TextView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (selectedPrescriptions.size > 0) {
                     // The selected images are handed on in a PrescriptionImagesHolder before
-                    // fragmentManager.G0() is called.
-                    a.b().c(PrescriptionImagesHolder(selectedPrescriptions))
+                    // fragmentManager.popBackStack() is called.
+                    NYBus.get().post(PrescriptionImagesHolder(selectedPrescriptions))
                     if (fragmentManager != null) {
-                        fragmentManager?.G0()
+                        fragmentManager?.popBackStack()
                     }
                 } else {
                     CommonUtils.showToast(context, "Please select minimum 1 prescription.")
@@ -146,10 +145,10 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
             }
         })
 
-        (findViewCached(ViewIds.img_default_back) as ImageView).setOnClickListener(object : View.OnClickListener {
+        (findViewCached(R.id.img_default_back) as ImageView).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 if (fragmentManager != null) {
-                    fragmentManager?.G0()
+                    fragmentManager?.popBackStack()
                 }
             }
         })
@@ -199,19 +198,19 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
                 "diagnostic",
                 "medicine",
                 "all" -> {
-                    (findViewCached(ViewIds.txt_next) as TextView).visibility = View.VISIBLE
+                    (findViewCached(R.id.txt_next) as TextView).visibility = View.VISIBLE
                 }
                 else -> {
-                    (findViewCached(ViewIds.txt_next) as TextView).visibility = View.GONE
+                    (findViewCached(R.id.txt_next) as TextView).visibility = View.GONE
                 }
             }
-            (findViewCached(ViewIds.txt_nodata) as TextView).visibility = View.GONE
-            (findViewCached(ViewIds.noData) as ImageView).visibility = View.GONE
+            (findViewCached(R.id.txt_nodata) as TextView).visibility = View.GONE
+            (findViewCached(R.id.noData) as ImageView).visibility = View.GONE
         } else {
-            (findViewCached(ViewIds.txt_next) as TextView).visibility = View.GONE
-            (findViewCached(ViewIds.txt_nodata) as TextView).visibility = View.VISIBLE
-            (findViewCached(ViewIds.noData) as ImageView).visibility = View.VISIBLE
-            (findViewCached(ViewIds.img_default_action) as ImageView).visibility = View.GONE
+            (findViewCached(R.id.txt_next) as TextView).visibility = View.GONE
+            (findViewCached(R.id.txt_nodata) as TextView).visibility = View.VISIBLE
+            (findViewCached(R.id.noData) as ImageView).visibility = View.VISIBLE
+            (findViewCached(R.id.img_default_action) as ImageView).visibility = View.GONE
         }
         // A full refresh, because the list may have been cleared and rebuilt.
         mAdapter.notifyDataSetChanged()

@@ -21,7 +21,9 @@ import app.shop.core.events.OrderPrescriptionsUploadedEvent
 import app.event.PrescriptionImagesHolder
 import app.cart.adapter.PrescriptionImageAdapter
 import app.base.fragment.BaseFragment
+import com.appizona.yehiahd.fastsave.FastSave
 import com.darsh.multipleimageselect.activities.AlbumSelectActivity
+import com.darsh.multipleimageselect.models.Image
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.belravel.b2c.data.network.models.other.diagnostic.DiagnosticOrderProcessModel
 import com.belravel.b2c.data.network.models.other.manageAddress.AddressListingResponse
@@ -41,7 +43,11 @@ import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.belravel.b2c.utils.ResultCallback
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
+import com.sandrios.sandriosCamera.internal.SandriosCamera
 import com.timqi.sectorprogressview.ColorfulRingProgressView
+import id.zelory.compressor.Compressor
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -170,7 +176,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
     private fun popFragment() {
         // The screen is left on cancel only when nothing has been attached yet.
         if (!hasPrescriptions && fragmentManager != null) {
-            fragmentManager?.G0()
+            fragmentManager?.popBackStack()
         }
     }
 
@@ -179,7 +185,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
         super.onViewReady()
         requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener(object : android.view.View.OnClickListener {
             override fun onClick(view: View) {
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
             }
         })
         requireView().findViewById<TextView>(R.id.txt_next).setOnClickListener(object : android.view.View.OnClickListener {
@@ -218,7 +224,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
         })
 
         requireView().findViewById<TextView>(R.id.txtContinue).setOnClickListener {
-            g.i.a.a.b().c(AddPrescriptionEvent())
+            NYBus.get().post(AddPrescriptionEvent())
         }
 
         requireView().findViewById<TextView>(R.id.txt_valid_prescription_link).setOnClickListener(object : android.view.View.OnClickListener {
@@ -230,7 +236,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
         })
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: PrescriptionImagesHolder) {
         val prescriptionsImages = event.prescriptionImages
         for (i in 0 until prescriptionsImages.size) {
@@ -256,14 +262,14 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
         if (requestCode == albumRequestCode) {
             if (resultCode == Activity.RESULT_OK) {
                 // The array list has the image paths of the selected images
-                val images = data!!.getParcelableArrayListExtra<g.c.a.h.b>("images")!!
+                val images = data!!.getParcelableArrayListExtra<Image>("images")!!
 
                 DebugLog.log(images.size)
 
                 for (i in 0 until images.size) {
                     // Ids are positions within this one batch, so they repeat across batches.
                     // Removal matches by image_url instead.
-                    addPrescriptionImage(i.toString(), images[i].f)
+                    addPrescriptionImage(i.toString(), images[i].path)
                 }
             } else if (resultCode == Activity.RESULT_CANCELED) {
                 // continue flow
@@ -273,10 +279,10 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
     }
 
     private fun openImagePicker() {
-        g.m.a.e.a.i(activity).h(1).f(false).g(13).e(101).c { model ->
-            Log.e("File", "" + model.a())
-            Log.e("Type", "" + model.b())
-            addPrescriptionImage("1", model.a())
+        SandriosCamera.with(activity).setShowPickerType(1).setShowPicker(false).setMediaQuality(13).setMediaAction(101).launchCamera { model ->
+            Log.e("File", "" + model.path)
+            Log.e("Type", "" + model.type)
+            addPrescriptionImage("1", model.path)
         }
     }
 
@@ -296,7 +302,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
      * The chosen address is kept so submitUploadedPrescriptions can send its id, and the buttons
      * are locked while uploading.
      */
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: AddressListingResponse.Address) {
         view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
         selectedAddress = event
@@ -406,7 +412,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
             presenter?.uploadPrescriptionFiles(prescriptionImages, orderId)
         }
         else if (uploadType.equals("diagnostic")) {
-            val diagonsticDetails = g.a.a.a.b.d().f("diagnostic_details", DiagnosticOrderProcessModel::class.java)
+            val diagonsticDetails = FastSave.getInstance().getObject("diagnostic_details", DiagnosticOrderProcessModel::class.java)
             // The template turns a null family-member id into the text "null".
             presenter?.uploadPrescriptionData(UploadPrescriptionsRequest(prescriptionImages, uploadType, null, "${diagonsticDetails.myFamilyData?.id}"))
         } else {
@@ -435,29 +441,29 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
             requireView().findViewById<TextView>(R.id.txt_default_title).text = ""
         } else {
             if (uploadType.equals("upload_to_placedorder")) {
-                g.i.a.a.b().c(OrderPrescriptionsUploadedEvent())
-                fragmentManager?.G0()
+                NYBus.get().post(OrderPrescriptionsUploadedEvent())
+                fragmentManager?.popBackStack()
             } else {
                 // Each tagged screen is removed only if it is found. Missing tags are skipped.
-                var f = fragmentManager?.Z("uploadPresciption")
+                var f = fragmentManager?.findFragmentByTag("uploadPresciption")
                 if (f != null) {
-                    fragmentManager?.j()?.o(f)?.i()
+                    fragmentManager?.beginTransaction()?.remove(f)?.commit()
                 }
-                f = fragmentManager?.Z("selectDeliveryAddress")
+                f = fragmentManager?.findFragmentByTag("selectDeliveryAddress")
                 if (f != null) {
-                    fragmentManager?.j()?.o(f)?.i()
+                    fragmentManager?.beginTransaction()?.remove(f)?.commit()
                 }
-                f = fragmentManager?.Z("medcategories")
+                f = fragmentManager?.findFragmentByTag("medcategories")
                 if (f != null) {
-                    fragmentManager?.j()?.o(f)?.i()
+                    fragmentManager?.beginTransaction()?.remove(f)?.commit()
                 }
-                fragmentManager?.G0()
+                fragmentManager?.popBackStack()
                 val data = CommonDialogData(0, null, response.mobile_msg, null, null, 0f, null,
                         null, response.data.bullet_messages, "lottie/relax.json", null, null, null, null)
                 showMessageDialog(getSecondDialogType(), getString(R.string.success_title), response.mobile_msg, null, data)
                 CommonUtils.showToast(activity, getString(R.string.order_page_redirection_message))
                 addFragment(OrdersFragment.getInstance(), "orders")
-                g.i.a.a.b().c(ListItemOrder())
+                NYBus.get().post(ListItemOrder())
             }
         }
     }
@@ -495,7 +501,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
         // their position suffix.
         val fileName = System.currentTimeMillis() / 1000
         val docFileName = "$fileName-$position.$extension"
-        val muti = j.a.a.a(activity).c(File(filePath), docFileName)
+        val muti = Compressor(activity).compressToFile(File(filePath), docFileName)
         CdnUploader.uploadProfileImage(
                 activity,
                 muti,

@@ -16,9 +16,6 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.bus.core.EventBus
-import app.bus.core.annotation.EventSubscriber
-import app.shop.main.ViewIds
 import app.base.fragment.BaseFragment
 import app.cart.adapter.ProductFilterNameAdapter
 import app.cart.adapter.ProductFilterValueAdapter
@@ -34,7 +31,9 @@ import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.EndlessScrollListener
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
-import lib.json.JsonArray
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
+import org.json.JSONArray
 
 class ProductsFragment : BaseFragment(), ProductsListView {
 
@@ -49,13 +48,13 @@ class ProductsFragment : BaseFragment(), ProductsListView {
 
     override fun hideLoading() {
         super.hideLoading()
-        val pbLoading: ProgressBar? = view?.findViewById(ViewIds.progressbar)
+        val pbLoading: ProgressBar? = view?.findViewById(R.id.progressbar)
         pbLoading?.visibility = View.GONE
     }
 
     override fun showLoading() {
         super.showLoading()
-        val pbLoading: ProgressBar? = view?.findViewById(ViewIds.progressbar)
+        val pbLoading: ProgressBar? = view?.findViewById(R.id.progressbar)
         pbLoading?.visibility = View.VISIBLE
 
     }
@@ -106,31 +105,31 @@ class ProductsFragment : BaseFragment(), ProductsListView {
         } else {
             manufacturerId = ""
         }
-        val txtTitle: TextView = requireView().findViewById(ViewIds.txtTitle)
+        val txtTitle: TextView = requireView().findViewById(R.id.txtTitle)
         txtTitle.text = categoryName
 
         // The "Variants of" row is hidden only for the medicine category title and shown for every
         // other name, including an empty one.
         if (!categoryName.equals(getString(R.string.medicine_category_title))) {
-            val rlInfo: RelativeLayout = requireView().findViewById(ViewIds.rlInfo)
+            val rlInfo: RelativeLayout = requireView().findViewById(R.id.rlInfo)
             ViewUtils.setVisible(rlInfo, true)
             // The flags overload of Html.fromHtml exists only from API 24 (N). Older devices use
             // the single-argument form.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                val txtInfo: TextView = requireView().findViewById(ViewIds.txtInfo)
+                val txtInfo: TextView = requireView().findViewById(R.id.txtInfo)
                 txtInfo.text = Html.fromHtml("Variants of <b>$categoryName</b>", Html.FROM_HTML_MODE_LEGACY)
             } else {
-                val txtInfo: TextView = requireView().findViewById(ViewIds.txtInfo)
+                val txtInfo: TextView = requireView().findViewById(R.id.txtInfo)
                 txtInfo.text = Html.fromHtml("Variants of <b>$categoryName</b>")
             }
 
         } else {
-            val rlInfo: RelativeLayout = requireView().findViewById(ViewIds.rlInfo)
+            val rlInfo: RelativeLayout = requireView().findViewById(R.id.rlInfo)
             ViewUtils.setVisible(rlInfo, false)
         }
 
         mLayoutManager = LinearLayoutManager(activity)
-        val rvProductsList: RecyclerView = requireView().findViewById(ViewIds.mRecyclerView)
+        val rvProductsList: RecyclerView = requireView().findViewById(R.id.mRecyclerView)
 
         rvProductsList.layoutManager = mLayoutManager
         mAdapter = ProductListAdapter(categoryId, activity as Context, this)
@@ -144,16 +143,16 @@ class ProductsFragment : BaseFragment(), ProductsListView {
                 loadProducts()
             }
         }
-        val rvProductsList2: RecyclerView = requireView().findViewById(ViewIds.mRecyclerView)
+        val rvProductsList2: RecyclerView = requireView().findViewById(R.id.mRecyclerView)
 
         rvProductsList2.addOnScrollListener(endlessRecyclerOnScrollListener)
 
-        val swipe: SwipeRefreshLayout = requireView().findViewById(ViewIds.swipe)
+        val swipe: SwipeRefreshLayout = requireView().findViewById(R.id.swipe)
         swipe.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh() {
                 // The swipe spinner is cleared at once; the progress bar from showLoading shows
                 // the load instead.
-                val swipe: SwipeRefreshLayout? = view?.findViewById(ViewIds.swipe)
+                val swipe: SwipeRefreshLayout? = view?.findViewById(R.id.swipe)
                 swipe?.isRefreshing = false
                 offset = 0
                 paginate = true
@@ -179,16 +178,16 @@ class ProductsFragment : BaseFragment(), ProductsListView {
         // the latest page rather than from earlier local taps.
         filters = model.data!!.filters
         if (products.size > 0) {
-            val imgNoData: ImageView = requireView().findViewById(ViewIds.noData)
+            val imgNoData: ImageView = requireView().findViewById(R.id.noData)
             imgNoData.visibility = View.GONE
             if (showFilterSortOption) {
-                val llSortFilterLayout: LinearLayout = requireView().findViewById(ViewIds.ll_sort_filter)
+                val llSortFilterLayout: LinearLayout = requireView().findViewById(R.id.ll_sort_filter)
                 llSortFilterLayout.visibility = View.VISIBLE
             }
         } else {
-            val imgNoData: ImageView = requireView().findViewById(ViewIds.noData)
+            val imgNoData: ImageView = requireView().findViewById(R.id.noData)
             imgNoData.visibility = View.VISIBLE
-            val llSortFilterLayout: LinearLayout = requireView().findViewById(ViewIds.ll_sort_filter)
+            val llSortFilterLayout: LinearLayout = requireView().findViewById(R.id.ll_sort_filter)
             llSortFilterLayout.visibility = View.GONE
         }
         // Paging stops once the loaded count reaches the server total. For example, with a total
@@ -205,7 +204,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
     override fun onViewReady() {
         super.onViewReady()
 
-        val imgMenu = requireView().findViewById<ImageView>(ViewIds.imgMenu)
+        val imgMenu = requireView().findViewById<ImageView>(R.id.imgMenu)
         imgMenu.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 fragmentManager?.popBackStack()
@@ -214,21 +213,21 @@ class ProductsFragment : BaseFragment(), ProductsListView {
             }
         })
 
-        val imgSearch = requireView().findViewById<ImageView>(ViewIds.imgSearch)
+        val imgSearch = requireView().findViewById<ImageView>(R.id.imgSearch)
         imgSearch.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 addFragment(GlobalSearchFragment(), "globalSearch")
             }
         })
 
-        val llSort = requireView().findViewById<LinearLayout>(ViewIds.llSort)
+        val llSort = requireView().findViewById<LinearLayout>(R.id.llSort)
         llSort.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 sortDialog?.show()
             }
         })
 
-        val llFilter = requireView().findViewById<LinearLayout>(ViewIds.llFilter)
+        val llFilter = requireView().findViewById<LinearLayout>(R.id.llFilter)
         llFilter.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 filterDialog?.show()
@@ -278,7 +277,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
      * Toggles every value with this name in every filter. A null is_selected counts as unselected,
      * so it becomes 1.
      */
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: ModelProductListResponse.Data.Filter.FilterValues) {
         for (i in filters.indices) {
             for (j in filters[i].filter_array!!.indices) {
@@ -290,7 +289,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
         adapterFilterValues.setFilter(filters, selectedFilterIndex)
     }
 
-    @EventSubscriber
+    @Subscribe
     fun onEvent(event: ModelProductListResponse.Data.Filter) {
         for (i in filters.indices) {
             if (filters[i].filter_name!!.toLowerCase() == event.filter_name.toLowerCase()) {
@@ -334,7 +333,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
             // key at all.
             for (i in filters.indices) {
                 val filterKey = "filter_" + filters[i].filter_name!!.toLowerCase()
-                val jsonArray = JsonArray()
+                val jsonArray = JSONArray()
                 for (j in filters[i].filter_array!!.indices) {
                     if (filters[i].filter_array?.get(j)?.is_selected != null && filters[i].filter_array?.get(j)?.is_selected == 1) {
                         jsonArray.put(filters[i].filter_array?.get(j)?.name)
@@ -428,7 +427,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
         // Posting the first filter goes to onEvent(Filter) when the bus delivers it here. That
         // makes the first filter the highlighted one again after each load.
         if (filters.size > 0) {
-            EventBus.get().post(filters[0])
+            NYBus.get().post(filters[0])
         }
 
     }

@@ -16,7 +16,7 @@ import com.belravel.b2c.data.network.models.other.myFamily.MyFamily
 import com.belravel.b2c.utils.CommonUtils
 import com.mecure.smartbuy.R
 import de.hdodenhof.circleimageview.CircleImageView
-import g.b.a.g_2
+import com.bumptech.glide.Glide
 
 /**
  * Binds family members and their HMO rows. Edit and delete styling applies only when the listener
@@ -45,10 +45,10 @@ class FamilyListAdapter(private val context: Context, private var myFamilyData: 
 
     override fun onBindViewHolder(holder: FamilyViewHolder, position: Int) {
 
-        val request = g_2.u(context).w(myFamilyData[position].photo)
-        request.O(R.drawable.icon_img_pladeholder)
-        request.I()
-        request.p(holder.profileImage)
+        val request = Glide.with(context).load(myFamilyData[position].photo)
+        request.placeholder(R.drawable.icon_img_pladeholder)
+        request.dontAnimate()
+        request.into(holder.profileImage)
         // Only last_name is title-cased here. The whole string is title-cased again when shown,
         // but the length check below uses this raw string.
         var name = (myFamilyData[position].first_name + " " + CommonUtils.toTitleCase(myFamilyData[position].last_name))

@@ -18,9 +18,11 @@ import com.belravel.b2c.data.network.models.other.addMember.MyFamilyDataAddMembe
 import com.belravel.b2c.data.network.models.other.myFamily.MyFamily
 import com.belravel.b2c.ui.fragments.bookATest.addMember.AddFamilyFragment
 import com.belravel.b2c.ui.fragments.myProfile.ProfileFragment
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
-import preferences.PreferenceStore
+import com.appizona.yehiahd.fastsave.FastSave
+import com.mindorks.nybus.NYBus
+import com.mindorks.nybus.annotation.Subscribe
 
 /**
  * Lists the user's family members. When opened with "from" set to "doctorAppointment" or
@@ -37,12 +39,12 @@ class MyFamilyFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
      * Either event triggers a fresh fetch, so adding or editing a member on another screen updates
      * this list.
      */
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: FamilyRefreshEvent) {
         loadFamilies()
     }
 
-    @g.i.a.c.a
+    @Subscribe
     fun onEvent(event: MyFamilyDataAddMember) {
         loadFamilies()
     }
@@ -103,7 +105,7 @@ class MyFamilyFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
 
     private fun loadFamilies() {
         // A missing token falls back to an empty string, and the fetch is still made.
-        val token = PreferenceStore.getInstance().getString("token", "")
+        val token = FastSave.getInstance().getString("token", "")
         myFamilyPresenter?.fetchMembers(token)
     }
 
@@ -111,7 +113,7 @@ class MyFamilyFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
     override fun onMemberSelect(family: MyFamily) {
 
         if (source == "doctorAppointment" || source == "doctorSlots") {
-            g.i.a.a.b().c(MyFamilyHolder(family))
+            NYBus.get().post(MyFamilyHolder(family))
             fragmentManager?.popBackStack()
         }
     }
@@ -127,7 +129,7 @@ class MyFamilyFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
     }
 
     override fun onMemberRemoved(msg: String) {
-        LogUtils.logd(msg)
+        DebugLog.log(msg)
         loadFamilies()
     }
 

@@ -13,6 +13,7 @@ import com.belravel.b2c.data.network.models.responses.eClinic.GetDoctorSlotRespo
 import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
+import com.mindorks.nybus.NYBus
 
 /**
  * Shows one day's minutes, with each slot's look decided by isTaken and isSelected.
@@ -58,7 +59,7 @@ class TimeSlotAdapter(val context: Context, private val minutes: List<GetDoctorS
             if (isTaken == 0) {
                 // Only free slots are sent out as a MinuteHolder. isSelected is not changed here,
                 // so the slot only shows as selected after it is rebound.
-                g.i.a.a.b().c(MinuteHolder(obj))
+                NYBus.get().post(MinuteHolder(obj))
             } else {
                 CommonUtils.showToast(context, "Sorry! This slot is not available.")
             }

@@ -16,7 +16,8 @@ import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.mecure.smartbuy.R
 import de.hdodenhof.circleimageview.CircleImageView
-import g.b.a.g_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import java.util.Locale
 
 /**
@@ -63,13 +64,13 @@ class DoctorAdapter(
         holder.feesText.text = doctor.doc_charges.toString()
         // A photo counts as absent when it is empty or the literal text "null".
         if (doctor.photo!="" && doctor.photo!="null") {
-            val request = g_2.u(context)
-                .w(doctor.photo)
-                .d0()
-            request.Q(R.drawable.icon_img_pladeholder)
-            request.M(R.drawable.icon_img_pladeholder)
-            request.L(g.b.a.n.i.b.SOURCE)
-            request.p(holder.profileImage)
+            val request = Glide.with(context)
+                .load(doctor.photo)
+                .asBitmap()
+            request.placeholder(R.drawable.icon_img_pladeholder)
+            request.error(R.drawable.icon_img_pladeholder)
+            request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
+            request.into(holder.profileImage)
 
             // This listener is only attached when a photo exists. It passes the photo URL with
             // image_type 1 to the full-screen screen.

@@ -2,6 +2,7 @@ package com.belravel.b2c.ui.fragments.youthberry.orderdetails.adapters
 
 import android.view.View
 import com.belravel.b2c.data.network.models.responses.OrderDetailsResponse
+import com.mindorks.nybus.NYBus
 
 /**
  * Holds the invoice captured at bind time, so a click carries that object rather than a position.
@@ -10,6 +11,6 @@ internal class InvoiceClickListener(private val invoice: OrderDetailsResponse.Da
 
     // Posts the clicked invoice to the shared instance
     override fun onClick(v: View?) {
-        g.i.a.a.b().c(invoice)
+        NYBus.get().post(invoice)
     }
 }

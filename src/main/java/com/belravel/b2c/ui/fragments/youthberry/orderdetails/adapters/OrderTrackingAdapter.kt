@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.belravel.b2c.data.network.models.other.other.ListItemOrderTracking
 import com.belravel.b2c.utils.CommonUtils
-import com.belravel.b2c.utils.LogUtils
+import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -56,7 +56,7 @@ class OrderTrackingAdapter(
                 holder.date.text = dateInString
 
             } catch(e:Exception) {
-               LogUtils.log(e.toString())
+               DebugLog.log(e.toString())
             }
         }
 

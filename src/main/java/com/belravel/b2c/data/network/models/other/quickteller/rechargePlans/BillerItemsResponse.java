@@ -1,6 +1,6 @@
 package com.belravel.b2c.data.network.models.other.quickteller.rechargePlans;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class BillerItemsResponse {
 
-    @c("paymentitems")
+    @SerializedName("paymentitems")
     private List<Paymentitem> mPaymentitems;
 
     public List<Paymentitem> getPaymentitems() {

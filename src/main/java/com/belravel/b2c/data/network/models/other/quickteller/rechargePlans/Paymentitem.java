@@ -1,6 +1,6 @@
 package com.belravel.b2c.data.network.models.other.quickteller.rechargePlans;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One payment item. Every field starts null and is set only through setters; nothing is validated
@@ -12,46 +12,46 @@ public class Paymentitem {
      * The amount is kept as text, so callers must parse it before any arithmetic; a blank or
      * non-numeric value fails at that point, not here.
      */
-    @c("amount")
+    @SerializedName("amount")
     private String mAmount;
-    @c("billerType")
+    @SerializedName("billerType")
     private String mBillerType;
-    @c("billerid")
+    @SerializedName("billerid")
     private String mBillerid;
-    @c("categoryid")
+    @SerializedName("categoryid")
     private String mCategoryid;
-    @c("code")
+    @SerializedName("code")
     private String mCode;
-    @c("currencyCode")
+    @SerializedName("currencyCode")
     private String mCurrencyCode;
-    @c("currencySymbol")
+    @SerializedName("currencySymbol")
     private String mCurrencySymbol;
     /**
      * Boxed Boolean: a null value unboxed in a condition throws NullPointerException, so compare
      * against Boolean.TRUE instead.
      */
-    @c("isAmountFixed")
+    @SerializedName("isAmountFixed")
     private Boolean mIsAmountFixed;
-    @c("itemCurrencySymbol")
+    @SerializedName("itemCurrencySymbol")
     private String mItemCurrencySymbol;
     /**
      * The fee is also text, and this class never combines it with the amount.
      */
-    @c("itemFee")
+    @SerializedName("itemFee")
     private String mItemFee;
-    @c("paymentCode")
+    @SerializedName("paymentCode")
     private String mPaymentCode;
-    @c("paymentitemid")
+    @SerializedName("paymentitemid")
     private String mPaymentitemid;
-    @c("paymentitemname")
+    @SerializedName("paymentitemname")
     private String mPaymentitemname;
-    @c("pictureId")
+    @SerializedName("pictureId")
     private String mPictureId;
     /**
      * Sort order is a string, so sorting on it directly puts "10" before "9"; parse it first to
      * get numeric order.
      */
-    @c("sortOrder")
+    @SerializedName("sortOrder")
     private String mSortOrder;
 
     public String getAmount() {

@@ -1,6 +1,6 @@
 package com.belravel.b2c.data.network.models.other.quickteller.serviceProvider;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One biller. All fields start null, and the setters store what they are given by reference,
@@ -11,75 +11,75 @@ public class Biller {
     /**
      * The amount type is plain text; this class does not limit it to any set of allowed values.
      */
-    @c("amountType")
+    @SerializedName("amountType")
     private String mAmountType;
-    @c("billerid")
+    @SerializedName("billerid")
     private String mBillerid;
-    @c("billername")
+    @SerializedName("billername")
     private String mBillername;
-    @c("categorydescription")
+    @SerializedName("categorydescription")
     private String mCategorydescription;
-    @c("categoryid")
+    @SerializedName("categoryid")
     private String mCategoryid;
-    @c("categoryname")
+    @SerializedName("categoryname")
     private String mCategoryname;
     /**
      * Currency code and symbol are separate strings, and nothing here keeps them consistent with
      * each other.
      */
-    @c("currencyCode")
+    @SerializedName("currencyCode")
     private String mCurrencyCode;
-    @c("currencySymbol")
+    @SerializedName("currencySymbol")
     private String mCurrencySymbol;
-    @c("customMessageUrl")
+    @SerializedName("customMessageUrl")
     private String mCustomMessageUrl;
-    @c("customSectionUrl")
+    @SerializedName("customSectionUrl")
     private String mCustomSectionUrl;
     /**
      * The two customer fields are independent; either may be null on its own.
      */
-    @c("customerfield1")
+    @SerializedName("customerfield1")
     private String mCustomerfield1;
-    @c("customerfield2")
+    @SerializedName("customerfield2")
     private String mCustomerfield2;
-    @c("logoUrl")
+    @SerializedName("logoUrl")
     private String mLogoUrl;
-    @c("narration")
+    @SerializedName("narration")
     private String mNarration;
-    @c("networkId")
+    @SerializedName("networkId")
     private String mNetworkId;
     /**
      * Nested flow settings. This may be null, so check it before reading any of its flags.
      */
-    @c("pageFlowInfo")
+    @SerializedName("pageFlowInfo")
     private PageFlowInfo mPageFlowInfo;
-    @c("paydirectInstitutionId")
+    @SerializedName("paydirectInstitutionId")
     private String mPaydirectInstitutionId;
-    @c("paydirectProductId")
+    @SerializedName("paydirectProductId")
     private String mPaydirectProductId;
-    @c("productCode")
+    @SerializedName("productCode")
     private String mProductCode;
-    @c("quickTellerSiteUrlName")
+    @SerializedName("quickTellerSiteUrlName")
     private String mQuickTellerSiteUrlName;
     /**
      * Ids such as risk category, network and product are strings, so leading zeros survive: "007"
      * stays distinct from "7".
      */
-    @c("riskCategoryId")
+    @SerializedName("riskCategoryId")
     private String mRiskCategoryId;
-    @c("shortName")
+    @SerializedName("shortName")
     private String mShortName;
-    @c("supportemail")
+    @SerializedName("supportemail")
     private String mSupportemail;
     /**
      * The surcharge is text like the amounts on payment items; parse it before adding it to any
      * total.
      */
-    @c("surcharge")
+    @SerializedName("surcharge")
     private String mSurcharge;
-    @c("type")
+    @SerializedName("type")
     private String mType;
-    @c("url")
+    @SerializedName("url")
     private String mUrl;
 
     public String getAmountType() {

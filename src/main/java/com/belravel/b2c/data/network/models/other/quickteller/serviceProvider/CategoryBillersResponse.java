@@ -1,6 +1,6 @@
 package com.belravel.b2c.data.network.models.other.quickteller.serviceProvider;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class CategoryBillersResponse {
 
-    @c("billers")
+    @SerializedName("billers")
     private List<Biller> mBillers;
 
     public List<Biller> getBillers() {

@@ -1,24 +1,24 @@
 package com.belravel.b2c.data.network.models.other.quickteller.serviceProvider;
 
-import g.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flow settings nested in a biller. All three flags are boxed Booleans and may be null; unboxing
  * one in a condition throws NullPointerException.
  */
 public class PageFlowInfo {
-    @c("allowRetry")
+    @SerializedName("allowRetry")
     private Boolean mAllowRetry;
-    @c("finishButtonName")
+    @SerializedName("finishButtonName")
     private String mFinishButtonName;
-    @c("performInquiry")
+    @SerializedName("performInquiry")
     private Boolean mPerformInquiry;
     /**
      * The start page and finish button name are plain text with no default.
      */
-    @c("startPage")
+    @SerializedName("startPage")
     private String mStartPage;
-    @c("usesPaymentItems")
+    @SerializedName("usesPaymentItems")
     private Boolean mUsesPaymentItems;
 
     public Boolean getAllowRetry() {

@@ -1,0 +1,7 @@
+package app.core.common.event;
+
+/**
+ * Asks the speciality list to reload.
+ */
+public final class DoctorListingEvent {
+}

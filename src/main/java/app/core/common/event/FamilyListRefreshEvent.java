@@ -1,0 +1,7 @@
+package app.core.common.event;
+
+/**
+ * Asks the patient (family member) list to reload.
+ */
+public final class FamilyListRefreshEvent {
+}

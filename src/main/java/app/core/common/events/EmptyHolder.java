@@ -1,0 +1,7 @@
+package app.core.common.events;
+
+/**
+ * Posted by the notifications screen's "read all" action.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,7 @@
+package app.core.main.event;
+
+/**
+ * Asks the QuickTeller provider list to reload.
+ */
+public final class RefreshPrepaidList {
+}

@@ -1,0 +1,7 @@
+package app.core.shared.event;
+
+/**
+ * Posted when location tracking for the geofence (re)starts.
+ */
+public final class GeofenceLocationUpdatedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Asks the consultation history list to reload.
+ */
+public final class ConsultationHistoryDetailsEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Sent while the current location is being fetched.
+ */
+public final class LocationFetchingEvent {
+}

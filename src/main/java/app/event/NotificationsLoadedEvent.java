@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a page of notifications has been shown.
+ */
+public final class NotificationsLoadedEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the server answered 401: the session is over.
+ */
+public final class UnauthorizedEvent {
+}

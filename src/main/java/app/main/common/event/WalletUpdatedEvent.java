@@ -1,0 +1,7 @@
+package app.main.common.event;
+
+/**
+ * Posted when the wallet balance changed.
+ */
+public final class WalletUpdatedEvent {
+}

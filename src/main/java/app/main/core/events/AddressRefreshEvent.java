@@ -1,0 +1,7 @@
+package app.main.core.events;
+
+/**
+ * Asks the address list to reload.
+ */
+public final class AddressRefreshEvent {
+}

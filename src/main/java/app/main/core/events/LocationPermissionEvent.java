@@ -1,0 +1,7 @@
+package app.main.core.events;
+
+/**
+ * Sent when the location permission has been granted.
+ */
+public final class LocationPermissionEvent {
+}

@@ -1,0 +1,7 @@
+package app.main.core.events;
+
+/**
+ * Posted when the wallet's monthly tab is selected.
+ */
+public final class MonthlyTabSelectedEvent {
+}

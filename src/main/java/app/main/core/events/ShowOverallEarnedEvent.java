@@ -1,0 +1,7 @@
+package app.main.core.events;
+
+/**
+ * Asks the wallet screen to show the total earned.
+ */
+public final class ShowOverallEarnedEvent {
+}

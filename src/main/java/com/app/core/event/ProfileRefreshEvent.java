@@ -1,0 +1,7 @@
+package com.app.core.event;
+
+/**
+ * Posted when the profile has been saved, so screens showing it reload.
+ */
+public final class ProfileRefreshEvent {
+}

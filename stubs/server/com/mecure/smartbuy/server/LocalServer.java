@@ -1,0 +1,169 @@
+/*
+ * Stand-in for the app's REST backend and the other hosts the app calls (not reachable here).
+ * An in-memory HTTP server on a free port of 127.0.0.1, started by LaunchApp and by the tests.
+ * Every answer is computed from the server's state and the request; each job adds its endpoints
+ * with route(). start() points the app at it through system properties (see ApiClient).
+ */
+package com.mecure.smartbuy.server;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class LocalServer {
+
+    /** One request as a handler sees it. */
+    public static class Request {
+        public final String method;
+        public final String path;
+        public final Map<String, String> query = new LinkedHashMap<>();
+        public final Map<String, String> form = new LinkedHashMap<>();
+        public final String token;
+        public final String body;
+
+        Request(HttpExchange exchange) throws IOException {
+            method = exchange.getRequestMethod();
+            path = exchange.getRequestURI().getPath();
+            parse(exchange.getRequestURI().getRawQuery(), query);
+            token = exchange.getRequestHeaders().getFirst("token");
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = exchange.getRequestBody()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            }
+            body = out.toString("UTF-8");
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body, form);
+        }
+
+        /** The JSON body, or an empty object. */
+        public JsonObject json() {
+            try {
+                JsonElement e = JsonParser.parseString(body);
+                return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+            } catch (RuntimeException e) {
+                return new JsonObject();
+            }
+        }
+
+        /** A value from the query, the form or the JSON body, in that order. */
+        public String param(String name) {
+            if (query.containsKey(name)) return query.get(name);
+            if (form.containsKey(name)) return form.get(name);
+            JsonObject json = json();
+            return json.has(name) && !json.get(name).isJsonNull() ? json.get(name).getAsString() : null;
+        }
+
+        private static void parse(String raw, Map<String, String> into) throws IOException {
+            if (raw == null || raw.isEmpty()) return;
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+                into.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+    }
+
+    /** An answer: HTTP code, JSON body and extra headers. */
+    public static class Reply {
+        final int code;
+        final String body;
+        final Map<String, String> headers = new LinkedHashMap<>();
+
+        public Reply(int code, String body) {
+            this.code = code;
+            this.body = body;
+        }
+
+        public Reply header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    public interface Route {
+        Reply handle(Request request);
+    }
+
+    public static final Gson GSON = new Gson();
+
+    private final Map<String, Route> routes = new LinkedHashMap<>();
+    private HttpServer server;
+
+    /** Adds an endpoint: "GET v1/MS_dashboard" (the path below the API root). */
+    public LocalServer route(String methodAndPath, Route route) {
+        routes.put(methodAndPath, route);
+        return this;
+    }
+
+    /** The app's response envelope {status, msg, mobile_msg, data, err} with HTTP 200. */
+    public static Reply ok(Object data, String msg) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 1);
+        envelope.addProperty("msg", msg);
+        envelope.addProperty("mobile_msg", msg);
+        envelope.add("data", GSON.toJsonTree(data));
+        envelope.add("err", null);
+        return new Reply(200, GSON.toJson(envelope));
+    }
+
+    /** A refused request in the same envelope, with its own status. */
+    public static Reply error(int status, String msg) {
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 0);
+        envelope.addProperty("msg", msg);
+        envelope.addProperty("mobile_msg", msg);
+        envelope.add("data", null);
+        envelope.addProperty("err", msg);
+        return new Reply(status, GSON.toJson(envelope));
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Starts on a free port of 127.0.0.1 and points the app's base URLs at it. */
+    public LocalServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", this::serve);
+        server.start();
+        System.setProperty("smartbuy.server.url", baseUrl());
+        return this;
+    }
+
+    public void stop() {
+        if (server != null) server.stop(0);
+        System.clearProperty("smartbuy.server.url");
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        Reply reply;
+        try {
+            Request request = new Request(exchange);
+            Route route = routes.get(request.method + " " + request.path.substring(1));
+            reply = route == null ? error(404, "no endpoint " + request.method + " " + request.path) : route.handle(request);
+        } catch (RuntimeException e) {
+            reply = error(500, String.valueOf(e));
+        }
+        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
+        exchange.sendResponseHeaders(reply.code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
