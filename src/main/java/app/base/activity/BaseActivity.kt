@@ -176,7 +176,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, LocationListener {
      */
     fun checkLocationPermissions() {
 
-        if ((PermissionHelper.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) && (PermissionHelper.isGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION))) {
+        if ((PermissionHelper.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) && (PermissionHelper.isPermissionGranted(this, Manifest.permission.ACCESS_COARSE_LOCATION))) {
             setupLocationHelper()
         } else {
             requestAppPermissions(arrayOf(

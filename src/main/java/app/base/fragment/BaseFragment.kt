@@ -30,7 +30,7 @@ import com.mecure.smartbuy.R
 import com.mindorks.nybus.NYBus
 
 /**
- * In onCreate this loads the stored user. It inflates getLayoutID() into root, then runs initViews
+ * In onCreate this loads the stored user. It inflates getLayoutId() into root, then runs initViews
  * followed by onViewReady once the view is created.
  */
 abstract class BaseFragment : Fragment(), BaseView {
@@ -119,7 +119,14 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     protected abstract fun initViews()
 
-    protected abstract fun getLayoutID(): Int
+    protected abstract fun getLayoutId(): Int
+
+    /** The view with this id in the fragment's layout, or null before the view exists. */
+    open fun getCachedView(id: Int): View? = view?.findViewById(id)
+
+    /** Screens that keep their own view cache clear it here. */
+    open fun clearViewCache() {
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -186,7 +193,7 @@ abstract class BaseFragment : Fragment(), BaseView {
 
     @Nullable
     override fun onCreateView(inflater: LayoutInflater, @Nullable container: ViewGroup?, @Nullable savedInstanceState: Bundle?): View? {
-        root = inflater.inflate(getLayoutID(), container, false)
+        root = inflater.inflate(getLayoutId(), container, false)
         return root
     }
 

@@ -1,7 +1,8 @@
 package app.mvp.base
 
 open class BasePresenter<V : BaseView> : Presenter<V> {
-    private lateinit var mvpView: V
+    lateinit var mvpView: V
+        private set
 
     override fun attachView(mvpView: V) {
         this.mvpView = mvpView

@@ -8,9 +8,11 @@ public interface BaseView {
 
     void onError(String Str);
 
-    void showContent();
+    default void showContent() {
+    }
 
-    void showEmptyState();
+    default void showEmptyState() {
+    }
 
     void showLoading();
 

@@ -115,10 +115,10 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
         map = googleMap
         drawServiceRegions()
         // Runs only when both fine and coarse location permissions are already held.
-        if (PermissionHelper.hasPermission(
+        if (PermissionHelper.isPermissionGranted(
                 this,
                 ACCESS_FINE_LOCATION
-            ) && PermissionHelper.hasPermission(this, ACCESS_COARSE_LOCATION)
+            ) && PermissionHelper.isPermissionGranted(this, ACCESS_COARSE_LOCATION)
         ) {
             map?.setMyLocationEnabled(true)
         }

@@ -87,6 +87,7 @@ object AppUtils {
      * "Read more" shows the whole text. Shorter texts are shown whole.
      */
     @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
     fun showTruncatedText(activity: Activity?, text: String?, textView: TextView) {
         val fullText = text ?: ""
         if (fullText.length <= MAX_CHARACTERS) {
@@ -155,6 +156,7 @@ object AppUtils {
      * signed-in user nothing is stored.
      */
     @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
     fun createReferralLink(context: Context?) {
         val user = try {
             FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)

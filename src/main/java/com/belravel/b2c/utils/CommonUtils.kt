@@ -138,23 +138,28 @@ object CommonUtils {
     // ---------------------------------------------------------------- amounts
 
     /**
-     * Formats an amount sent as text ("1500", "1500.5", "1500.50") with thousands separators and
-     * two decimals, e.g. "1,500.50"; with [withSymbol] the currency string comes first:
-     * "₦ 1,500.50". Text that is not a number is shown as it is; null or blank counts as 0.
+     * Formats an amount, sent as text ("1500", "1500.5", "1500.50") or as a number, with thousands
+     * separators and two decimals, e.g. "1,500.50"; with [withSymbol] the currency string comes
+     * first: "₦ 1,500.50". Text that is not a number is shown as it is; null or blank counts as 0.
      */
     @JvmStatic
-    fun formatCurrency(res: Resources?, amount: String?, withSymbol: Boolean): String {
-        val value = amount?.trim()
-        val formatted = when {
-            value.isNullOrEmpty() -> decimalFormat("#,##0.00").format(0)
-            else -> value.replace(",", "").toDoubleOrNull()?.let { decimalFormat("#,##0.00").format(it) } ?: value
+    fun formatCurrency(res: Resources?, amount: Any?, withSymbol: Boolean): String {
+        val money = decimalFormat("#,##0.00")
+        val formatted = when (amount) {
+            null -> money.format(0)
+            is Number -> money.format(amount.toDouble())
+            else -> {
+                val value = amount.toString().trim()
+                if (value.isEmpty()) money.format(0)
+                else value.replace(",", "").toDoubleOrNull()?.let { money.format(it) } ?: value
+            }
         }
         return if (withSymbol) "${currencySymbol(res)} $formatted" else formatted
     }
 
     /** The same as [formatCurrency]. */
     @JvmStatic
-    fun formatPrice(res: Resources?, amount: String?, withSymbol: Boolean): String {
+    fun formatPrice(res: Resources?, amount: Any?, withSymbol: Boolean): String {
         return formatCurrency(res, amount, withSymbol)
     }
 

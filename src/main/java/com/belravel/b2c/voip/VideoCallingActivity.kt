@@ -79,7 +79,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
 import app.network.callbacks.ApiRepository
 import app.timer.ChronometerTracker
-import app.events.CallEndedEvent
+import app.core.main.event.CallEndedEvent
 
 import kotlin.properties.Delegates
 

@@ -11,7 +11,7 @@ import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.shared.core.event.AnalyticsUtils
+import app.common.core.events.CartSummaryRefreshEvent
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.ApplyCouponsModel.Coupon
 import com.belravel.b2c.data.network.models.other.diagnostic.DiagnosticOrderProcessModel
@@ -151,7 +151,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
      * Closes the screen after a successful apply, the same way the back button does.
      */
     override fun onCouponApplied(couponCode: String) {
-        NYBus.get().post(AnalyticsUtils())
+        NYBus.get().post(CartSummaryRefreshEvent())
         fragmentManager?.popBackStack()
         hideKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
     }

@@ -37,7 +37,7 @@ import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.view.setVisible
 import com.mecure.smartbuy.R
 
-import com.app.client.events.CartSummaryRefreshEvent
+import app.common.core.events.CartSummaryRefreshEvent
 import app.event.DiagnosticTestBox
 import app.base.fragment.BaseFragment
 import app.mvp.CartPresenter

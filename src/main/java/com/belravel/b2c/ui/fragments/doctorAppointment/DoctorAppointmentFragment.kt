@@ -34,6 +34,7 @@ import com.belravel.b2c.ui.fragments.bookwecare.myfamily.myfamily.MyFamilyFragme
 import com.belravel.b2c.ui.fragments.doctorAppointment.adapter.AppointmentDateAdapter
 import com.belravel.b2c.ui.fragments.doctorAppointment.adapter.DaySlotAdapter
 import com.belravel.b2c.utils.AppUtils
+import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
@@ -150,7 +151,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         // getString needs an attached fragment, so an error that arrives after detach is dropped
         // instead of throwing.
         if (this.isAdded)
-            AppUtils.showErrorDialog(context, getString(R.string.error_title), msg)
+            CommonUtils.showErrorDialog(context, getString(R.string.error_title), msg)
     }
 
     private fun closeWebFragment() {
@@ -197,7 +198,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED)
                 callCustomerCare()
             else
-                AppUtils.showErrorDialog(context, getString(R.string.notice_title), getString(R.string.call_phone_permission_deny_message))
+                CommonUtils.showErrorDialog(context, getString(R.string.notice_title), getString(R.string.call_phone_permission_deny_message))
         }
     }
 
@@ -208,7 +209,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
     }
 
     override fun showAddFailure(response: AddDoctorAppointmentResponse) {
-        AppUtils.showToast(context, response.mobile_msg)
+        CommonUtils.showToast(context, response.mobile_msg)
 
         // Slots are reloaded so the screen shows the server state after a failed booking.
         reloadAppointment()
@@ -229,7 +230,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
     }
 
     override fun showUpdateResult(data: ResponseWithoutData) {
-        AppUtils.showToast(context, data.mobile_msg)
+        CommonUtils.showToast(context, data.mobile_msg)
 
         // After a cancellation, reloading switches the screen back to the slot picker if the
         // booking is gone.
@@ -311,7 +312,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             // Load appointment details
             with(data.booking_data) {
                 appointmentId = this.appointment_id
-                val appointmentDate = AppUtils.convertDateFormat(this.date, "dd-MM-yyyy", "dd-MMM-yyyy")
+                val appointmentDate = CommonUtils.convertDateFormat(this.date, "dd-MM-yyyy", "dd-MMM-yyyy")
                 requireView().findViewById<TextView>(R.id.txt_booking_date_time).text = "$appointmentDate, ${this.slot.toUpperCase()}"
                 requireView().findViewById<TextView>(R.id.txt_appointment_id).text = appointmentId
                 requireView().findViewById<TextView>(R.id.txt_current_medical_concern).text = this.description
@@ -350,7 +351,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             AlertDialog.Builder(requireContext())
                     .setMessage(getString(R.string.make_call_message))
                     .setPositiveButton(getString(R.string.yes_label)) { dialogInterface, i: Int ->
-                        AppUtils.dialNumber(activity, customerCareNumber)
+                        CommonUtils.dialNumber(activity, customerCareNumber)
                     }
                     .setNegativeButton(getString(R.string.no_label), null)
                     .show()
@@ -370,9 +371,9 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         val timeSlot = selectedTimeSlot?.slot
         // This needs selectedDate to be set; a null conversion result throws on toInt(). The
         // result is the day number, its suffix, then "MMM yyyy".
-        var formattedDate = AppUtils.convertDateFormat(date, AppUtils.isoDateFormat, "d")
-        formattedDate += AppUtils.getDaySuffix(formattedDate!!.toInt())
-        formattedDate += " " + AppUtils.convertDateFormat(date, AppUtils.isoDateFormat, "MMM yyyy")
+        var formattedDate = CommonUtils.convertDateFormat(date, CommonUtils.isoDateFormat, "d")
+        formattedDate += CommonUtils.getDaySuffix(formattedDate!!.toInt())
+        formattedDate += " " + CommonUtils.convertDateFormat(date, CommonUtils.isoDateFormat, "MMM yyyy")
         val htmlMessage = "You are about to book Doctor Appointment on <b>$formattedDate</b> at <b>$timeSlot</b> for ${event.myFamily.first_name} ${event.myFamily.last_name}"
 
         // The two-argument fromHtml overload exists only from API 24, so older devices use the
@@ -426,7 +427,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
 
                 // The request takes the date as "yyyy-MM-dd", unlike the display formats used
                 // above.
-                val selectedDate = AppUtils.convertDateFormat(date, AppUtils.isoDateFormat, "yyyy-MM-dd")
+                val selectedDate = CommonUtils.convertDateFormat(date, CommonUtils.isoDateFormat, "yyyy-MM-dd")
 
                 val appointmentRequest = AddDoctorAppointmentRequest()
                 appointmentRequest.date = selectedDate

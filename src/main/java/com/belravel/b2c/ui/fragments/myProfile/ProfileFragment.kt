@@ -25,7 +25,7 @@ import app.api.callback.FloatCallback
 import app.event.HmoSelectionHolder
 import app.event.PositionLabelHolder
 import com.app.core.event.ProfileRefreshEvent
-import com.app.core.event.ProfileUpdatedEvent
+import app.client.core.events.ProfileUpdatedEvent
 import app.base.fragment.BaseFragment
 import com.appizona.yehiahd.fastsave.FastSave
 import com.bumptech.glide.Glide

@@ -10,6 +10,7 @@ import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPres
 import com.belravel.b2c.data.network.models.responses.ReferAndEarnResponse
 import com.belravel.b2c.main.MainApplication
 import com.belravel.b2c.utils.AppUtils
+import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.FirebaseLogHelper
 import com.appizona.yehiahd.fastsave.FastSave
 import com.mecure.smartbuy.R
@@ -101,7 +102,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
         }
 
         requireView().findViewById<RelativeLayout>(R.id.rlReferralSharingBox).setOnClickListener {
-            AppUtils.copyTextWithToast(context,
+            CommonUtils.copyTextWithToast(context,
                 requireView().findViewById<TextView>(R.id.txtReferralCode).text as String)
             Toast.makeText(context, getString(R.string.clipboard_copy_message), Toast.LENGTH_SHORT)
                 .show()
@@ -122,7 +123,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
                     AppUtils.SHARE_APP_TEXT.replace(AppUtils.DEEP_LINK_TEXT, deepLink)
                         .replace(AppUtils.MY_INVITE_CODE, referralCode))
             } else {
-                AppUtils.showToast(context, AppUtils.genericErrorMessage)
+                CommonUtils.showToast(context, CommonUtils.genericErrorMessage)
             }
         }
 
@@ -135,7 +136,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
                     AppUtils.SHARE_APP_TEXT.replace(AppUtils.DEEP_LINK_TEXT, deepLink)
                         .replace(AppUtils.MY_INVITE_CODE, referralCode))
             } else
-                AppUtils.showToast(context, AppUtils.genericErrorMessage)
+                CommonUtils.showToast(context, CommonUtils.genericErrorMessage)
         }
 
         requireView().findViewById<ImageView>(R.id.img_messenger).setOnClickListener {
@@ -147,7 +148,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
                     AppUtils.SHARE_APP_TEXT.replace(AppUtils.DEEP_LINK_TEXT, deepLink)
                         .replace(AppUtils.MY_INVITE_CODE, referralCode))
             } else
-                AppUtils.showToast(context, AppUtils.genericErrorMessage)
+                CommonUtils.showToast(context, CommonUtils.genericErrorMessage)
         }
 
         requireView().findViewById<ImageView>(R.id.img_facebook).setOnClickListener {
@@ -158,7 +159,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
                 AppUtils.shareOnFacebook(context,
                     AppUtils.SHARE_APP_TEXT.replace(AppUtils.DEEP_LINK_TEXT, deepLink)
                         .replace(AppUtils.MY_INVITE_CODE, referralCode))
-            } else AppUtils.showToast(context, AppUtils.genericErrorMessage)
+            } else CommonUtils.showToast(context, CommonUtils.genericErrorMessage)
         }
     }
 

@@ -61,6 +61,7 @@ import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorPresenter
 import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorView
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.utils.AppUtils
+import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.FirebaseLogHelper
 import com.belravel.b2c.utils.DebugLog
@@ -162,7 +163,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     private fun startPaystackPayment(productInfo: String, amount: String, transactionId: String) {
-        AppUtils.showToast(context, "Initiating payment")
+        CommonUtils.showToast(context, "Initiating payment")
         val url =
                 "https://admin.clinic-pay.example/paystack/initiate-transaction?transaction_id=" + transactionId
         addFragment(PayStackPaymentWebviewFragment.newInstance(url), "paystack_fragment")
@@ -194,7 +195,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     private fun startRavePayment(productinfo: String, amount: String, transactionId: String) {
-        AppUtils.showToast(context, "Initiating payment")
+        CommonUtils.showToast(context, "Initiating payment")
         RavePayManager(activity)
                 .setAmount(amount.toDouble())
                 .setCountry("NG")
@@ -589,7 +590,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onRateAppointmentSuccess(message: ResponseWithoutData) {
-        AppUtils.showErrorDialog(
+        CommonUtils.showErrorDialog(
                 context!!,
                 "Message",
                 message.mobile_msg

@@ -31,6 +31,7 @@ import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorView
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.main.RemoteConfigManager
 import com.belravel.b2c.utils.AppUtils
+import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
@@ -193,7 +194,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onError(msg: String?) {
-        AppUtils.showErrorDialog(activity, "Message", msg)
+        CommonUtils.showErrorDialog(activity, "Message", msg)
     }
 
     override fun onBookAppointmentSuccess(data: BookEClinicDoctorAppointmentResponse) {
@@ -241,7 +242,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
 
     override fun onBookAppointmentAlt(data: BookEClinicDoctorAppointmentResponse) {
         DebugLog.log("ERROR = $data")
-        AppUtils.showErrorDialog(activity, "Message", data.mobile_msg)
+        CommonUtils.showErrorDialog(activity, "Message", data.mobile_msg)
     }
 
     override fun onUpdatePaymentSuccess(response: UpdatePaymentResponse) {
@@ -286,7 +287,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         payableAmount: String,
         transactionId: String
     ) {
-        AppUtils.showToast(context, "Initiating payment")
+        CommonUtils.showToast(context, "Initiating payment")
 
         RavePayManager(activity)
             .setAmount(payableAmount.toDouble())
@@ -296,8 +297,8 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
             .setfName(getUserData()?.first_name)
             .setlName(getUserData()?.last_name)
             .setNarration(desc)
-            .setPublicKey(AppUtils.paymentApiKey)
-            .setEncryptionKey(AppUtils.clientId)
+            .setPublicKey(CommonUtils.paymentApiKey)
+            .setEncryptionKey(CommonUtils.clientId)
             .setTxRef(transactionId)
             .acceptAccountPayments(true)
             .acceptCardPayments(true)
@@ -308,7 +309,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
     }
 
     private fun startPaystackPayment(desc: String, payableAmount: String, transactionId: String) {
-        AppUtils.showToast(context, "Initiating payment")
+        CommonUtils.showToast(context, "Initiating payment")
 
         val paymentUrl =
             "https://admin.pharmacy.example/paystack/initiate-transaction?transaction_id=${transactionId}"
@@ -371,7 +372,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
                 rlCallTypeSection?.visibility = View.VISIBLE
                 switchCallType?.isChecked = true
                 videoCallCharges = drInfo.video_call_charges
-                val formattedStr = AppUtils.formatCurrency(
+                val formattedStr = CommonUtils.formatCurrency(
                     resources,
                     videoCallCharges.toString(),
                     true
@@ -397,10 +398,10 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
 
         if (date.isNullOrEmpty()) {
             val dateInDigit =
-                AppUtils.convertDateFormat(minute.date, "yyyy-MM-dd", "d MMM yyyy")
+                CommonUtils.convertDateFormat(minute.date, "yyyy-MM-dd", "d MMM yyyy")
             dateStr = "${dateInDigit}, ${minute.time} ${minute.meridies.uppercase(Locale.getDefault())}"
         } else {
-            dateStr = AppUtils.convertDateFormat(
+            dateStr = CommonUtils.convertDateFormat(
                 date,
                 DateExperienceUtils.helpers.getDbDateTimeFormat(), "d MMM yyyy, hh:mm a"
             )
@@ -460,7 +461,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
 
     private fun updatePayableText() {
         val payableAmount: String = getPayableAmount()
-        txt_payable.text = AppUtils.formatCurrency(resources, payableAmount, false)
+        txt_payable.text = CommonUtils.formatCurrency(resources, payableAmount, false)
     }
 
     private fun getPayableAmount(): String {

@@ -35,6 +35,7 @@ import com.belravel.b2c.ui.fragments.eclinic.consultationHistory.ConsultationHis
 import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.AppUtils
+import com.belravel.b2c.utils.CommonUtils
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorView
 import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorPresenter
@@ -144,7 +145,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
             // non-empty appointment_id, not a patient. Otherwise, with no patient chosen, the
             // family picker opens, and its result re-enters through onEvent(MyFamilyHolder).
             if (selectedTimeSlot == null) {
-                AppUtils.showToast(context, "Please select slot to proceed further")
+                CommonUtils.showToast(context, "Please select slot to proceed further")
             }
             else if(flowFrom=="reschedule" && appointment_id!="")
                 showRescheduleDialog()
@@ -504,13 +505,13 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         DebugLog.log("ERROR - ${response.mobile_msg}")
         // getString needs an attached fragment, so the error is shown only while added.
         if (isAdded) {
-            AppUtils.showAlertDialog(activity, getString(R.string.error_title), response.mobile_msg)
+            CommonUtils.showAlertDialog(activity, getString(R.string.error_title), response.mobile_msg)
             getCachedView<RelativeLayout>(R.id.rlBottomSection)?.visibility = View.GONE
         }
     }
 
     override fun onRescheduleAppointmentFailure(data: ResponseWithoutData) {
-        AppUtils.showAlertDialog(context, "Message", data.err.toString())
+        CommonUtils.showAlertDialog(context, "Message", data.err.toString())
     }
 
     override fun hideLoading() {

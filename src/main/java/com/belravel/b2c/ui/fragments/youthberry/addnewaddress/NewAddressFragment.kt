@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import app.base.fragment.BaseFragment
 import app.dialog2.ZoneListingDialog
-import shared.app.main.event.AddressRefreshEvent
+import app.main.core.events.AddressRefreshEvent
 import app.event.ZoneHolder
 import com.belravel.b2c.data.network.models.other.diagnostic.DiagnosticOrderProcessModel
 import com.belravel.b2c.data.network.models.other.manageAddress.AddressListingResponse

@@ -211,7 +211,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
      * Returns null until the fragment has a view. A lookup that finds nothing is retried on the
      * next call.
      */
-    fun getCachedView(id: Int): View? {
+    override fun getCachedView(id: Int): View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }
