@@ -125,7 +125,7 @@ object ViewUtils {
 
     @JvmStatic
     fun hasDashboardItems(data: DashboardModel.Data): Boolean {
-        return data.dashboard_items.isNotEmpty()
+        return !data.dashboard_items.isNullOrEmpty()
     }
 
     @JvmStatic
