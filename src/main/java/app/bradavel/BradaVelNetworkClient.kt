@@ -49,7 +49,7 @@ object BradaVelNetworkClient {
                 .header("Authorization", BRADAVEL_API_KEY)
                 .header("Content-Type", "application/json")
                 .header("Accept", "application/json")
-                .method(request.method, request.body)
+                .method(request.method(), request.body())
                 .build()
             return chain.proceed(newRequest)
         }

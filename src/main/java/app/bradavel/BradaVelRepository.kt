@@ -51,10 +51,10 @@ class BradaVelRepository {
         }
 
         override fun onResponse(call: Call<VerifyPINReponse>, response: Response<VerifyPINReponse>) {
-            DebugLog.d(response)
-            DebugLog.d("BradaVel header - " + response.headers())
-            DebugLog.d("BradaVel body - " + response.body())
-            DebugLog.d("BradaVel message - " + response.message())
+            DebugLog.log(response)
+            DebugLog.log("BradaVel header - " + response.headers())
+            DebugLog.log("BradaVel body - " + response.body())
+            DebugLog.log("BradaVel message - " + response.message())
             // On 200 the validated flag goes to showProgress; any other code shows the generic
             // message instead.
             if (response.code() == 200) {

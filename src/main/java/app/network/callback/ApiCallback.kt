@@ -32,7 +32,7 @@ abstract class ApiCallback<T> : ApiResult<T>(), Callback<T> {
             200 -> try {
                 handleSuccess(response)
             } catch (e: Exception) {
-                DebugLog.d(e.toString())
+                DebugLog.log(e.toString())
             }
             // A 401 only posts UnauthorizedEvent; showError is not called.
             401 -> NYBus.get().post(UnauthorizedEvent())

@@ -14,7 +14,7 @@ import app.api.callback.CategoryListCallback
 import app.api.callback.CityListCallback
 import app.api.callback.CreateOrderCallback
 import app.api.callback.DashboardCallback
-import app.api.callback.DeleteAddressCallbackHolder
+import app.api.callback.SingleValueCallback as DeleteAddressCallbackHolder
 import app.api.callback.DiscountCouponsCallback
 import app.api.callback.DoctorListCallback
 import app.api.callback.FamilyMembersCallback
@@ -24,13 +24,13 @@ import app.api.callback.HmoListListener
 import app.api.callback.LockersCallback
 import app.api.callback.LogOutCallback
 import app.api.callback.LookupCallback
-import app.network.callbacks.MonthlyDebitWalletCallback
+import app.api.callback.MonthlyWalletListCallback
 import app.api.callback.NoDataCallback
 import app.api.callback.NotificationCountCallback
 import app.api.callback.NotificationListListener
 import app.api.callback.OffersCallback
 import app.api.callback.OrderDetailsCallback
-import app.api.callback.OrderSummaryCallback
+import app.api.callback.MyWalletCallback as OrderSummaryCallback
 import app.api.callback.OrdersListListener
 import app.api.callback.OtpCallback
 import app.api.callback.OtpDataCallback
@@ -40,13 +40,13 @@ import app.api.callback.OutOfStockCallback
 import app.api.callback.OverallWalletCallback
 import app.api.callback.PaymentIntentCallback
 import app.api.callback.PaymentMethodsCallback
-import app.api.callback.PrescriptionDetailsCallback
+import app.api.callback.BankAccountCallback as PrescriptionDetailsCallback
 import app.api.callback.PrescriptionsCallback
 import app.api.callback.ProductDetailsCallback
 import app.api.callback.ProductListCallback
 import app.api.callback.ProductListListener
-import app.api.callback.ProductSubstituteCallback
-import app.api.callback.ProfileUpdateCallback
+import app.api.callback.ProductListCallback as ProductSubstituteCallback
+import app.api.callback.OtpVerifyCallback as ProfileUpdateCallback
 import app.api.callback.QuickTellerCallback
 import app.api.callback.RechargeCallback
 import app.api.callback.RechargePlansCallback
@@ -63,6 +63,7 @@ import app.api.callback.StatusCallback
 import app.api.callback.StatusMessageCallback
 import app.api.callback.StringValueCallback
 import app.api.callback.TestReportsListener
+import app.api.callback.GlobalSearchListener
 import app.api.callback.TextActionCallback
 import app.api.callback.TextMessageCallback
 import app.api.callback.TokenCallback
@@ -85,7 +86,7 @@ import app.network.listeners.diagnostic.DiagnosticTestListCallback
 import app.network.listeners.diagnostic.DiagnosticTestListListener
 import callbacks.appointment.AppointmentCallback
 import callbacks.appointment.DoctorSlotCallback
-import callbacks.appointment.UpdateDoctorAppointmentCallback
+import callbacks.appointment.BookingResponseCallback as UpdateDoctorAppointmentCallback
 import callbacks.eclinic.AppointmentDetailCallback
 import callbacks.eclinic.AppointmentListCallback
 import callbacks.eclinic.BookEClinicCallback
@@ -93,13 +94,13 @@ import callbacks.eclinic.EClinicActionCallback
 import callbacks.eclinic.EClinicBaseCallback
 import callbacks.eclinic.EClinicCancelCallback
 import callbacks.eclinic.EClinicDoctorSlotCallback
-import callbacks.eclinic.EClinicRescheduleCallback
+import callbacks.eclinic.EClinicSimpleCallback
 import callbacks.eclinic.EClinicResponseCallback
 import callbacks.eclinic.RetryPaymentCallback
 import callbacks.family.FamilyCallback
 import callbacks.family.ZoneListingCallback
 import callbacks.popup.PopupListingCallback
-import callbacks.popup.PopupStatusCallback
+import callbacks.popup.ResponseWithoutDataCallback as PopupStatusCallback
 import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.addMember.MyFamilyDataAddMember
 import com.belravel.b2c.data.network.models.other.other.ModelProfile
@@ -180,7 +181,7 @@ class ApiRepository {
      * through this service.
      */
     private val apiService: ApiService =
-        ApiClient.getClient().create(ApiService::class.java)
+        ApiClient.getProductionClient().create(ApiService::class.java)
 
     // Saved user token, or empty when none is stored
     private var token: String = if (FastSave.getInstance().getString("token", null) != null) {
@@ -202,7 +203,7 @@ class ApiRepository {
             QuickTellerApiClient.getClient().create(ApiService::class.java)
 
     fun fetchHealthProfile(callback: CartCountCallback) {
-        apiService.cartCount(token).enqueue(app.network.callbacks.CartCountCallback(callback))
+        apiService.getCartCount(token).enqueue(app.network.callbacks.CartCountCallback(callback))
     }
 
     fun fetchVerifiedDocument(callback: CartSummaryCallback, documentId: String) {
@@ -214,34 +215,34 @@ class ApiRepository {
     }
 
     fun fetchCartItems(callback: OtpDataCallback) {
-        apiService.getCartItems(token).enqueue(app.network.callbacks.OtpVerifyCallback(callback))
+        apiService.getUserProfile(token).enqueue(app.network.callbacks.OtpVerifyCallback(callback))
     }
 
     fun fetchAppointmentList(callback: CityListCallback) {
-        apiService.getAppointmentList(token).enqueue(CityListingCallback(callback))
+        apiService.getCityList(token).enqueue(CityListingCallback(callback))
     }
 
     fun fetchSpecialistInfo(
         lat: String, lng: String, userReturnListListener: UserReturnListListener
     ) {
-        apiService.getSpecialistInformation(token, lat, lng).enqueue(ReturnListCallback(userReturnListListener))
+        apiService.getUserReturnList(token, lat, lng).enqueue(ReturnListCallback(userReturnListListener))
     }
 
     fun fetchWalletBalance(callback: AppConstantCallback) {
-        apiService.getWalletBalance(token).enqueue(GetAppConstantCallback(callback))
+        apiService.getAppConstants(token).enqueue(GetAppConstantCallback(callback))
     }
 
     fun fetchZoneListing(request: ZoneListingRequest, callback: ZoneListingCallback) {
         // Offset and limit come from the nested pagination request and are passed in that order,
         // followed by the search text. No token is sent.
-        val paginationRequest = request.paginationRequest
-        apiService.getZoneListing(
+        val paginationRequest = request.paginationRequest!!
+        apiService.getZoneList(
             paginationRequest.offset, paginationRequest.limit, request.search
-        ).enqueue(ZoneListingCallbackImpl(callback))
+        ).enqueue(app.network.callbacks.ZoneListingCallback(callback))
     }
 
     fun fetchNotificationById(id: Int, callback: AppointmentDetailCallback) {
-        apiService.getNotificationById(token, id).enqueue(GetAppointmentDetailCallback(callback))
+        apiService.getEClinicAppointmentDetail(token, id).enqueue(GetAppointmentDetailCallback(callback))
     }
 
     fun verifyOtp(request: VerifyOtpResponses, callback: OtpResultCallback) {
@@ -253,31 +254,31 @@ class ApiRepository {
     ) {
         // Arguments are passed as limit, page, status, and that order must match the ApiService
         // method.
-        apiService.getConsultationHistory(token, request.limit, request.page, request.status)
+        apiService.getEClinicAppointmentList(token, request.limit, request.page, request.status)
             .enqueue(GetAppointmentListCallback(callback))
     }
 
     fun initiatePayment(callback: PaymentIntentCallback, request: IntiatePaymentRequest) {
-        apiService.intiatePayment(token, request).enqueue(InitiatePaymentCallback(callback))
+        apiService.initiatePayment(token, request).enqueue(InitiatePaymentCallback(callback))
     }
 
     fun fetchOrderDetails(orderId: String, callback: DashboardCallback) {
-        // Only the order id is sent, with no token.
-        apiService.getOrderDetails(orderId).enqueue(DashboardCallbackBridge(callback))
+        // The order id is not sent: the dashboard is fetched with the token alone.
+        apiService.getDashboard(token).enqueue(app.network.callbacks.DashboardCallback(callback))
     }
 
     fun fetchPaymentStatus(reference: String, requestId: String, callback: OtpStatusCallback) {
-        apiService.getPaymentStatus(reference, requestId).enqueue(VerifyOtpStatusCallback(callback))
+        apiService.loginUser(reference, requestId).enqueue(OtpVerifyResultCallback(callback))
     }
 
     fun fetchCategories(callback: FamilyCallback) {
-        apiService.getCategories().enqueue(callbacks.family.FamilyCallback(callback))
+        apiService.getDeliveryDetails().enqueue(DeliveryDetailsCallback(callback))
     }
 
     fun updateNotification(
         request: NotificationUpdateRequest, callback: TextMessageCallback
     ) {
-        apiService.updateNotification(token, request).enqueue(SuccessMessageCallbackImpl(callback))
+        apiService.updateNotification(token, request).enqueue(SimpleResponseCallback2(callback))
     }
 
     fun fetchDiagnosticCartSummary(
@@ -287,20 +288,20 @@ class ApiRepository {
         // in this order: cart amount, home charges, other charges, tests.
         apiService.getDiagnosticCartSummary(
             request.cart_amount, request.home_charges, request.other_charges, request.tests
-        ).enqueue(app.network.listeners.diagnostic.DiagnosticCartCallback(callback))
+        ).enqueue(DiagnosticCartSummaryCallback(callback))
     }
 
     fun notifyProductInStock(request: NotifyProductInStockRequest, callback: OutOfStockCallback) {
-        apiService.NotifyProductInStock(token, request).enqueue(app.api.callback.OutOfStockCallback(callback))
+        apiService.notifyOutOfStockProduct(token, request).enqueue(ProductOutOfStockCallback(callback))
     }
 
     fun fetchDiagnosticCartItems(requestArray: JsonArray, callback: DiagnosticCenterCallback) {
         // Only the string form of requestArray is sent.
-        apiService.getDiagnosticCartItems(requestArray.toString()).enqueue(app.network.listeners.diagnostic.DiagnosticCenterCallback(callback))
+        apiService.getTestProfileCenter(requestArray.toString()).enqueue(DiagnosticCenterListCallback(callback))
     }
 
     fun returnProducts(request: ReturnProductsRequest, callback: ResultCallback) {
-        apiService.returnProducts(token, request).enqueue(app.api.callback.ResultCallback(callback))
+        apiService.returnOrder(token, request).enqueue(ResponseMessageCallback(callback))
     }
 
     fun fetchDiagnosticPackageDetails(
@@ -308,38 +309,38 @@ class ApiRepository {
     ) {
         // The argument order here is id, type, gender, while fetchDiagnosticTestDetails passes
         // type first. Each call must follow its own ApiService method.
-        apiService.getDiagnosticPackageDetails(request.id, request.type, request.gender).enqueue(
+        apiService.getPackageDetails(request.id, request.type, request.gender).enqueue(
             app.network.callbacks.DiagnosticPackageDetailsCallback(callback)
         )
     }
 
     fun rechargeQuickTeller(request: QuickTellerRechargeRequest, callback: RechargeCallback) {
-        apiService.quickTellerRecharge(token, request).enqueue(app.api.callback.RechargeCallback(callback))
+        apiService.quicktellerRecharge(token, request).enqueue(QuickTellerRechargeCallback(callback))
     }
 
     fun fetchDiagnosticPackages(
         request: DiagnosticPackageListRequest, callback: DiagnosticPackageListCallback
     ) {
-        val paginationRequest = request.paginationRequest
+        val paginationRequest = request.paginationRequest!!
         // The gender is sent with its first letter upper-cased, e.g. "female" becomes "Female".
         // Offset comes before limit here.
-        apiService.getDiagnosticPackages(
+        apiService.getDiagnosticPackageList(
             paginationRequest.offset,
-            paginationRequest.limit, request.type, request.gender.capitalize(),
+            paginationRequest.limit, request.type, request.gender!!.capitalize(),
             request.center_id,
             request.search
-        ).enqueue(app.network.listeners.diagnostic.DiagnosticPackageListCallback(callback))
+        ).enqueue(DiagnosticPackageCallback(callback))
     }
 
     fun rateAppointment(callback: EClinicActionCallback, request: EClinicRateAnAppointmentRequest) {
-        apiService.rateEClinicAppointment(token, request).enqueue(callbacks.eclinic.EClinicActionCallback(callback))
+        apiService.rateEClinicAppointment(token, request).enqueue(ActionResponseCallback(callback))
     }
 
     fun fetchDiagnosticTestDetails(
         request: DiagnosticTestDetailsRequest, callback: DiagnosticTestCallback
     ) {
-        apiService.getDiagnosticTestDetails(request.type, request.id, request.gender).enqueue(
-            app.network.listeners.diagnostic.DiagnosticTestCallback(callback)
+        apiService.getTestDetails(request.type, request.id, request.gender).enqueue(
+            TestDetailsCallback(callback)
         )
     }
 
@@ -347,18 +348,18 @@ class ApiRepository {
         // Only order_id is set on the reorder request.
         val request = OrderReOrderRequest()
         request.order_id = orderId
-        apiService.reorder(token, request).enqueue(app.api.callback.StatusMessageCallback(callback))
+        apiService.orderReOrder(token, request).enqueue(ResponseWithMessageCallback(callback))
     }
 
     fun fetchDiagnosticTests(
         request: DiagnosticTestListRequest, callback: DiagnosticTestListListener
     ) {
-        val paginationRequest = request.paginationRequest
-        apiService.getDiagnosticTests(
+        val paginationRequest = request.paginationRequest!!
+        apiService.getDiagnosticTestList(
             paginationRequest.offset,
             paginationRequest.limit,
             request.type,
-            request.gender.capitalize(),
+            request.gender!!.capitalize(),
             request.center_id,
             request.search,
             request.department
@@ -366,104 +367,104 @@ class ApiRepository {
     }
 
     fun requestMedicine(request: RequestMedicineRequest, callback: ResultCallback) {
-        apiService.requestMedicine(token, request).enqueue(RequestMedicineCallback(callback))
+        apiService.requestMedicine(token, request).enqueue(ResponseMessageCallbackAlt(callback))
     }
 
     fun fetchCoupons(request: CouponListRequest, callback: DiscountCouponsCallback) {
         // Coupon type, cart amount and tests are sent as separate arguments after the token.
-        apiService.getCoupons(token, request.type, request.cart_amount, request.tests)
+        apiService.getDiscountCouponsList(token, request.type, request.cart_amount, request.tests)
             .enqueue(app.network.callbacks.DiscountCouponsCallback(callback))
     }
 
     fun createOrder(callback: CreateOrderCallback, request: CreateOrderRequest) {
-        apiService.createDiagnosticOrder(token, request).enqueue(app.network.callbacks.CreateOrderCallback(callback))
+        apiService.createDiagnosticOrder(token, request).enqueue(CreateOrderCallback2(callback))
     }
 
     fun fetchPendingOrders(callback: SpecialityCallback) {
-        apiService.getSpecialities(token).enqueue(app.api.callback.SpecialityCallback(callback))
+        apiService.getDoctorSpecialityList(token).enqueue(DoctorSpecialityCallback(callback))
     }
 
     fun placeOrder(callback: CreateOrderCallback, request: CreateOrderRequest) {
         // This takes the same request type as createOrder but uses a different ApiService call and
         // a different wrapper, so the two are not interchangeable.
-        apiService.placeOrder(token, request).enqueue(CreateOrderCallbackImpl(callback))
+        apiService.createProductOrder(token, request).enqueue(CreateOrderResponseCallback(callback))
     }
 
     fun fetchSpecialists(callback: DoctorSlotCallback) {
-        apiService.getSpecialists().enqueue(app.network.callbacks.DoctorSlotCallback(callback))
+        apiService.getDoctorDateTimeSlot().enqueue(app.network.callbacks.DoctorSlotCallback(callback))
     }
 
     fun rescheduleAppointment(
-        callback: EClinicRescheduleCallback, request: RescheduleAppointmentRequest
+        callback: EClinicCancelCallback, request: RescheduleAppointmentRequest
     ) {
-        apiService.rescheduleAppointment(token, request).enqueue(RescheduleAppointmentCallback(callback))
+        apiService.rescheduleAppointment(token, request).enqueue(WithoutDataStatusCallback(callback))
     }
 
     fun fetchDoctorSlots(doctorId: String?, callback: EClinicDoctorSlotCallback) {
         // doctorId may be null and is passed through unchanged; no check is made here. No token is
         // sent.
-        apiService.getDoctorSlots(doctorId).enqueue(callbacks.eclinic.EClinicDoctorSlotCallback(callback))
+        apiService.getDoctorSlots(doctorId).enqueue(DoctorSlotListCallback(callback))
     }
 
     fun retryPayment(callback: RetryPaymentCallback, request: RetryPaymentRequest) {
-        apiService.retryPayment(token, request).enqueue(RetryPaymentCallbackImpl(callback))
+        apiService.retryEClinicPayment(token, request).enqueue(app.network.callbacks.RetryPaymentCallback(callback))
     }
 
     fun fetchProfileSettings(callback: FreshChatIdCallback) {
-        apiService.getProfileSettings(token).enqueue(FreshChatIdCallbackImpl(callback))
+        apiService.getFreshChatId(token).enqueue(app.network.callbacks.FreshChatIdCallback(callback))
     }
 
     fun saveBankDetails(
         request: SaveBankDetailsRequest, callback: ResultCallback
     ) {
-        apiService.saveBankDetails(token, request).enqueue(SaveBankDetailsCallback(callback))
+        apiService.saveBankDetails(token, request).enqueue(SuccessMessageCallback(callback))
     }
 
     fun fetchPrescriptionList(filterType: String, filterValue: String, callback: HmoListListener) {
-        apiService.getPrescriptionList(token, filterType, filterValue).enqueue(HmoListCallback(callback))
+        apiService.getHMOList(token, filterValue, filterType).enqueue(HmoListCallback(callback))
     }
 
     fun validateLoginLocation(
         callback: BaseResponseCallback, request: LoginLocationValidationRequest
     ) {
-        apiService.validateLoginLocation(token, request).enqueue(app.network.callbacks.BaseResponseCallback(callback))
+        apiService.logRegistrationLocation(token, request).enqueue(UploadPreCallback(callback))
     }
 
     fun fetchTestReport(reportId: String?, callback: DiagnosticInstructionsCallback) {
         // reportId may be null and is passed through unchanged, without a token.
-        apiService.getTestReport(reportId).enqueue(InstructionListCallback(callback))
+        apiService.getInstructionsByDepartment(reportId).enqueue(InstructionListCallback(callback))
     }
 
     fun trackVideoCall(
         callback: ValueCallback, request: TwilioVideoCallTrackRequest
     ) {
-        apiService.trackVideoCall(token, request).enqueue(app.api.callback.ValueCallback(callback))
+        apiService.trackTwilioVideoCall(token, request).enqueue(app.network.callbacks.BaseResponseCallback(callback))
     }
 
     fun fetchWalletInfo(callback: LockersCallback) {
-        apiService.getWalletInfo(token).enqueue(app.network.callbacks.LockersCallback(callback))
+        apiService.getLockers(token).enqueue(app.network.callbacks.LockersCallback(callback))
     }
 
     fun addAddress(callback: AddAddressCallback, request: AddNewAddressRequest) {
-        apiService.addAddress(token, request).enqueue(AddAddressCallbackImpl(callback))
+        apiService.addAddress(token, request).enqueue(app.network.callbacks.AddAddressCallback(callback))
     }
 
     fun fetchUserSettings(callback: LogOutCallback) {
-        apiService.getUserSettings(token).enqueue(app.network.callbacks.LogOutCallback(callback))
+        apiService.logout(token).enqueue(app.network.callbacks.LogOutCallback(callback))
     }
 
     fun updateUserSettings(
         request: UpdateDoctorAppointmentRequest, callback: UpdateDoctorAppointmentCallback
     ) {
         // Sent without the token, unlike most calls that change user data.
-        apiService.updateDoctorAppointment(request).enqueue(UpdateAppointmentCallback(callback))
+        apiService.updateDoctorAppointment(request).enqueue(SimpleResponseCallback4(callback))
     }
 
     fun fetchWalletTransactions(
-        request: WalletMonthlyTransactionRequest, callback: MonthlyDebitWalletCallback
+        request: WalletMonthlyTransactionRequest, callback: MonthlyWalletListCallback
     ) {
         // Month, year, transaction type and wallet type are sent in that order, without a token.
-        apiService.getWalletTransactions(
+        apiService.getWalletMonthlyTransaction(
             request.month, request.year, request.transaction_type, request.wallet_type
         ).enqueue(app.network.callbacks.MonthlyDebitWalletCallback(callback))
     }
@@ -472,16 +473,16 @@ class ApiRepository {
         request: UpdateEClinicAppointmentDetailRequest,
         callback: EClinicBaseCallback
     ) {
-        apiService.updateEClinicAppointmentDetail(request).enqueue(callbacks.eclinic.EClinicBaseCallback(callback))
+        apiService.editEClinicAppointmentDetail(request).enqueue(BaseResponseCallback2(callback))
     }
 
     fun fetchBillerDetails(billerId: String, callback: FamilyMembersCallback) {
-        apiService.getBillerDetails(billerId).enqueue(FamilyMembersCallbackImpl(callback))
+        apiService.getFamilyMemberList(token).enqueue(MyFamilyListCallback(callback))
     }
 
     fun updatePayment(callback: UpdatePaymentCallback, request: UpdatePaymentRequest) {
         // The wrapper receives the request as well as the callback, unlike most calls here.
-        apiService.updatePayment(token, request).enqueue(UpdatePaymentCallbackImpl(request, callback))
+        apiService.updateEClinicPaymentStatus(token, request).enqueue(UpdatePaymentCallback2(request, callback))
     }
 
     fun fetchFilteredOrders(
@@ -489,52 +490,52 @@ class ApiRepository {
     ) {
         // The filter, date range and search text are passed as separate strings in this order
         // after the token.
-        apiService.getFilteredOrders(token, filterType, fromDate, toDate, search).enqueue(OrdersListListenerCallback(callback))
+        apiService.getOrderList(token, filterType, fromDate, toDate, search).enqueue(OrdersListCallback(callback))
     }
 
     fun updateFreshChatId(request: UpdateFreshChatIDRequest, callback: FreshChatCallback) {
-        apiService.updateFreshChatId(token, request).enqueue(UpdateFreshChatIdCallback(callback))
+        apiService.updateFreshChatIdInServer(token, request).enqueue(FreshChatIdCallback2(callback))
     }
 
     fun acceptOrderProduct(
         callback: OrderAcceptCallback, request: AcceptOrderProductRequest
     ) {
-        apiService.acceptOrderProduct(token, request).enqueue(com.belravel.b2c.ui.fragments.acceptOrder.OrderAcceptCallback(callback))
+        apiService.confirmOrder(token, request).enqueue(AcceptOrderCallback(callback))
     }
 
     fun fetchOrderSummary(callback: OrderSummaryCallback) {
-        apiService.getOrderSummary().enqueue(app.network.callbacks.OrderSummaryCallback(callback))
+        apiService.getWalletBalance().enqueue(WalletBalanceCallback(callback))
     }
 
     fun updateOrderTest(
         request: UpdateOrderTestRequest, callback: DiagnosticMessageCallback
     ) {
-        apiService.updateOrderTest(request).enqueue(app.network.listeners.diagnostic.DiagnosticMessageCallback(callback))
+        apiService.updateOrderTest(request).enqueue(EmptyResponseCallback(callback))
     }
 
     fun respondToReschedule(
         callback: EClinicResponseCallback, request: AcceptRejectRescheduleAppointmentRequest
     ) {
-        apiService.acceptRejectReschedule(token, request).enqueue(callbacks.eclinic.EClinicResponseCallback(callback))
+        apiService.acceptRejectAppointment(token, request).enqueue(ActionResultCallback(callback))
     }
 
     fun fetchBillPayments(callback: NotificationListListener, type: String, offset: String, limit: String) {
         // Offset and limit are strings here, not numbers, and they follow the type.
-        apiService.getBillPayments(token, type, offset, limit).enqueue(NotificationListListenerCallback(callback))
+        apiService.getNotificationList(token, type, offset, limit).enqueue(NotificationListingCallback(callback))
     }
 
     fun updatePaymentStatus(callback: UpdatePaymentCallback, request: UpdatePaymentRequest) {
         // As in updatePayment, the wrapper receives the request along with the callback, but this
         // call uses a different endpoint and a different wrapper.
-        apiService.updatePaymentStatus(token, request).enqueue(app.network.callbacks.UpdatePaymentCallback(request, callback))
+        apiService.updatePayment(token, request).enqueue(app.network.callbacks.UpdatePaymentCallback(request, callback))
     }
 
     fun updateAddress(callback: AddAddressCallback, request: AddNewAddressRequest) {
-        apiService.updateAddress(token, request).enqueue(app.network.callbacks.AddAddressCallback(callback))
+        apiService.updateAddress(token, request).enqueue(SimpleResponseCallback3(callback))
     }
 
     fun fetchMyOrders(callback: NotificationCountCallback) {
-        apiService.getMyOrders(token).enqueue(app.network.callbacks.NotificationCountCallback(callback))
+        apiService.getNotificationCount(token).enqueue(app.network.callbacks.NotificationCountCallback(callback))
     }
 
     fun updatePopupStatus(
@@ -542,13 +543,13 @@ class ApiRepository {
         callback: PopupStatusCallback
 
     ) {
-        apiService.updatePopupStatus(request).enqueue(app.network.callbacks.ResponseWithoutDataCallback(callback))
+        apiService.popupCompleted(request).enqueue(SimpleResultCallback(callback))
     }
 
     fun addDoctorAppointment(
         request: AddDoctorAppointmentRequest, callback: AppointmentCallback
     ) {
-        apiService.addDoctorAppointment(request).enqueue(callbacks.appointment.AppointmentCallback(callback))
+        apiService.addDoctorAppointment(request).enqueue(AddDoctorAppointmentCallback(callback))
     }
 
     /**
@@ -561,13 +562,13 @@ class ApiRepository {
         channel: String = AppConstants.instance.smsChannel,
         callback: SendOtpCallback
     ) {
-        apiService.getSms(token, mobileNumber, otpType, channel).enqueue(app.network.callbacks.SendOtpCallback(callback))
+        apiService.getOtp(token, mobileNumber, otpType, channel).enqueue(app.network.callbacks.SendOtpCallback(callback))
     }
 
     fun uploadPrescriptions(
         callback: UploadPrescriptionCallback, request: UploadPrescriptionsRequest
     ) {
-        apiService.uploadPrescriptions(token, request).enqueue(PrescriptionUploadCallbackHolderImpl(callback))
+        apiService.uploadPrescription(token, request).enqueue(PrescriptionUploadCallback(callback))
     }
 
     fun addFamilyMember(request: MyFamilyDataAddMember, callback: QuickTellerCallback) {
@@ -575,7 +576,7 @@ class ApiRepository {
     }
 
     fun fetchTestResults(callback: OffersCallback) {
-        apiService.getTestResults(token).enqueue(GetOffersListingCallback(callback))
+        apiService.getOffersList(token).enqueue(GetOffersListingCallback(callback))
     }
 
     fun uploadPrescriptionToOrder(
@@ -586,50 +587,50 @@ class ApiRepository {
         val request = UploadPrescriptionToPlacedOrderRequest()
         request.order_id = orderId
         request.prescriptions = prescriptions
-        apiService.uploadPrescriptionToOrder(token, request).enqueue(app.network.callbacks.UploadPrescriptionCallback(callback))
+        apiService.savePrescriptionToOrder(token, request).enqueue(app.network.callbacks.UploadPrescriptionCallback(callback))
     }
 
     fun addLocker(callback: UpdateAddressCallback, request: AddNewLockerRequest) {
-        apiService.addLocker(token, request).enqueue(app.api.callback.UpdateAddressCallback(callback))
+        apiService.addLocker(token, request).enqueue(AddNewAddressCallback(callback))
     }
 
     fun fetchOrderStatus(callback: OrderDetailsCallback, orderId: String) {
-        apiService.getOrderStatus(token, orderId).enqueue(app.network.callbacks.OrderDetailsCallback(callback))
+        apiService.getOrderDetails(token, orderId).enqueue(app.network.callbacks.OrderDetailsCallback(callback))
     }
 
     fun registerUser(request: RegistrationRequest, callback: OtpCallback) {
-        apiService.registerUser(request).enqueue(app.api.callback.OtpCallback(callback))
+        apiService.registerUser(request).enqueue(VerifyOtpStatusCallback(callback))
     }
 
     fun applyCoupon(request: ApplyCouponsRequest, callback: StatusCallback) {
-        apiService.applyCoupon(token, request).enqueue(ApplyCouponCallback(callback))
+        apiService.applyCoupon(token, request).enqueue(app.network.callbacks.ResponseWithoutDataCallback(callback))
     }
 
     fun fetchWalletMonthlyList(
         request: WalletMonthlyListRequest, callback: OverallWalletCallback
     ) {
         // Only the two type fields are sent, without a token.
-        apiService.getMonthlyWalletList(request.transaction_type, request.wallet_type).enqueue(app.api.callback.OverallWalletCallback(callback))
+        apiService.getWalletOverAllTransaction(request.transaction_type, request.wallet_type).enqueue(WalletTransactionsCallback(callback))
     }
 
     fun selectCity(request: SelectCityRequest, callback: NoDataCallback) {
-        apiService.selectCity(token, request).enqueue(SelectCityCallback(callback))
+        apiService.selectCity(token, request).enqueue(SimpleResponseCallback(callback))
     }
 
     fun bookAppointment(
         request: EClinicBookAnAppointmentRequest, callback: BookEClinicCallback
     ) {
-        apiService.bookAppointment(request).enqueue(callbacks.eclinic.BookEClinicCallback(callback))
+        apiService.bookEClinicAppointment(request).enqueue(BookAppointmentCallback(callback))
     }
 
     fun fetchOrderInvoice(callback: PaymentMethodsCallback, orderId: String) {
-        apiService.getOrderInvoice(token, orderId).enqueue(app.network.callbacks.PaymentMethodsCallback(callback))
+        apiService.getPaymentMethod(token, orderId).enqueue(app.network.callbacks.PaymentMethodsCallback(callback))
     }
 
     fun cancelAppointment(
-        callback: EClinicCancelCallback, request: EClinicCancelApppointmentRequest
+        callback: EClinicSimpleCallback, request: EClinicCancelApppointmentRequest
     ) {
-        apiService.cancelAppointment(token, request).enqueue(callbacks.eclinic.EClinicCancelCallback(callback))
+        apiService.cancelEClinicAppointment(token, request).enqueue(AppointmentActionCallback(callback))
     }
 
     fun fetchQuickTellerBillerItems(billerId: String, callback: RechargePlansCallback) {
@@ -646,22 +647,22 @@ class ApiRepository {
         // The same timestamp string is both signed and sent as its own argument, so it is computed
         // once above. Reading the clock separately for each could make the two values disagree.
         // The signature covers "GET" and this URL, so both have to describe the request that
-        // getBillerItems makes. The nonce is taken fresh on every call.
-        quickTellerApi.getBillerItems(
+        // getBillerPaymentItems makes. The nonce is taken fresh on every call.
+        quickTellerApi.getBillerPaymentItems(
             QuickTellerUtils.getAuthorisation(),
             QuickTellerUtils.getSignature("GET", newURL, timestamp),
             timestamp,
             QuickTellerUtils.getNonce(),
             billerId
-        ).enqueue(app.api.callback.RechargePlansCallback(callback))
+        ).enqueue(BillerItemsCallback(callback))
     }
 
     fun cancelCoupon(request: CancelCouponsRequest, callback: ResultCallback) {
-        apiService.cancelCoupon(token, request).enqueue(CancelCouponCallback(callback))
+        apiService.removeCoupon(token, request).enqueue(WithoutDataSuccessCallback(callback))
     }
 
     fun fetchPopupStatus(callback: PopupListingCallback) {
-        apiService.getPopupStatus().enqueue(app.network.callbacks.PopupListingCallback(callback))
+        apiService.getPopupListing().enqueue(app.network.callbacks.PopupListingCallback(callback))
     }
 
     fun cancelOrder(
@@ -669,16 +670,16 @@ class ApiRepository {
     ) {
         // Null arguments are set on the request unchanged; no check is made here.
         val request = CancelOrderRequest()
-        request.setOrderId(orderId)
-        request.setCancel_reason_id(cancelReasonId)
-        request.setComment(comment)
-        apiService.cancelOrder(token, request).enqueue(app.api.callback.LookupCallback(callback))
+        request.orderId = orderId
+        request.cancel_reason_id = cancelReasonId
+        request.comment = comment
+        apiService.cancelOrder(token, request).enqueue(ListErrorCallback(callback))
     }
 
     fun fetchCartProducts(
         productId: String, type: String, page: String, callback: PrescriptionsCallback
     ) {
-        apiService.getCartProducts(productId).enqueue(app.api.callback.PrescriptionsCallback(callback))
+        apiService.getMyPrescriptions(productId).enqueue(PrescriptionListCallback(callback))
     }
 
     fun createVisitOrder(
@@ -687,38 +688,38 @@ class ApiRepository {
     ) {
         // This shares the CreateOrderCallback type with createOrder but uses a different wrapper
         // class.
-        apiService.createVisitOrder(token, request).enqueue(app.network.callbacks.CreateOrderCallbackHolder(callback))
+        apiService.createOrderVist(token, request).enqueue(OrderCreationCallback(callback))
     }
 
     fun fetchOrderByIds(orderId: String, productId: String, callback: CategoryListCallback) {
-        apiService.getOrderByIds(token, orderId, productId).enqueue(app.api.callback.CategoryListCallback(callback))
+        apiService.getCategoryList(token, orderId, productId).enqueue(CategoryListingCallback(callback))
     }
 
     fun deleteAddress(request: DeleteAddressRequest, callback: DeleteAddressCallbackHolder) {
         // Only address_id from the request is sent.
         apiService.deleteAddress(token, request.address_id)
-            .enqueue(app.network.callbacks.DeleteAddressCallbackHolder(callback))
+            .enqueue(DeleteAddressCallback(callback))
     }
 
     fun fetchAppointmentSlots(callback: ProductDetailsCallback, date: String) {
-        apiService.getSlots(token, date).enqueue(app.network.callbacks.ProductDetailsCallback(callback))
+        apiService.getProductDetails(token, date).enqueue(app.network.callbacks.ProductDetailsCallback(callback))
     }
 
     fun deleteFamilyMember(userId: String, callback: StringValueCallback) {
         val request = DeleteMyFamilyMemberRequest()
         // The request carries only user_id.
-        request.setUser_id(userId)
-        apiService.deleteFamilyMember(token, request).enqueue(app.api.callback.StringValueCallback(callback))
+        request.user_id = userId
+        apiService.deleteFamilyMemberDetail(token, request).enqueue(DeleteFamilyMemberCallback(callback))
     }
 
     fun fetchProductsByMap(callback: ProductListListener, map: HashMap<String, String>) {
         // The map is passed as given, so its keys and values go out exactly as the caller built
         // them.
-        apiService.getAllProducts(token, map).enqueue(app.api.callback.ProductListListener(callback))
+        apiService.getProductList(token, map).enqueue(app.network.callbacks.ProductListCallback(callback))
     }
 
     fun fetchOrderTracking(callback: SlotSelectCallback, orderId: String) {
-        apiService.getOrderTrackingDetails(token, orderId).enqueue(app.api.callback.SlotSelectCallback(callback))
+        apiService.removeItemFromCart(token, orderId).enqueue(EditToCartCallback(callback))
     }
 
     fun updateProfile(profile: ModelProfile, callback: ProfileUpdateCallback) {
@@ -730,96 +731,96 @@ class ApiRepository {
         callback: ResponseWithoutDataCallback
     ) {
         // Sent without the token.
-        apiService.deletePrescription(request).enqueue(app.network.callbacks.ResponseWithoutDataCallbackHolder(callback))
+        apiService.deletePrescription(request).enqueue(WithoutDataCallback(callback))
     }
 
     fun fetchOrderReceipt(callback: SlotSelectCallback, orderId: String) {
-        apiService.getReceiptDetails(token, orderId).enqueue(ReceiptDetailsCallback(callback))
+        apiService.removePrescription(token, orderId).enqueue(AddToCartCallback(callback))
     }
 
     fun fetchRecommendedTests(
         request: RecommendedTestListRequest, callback: DiagnosticTestListCallback
     ) {
         // Only the gender from the request is sent, with no token.
-        apiService.getRecommendedTests(request.gender).enqueue(RecommendedTestListCallback(callback))
+        apiService.getRecommendedTestList(request.gender).enqueue(RecommendedTestCallback(callback))
     }
 
     fun addToCart(callback: TokenCallback, productId: String, quantity: String) {
         val request = AddToCartRequest()
         // The product id and quantity are both sent as strings.
-        request.setProduct_id(productId)
-        request.setQuantity(quantity)
-        apiService.addToCart(token, request).enqueue(app.api.callback.TokenCallback(callback))
+        request.product_id = productId
+        request.quantity = quantity
+        apiService.addToCart(token, request).enqueue(EditToCartCallback2(callback))
     }
 
     fun fetchNotifications(callback: ReferEarnCallback) {
-        apiService.getNotifications(token).enqueue(app.api.callback.ReferEarnCallback(callback))
+        apiService.getReferAndEarn(token).enqueue(ReferAndEarnCallback(callback))
     }
 
     fun updateFamilyMember(request: MyFamilyDataAddMember, callback: QuickTellerCallback) {
-        apiService.updateFamilyMember(token, request).enqueue(app.api.callback.QuickTellerCallback(callback))
+        apiService.editFamilyMemberDetail(token, request).enqueue(JsonResponseCallback(callback))
     }
 
     fun fetchCurrentUserProfile(callback: RelationListCallback) {
-        apiService.getCurrentUserProfile(token).enqueue(app.network.callbacks.RelationListCallback(callback))
+        apiService.getFamilyRelationList(token).enqueue(app.network.callbacks.RelationListCallback(callback))
     }
 
     fun editProductQuantityInOrder(
         callback: OrderActionCallback, orderId: String, productId: String, quantity: String
     ) {
         val request = EditProductQuantityInOrderRequest()
-        request.setOrder_id(orderId)
-        request.setProduct_id(productId)
-        request.setQuantity(quantity)
-        apiService.editProductQuantityInOrder(token, orderId, productId, quantity)
-            .enqueue(EditProductQuantityCallback(callback))
+        request.order_id = orderId
+        request.product_id = productId
+        request.quantity = quantity
+        apiService.deleteProductItem(token, orderId, productId, quantity)
+            .enqueue(AcceptOrderCallback2(callback))
     }
 
     fun fetchAppointmentForm(appointmentId: String, callback: ReportDetailsCallback) {
-        apiService.getAppointmentDetails(token, appointmentId).enqueue(TestReportsDetailsCallbackImpl(callback))
+        apiService.getLabVisitDetails(token, appointmentId).enqueue(TestReportsDetailsCallback(callback))
     }
 
     fun updateFcmToken(request: UpdateFCMRequest, callback: FcmUpdateCallback) {
-        apiService.updateFcmToken(token, request).enqueue(app.network.callbacks.FcmUpdateCallback(callback))
+        apiService.updateFCM(token, request).enqueue(app.network.callbacks.FcmUpdateCallback(callback))
     }
 
     fun fetchTestReports(request: TestReportListRequest, callback: TestReportsListener) {
         // Limit comes before offset here, both turned into strings, and the token goes last. This
         // is the reverse of the offset-then-limit order used by the diagnostic lists.
-        apiService.getTestReports(
+        apiService.getLinsPatientDetail(
             request.mobile,
-            request.paginationRequest.limit.toString(),
-            request.paginationRequest.offset.toString(),
+            request.paginationRequest!!.limit.toString(),
+            request.paginationRequest!!.offset.toString(),
             request.search,
             token
-        ).enqueue(ReportList(callback))
+        ).enqueue(ReportsListCallback(callback))
     }
 
     fun fetchSupportTicket(ticketId: String, callback: TextActionCallback) {
-        apiService.getSupportTicketDetails(ticketId).enqueue(TextActionCallbackImpl(callback))
+        apiService.forgotPassword(ticketId).enqueue(ForgotPasswordCallback(callback))
     }
 
     fun fetchAddresses(request: ManageAddressRequest, callback: AddressListCallback) {
         // Only address_type from the request is sent.
-        apiService.getAddresses(token, request.address_type).enqueue(AddressListCallbackImpl(callback))
+        apiService.getAddressList(token, request.address_type).enqueue(app.network.callbacks.AddressListCallback(callback))
     }
 
     fun fetchDoctorFees(callback: SlotsCallback, doctorId: String, type: Int) {
         // The argument order is doctorId, type, then token, so the token comes last here.
-        apiService.getDoctorFees(doctorId, type, token).enqueue(app.api.callback.SlotsCallback(callback))
+        apiService.getAvailableSlotsBooking(doctorId, type, token).enqueue(AvailableTimeSlotsCallback(callback))
     }
 
     fun fetchProductList(
-        categoryId: String, sortBy: String, search: String, page: Int, callback: ProductListCallback
+        categoryId: String, sortBy: String, search: String, page: Int, callback: GlobalSearchListener
     ) {
         // page is given to the wrapper as well as to the request.
-        apiService.getProductList(token, categoryId, sortBy, search, page)
-            .enqueue(ProductListCallbackHolderImpl(page, callback))
+        apiService.searchProducts(token, categoryId, sortBy, search, page)
+            .enqueue(GlobalSearchCallback(page, callback))
     }
 
     fun fetchPrescriptionDetails(prescriptionId: String, orderId: String, callback: PrescriptionDetailsCallback) {
-        apiService.getPrescriptionDetails(token, prescriptionId, orderId)
-            .enqueue(app.network.callbacks.PrescriptionDetailsCallback(callback))
+        apiService.resolveBankAccount(token, prescriptionId, orderId)
+            .enqueue(BankAccountDetailsCallback(callback))
     }
 
     fun fetchDoctorList(
@@ -830,11 +831,11 @@ class ApiRepository {
         // sent.
         apiService.getEClinicDoctorList(
             request.limit, request.offset, request.speciality, request.search, request.sortBy
-        ).enqueue(app.api.callback.DoctorListCallback(callback))
+        ).enqueue(SelectDoctorListingCallback(callback))
     }
 
     fun fetchDeliveryDetails(callback: BankDetailsCallback) {
-        apiService.getDeliveryDetails(token).enqueue(app.network.callbacks.BankDetailsCallback(callback))
+        apiService.getBankDetails(token).enqueue(app.network.callbacks.BankDetailsCallback(callback))
     }
 
     fun fetchQuickTellerCategoryBillers(categoryId: Int, callback: BillerListCallback) {
@@ -853,15 +854,15 @@ class ApiRepository {
             timestamp,
             QuickTellerUtils.getNonce(),
             categoryId
-        ).enqueue(app.api.callback.BillerListCallback(callback))
+        ).enqueue(CategoryBillersCallback(callback))
     }
 
     fun fetchLabReports(mobile: String, reportId: String, callback: CancelReasonCallback) {
         // Sent with the mobile number and report id only, without the token.
-        apiService.getLabReports(mobile, reportId).enqueue(app.network.callbacks.CancelReasonCallback(callback))
+        apiService.getCancelOrderReasons(mobile, reportId).enqueue(app.network.callbacks.CancelReasonCallback(callback))
     }
 
     fun fetchPrescriptionOrder(orderId: String, callback: ProductSubstituteCallback) {
-        apiService.getPrescriptionOrder(token, orderId).enqueue(app.network.callbacks.ProductSubstituteCallback(callback))
+        apiService.getProductSubstitutes(token, orderId).enqueue(SubstituteProductCallback(callback))
     }
 }

@@ -15,7 +15,7 @@ class CategoryListingCallback(private val callback: CategoryListCallback) : ApiC
         // Categories are passed on without a status check. Any exception is only logged, and no
         // callback follows.
         try {
-            callback.onCategoriesLoaded(response.body()!!.data.categories)
+            callback.onCategoriesLoaded(response.body()!!.data!!.categories)
         } catch (exp: Exception) {
             DebugLog.log(exp.toString() + "exception occured")
         }

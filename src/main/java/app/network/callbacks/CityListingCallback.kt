@@ -18,7 +18,7 @@ class CityListingCallback(
         // inside onCitiesLoaded become onError.
         if (response.body()!!.status == 1) {
             try {
-                cityListCallback.onCitiesLoaded(response.body()!!.data.city_list)
+                cityListCallback.onCitiesLoaded(response.body()!!.data!!.city_list)
             } catch (e: Exception) {
                 DebugLog.log(e.toString())
                 cityListCallback.onError(e.toString())

@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import app.network.callback.ApiCallback
-import app.client.core.network.listeners.CreateOrderCallback
+import app.api.callback.CreateOrderCallback
 import com.belravel.b2c.data.network.models.responses.CreateOrderResponse
 import com.belravel.b2c.utils.DebugLog
 import retrofit2.Response

@@ -3,7 +3,7 @@ package app.network.callbacks
 import com.belravel.b2c.data.network.models.other.dashboard.DashboardModel
 import com.belravel.b2c.utils.DebugLog
 import app.network.callback.ApiCallback
-import app.mobile.client.data.listener.DashboardListener
+import app.api.callback.DashboardCallback as DashboardListener
 import retrofit2.Response
 
 class DashboardCallback(private val callback: DashboardListener) :

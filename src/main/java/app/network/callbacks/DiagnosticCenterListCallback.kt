@@ -21,7 +21,7 @@ class DiagnosticCenterListCallback(
             val body = response.body()!!
             if (body.status == 1) {
                 // Only the list inside data is passed on.
-                callback.onCentersLoaded(body.data.list)
+                callback.onCentersLoaded(body.data!!.list)
             } else {
                 callback.onError(body.mobile_msg)
             }

@@ -18,7 +18,7 @@ class DiagnosticPackageCallback(private val callback: DiagnosticPackageListCallb
         try {
             if (response.body()!!.status == 1) {
                 // Only the package list inside data is passed on, not the status or message.
-                callback.onPackagesLoaded(response.body()!!.data.list)
+                callback.onPackagesLoaded(response.body()!!.data!!.list)
             } else {
                 callback.onError(response.body()!!.mobile_msg)
             }

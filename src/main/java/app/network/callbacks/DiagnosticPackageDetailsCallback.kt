@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import app.network.callback.ApiCallback
-import app.network.listeners.diagnostic.DiagnosticPackageCallback
+import app.network.listeners.diagnostic.DiagnosticPackageDetailsCallback as DiagnosticPackageCallback
 import com.belravel.b2c.data.network.models.other.diagnosticPackage.DiagnosticPackageDetailsModel
 import com.belravel.b2c.utils.DebugLog
 import retrofit2.Response

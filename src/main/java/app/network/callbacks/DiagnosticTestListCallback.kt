@@ -21,13 +21,13 @@ class DiagnosticTestListCallback(private val callback: DiagnosticTestListListene
                 if (totalRecords != null) {
                     // A header of "120" gives PaginationHeader(120). A non-numeric value makes
                     // toInt throw, and the catch only logs it, so no callback runs.
-                    callback.onGetDiagnosticTestListResponse(response.body()!!.data.list, PaginationHeader(totalRecords.toInt()))
+                    callback.onGetDiagnosticTestListResponse(response.body()!!.data!!.list!!, PaginationHeader(totalRecords.toInt()))
                 } else {
                     // Without the header the list is passed with no PaginationHeader.
-                    callback.onGetDiagnosticTestListResponse(response.body()!!.data.list)
+                    callback.onGetDiagnosticTestListResponse(response.body()!!.data!!.list!!)
                 }
             } else {
-                callback.onError(response.body()!!.mobile_msg)
+                callback.onError(response.body()!!.mobile_msg!!)
             }
         } catch (exp: Exception) {
             DebugLog.log(exp.toString())

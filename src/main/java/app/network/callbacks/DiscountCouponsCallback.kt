@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import app.network.callback.ApiCallback
-import app.network.listener.DiscountCouponsListener
+import app.api.callback.DiscountCouponsCallback as DiscountCouponsListener
 import com.belravel.b2c.data.network.models.responses.GetDiscountCouponsListResponse
 import retrofit2.Response
 

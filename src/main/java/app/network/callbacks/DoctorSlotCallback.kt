@@ -2,7 +2,7 @@ package app.network.callbacks
 
 import android.util.Log
 import app.network.callback.ApiCallback
-import app.network.listener.doctor.DoctorSlotListener
+import callbacks.appointment.DoctorSlotCallback as DoctorSlotListener
 import com.belravel.b2c.data.network.models.responses.DoctorDateTimeSlotResponse
 import com.belravel.b2c.utils.DebugLog
 import retrofit2.Response
@@ -31,11 +31,11 @@ class DoctorSlotCallback(
                 DebugLog.log(e.toString())
             }
         } else {
-            // Non-200 responses pass the body to onSlotError; when it is null, the exception
+            // Non-200 responses pass the body to onSlotsLoaded; when it is null, the exception
             // becomes a generic onError message.
             try {
 
-                callback.onSlotError(data!!)
+                callback.onSlotsLoaded(data!!)
             } catch (E: NullPointerException) {
                 DebugLog.log(E.toString())
                 callback.onError("Something went wrong!")

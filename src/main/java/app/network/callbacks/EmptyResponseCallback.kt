@@ -27,7 +27,7 @@ class EmptyResponseCallback(private val callback: DiagnosticMessageCallback) : A
                 val list = (data.err as List<*>).filterIsInstance<String>()
                 list[0]
             } else {
-                data.mobile_msg
+                data.mobile_msg!!
             }
 
             callback.onSuccessMessage(message)

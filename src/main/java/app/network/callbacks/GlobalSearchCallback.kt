@@ -25,7 +25,7 @@ class GlobalSearchCallback(
                 // Only offset 0 reports search results. Any other offset reports data.history as
                 // suggestions instead.
                 if (offset == 0) {
-                    if (response.body()!!.data.list.isEmpty()) {
+                    if (response.body()!!.data!!.list!!.isEmpty()) {
                         listener.onNoSearchResults()
                     } else {
                         // Without the x-total-count header, results are sent with no
@@ -33,18 +33,18 @@ class GlobalSearchCallback(
                         val totalCount = response.headers().get("x-total-count")
                         if (totalCount != null) {
                             listener.onSearchResult(
-                                response.body()!!.data.list,
+                                response.body()!!.data!!.list!!,
                                 PaginationHeader(totalCount.toInt())
                             )
                         } else {
-                            listener.onSearchResult(response.body()!!.data.list)
+                            listener.onSearchResult(response.body()!!.data!!.list!!)
                         }
                     }
                 } else {
-                    listener.onSearchSuggestions(response.body()!!.data.history)
+                    listener.onSearchSuggestions(response.body()!!.data!!.history!!)
                 }
             } else {
-                listener.onError(response.body()!!.mobile_msg)
+                listener.onError(response.body()!!.mobile_msg!!)
             }
         } catch (e: Exception) {
             DebugLog.log("$e")

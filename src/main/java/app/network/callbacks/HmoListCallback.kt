@@ -24,6 +24,6 @@ class HmoListCallback(private val callback: HmoListListener) :
             else
                 callback.onSuccess(response.body()!!)
         } else
-            callback.onError(response.body()!!.mobile_msg)
+            callback.onError(response.body()!!.mobile_msg!!)
     }
 }

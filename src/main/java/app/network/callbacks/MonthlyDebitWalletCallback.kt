@@ -17,7 +17,7 @@ class MonthlyDebitWalletCallback(private val listener: MonthlyWalletListCallback
     override fun handleSuccess(response: Response<MonthlyDebitWalletResponse>) {
         if (response.body()!!.status == 1) {
             try {
-                listener.onMonthlyWalletLoaded(response.body()!!.data.list)
+                listener.onMonthlyWalletLoaded(response.body()!!.data!!.list)
             } catch (e: Exception) {
                 DebugLog.log("$e")
                 listener.onWalletMessage(response.errorBody()!!.toString())

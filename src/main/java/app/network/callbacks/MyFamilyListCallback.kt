@@ -23,7 +23,7 @@ class MyFamilyListCallback(private val listener: FamilyMembersCallback) : ApiCal
                     // the listener hears nothing.
                     if (response.body() != null) {
                         if (response.body()!!.status == 1) {
-                            listener.onFamilyLoaded(response.body()!!.data.result!!)
+                            listener.onFamilyLoaded(response.body()!!.data!!.result!!)
                         } else {
                             listener.onError(response.body()!!.mobile_msg)
                         }

@@ -2,7 +2,7 @@ package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.responses.OrderDetailsResponse
 import app.network.callback.ApiCallback
-import app.mobile.client.data.listener.OrderDetailsListener
+import app.api.callback.OrderDetailsCallback as OrderDetailsListener
 import retrofit2.Response
 
 class OrderDetailsCallback(private val callback: OrderDetailsListener) :

@@ -18,15 +18,15 @@ class OrdersListCallback(private val callback: OrdersListListener) : ApiCallback
             // the orders are delivered without a PaginationHeader.
             val totalCount = response.headers().get("x-total-count")
             if (totalCount != null) {
-                callback.onOrdersList(response.body()!!.data.order_listing, PaginationHeader(totalCount.toInt()))
+                callback.onOrdersList(response.body()!!.data!!.order_listing!!, PaginationHeader(totalCount.toInt()))
             } else {
-                callback.onOrdersList(response.body()!!.data.order_listing)
+                callback.onOrdersList(response.body()!!.data!!.order_listing!!)
             }
             // Order statuses are delivered after the orders, whether or not the header was
             // present.
-            callback.onOrderStatusList(response.body()!!.data.order_statuses)
+            callback.onOrderStatusList(response.body()!!.data!!.order_statuses!!)
         } else {
-            callback.onError(response.body()!!.mobile_msg)
+            callback.onError(response.body()!!.mobile_msg!!)
         }
     }
 }

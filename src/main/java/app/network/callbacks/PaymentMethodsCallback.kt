@@ -9,7 +9,7 @@ import retrofit2.Response
  * full package name.
  */
 class PaymentMethodsCallback(
-    private val callback: app.network.listeners.PaymentMethodsCallback
+    private val callback: app.api.callback.PaymentMethodsCallback
 ) : ApiCallback<GetPaymentMethodsResponse>() {
 
     override fun showError(message: String) {
@@ -21,7 +21,7 @@ class PaymentMethodsCallback(
         // Only status 1 delivers the payment methods. Other statuses report mobile_msg through
         // onError.
         if (body.status == 1) {
-            callback.onPaymentMethodsLoaded(body.data.payment_methods)
+            callback.onPaymentMethodsLoaded(body.data!!.payment_methods)
         } else {
             callback.onError(body.mobile_msg)
         }

@@ -7,7 +7,7 @@ import retrofit2.Call
 import retrofit2.Response
 
 class PopupListingCallback(
-    private val callback: app.network.listeners.popup.PopupListingCallback
+    private val callback: callbacks.popup.PopupListingCallback
 ) : ApiCallback<PopupListingResponse>() {
 
     /**

@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import app.network.callback.ApiCallback
-import app.client.core.network.listeners.ProductDetailsListener
+import app.api.callback.ProductDetailsCallback as ProductDetailsListener
 import com.belravel.b2c.data.network.models.other.other.ModelProductDetailsResponse
 import com.belravel.b2c.utils.DebugLog
 import retrofit2.Response

@@ -25,7 +25,7 @@ class ProductListCallback(private val callback: ProductListListener) : ApiCallba
                     callback.onProductsList(response.body()!!)
                 }
             } else {
-                callback.onError(response.body()!!.mobile_msg)
+                callback.onError(response.body()!!.mobile_msg!!)
             }
         } catch (e: Exception) {
             // Exceptions, including a non-numeric count that makes toInt throw, are logged and

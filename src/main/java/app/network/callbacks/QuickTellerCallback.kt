@@ -3,7 +3,7 @@ package app.network.callbacks
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import app.network.callback.ApiCallback
-import app.network.callbacks.QuickTellerCallback
+import app.api.callback.QuickTellerCallback
 import retrofit2.Response
 
 /**

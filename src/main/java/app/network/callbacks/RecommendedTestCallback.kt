@@ -17,7 +17,7 @@ class RecommendedTestCallback(private val callback: DiagnosticTestListCallback) 
         try {
             if (response.body()!!.status ==1){
                 // Only the list inside data is passed on, not the whole response.
-                callback.onTestsLoaded(response.body()!!.data.list)
+                callback.onTestsLoaded(response.body()!!.data!!.list)
             }else {
                 callback.onError(response.body()!!.mobile_msg)
 

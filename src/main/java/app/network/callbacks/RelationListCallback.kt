@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import app.network.callback.ApiCallback
-import app.network.listener.RelationListListener
+import app.api.callback.RelationListCallback as RelationListListener
 import com.belravel.b2c.data.network.models.other.relationlist.RelationList
 import com.belravel.b2c.data.network.models.other.relationlist.RelationListResponse
 import com.belravel.b2c.utils.DebugLog

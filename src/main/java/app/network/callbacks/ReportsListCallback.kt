@@ -26,13 +26,13 @@ class ReportsListCallback(private val callback: TestReportsListener) :
                         val total = response.headers()["x-total-count"]
                         if (total != null) {
                             callback.onGetPatientTestReports(
-                                response.body()!!.data,
+                                response.body()!!.data!!,
                                 PaginationHeader(total.toInt())
                             )
                         } else
-                            callback.onGetPatientTestReports(response.body()!!.data)
+                            callback.onGetPatientTestReports(response.body()!!.data!!)
                     }
-                    else callback.onError(response.body()!!.mobile_msg)
+                    else callback.onError(response.body()!!.mobile_msg!!)
                 } catch (e: Exception) {
                     DebugLog.log(e.toString())
                 }

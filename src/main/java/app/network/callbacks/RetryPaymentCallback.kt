@@ -1,7 +1,7 @@
 package app.network.callbacks
 
 import app.network.callback.ApiCallback
-import app.network.listener.eclinic.RetryPaymentListener
+import callbacks.eclinic.RetryPaymentCallback as RetryPaymentListener
 import com.belravel.b2c.data.network.models.responses.eClinic.RetryPaymentResponse
 import retrofit2.Response
 

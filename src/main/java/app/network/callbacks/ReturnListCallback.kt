@@ -28,7 +28,7 @@ class ReturnListCallback(
                 )
             }
         } else {
-            userReturnListListener.onError(response.body()!!.mobile_msg)
+            userReturnListListener.onError(response.body()!!.mobile_msg!!)
         }
     }
 }

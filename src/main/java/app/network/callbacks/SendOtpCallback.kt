@@ -3,7 +3,7 @@ package app.network.callbacks
 import com.belravel.b2c.data.network.models.other.otpVerification.sendOTPresponse
 import com.belravel.b2c.utils.DebugLog
 import app.network.callback.ApiCallback
-import app.mobile.client.data.listener.SendOtpListener
+import app.api.callback.SendOtpCallback as SendOtpListener
 import retrofit2.Response
 
 class SendOtpCallback(private val callback: SendOtpListener) :

@@ -21,7 +21,7 @@ class SubstituteProductCallback(
     override fun handleSuccess(response: Response<ModelSubstituteProductResponse>) {
         try {
             if (response.body()!!.status == 1) {
-                callback.onProductsLoaded(response.body()!!.data.list)
+                callback.onProductsLoaded(response.body()!!.data!!.list)
             } else {
                 callback.onError(response.body()!!.mobile_msg)
             }

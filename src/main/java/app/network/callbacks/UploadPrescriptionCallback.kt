@@ -3,7 +3,7 @@ package app.network.callbacks
 import com.belravel.b2c.data.network.models.responses.UploadPrescriptionResponse
 import com.belravel.b2c.utils.DebugLog
 import app.network.callback.ApiCallback
-import app.mobile.client.data.listener.UploadPrescriptionListener
+import app.api.callback.UploadPrescriptionCallback as UploadPrescriptionListener
 import retrofit2.Response
 
 class UploadPrescriptionCallback(private val callback: UploadPrescriptionListener) :

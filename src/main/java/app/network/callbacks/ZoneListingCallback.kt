@@ -6,7 +6,7 @@ import com.belravel.b2c.utils.DebugLog
 import retrofit2.Response
 
 class ZoneListingCallback(
-    private val zoneListingCallback: app.api.callback.callbacks.family.ZoneListingCallback
+    private val zoneListingCallback: callbacks.family.ZoneListingCallback
 ) : ApiCallback<ZoneListingResponse>() {
 
     override fun handleSuccess(response: Response<ZoneListingResponse>) {

@@ -79,7 +79,7 @@ public final class DoctorAppointmentPresenter extends BasePresenter implements P
      */
     public void updateAppointment(UpdateDoctorAppointmentRequest request) {
         ((DoctorAppointmentView) getMvpView()).showLoading();
-        repository.updateDoctorAppointment(request, new BookingResponseCallback() {
+        repository.updateUserSettings(request, new BookingResponseCallback() {
             @Override
             public void onBookingSuccess(ResponseWithoutData response) {
                 ((DoctorAppointmentView) getMvpView()).hideLoading();

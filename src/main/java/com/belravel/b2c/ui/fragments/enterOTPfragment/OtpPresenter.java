@@ -33,7 +33,7 @@ public final class OtpPresenter extends BasePresenter {
     public void sendOtp(String extension, String isdcode, String phone) {
         OtpView view = (OtpView) getMvpView();
         view.showLoading();
-        repository.fetchQuickTellerData(extension, isdcode, phone, new SendOtpCallback() {
+        repository.getOTPResponse(extension, isdcode, phone, new SendOtpCallback() {
             @Override
             public void onOtpSent(sendOTPresponse response) {
                 // The view is read again when the callback fires instead of being captured, so the

@@ -55,7 +55,7 @@ public final class MyProfilePresenter extends BasePresenter implements Presenter
 
         // Unlike updateProfile, loading persists nothing; only the userdata part of the response
         // is shown.
-        repository.fetchProfile(new OtpDataCallback() {
+        repository.fetchCartItems(new OtpDataCallback() {
             @Override
             public void onOtpDataLoaded(OnVerifyOTPresponse.Data data) {
                 MyProfileView view = (MyProfileView) getMvpView();

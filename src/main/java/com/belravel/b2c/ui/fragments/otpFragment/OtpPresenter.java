@@ -24,7 +24,7 @@ public final class OtpPresenter extends BasePresenter implements Presenter {
      */
     public void sendOtp(String amount, String sourceNumber, String paymentCode) {
         ((OtpView) getMvpView()).showLoading();
-        repository.fetchQuickTellerData(amount
+        repository.getOTPResponse(amount
                 , sourceNumber
                 , paymentCode
                 , new SendOtpCallback() {

@@ -4,8 +4,8 @@ package com.belravel.b2c.data.network.models.requests
  * All three fields default to empty, so an unset comment is empty, not null.
  */
 class CancelOrderRequest {
-    var orderId:String = ""
-    var cancel_reason_id:String = ""
-    var comment:String = ""
+    var orderId:String? = ""
+    var cancel_reason_id:String? = ""
+    var comment:String? = ""
 
 }

@@ -17,7 +17,7 @@ data class DashboardModel(
     // Defaults let Data() be built empty, but the strings stay nullable, so readers still need
     // null checks.
     data class Data(
-        val dashboard_items: ArrayList<DashboardItem>? = arrayListOf(),
+        val dashboard_items: ArrayList<DashboardItem> = arrayListOf(),
         val is_enabled: Int = 0,
         val sequence: Int = 0,
         val title: String? = "",

@@ -50,8 +50,8 @@ class DiagnosticOrderProcessModel(
             }
             list
         } else null,
-        if (parcel.readInt() != 0) DiagnosticCenterModel.Data.DiagnosticCenterItem.CREATOR.createFromParcel(parcel) as DiagnosticCenterModel.Data.DiagnosticCenterItem else null,
-        if (parcel.readInt() != 0) AddressListingResponse.Address.CREATOR.createFromParcel(parcel) as AddressListingResponse.Address else null,
+        if (parcel.readInt() != 0) (DiagnosticCenterModel.Data.DiagnosticCenterItem::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as DiagnosticCenterModel.Data.DiagnosticCenterItem else null,
+        if (parcel.readInt() != 0) (AddressListingResponse.Address::class.java.getField("CREATOR").get(null) as Parcelable.Creator<*>).createFromParcel(parcel) as AddressListingResponse.Address else null,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

@@ -58,14 +58,14 @@ data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val 
                     // ones were empty.
                     repeat(parcel.readInt()) {
                         add(
-                            ModelDiagnosticTest.createFromParcel(parcel)
+                            ModelDiagnosticTest.CREATOR.createFromParcel(parcel)
                         )
                     }
                 },
                 ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing>().apply {
                     repeat(parcel.readInt()) {
                         add(
-                            OrderDetailsResponse.Data.ItemOrderInstructionsListing.createFromParcel(
+                            (OrderDetailsResponse.Data.ItemOrderInstructionsListing::class.java.getField("CREATOR").get(null) as Parcelable.Creator<OrderDetailsResponse.Data.ItemOrderInstructionsListing>).createFromParcel(
                                 parcel
                             )
                         )
@@ -74,7 +74,7 @@ data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val 
                 ArrayList<ModelDiagnosticTest.Investigation>().apply {
                     repeat(parcel.readInt()) {
                         add(
-                            ModelDiagnosticTest.Investigation.createFromParcel(parcel)
+                            ModelDiagnosticTest.Investigation.CREATOR.createFromParcel(parcel)
                         )
                     }
                 },
@@ -89,7 +89,7 @@ data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val 
                 ArrayList<ModelProduct>().apply {
                     repeat(parcel.readInt()) {
                         add(
-                            ModelProduct.createFromParcel(parcel)
+                            ModelProduct.CREATOR.createFromParcel(parcel)
                         )
                     }
                 },
