@@ -3,7 +3,7 @@ package app.dialog2
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.event.TestProfileProceedEvent
+import app.shared.common.events.SubmitSelectedTestsEvent
 import app.base.dialog.BaseDialogFragment
 import app.ui.recycler.DistinctTestProfileAdapter
 import com.belravel.b2c.data.network.models.other.diagnosticTest.DistinctTestProfileModel
@@ -58,7 +58,7 @@ class DistinctTestProfileDialog : BaseDialogFragment(){
             // The dialog is dismissed before the event is posted, so subscribers react after
             // dismissal is requested.
             dismiss()
-            NYBus.get().post(TestProfileProceedEvent())
+            NYBus.get().post(SubmitSelectedTestsEvent())
         }
     }
 

@@ -95,7 +95,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
             val testList = diagnosticDetails.centerData?.test_list
             // With no test list, the empty testsRequestList is serialized instead.
             if (testList != null) {
-                testsRequestList = DateExperienceUtils.helpers.toSummaryTestRequests(testList)
+                testsRequestList = DateExperienceUtils.helpers.toSummaryTests(testList)
             }
             // Serialized once here and reused by loadCoupons and by both apply paths, so later
             // changes to testsRequestList are not sent.
@@ -122,7 +122,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
 
         requireView().findViewById<ImageView>(R.id.img_default_back).setOnClickListener {
             fragmentManager?.popBackStack()
-            hideKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
+            toggleKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
         }
 
 
@@ -153,7 +153,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
     override fun onCouponApplied(couponCode: String) {
         NYBus.get().post(CartSummaryRefreshEvent())
         fragmentManager?.popBackStack()
-        hideKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
+        toggleKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
     }
 
     /**
@@ -216,7 +216,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
     }
 
     fun openWebHelp(url: String, title: String) {
-        hideKeyboard(requireView().findViewById<RelativeLayout>(R.id.rl_applyCouponSection), false)
+        toggleKeyboard(requireView().findViewById<RelativeLayout>(R.id.rl_applyCouponSection), false)
         addFragment(WebFragment.getInstance(url, title), "webFragmentNeedHelp")
 
     }

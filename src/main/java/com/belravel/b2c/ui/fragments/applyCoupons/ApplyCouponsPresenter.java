@@ -7,6 +7,7 @@ import com.belravel.b2c.data.network.models.responses.GetDiscountCouponsListResp
 import app.api.callback.DiscountCouponsCallback;
 import app.api.callback.StatusCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -18,7 +19,7 @@ import app.network.callbacks.ApiRepository;
  *  The presenter interacts with repository callbacks to handle loading, success,
  *  and error states.
  */
-public final class ApplyCouponsPresenter extends BasePresenter implements Presenter {
+public final class ApplyCouponsPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     // Repository instance responsible for API interactions
     private final ApiRepository model;

@@ -36,7 +36,7 @@ class CouponsAdapter constructor(context: Context,  private var coupons: ArrayLi
         holder.descriptionText.visibility = if ("" == coupons.description) View.GONE else View.VISIBLE
         holder.moreDetailsText.setOnClickListener(View.OnClickListener {
             // A null terms value reaches openWebHelp as the text "null".
-            applyCouponsFragment.openWebHelp(coupons.terms.toString(), coupons.coupon_code)
+            applyCouponsFragment.openWebHelp(coupons.terms.toString(), coupons.coupon_code.orEmpty())
         })
         holder.applyText.setOnClickListener(View.OnClickListener { applyCouponsFragment.applyCouponData(coupons) })
         // Devices below API 21 get the bg_ drawable instead of the ic_ one.

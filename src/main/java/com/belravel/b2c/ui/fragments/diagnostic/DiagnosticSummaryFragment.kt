@@ -119,7 +119,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
         // as tests.
         val str = diagnosticDetails.centerData?.test_list
         if (str != null) {
-            testsRequestList = DateExperienceUtils.toSummaryTestRequests(str)
+            testsRequestList = DateExperienceUtils.toSummaryTests(str)
         }
 
         // Serialized once here. Every later summary request reuses this array.
@@ -130,10 +130,10 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
         if (centerData != null) {
             var str2: String
             totalAmount =
-                centerData.total_amount.toFloat()
+                centerData.total_amount!!.toFloat()
             val tmpDiscountedAmount =
-                centerData.total_discounted_amount.toFloat()
-            val tmpTotalAmount = centerData.total_amount.toFloat()
+                centerData.total_discounted_amount!!.toFloat()
+            val tmpTotalAmount = centerData.total_amount!!.toFloat()
             val isHomeBloodCollection =
                 centerData.is_home_blood_collection
             val minCharges =
@@ -150,7 +150,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
 
             val totalLab =
                 centerData.total_outside_lab_amount
-            otherCharges = totalLab.toFloat()
+            otherCharges = totalLab!!.toFloat()
             // With total 1000 and discounted 850, discount is 150. When the two are equal,
             // discount keeps its previous value.
             if (tmpTotalAmount == tmpDiscountedAmount) {
@@ -171,7 +171,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
                 // Joins non-empty department names with commas, e.g. "Blood", "Urine" gives
                 // "Blood,Urine".
                 for ((i, test) in testList.withIndex()) {
-                    if (test.department_name.isNotEmpty()) {
+                    if (test.department_name.orEmpty().isNotEmpty()) {
                         str2 += when (i) {
                             0 -> {
                                 test.department_name
@@ -422,13 +422,13 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
         var earnHealthies = 0
         var earnNaira = 0
         if (diagnosticCenterData != null) {
-            earnHealthies = diagnosticCenterData.total_naira.toInt()
-            earnNaira = diagnosticCenterData.total_healthies.toInt()
+            earnHealthies = diagnosticCenterData.total_naira!!.toInt()
+            earnNaira = diagnosticCenterData.total_healthies!!.toInt()
             if (applied) {
                 // The coupon's applicable flags act as multipliers, so 0 removes that earning
                 // while the coupon is applied.
-                earnHealthies = nairaApplicable * diagnosticCenterData.total_naira.toInt()
-                earnNaira = diagnosticCenterData.total_healthies.toInt() * healthiesApplicable
+                earnHealthies = nairaApplicable * diagnosticCenterData.total_naira!!.toInt()
+                earnNaira = diagnosticCenterData.total_healthies!!.toInt() * healthiesApplicable
             }
             // The earnings row is hidden when both values are zero or below.
             if (earnNaira <= 0 && earnHealthies <= 0 || earnHealthies == 0 && earnNaira == 0) {
@@ -534,9 +534,9 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
         // centerData and its outside lab amount must be non-null here; the !! throws otherwise.
         outsideLabAmount = otherCharges!!
 
-        val discountedAmount = centerData!!.total_discounted_amount.toFloat()
+        val discountedAmount = centerData!!.total_discounted_amount!!.toFloat()
 
-        totalAmount = centerData.total_amount.toFloat()
+        totalAmount = centerData.total_amount!!.toFloat()
         payableAmount = totalAmount
 
         /* Set sub-total */
@@ -750,7 +750,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
     @Subscribe
     fun onEvent(diagnosticTestBox: DiagnosticTestBox) {
         addFragment(
-            DiagnosticTestDetailsFragment.newInstance(
+            DiagnosticTestDetailsFragment.getInstance(
                 diagnosticTestBox.diagnosticTest
             ), "diagnosticTestDetails"
         )

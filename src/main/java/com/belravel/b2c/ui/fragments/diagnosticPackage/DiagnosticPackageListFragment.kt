@@ -127,7 +127,7 @@ class DiagnosticPackageListFragment : BaseFragment(), DiagnosticPackageView {
     }
 
     override fun onError(msg: String?) {
-        super.onError(msg)
+        super.onError(msg.orEmpty())
 
         // getString throws IllegalStateException when the fragment is not attached, so a late
         // error is dropped rather than shown.

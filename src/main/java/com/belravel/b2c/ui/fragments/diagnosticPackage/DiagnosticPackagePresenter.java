@@ -5,6 +5,7 @@ import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticPackag
 
 import app.network.listeners.diagnostic.DiagnosticPackageListCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -13,7 +14,7 @@ import java.util.ArrayList;
 /**
  * Every presenter builds its own repository, so no request state is shared between screens.
  */
-public final class DiagnosticPackagePresenter extends BasePresenter implements Presenter {
+public final class DiagnosticPackagePresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     /**

@@ -117,15 +117,15 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
         txt_package_name.text = packageName
         txt_package_description.text = packageDetails.description
 
-        if (packageDetails.description.isNotEmpty()) {
+        if (packageDetails.description.orEmpty().isNotEmpty()) {
             txt_package_description.visibility = View.VISIBLE
         } else {
             txt_package_description.visibility = View.GONE
         }
 
         // The rates are strings parsed here; a non-numeric value throws NumberFormatException.
-        val discountedRate = packageDetails.discounted_rate.toFloat()
-        val rate = packageDetails.rate.toFloat()
+        val discountedRate = packageDetails.discounted_rate!!.toFloat()
+        val rate = packageDetails.rate!!.toFloat()
 
         txt_discount_amount.text = CommonUtils.formatCurrency(resources, packageDetails.discounted_rate, true)
         txt_actual_amount.text = CommonUtils.formatCurrency(resources, packageDetails.rate, true)
@@ -162,11 +162,11 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                 // use the detailed data rather than the list item from the arguments.
                 this.packageDetails = it
                 complementaryCategoryId = it.category_id
-                complementaryCategoryName = it.category_name
-                val testSize = it.test.size
+                complementaryCategoryName = it.category_name.orEmpty()
+                val testSize = it.test!!.size
                 txt_cart_count.text = testSize.toString()
 
-                val tests = it.test
+                val tests = it.test!!
 
                 if (testSize > 0) {
 
@@ -177,7 +177,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                     // 250 give 350, shown as "(worth " + 350 formatted + ")".
                     for ((index, test) in tests.withIndex()) {
 
-                        val amount = test.rate.toFloat()
+                        val amount = test.rate!!.toFloat()
 
                         if (amount != 0F) {
                             if (index == 0) {
@@ -216,7 +216,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                 rlPayable.isEnabled = true
 
                 instructionList.clear()
-                instructionList.addAll(packageDetails.instruction)
+                instructionList.addAll(packageDetails.instruction!!)
                 instructionAdapter?.notifyDataSetChanged()
                 if (instructionList.size == 0) {
                     ll_instruction_section.visibility = View.GONE
@@ -224,7 +224,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                     ll_instruction_section.visibility = View.VISIBLE
                 }
                 investigationList.clear()
-                investigationList.addAll(packageDetails.investigations)
+                investigationList.addAll(packageDetails.investigations!!)
                 investigationAdapter?.notifyDataSetChanged()
                 var investigation_size = packageDetails.investigation_count
                 val listSize = investigationList.size
@@ -243,7 +243,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                 }
 
                 productList.clear()
-                productList.addAll(it.products)
+                productList.addAll(it.products!!)
                 complementaryProductAdapter?.notifyDataSetChanged()
 
                 if (productList.isNotEmpty()) {
@@ -259,7 +259,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                 } else {
                     txt_complementary_product_view_all.text = "View All"
                 }
-                val whoPerform = it.who_perform
+                val whoPerform = it.who_perform.orEmpty()
 
                 if (whoPerform.isNotEmpty()) {
                     txt_who_perform.visibility = View.VISIBLE
@@ -268,7 +268,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                     txt_who_perform.visibility = View.GONE
                 }
 
-                val whoInterpret = it.who_interpret
+                val whoInterpret = it.who_interpret.orEmpty()
 
                 if (whoInterpret.isNotEmpty()) {
                     txt_who_interpret.visibility = View.VISIBLE
@@ -291,7 +291,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                 }
 
 
-                val testDuration = it.test_duration
+                val testDuration = it.test_duration.orEmpty()
 
                 if (testDuration.isNotEmpty()) {
                     txt_test_duration.visibility = View.VISIBLE
@@ -311,7 +311,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
                     txt_expect_result_time.visibility = View.GONE
                 }
 
-                val technicalInstruction = packageDetails.technical_instruction
+                val technicalInstruction = packageDetails.technical_instruction.orEmpty()
 
                 if (technicalInstruction.isNotEmpty()) {
                     txt_technical_instruction.text =
@@ -453,11 +453,11 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
     }
 
     override fun showDetails(packageDetails: DiagnosticPackageDetailsModel) {
-        bindPackageDetails(packageDetails.data, true)
+        bindPackageDetails(packageDetails.data!!, true)
     }
 
     override fun onError(msg: String?) {
-        super.onError(msg)
+        super.onError(msg.orEmpty())
         // The error can arrive after this fragment is detached, when context and getString are no
         // longer usable.
         if (isAdded)

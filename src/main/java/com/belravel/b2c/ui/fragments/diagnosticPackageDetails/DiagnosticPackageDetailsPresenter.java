@@ -5,13 +5,14 @@ import com.belravel.b2c.data.network.models.requests.diagnostic.DiagnosticPackag
 
 import app.network.listeners.diagnostic.DiagnosticPackageDetailsCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
 /**
  * Fetches one diagnostic package and passes it to the details screen.
  */
-public final class DiagnosticPackageDetailsPresenter extends BasePresenter implements Presenter {
+public final class DiagnosticPackageDetailsPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     /**

@@ -140,7 +140,7 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
     private fun bookForSelf(userdata: OnVerifyOTPresponse.Data.Userdata) {
         bookForFamily(
             MyFamily(
-                userdata.gender.capitalize(),
+                userdata.gender?.capitalize(),
                 1,
                 null,
                 null,
@@ -195,10 +195,10 @@ class DiagnosticTestFragment : BaseFragment(), MyFamilyView, MyFamilyListener {
 
     override fun onMemberSelect(family: MyFamily) {
         // A blank relation is treated the same as "self" (matched in any case).
-        if (family.relation.equals("self", true) || family.relation.isEmpty()) {
-            family._self = 1
+        if (family.relation.equals("self", true) || family.relation.isNullOrEmpty()) {
+            family.is_self = 1
         } else {
-            family._self = 0
+            family.is_self = 0
         }
         bookForFamily(family)
     }

@@ -176,7 +176,7 @@ class DiagnosticTestDetailsFragment : BaseFragment(), DiagnosticTestListView{
 
         (v(R.id.txt_test_name) as TextView).text = test.name
         (v(R.id.txt_test_description) as TextView).text = test.description
-        if(test.description.length>0) {
+        if(test.description.orEmpty().length>0) {
             (v(R.id.txt_test_description) as TextView).visibility = View.VISIBLE
         }else{
            (v(R.id.txt_test_description) as TextView).visibility = View.GONE

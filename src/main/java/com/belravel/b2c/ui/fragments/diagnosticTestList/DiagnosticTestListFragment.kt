@@ -56,10 +56,10 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
     private fun updateEstimatedAmount() {
         var amount = 0f
         for ((idx, k) in selectedTests.withIndex()) {
-            if(k.discounted_rate.toFloat()!=0f){
+            if(k.discounted_rate!!.toFloat()!=0f){
                 // Zero rates are skipped, and the first item is assigned rather than added. Both
                 // give a plain sum: rates 100, 0 and 250 give 350. A total of 0 hides the section.
-                amount = if(idx==0) k.discounted_rate.toFloat() else amount + k.discounted_rate.toFloat()
+                amount = if(idx==0) k.discounted_rate!!.toFloat() else amount + k.discounted_rate!!.toFloat()
             }
         }
 
@@ -278,7 +278,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
     }
 
     override fun onError(error: String?) {
-        super.onError(error)
+        super.onError(error.orEmpty())
 
         // Errors can arrive after the fragment is detached, and getString throws when it is not
         // attached.
@@ -338,7 +338,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         if (existingPos != -1) {
             // The row's own selected flag is cleared so the list row shows as unselected, not just
             // the chip row.
-            testList[existingPos].selected = false
+            testList[existingPos].isSelected = false
             testAdapter?.notifyItemChanged(existingPos, testList[existingPos])
         }
 
@@ -350,7 +350,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         // This throws if the fragment's view is already gone when the event arrives.
         toggleKeyboard(view!!, false)
         addFragment(
-            DiagnosticTestDetailsFragment.newInstance(e.getDiagnosticTest()),
+            DiagnosticTestDetailsFragment.getInstance(e.getDiagnosticTest()),
             "diagnosticTestDetails"
         )
     }
@@ -379,7 +379,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
                     // With action 1, the passed test starts out already selected.
                     selectedTests.add(data)
                 }else if(navigationAction == 2){
-                    departmentName = data.department_name
+                    departmentName = data.department_name.orEmpty()
 
                     txt_all_test_title.text = data.name
                     edt_search_test.hint = "Search for ${data.name}"
@@ -468,7 +468,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
                     directSubmit = true
 
                     for(profile in profileOnly){
-                        val testIds = profile.test_ids
+                        val testIds = profile.test_ids.orEmpty()
                         if(testIds.isNotEmpty()) {
                             val arrTestIds = testIds.split(",")
                             val item = DistinctTestProfileModel()

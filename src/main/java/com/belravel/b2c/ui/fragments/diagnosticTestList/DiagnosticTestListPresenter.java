@@ -10,6 +10,7 @@ import app.network.listeners.diagnostic.DiagnosticTestCallback;
 import app.network.listeners.diagnostic.DiagnosticTestListCallback;
 import app.network.listeners.diagnostic.DiagnosticTestListListener;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -18,7 +19,7 @@ import java.util.ArrayList;
 /**
  * Each load method shows loading first and routes its reply to a separate view method.
  */
-public final class DiagnosticTestListPresenter extends BasePresenter implements Presenter {
+public final class DiagnosticTestListPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void loadRecommendedTests(RecommendedTestListRequest request) {

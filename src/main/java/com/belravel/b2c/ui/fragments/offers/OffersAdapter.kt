@@ -47,10 +47,10 @@ class OffersAdapter(private val context: Context, private var offers: ArrayList<
         // Listeners are reset on every bind so a recycled row opens the terms of the offer it now
         // shows; terms is passed as the URL.
         holder.imageLayout.setOnClickListener {
-            fragment!!.openWebFragment(offer.terms, offer.title)
+            fragment!!.openWebFragment(offer.terms.orEmpty(), offer.title.orEmpty())
         }
         holder.offersLayout.setOnClickListener {
-            fragment!!.openWebFragment(offer.terms, offer.title)
+            fragment!!.openWebFragment(offer.terms.orEmpty(), offer.title.orEmpty())
         }
 
     }

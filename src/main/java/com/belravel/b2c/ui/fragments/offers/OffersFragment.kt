@@ -104,7 +104,7 @@ class OffersFragment : BaseFragment(), OffersView {
         // Clearing before adding makes a refresh replace the rows; an empty response.data leaves
         // the list empty and shows rl_no_data below.
         offers.clear()
-        offers.addAll(response.data)
+        offers.addAll(response.data.orEmpty())
         adapter.setOffers(offers)
         adapter!!.notifyDataSetChanged()
 

@@ -4,13 +4,14 @@ import com.belravel.b2c.data.network.models.responses.GetOffersListingResponse;
 
 import app.api.callback.OffersCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
 /**
  * Presenter for the offers screen. Its callbacks cast the attached view to OffersView.
  */
-public final class OffersPresenter extends BasePresenter implements Presenter {
+public final class OffersPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     private final ApiRepository repository;
 

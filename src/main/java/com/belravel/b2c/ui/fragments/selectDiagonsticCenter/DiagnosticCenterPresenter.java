@@ -4,6 +4,7 @@ import com.belravel.b2c.data.network.models.other.diagnosticTest.DiagnosticCente
 
 import app.network.listeners.diagnostic.DiagnosticCenterCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
  * Loads diagnostic centers for selection. BasePresenter is raw here, so getMvpView() must be cast
  * to DiagnosticCenterView.
  */
-public final class DiagnosticCenterPresenter extends BasePresenter implements Presenter {
+public final class DiagnosticCenterPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private ApiRepository repository = new ApiRepository();
 
     public void getDiagnosticCenters(JsonArray request) {

@@ -49,7 +49,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
     private var discountHidden: Boolean = true
 
     companion object {
-        fun newInstance(from: String, testRequest: ArrayList<DiagnosticCenterListRequest?>): SelectDiagnosticCenterFragment {
+        fun newInstance(from: String, testRequest: ArrayList<DiagnosticCenterListRequest>): SelectDiagnosticCenterFragment {
             val selectDiagnosticCenter = SelectDiagnosticCenterFragment()
             val addr = Bundle()
             addr.putString("from", from)
@@ -98,8 +98,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
             centerList.clear()
         }
 
-        rlPayable.setOnClickListener 
-{
+        rlPayable.setOnClickListener {
             if (selectedCenter != null) {
                 val diagnosticDetails = FastSave.getInstance()
                     .getObject(
@@ -144,9 +143,9 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         for (i in centerList.indices) {
             // Selection matches on center_id. A null center leaves every row unselected.
             if (centerList[i]!!.center_id == (if (selectedCenter != null) selectedCenter!!.center_id else null)) {
-                centerList[i]!!.selected = 1
+                centerList[i]!!.isSelected = 1
             } else {
-                centerList[i]!!.selected = 0
+                centerList[i]!!.isSelected = 0
             }
         }
         adapterDiagnostic.notifyDataSetChanged()
@@ -175,7 +174,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
     }
 
     override fun onError(msg: String?) {
-        super.onError(msg)
+        super.onError(msg.orEmpty())
         // The dialog needs an attached fragment for its context and string resources.
         if (isAdded) {
             CommonUtils.showErrorDialog(getContext(), getString(R.string.error_title), msg)
@@ -188,7 +187,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         centerList.addAll(centers)
         // Per-row amounts are shown only when no common rate is shown on top. This relies on
         // updateRateDisplay having just set discountHidden.
-        adapterDiagnostic.showAmount = discountHidden
+        adapterDiagnostic.setShowAmount(discountHidden)
         adapterDiagnostic.notifyDataSetChanged()
     }
 
@@ -282,7 +281,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         // response holds one element per destination in that same order, so the response is read
         // by index.
         val destinationString = numbers.joinToString("|")
-        val book = "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" + origin!!.latitude + "," + origin.longitude
+        val book = "maps/api/distancematrix/json?units=metric&origins=" + origin!!.latitude + "," + origin.longitude
         var url = book + "&destinations=" + destinationString
         url = url + "&key=YOUR_GOOGLE_MAPS_API_KEY"
 
@@ -297,27 +296,27 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         // The home collection center is held here until the callback, then put back at the top
         // after sorting. It is also passed to the straight-line fallback so it is not lost there.
         val finalHomeCollectionCenter = homeCollectionCenter
-        val call = apiService.getDistanceMatrix(url)
+        val call = apiService.getGoogleMatrixResponse(url)
         call.enqueue(object : Callback<GoogleMatrixAPIResponse> {
             override fun onResponse(call: Call<GoogleMatrixAPIResponse>, response: Response<GoogleMatrixAPIResponse>) {
                 // The callback can arrive after the fragment is detached, when the synthetic views
                 // are no longer available.
                 if (isAdded) {
                     txt_location_note.visibility = View.GONE
-                    if (response.body()!!.getStatus().equals("OK")) {
-                        for (i in 0 until response.body()!!.getRows()!!.get(0).getElements()!!.size) {
-                            if (response.body()!!.getRows()!!.get(0).getElements()!!.get(i)
-                                    .getStatus().equals("OK")
+                    if (response.body()!!.status.equals("OK")) {
+                        for (i in 0 until response.body()!!.rows!!.get(0).elements!!.size) {
+                            if (response.body()!!.rows!!.get(0).elements!!.get(i)
+                                    .status.equals("OK")
                             ) {
                                 DebugLog.log(
                                     "Lockets LatLng: OK index: " + i + " ->" + centerList[i]!!.center_latitude + "," + centerList[i]!!.center_longitude
                                 )
                                 centerList[i]!!.center_distance =
-                                    response.body()!!.getRows()!!.get(0).getElements()!!.get(i)
-                                        .getDistance()!!.getValue().toDouble()
+                                    response.body()!!.rows!!.get(0).elements!!.get(i)
+                                        .distance!!.value.toDouble()
                                 centerList[i]!!.distanceText =
-                                    response.body()!!.getRows()!!.get(0).getElements()!!.get(i)
-                                        .getDistance()!!.getText()
+                                    response.body()!!.rows!!.get(0).elements!!.get(i)
+                                        .distance!!.text
                             } else {
                                 if (centerList.size >= 0) {
                                     DebugLog.log(

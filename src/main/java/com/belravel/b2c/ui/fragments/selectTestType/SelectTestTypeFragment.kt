@@ -59,7 +59,7 @@ class SelectTestTypeFragment : BaseFragment() {
     override fun initViews() {
         // Remote config takes priority. An empty value falls back to the bundled
         // data/select_test_type.json asset.
-        val testBookingOptions = RemoteConfigManager.getTestBookingOptions()
+        val testBookingOptions = RemoteConfigManager.testBookingOptions
         val gson = Gson()
         val testType: SelectTestType
         if (testBookingOptions.isEmpty()) {
@@ -70,7 +70,7 @@ class SelectTestTypeFragment : BaseFragment() {
             testType = gson.fromJson(testBookingOptions, SelectTestType::class.java)
         }
         // Lists only entries with enableLive set, keeping their source order.
-        testTypes.addAll(testType.data.toList().filter { it.enableLive }.toList())
+        testTypes.addAll(testType.data!!.toList().filter { it.enableLive }.toList())
         // onActivityCreated attaches whatever adapter exists at that point, so it has to be built
         // here once testTypes is filled.
         setupAdapter()
@@ -95,14 +95,14 @@ class SelectTestTypeFragment : BaseFragment() {
         when (event.testType.method) {
             "onPressUploadPrescription" -> Unit
             "onPressCallMeCureCenter" -> {
-                val contact = event.testType.action
+                val contact = event.testType.action.orEmpty()
                 // Stored before the permission check because the granted callback dials from this
                 // field, not from the event.
                 actionData = contact
                 if (contact.isNotEmpty()) {
                     // Only action titles containing "call", in any case, start a call. Other
                     // non-empty contacts are ignored.
-                    if (event.testType.action_title.contains("call", true)) {
+                    if (event.testType.action_title.orEmpty().contains("call", true)) {
                         if (PermissionHelper.isPermissionGranted(
                                 context!!,
                                 Manifest.permission.CALL_PHONE

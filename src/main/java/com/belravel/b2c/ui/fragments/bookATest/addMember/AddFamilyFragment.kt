@@ -134,7 +134,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
 
     override fun initViews() {
         // The add-HMO link is shown only when the remote config flag is on.
-        if (RemoteConfigManager.isHmoFeatureEnabled()) {
+        if (RemoteConfigManager.isHmoFeatureEnabled) {
             view?.findViewById<TextView>(R.id.txtAddHMO)?.visibility = LinearLayout.VISIBLE
         } else {
             view?.findViewById<TextView>(R.id.txtAddHMO)?.visibility = LinearLayout.GONE
@@ -249,7 +249,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
         // missing policy number.
         for (i in 0 until size){
             if (isValid){
-                if (list[i].policy_no.trim().equals("")){
+                if (list[i].policy_no.orEmpty().trim().equals("")){
                     isValid = false
                     message = "Please enter policy number for ${list[i].hmo_name}"
                 }
@@ -277,7 +277,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
 
             // This lookup only works because the validation above guarantees a checked button. The
             // gender sent is the button's visible text, not an id.
-            gender = (getRootView().findViewById<View>(
+            gender = (root.findViewById<View>(
                 requireView().findViewById<RadioGroup>(
                     R.id.radioGroupGender
                 ).checkedRadioButtonId
@@ -310,7 +310,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
             }
         } else {
             showMessageDialog(
-                getFirstDialogType(),
+                firstDialogType,
                 getString(R.string.validation_error_title),
                 message,
                 null
@@ -429,9 +429,9 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
     private fun populateFields() {
         if (family != null) {
             view?.findViewById<EditText>(R.id.edtFname)
-                ?.setText(family!!.first_name.trim())
+                ?.setText(family!!.first_name.orEmpty().trim())
             view?.findViewById<EditText>(R.id.edtLname)
-                ?.setText(family!!.last_name.trim())
+                ?.setText(family!!.last_name.orEmpty().trim())
             view?.findViewById<TextView>(R.id.txtDate)
                 ?.setText(family!!.dob.toString().trim())
 
@@ -532,7 +532,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
     }
 
     override fun onError(message: String?) {
-        super.onError(message)
+        super.onError(message.orEmpty())
 
         // An error can arrive after the fragment has been detached. The dialog is shown only while
         // it is attached, because getString needs a host.
@@ -562,8 +562,8 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
     @Subscribe
     fun onEvent(hmoData: GetHMOListResponse.HMOData) {
         val hmoDataSelected = HMODataSelected()
-        hmoDataSelected.setHmo_id(hmoData.hmo_id)
-        hmoDataSelected.setHmo_name(hmoData.hmo_name)
+        hmoDataSelected.hmo_id = hmoData.hmo_id
+        hmoDataSelected.hmo_name = hmoData.hmo_name
         list.add(hmoDataSelected)
         adapter.notifyDataSetChanged()
         if (list.size > 0) {
@@ -580,7 +580,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
     @Subscribe
     fun onEvent(positionLabelHolder: PositionLabelHolder) {
         // The position indexes this list directly, so it must match the adapter's row positions.
-        list.get(positionLabelHolder.position).setPolicy_no(positionLabelHolder.label)
+        list.get(positionLabelHolder.position).policy_no = positionLabelHolder.label
     }
 
     @Subscribe

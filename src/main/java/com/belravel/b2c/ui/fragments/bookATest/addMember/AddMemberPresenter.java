@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import app.api.callback.RelationListCallback;
 import app.api.callback.QuickTellerCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -20,7 +21,7 @@ import java.util.ArrayList;
  *
  * <p>Extends {@link BasePresenter} and implements {@link Presenter}.</p>
  */
-public final class AddMemberPresenter extends BasePresenter implements Presenter {
+public final class AddMemberPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     // API repository used to interact with backend services for member data
     private ApiRepository model;

@@ -32,15 +32,15 @@ class PackageListAdapter(private val context: Context, private val items: ArrayL
             holder.nameText.text = name
             holder.descriptionText.text = description
             // GONE also frees the space, so an empty description leaves no blank line in the row.
-            if (this.description.length > 0){
+            if (this.description.orEmpty().length > 0){
                 holder.descriptionText.visibility = View.VISIBLE
             }else{
                 holder.descriptionText.visibility = View.GONE
             }
             // The names are crossed: rate holds discounted_rate and discountedRate holds rate.
             // discountPercent below gets (discounted_rate, rate) in that order.
-            val rate = this.discounted_rate.toFloat()
-            val discountedRate = this.rate.toFloat()
+            val rate = this.discounted_rate!!.toFloat()
+            val discountedRate = this.rate!!.toFloat()
             holder.discountText.text = CommonUtils.formatCurrency(context.resources, this.discounted_rate, true)
             holder.actualAmountText.text = CommonUtils.formatCurrency(context.resources, this.rate, true)
             // Without a discount only the single price is shown

@@ -39,7 +39,7 @@ class DiagnosticTestAdapter(
     }
 
     private fun setItemSelected(position: Int, selected: Boolean) {
-        tests[position].selected = selected
+        tests[position].isSelected = selected
     }
 
     fun getTests(): ArrayList<ModelDiagnosticTest> {
@@ -70,11 +70,11 @@ class DiagnosticTestAdapter(
         // follows selectedTests after each bind.
         for (test: ModelDiagnosticTest in selectedTests) {
             if (test.id == tests[position].id) {
-                tests[position].selected = true
+                tests[position].isSelected = true
                 holder.checkBox.isChecked = true
                 break
             } else {
-                tests[position].selected = false
+                tests[position].isSelected = false
                 holder.checkBox.isChecked = false
             }
         }
@@ -87,8 +87,8 @@ class DiagnosticTestAdapter(
 
         // Both rates are compared as Float. For example, 500 and 500 show only the discounted
         // amount, while 400 and 500 show both amounts.
-        val discountedRate = tests[position].discounted_rate.toFloat()
-        val actualRate = tests[position].rate.toFloat()
+        val discountedRate = tests[position].discounted_rate!!.toFloat()
+        val actualRate = tests[position].rate!!.toFloat()
 
         holder.discountView.text =
             CommonUtils.formatCurrency(context.resources, discountedRate.toString(), true)

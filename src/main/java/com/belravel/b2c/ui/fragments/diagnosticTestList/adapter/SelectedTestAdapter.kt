@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.event.DiagnosticTestHolder2
+import app.shared.common.events.SelectedTestRemovedEvent
 import com.belravel.b2c.data.network.models.other.diagnosticTest.ModelDiagnosticTest
 import com.mecure.smartbuy.R
 import com.mindorks.nybus.NYBus
@@ -29,11 +29,11 @@ class SelectedTestAdapter(
     override fun onBindViewHolder(holder: SelectedTestViewHolder, position: Int) {
         val test = selectedTests[position]
         holder.nameView.text = test.name
-        // The test and position are captured when the row is bound. A tap posts
-        // DiagnosticTestHolder2 with exactly those values.
+        // The test is captured when the row is bound. A tap posts
+        // SelectedTestRemovedEvent with that test.
         holder.layout.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                NYBus.get().post(DiagnosticTestHolder2(test, position))
+                NYBus.get().post(SelectedTestRemovedEvent(test))
             }
         })
     }

@@ -30,7 +30,7 @@ import java.util.Locale
  */
 class DiagnosticCenterAdapter(
     private val context: Context,
-    private var centerLists: List<DiagnosticCenterModel.Data.DiagnosticCenterItem>,
+    private var centerLists: List<DiagnosticCenterModel.Data.DiagnosticCenterItem?>,
     private val listener: DiagnosticCenterSelectListener,
     private var showAmount: Boolean = true
 ) : RecyclerView.Adapter<DiagnosticCenterAdapter.DiagnosticCenterViewHolder>() {
@@ -49,11 +49,11 @@ class DiagnosticCenterAdapter(
 
     private fun initializeValues(holder: DiagnosticCenterViewHolder, position: Int) {
 
-        val centerModel = centerLists[position]
+        val centerModel = centerLists[position]!!
         // Both amounts are read as Float. Only the undiscounted total is compared with the minimum
         // charges below, while the discounted one is shown as the price.
-        val total = centerModel.total_amount.toFloat()
-        val totalDiscounted = centerModel.total_discounted_amount.toFloat()
+        val total = centerModel.total_amount!!.toFloat()
+        val totalDiscounted = centerModel.total_discounted_amount!!.toFloat()
         val minChargesAmount = centerModel.min_charges_amount
         val homeCollectionCharges = centerModel.home_collection_charges
         val check = centerModel.isSelected
@@ -63,16 +63,16 @@ class DiagnosticCenterAdapter(
             1 -> holder.checkImage.setImageResource(R.drawable.icon_tick)
             else -> holder.checkImage.setImageResource(R.drawable.icon_tick_unselect)
         }
-        holder.centerName.text = centerModel.center.trim()
+        holder.centerName.text = centerModel.center.orEmpty().trim()
 
         // The row is hidden, so the "-" placeholder is not visible.
-        if (centerModel.center_address.isEmpty()) {
+        if (centerModel.center_address.isNullOrEmpty()) {
             holder.address.visibility = View.GONE
             holder.address.text = "-"
         } else {
             holder.address.visibility = View.VISIBLE
-            holder.address.text = centerModel.center_address.trim()
-            holder.timing.text = centerModel.center_address.trim()
+            holder.address.text = centerModel.center_address!!.trim()
+            holder.timing.text = centerModel.center_address!!.trim()
         }
 
         holder.amount.text =
@@ -82,7 +82,7 @@ class DiagnosticCenterAdapter(
         val totalNairas = centerModel.total_naira
         // Earnings are shown only when total_naira is non-null.
         totalNairas?.let {
-            DateExperienceUtils().showEarnings(totalHealthies.toFloat(), it.toFloat(), 1, holder.earnNaira)
+            DateExperienceUtils().counthealthiesAndNairas(totalHealthies!!.toFloat(), it.toFloat(), 1, holder.earnNaira)
         }
 
         // Handle visibility of price based on the showAmount flag
@@ -173,7 +173,7 @@ class DiagnosticCenterAdapter(
                 val location = String.format(
                     Locale.ENGLISH, "geo:0,0?q=%f,%f %s", centerModel.center_latitude!!.toFloat(),
                     centerModel.center_longitude!!.toFloat(),
-                    "(" + centerModel.center.trim() + ")"
+                    "(" + centerModel.center.orEmpty().trim() + ")"
                 )
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(location))
                 // startActivity throws ActivityNotFoundException when no app handles the geo URI;

@@ -24,7 +24,7 @@ class SelectTestTypeAdapter(
         holder.title.text = data.title
         holder.subTitle.text = data.description
         // An empty action_title hides the link, so its ActionClickListener cannot be tapped.
-        if (data.action_title.isEmpty()) {
+        if (data.action_title.isNullOrEmpty()) {
             holder.action.visibility = View.GONE
         } else {
             holder.action.visibility = View.VISIBLE

@@ -12,6 +12,7 @@ import com.belravel.b2c.data.network.models.other.manageAddress.AddressListingRe
 import com.belravel.b2c.data.network.models.other.myFamily.MyFamily
 
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Defaults such as "online" apply only when built directly. After a parcel round trip, fields keep
@@ -50,8 +51,8 @@ class DiagnosticOrderProcessModel(
             }
             list
         } else null,
-        if (parcel.readInt() != 0) DiagnosticCenterModel.Data.DiagnosticCenterItem.CREATOR.createFromParcel(parcel) as DiagnosticCenterModel.Data.DiagnosticCenterItem else null,
-        if (parcel.readInt() != 0) AddressListingResponse.Address.CREATOR.createFromParcel(parcel) as AddressListingResponse.Address else null,
+        if (parcel.readInt() != 0) parcelableCreator<DiagnosticCenterModel.Data.DiagnosticCenterItem>().createFromParcel(parcel) as DiagnosticCenterModel.Data.DiagnosticCenterItem else null,
+        if (parcel.readInt() != 0) parcelableCreator<AddressListingResponse.Address>().createFromParcel(parcel) as AddressListingResponse.Address else null,
         parcel.readString(),
         parcel.readString(),
         parcel.readString(),

@@ -6,6 +6,7 @@ import com.belravel.b2c.data.network.models.other.diagnosticTest.ModelDiagnostic
 import com.belravel.b2c.data.network.models.other.other.ModelProduct
 import com.belravel.b2c.data.network.models.responses.OrderDetailsResponse
 import java.io.Serializable
+import kotlinx.parcelize.parcelableCreator
 
 data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val msg: String?, val status: Int) :
     Serializable {
@@ -58,14 +59,14 @@ data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val 
                     // ones were empty.
                     repeat(parcel.readInt()) {
                         add(
-                            ModelDiagnosticTest.createFromParcel(parcel)
+                            ModelDiagnosticTest.CREATOR.createFromParcel(parcel)
                         )
                     }
                 },
                 ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing>().apply {
                     repeat(parcel.readInt()) {
                         add(
-                            OrderDetailsResponse.Data.ItemOrderInstructionsListing.createFromParcel(
+                            parcelableCreator<OrderDetailsResponse.Data.ItemOrderInstructionsListing>().createFromParcel(
                                 parcel
                             )
                         )
@@ -74,7 +75,7 @@ data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val 
                 ArrayList<ModelDiagnosticTest.Investigation>().apply {
                     repeat(parcel.readInt()) {
                         add(
-                            ModelDiagnosticTest.Investigation.createFromParcel(parcel)
+                            ModelDiagnosticTest.Investigation.CREATOR.createFromParcel(parcel)
                         )
                     }
                 },
@@ -89,7 +90,7 @@ data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val 
                 ArrayList<ModelProduct>().apply {
                     repeat(parcel.readInt()) {
                         add(
-                            ModelProduct.createFromParcel(parcel)
+                            ModelProduct.CREATOR.createFromParcel(parcel)
                         )
                     }
                 },
