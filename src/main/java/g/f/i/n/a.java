@@ -27,12 +27,12 @@ public final class a implements Writer {
    */
   private static BitMatrix b(QRCode code, int width, int height, int quietZone) {
     // The code must already hold its module matrix; without one there is nothing to draw.
-    g.f.i.n.c.b input = code.getMatrix();
+    com.google.zxing.qrcode.encoder.ByteMatrix input = code.getMatrix();
     if (input == null) {
       throw new IllegalStateException();
     }
-    int inputWidth = input.e();
-    int inputHeight = input.d();
+    int inputWidth = input.getWidth();
+    int inputHeight = input.getHeight();
     // The quiet zone is added on both sides, so a margin of 4 adds 8 modules to each dimension.
     int qrWidth = inputWidth + (quietZone << 1);
     int qrHeight = inputHeight + (quietZone << 1);
@@ -58,7 +58,7 @@ public final class a implements Writer {
     for (int inputY = 0, outputY = topPadding; inputY < inputHeight; inputY++, outputY += multiple) {
       // Write the contents of this row of the barcode
       for (int inputX = 0, outputX = leftPadding; inputX < inputWidth; inputX++, outputX += multiple) {
-        if (input.b(inputX, inputY) == 1) {
+        if (input.get(inputX, inputY) == 1) {
           // Fills a multiple x multiple block, so one module becomes a solid square; cells that
           // are not 1 stay unset.
           output.setRegion(outputX, outputY, multiple, multiple);
@@ -67,6 +67,11 @@ public final class a implements Writer {
     }
 
     return output;
+  }
+
+  @Override
+  public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) throws WriterException {
+    return encode(contents, format, width, height, null);
   }
 
   @Override
@@ -100,7 +105,7 @@ public final class a implements Writer {
       }
     }
 
-    QRCode code = Encoder.encode(contents, errorCorrectionLevel, hints);
+    QRCode code = Encoder.encode(contents, com.google.zxing.qrcode.decoder.ErrorCorrectionLevel.valueOf(errorCorrectionLevel.name()), hints);
     return b(code, width, height, quietZone);
   }
 
