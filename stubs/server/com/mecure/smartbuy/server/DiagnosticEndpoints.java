@@ -1,0 +1,626 @@
+/*
+ * Stand-in for the backend's diagnostics part (lab tests, health packages, diagnostic centres and
+ * their rates, department instructions, the diagnostic cart summary, discount coupons, offers and
+ * diagnostic orders). Seed data plus per-user state (applied coupons, orders); every answer is
+ * computed from that state and the request.
+ */
+package com.mecure.smartbuy.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static com.mecure.smartbuy.server.LocalServer.error;
+import static com.mecure.smartbuy.server.LocalServer.ok;
+
+public final class DiagnosticEndpoints {
+
+    /** A lab test, a profile (a group of tests) or a health package. */
+    static final class Item {
+        final int id;
+        final String type, name, description, department, gender;
+        final int rate, discountedRate, home, fasting, resultHours;
+        final int[] testIds;
+        final String[] investigations;
+
+        Item(int id, String type, String name, String department, String gender, int rate, int discountedRate,
+             int home, int fasting, int resultHours, int[] testIds, String... investigations) {
+            this.id = id;
+            this.type = type;
+            this.name = name;
+            this.description = name + " (" + department + ")";
+            this.department = department;
+            this.gender = gender;
+            this.rate = rate;
+            this.discountedRate = discountedRate;
+            this.home = home;
+            this.fasting = fasting;
+            this.resultHours = resultHours;
+            this.testIds = testIds;
+            this.investigations = investigations;
+        }
+    }
+
+    /** A centre; the home-collection "centre" has home = 1 and no address. */
+    static final class Centre {
+        final int id, home, percent;
+        final String name, address, lat, lng, contact;
+        final List<Integer> missing;
+
+        Centre(int id, String name, String address, String lat, String lng, String contact, int home, int percent,
+               Integer... missing) {
+            this.id = id;
+            this.name = name;
+            this.address = address;
+            this.lat = lat;
+            this.lng = lng;
+            this.contact = contact;
+            this.home = home;
+            this.percent = percent;
+            this.missing = Arrays.asList(missing);
+        }
+
+        int price(Item item) {
+            return Math.round(item.discountedRate * percent / 100f);
+        }
+    }
+
+    /** A discount coupon for "diagnostic" or "product" carts. */
+    static final class Coupon {
+        final int id, amount, maximum, minimum;
+        final String code, type, discountType, title;
+
+        Coupon(int id, String code, String type, String discountType, int amount, int maximum, int minimum, String title) {
+            this.id = id;
+            this.code = code;
+            this.type = type;
+            this.discountType = discountType;
+            this.amount = amount;
+            this.maximum = maximum;
+            this.minimum = minimum;
+            this.title = title;
+        }
+
+        /** The discount on a cart of this amount: a percentage (capped) or a flat amount. */
+        float discount(float cart) {
+            float d = "percent".equals(discountType) ? cart * amount / 100f : amount;
+            if (maximum > 0) d = Math.min(d, maximum);
+            return Math.min(d, cart);
+        }
+    }
+
+    static final int HOME_MIN_CHARGES = 10000, HOME_CHARGES = 1500;
+
+    private final Map<Integer, Item> items = new LinkedHashMap<>();
+    private final List<Centre> centres = new ArrayList<>();
+    private final List<Coupon> coupons = new ArrayList<>();
+    /** Applied coupon per user token and cart type ("diagnostic" / "product"). */
+    private final Map<String, Coupon> applied = new LinkedHashMap<>();
+    private final List<JsonObject> orders = new ArrayList<>();
+
+    private static DiagnosticEndpoints current;
+
+    private DiagnosticEndpoints() {
+        add(new Item(1, "test", "Complete Blood Count", "Haematology", "All", 2500, 2000, 1, 0, 24, null,
+                "Haemoglobin", "White Cell Count", "Platelets"));
+        add(new Item(2, "test", "Fasting Blood Sugar", "Biochemistry", "All", 1500, 1500, 1, 1, 6, null, "Glucose"));
+        add(new Item(3, "test", "Total Cholesterol", "Biochemistry", "All", 2000, 1800, 1, 1, 12, null, "Cholesterol"));
+        add(new Item(4, "test", "Urinalysis", "Pathology", "All", 1200, 1000, 0, 0, 4, null, "pH", "Protein", "Glucose"));
+        add(new Item(5, "test", "Pregnancy Test (hCG)", "Endocrinology", "Female", 3000, 2500, 1, 0, 2, null, "beta-hCG"));
+        add(new Item(6, "test", "Prostate Specific Antigen", "Endocrinology", "Male", 8000, 7000, 1, 0, 48, null, "PSA"));
+        add(new Item(7, "profile", "Lipid Profile", "Biochemistry", "All", 6000, 5000, 1, 1, 24, new int[]{3},
+                "Cholesterol", "Triglycerides", "HDL", "LDL"));
+        add(new Item(101, "package", "Basic Health Check", "Haematology,Biochemistry,Pathology", "All", 5200, 4200, 0, 1, 24,
+                new int[]{1, 2, 4}));
+        add(new Item(102, "package", "Women's Wellness", "Haematology,Endocrinology", "Female", 5500, 4800, 1, 0, 24,
+                new int[]{1, 5}));
+        centres.add(new Centre(1, "Home Sample Collection", "", "", "", "", 1, 100));
+        centres.add(new Centre(11, "Lekki Diagnostics Centre", "12 Admiralty Way, Lekki", "6.4474", "3.4723",
+                "+2348012345678,+2348098765432", 0, 100));
+        centres.add(new Centre(12, "Ikeja Medical Lab", "5 Allen Avenue, Ikeja", "6.6018", "3.3515",
+                "+2348023456789", 0, 90, 6));
+        coupons.add(new Coupon(1, "LAB10", "diagnostic", "percent", 10, 2000, 3000, "10% off lab tests"));
+        coupons.add(new Coupon(2, "HEALTH500", "diagnostic", "flat", 500, 0, 5000, "N500 off health checks"));
+        coupons.add(new Coupon(3, "SAVE5", "product", "percent", 5, 1000, 2000, "5% off medicines"));
+    }
+
+    private void add(Item item) {
+        items.put(item.id, item);
+    }
+
+    /** Registers the endpoints on the server; the instance keeps this server's state. */
+    public static DiagnosticEndpoints register(LocalServer server) {
+        DiagnosticEndpoints d = new DiagnosticEndpoints();
+        current = d;
+        server.route("GET v1/MS_testProfileList", d::list)
+                .route("GET v1/MS_testDetailById", r -> d.detail(r, false))
+                .route("GET v1/MS_profileDetailById", r -> d.detail(r, true))
+                .route("GET v1/MS_recommendedTestList", d::recommended)
+                .route("GET v1/MS_testProfileRateCenterWise", d::centres)
+                .route("GET v1/MS_getInstructionsByDept", d::instructions)
+                .route("GET v1/MS_diagnosticCartSummary", d::summary)
+                .route("GET v1/MS_couponListing", d::couponList)
+                .route("POST v1/MS_applyCoupon", d::apply)
+                .route("DELETE v1/MS_cancelCoupon", d::cancel)
+                .route("GET v1/MS_offerListing", d::offers)
+                .route("POST v1/MS_createDiagnosticOrder", d::createOrder)
+                .route("GET maps/api/distancematrix/json", d::distances);
+        return d;
+    }
+
+    /** The state of the last started server (for tests). */
+    public static DiagnosticEndpoints current() {
+        return current;
+    }
+
+    public synchronized List<JsonObject> orders() {
+        return new ArrayList<>(orders);
+    }
+
+    /** The code of the coupon applied to this user's cart of this type, or null. */
+    public synchronized String appliedCoupon(String token, String type) {
+        Coupon c = applied.get(token + "|" + type);
+        return c == null ? null : c.code;
+    }
+
+    // ---- tests, profiles and packages
+
+    private static boolean forGender(Item item, String gender) {
+        return gender == null || gender.isEmpty() || "All".equalsIgnoreCase(item.gender) || item.gender.equalsIgnoreCase(gender);
+    }
+
+    private LocalServer.Reply list(LocalServer.Request r) {
+        boolean packages = "package".equals(r.param("type"));
+        String search = r.param("search") == null ? "" : r.param("search").trim().toLowerCase(Locale.ROOT);
+        String department = r.param("department");
+        List<JsonObject> found = new ArrayList<>();
+        for (Item item : items.values()) {
+            if (packages != "package".equals(item.type) || !forGender(item, r.param("gender"))) continue;
+            if (!search.isEmpty() && !item.name.toLowerCase(Locale.ROOT).contains(search)) continue;
+            if (department != null && !department.isEmpty() && !item.department.equalsIgnoreCase(department)) continue;
+            found.add(packages ? packageJson(item, false) : testJson(item, null));
+        }
+        int limit = parse(r.param("limit"), 20), page = parse(r.param("offset"), 0);
+        // offset counts pages of `limit` items, as the app sends its page index
+        List<JsonObject> slice = found.subList(Math.min(found.size(), page * limit), Math.min(found.size(), (page + 1) * limit));
+        JsonObject data = new JsonObject();
+        data.add("list", LocalServer.GSON.toJsonTree(slice));
+        return ok(data, found.size() + " found").header("X-Total-Count", String.valueOf(found.size()));
+    }
+
+    private LocalServer.Reply detail(LocalServer.Request r, boolean packageDetail) {
+        Item item = items.get(parse(r.param("id"), -1));
+        if (item == null || !forGender(item, r.param("gender"))) return error(200, "Test not found");
+        return ok(packageDetail ? packageJson(item, true) : testJson(item, null), "Success");
+    }
+
+    private LocalServer.Reply recommended(LocalServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (Item item : items.values()) {
+            // the tests most often booked together: the routine blood tests and the gender's own test
+            if (!"package".equals(item.type) && forGender(item, r.param("gender")) && (item.id <= 2 || !"All".equals(item.gender))) {
+                list.add(testJson(item, null));
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data, "Success");
+    }
+
+    private JsonObject testJson(Item item, Centre centre) {
+        JsonObject t = new JsonObject();
+        t.addProperty("id", item.id);
+        t.addProperty("name", item.name);
+        t.addProperty("description", item.description);
+        t.addProperty("home_blood_collection", item.home);
+        t.addProperty("rate", String.valueOf(item.rate));
+        t.addProperty("discounted_rate", String.valueOf(centre == null ? item.discountedRate : centre.price(item)));
+        t.addProperty("discounted_percentage", String.valueOf(Math.round(100 - item.discountedRate * 100f / item.rate)));
+        t.addProperty("type", item.type);
+        t.addProperty("healthies", "0");
+        t.addProperty("naira", String.valueOf(item.discountedRate / 100));
+        t.addProperty("is_fasting_required", item.fasting);
+        t.addProperty("department_name", item.department);
+        t.addProperty("gender", item.gender);
+        t.addProperty("category_name", "Diagnostics");
+        t.addProperty("who_perform", "Laboratory scientist");
+        t.addProperty("who_interpret", "Pathologist");
+        t.addProperty("test_duration", "10 minutes");
+        t.addProperty("expect_result_time", item.resultHours);
+        t.addProperty("investigation_names", String.join(", ", investigations(item)));
+        t.add("investigations", investigationJson(item));
+        t.addProperty("investigation_count", investigations(item).size());
+        t.addProperty("test_ids", item.testIds == null ? "" : join(item.testIds));
+        t.addProperty("technical_instruction", item.fasting == 1 ? "Fast for 8 to 12 hours before the sample is taken." : "");
+        return t;
+    }
+
+    private JsonObject packageJson(Item item, boolean full) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", item.id);
+        p.addProperty("name", item.name);
+        p.addProperty("description", item.description);
+        p.addProperty("rate", String.valueOf(item.rate));
+        p.addProperty("type", item.type);
+        p.addProperty("home_blood_collection", item.home);
+        p.addProperty("naira", String.valueOf(item.discountedRate / 100));
+        p.addProperty("discounted_rate", String.valueOf(item.discountedRate));
+        p.addProperty("discounted_percentage", String.valueOf(Math.round(100 - item.discountedRate * 100f / item.rate)));
+        JsonArray tests = new JsonArray();
+        if (full && item.testIds != null) for (int id : item.testIds) tests.add(testJson(items.get(id), null));
+        p.add("test", tests);
+        p.add("instruction", full ? instructionJson(item.department) : new JsonArray());
+        p.add("investigations", full ? investigationJson(item) : new JsonArray());
+        p.addProperty("investigation_count", investigations(item).size());
+        p.addProperty("who_perform", "Laboratory scientist");
+        p.addProperty("who_interpret", "Pathologist");
+        p.addProperty("test_duration", "20 minutes");
+        p.addProperty("expect_result_time", item.resultHours);
+        p.addProperty("investigation_names", String.join(", ", investigations(item)));
+        p.addProperty("category_id", 0);
+        p.addProperty("category_name", "");
+        p.add("products", new JsonArray());
+        p.addProperty("product_count", 0);
+        p.addProperty("technical_instruction", item.fasting == 1 ? "Fast for 8 to 12 hours before the sample is taken." : "");
+        return p;
+    }
+
+    private List<String> investigations(Item item) {
+        List<String> names = new ArrayList<>(Arrays.asList(item.investigations));
+        if (item.testIds != null) for (int id : item.testIds) names.addAll(investigations(items.get(id)));
+        return names;
+    }
+
+    private JsonArray investigationJson(Item item) {
+        JsonArray list = new JsonArray();
+        int n = 0;
+        for (String name : investigations(item)) {
+            JsonObject i = new JsonObject();
+            i.addProperty("test_id", item.id);
+            i.addProperty("id", item.id * 100 + ++n);
+            i.addProperty("name", name);
+            i.addProperty("print_name", name);
+            list.add(i);
+        }
+        return list;
+    }
+
+    // ---- centres, instructions, summary
+
+    private LocalServer.Reply centres(LocalServer.Request r) {
+        List<Item> wanted = new ArrayList<>();
+        JsonElement test = parseJson(r.param("test"));
+        if (test == null || !test.isJsonArray() || test.getAsJsonArray().size() == 0) return error(200, "Select at least one test");
+        for (JsonElement e : test.getAsJsonArray()) {
+            Item item = items.get(e.getAsJsonObject().get("id").getAsInt());
+            if (item == null) return error(200, "Unknown test " + e);
+            wanted.add(item);
+        }
+        boolean homeOk = true;
+        for (Item item : wanted) homeOk &= item.home == 1;
+        JsonArray list = new JsonArray();
+        for (Centre c : centres) {
+            if (c.home == 1 && !homeOk) continue;
+            boolean all = true;
+            for (Item item : wanted) all &= !c.missing.contains(item.id);
+            if (!all) continue;
+            int total = 0, discounted = 0;
+            JsonArray tests = new JsonArray();
+            for (Item item : wanted) {
+                total += item.rate;
+                discounted += c.price(item);
+                tests.add(testJson(item, c));
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("center", c.name);
+            o.addProperty("center_id", c.id);
+            o.addProperty("center_address", c.address);
+            o.addProperty("center_latitude", c.lat);
+            o.addProperty("center_longitude", c.lng);
+            o.addProperty("center_timing", c.home == 1 ? "" : "Mon-Sat 7:00 AM - 7:00 PM");
+            o.addProperty("total_amount", String.valueOf(total));
+            o.addProperty("total_discounted_amount", String.valueOf(discounted));
+            o.add("test_list", tests);
+            o.add("coupons", new JsonArray());
+            o.addProperty("is_home_blood_collection", c.home);
+            o.addProperty("total_naira", String.valueOf(discounted / 100));
+            o.addProperty("total_healthies", "0");
+            o.addProperty("contact_number", c.contact);
+            o.addProperty("total_outside_lab_amount", "0");
+            o.addProperty("min_charges_amount", HOME_MIN_CHARGES);
+            o.addProperty("home_collection_charges", HOME_CHARGES);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return list.size() == 0 ? error(200, "No centre offers all the selected tests") : ok(data, "Success");
+    }
+
+    private static final Map<String, String> INSTRUCTIONS = new LinkedHashMap<>();
+
+    static {
+        INSTRUCTIONS.put("Haematology", "No special preparation is needed.");
+        INSTRUCTIONS.put("Biochemistry", "Do not eat or drink anything but water for 8 to 12 hours before the test.");
+        INSTRUCTIONS.put("Pathology", "Bring the first urine of the morning in a sterile container.");
+        INSTRUCTIONS.put("Endocrinology", "Tell the lab about any hormone medicine you take.");
+    }
+
+    private JsonArray instructionJson(String departments) {
+        JsonArray list = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (String d : departments.split(",")) {
+            String name = d.trim();
+            if (name.isEmpty() || seen.contains(name)) continue;
+            seen.add(name);
+            JsonObject i = new JsonObject();
+            i.addProperty("name", name);
+            i.addProperty("instruction", INSTRUCTIONS.getOrDefault(name, ""));
+            list.add(i);
+        }
+        return list;
+    }
+
+    private LocalServer.Reply instructions(LocalServer.Request r) {
+        return ok(instructionJson(r.param("department") == null ? "" : r.param("department")), "Success");
+    }
+
+    private synchronized LocalServer.Reply summary(LocalServer.Request r) {
+        float cart = parseFloat(r.param("cart_amount"));
+        String key = r.token + "|diagnostic";
+        Coupon c = applied.get(key);
+        // a coupon whose minimum the cart no longer reaches falls off
+        if (c != null && cart < c.minimum) {
+            applied.remove(key);
+            c = null;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("updated_cart_amount", cart);
+        data.addProperty("healthies_deducted", 0);
+        data.add("healthiesDetails", null);
+        data.add("coupon", couponJson(c, cart));
+        return ok(data, "Success");
+    }
+
+    /** The applied coupon as the summary shows it; an empty code means none. */
+    private static JsonObject couponJson(Coupon c, float cart) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", c == null ? 0 : c.id);
+        o.addProperty("code", c == null ? "" : c.code);
+        o.addProperty("discount_amount", c == null ? 0f : c.discount(cart));
+        o.addProperty("text", c == null ? "" : "You save " + Math.round(c.discount(cart)));
+        o.addProperty("title", c == null ? "" : c.title);
+        o.addProperty("coupon_type", c == null ? "" : c.type);
+        o.addProperty("discount_type", c == null ? "" : c.discountType);
+        o.addProperty("is_healthies_applicable", c == null ? 0 : 1);
+        o.addProperty("is_naira_applicable", c == null ? 0 : 1);
+        return o;
+    }
+
+    // ---- coupons and offers
+
+    private LocalServer.Reply couponList(LocalServer.Request r) {
+        String type = r.param("type") == null || r.param("type").isEmpty() ? "product" : r.param("type");
+        JsonArray list = new JsonArray();
+        for (Coupon c : coupons) {
+            if (!c.type.equals(type)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("coupon_id", c.id);
+            o.addProperty("coupon_code", c.code);
+            o.addProperty("title", c.title);
+            o.addProperty("description", "Minimum order " + c.minimum + (c.maximum > 0 ? ", saves at most " + c.maximum : ""));
+            o.addProperty("coupon_type", c.type);
+            o.addProperty("terms", termsUrl(r, c));
+            o.addProperty("discount_type", c.discountType);
+            o.addProperty("discount_amount", c.amount);
+            o.addProperty("maximum_discount_amount", c.maximum);
+            o.addProperty("minimum_cart_value", c.minimum);
+            o.addProperty("is_naira_applicable", 1);
+            o.addProperty("is_healthies_applicable", 1);
+            list.add(o);
+        }
+        return ok(list, "Success");
+    }
+
+    private static String termsUrl(LocalServer.Request r, Coupon c) {
+        String base = System.getProperty("smartbuy.server.url", "http://127.0.0.1/");
+        return base + "offers/" + c.code.toLowerCase(Locale.ROOT) + "/terms";
+    }
+
+    private synchronized LocalServer.Reply apply(LocalServer.Request r) {
+        String code = r.param("coupon_code") == null ? "" : r.param("coupon_code").trim();
+        JsonElement tests = parseJson(r.param("tests"));
+        String type = tests != null && tests.isJsonArray() && tests.getAsJsonArray().size() > 0 ? "diagnostic" : "product";
+        float cart = parseFloat(r.param("cart_amount"));
+        for (Coupon c : coupons) {
+            if (!c.code.equalsIgnoreCase(code)) continue;
+            if (!c.type.equals(type)) return error(200, "This coupon is not valid for this order");
+            if (cart < c.minimum) return error(200, "Add items worth " + Math.round(c.minimum - cart) + " more to use " + c.code);
+            applied.put(r.token + "|" + type, c);
+            return ok(null, "Coupon " + c.code + " applied");
+        }
+        return error(200, "Invalid coupon code");
+    }
+
+    private synchronized LocalServer.Reply cancel(LocalServer.Request r) {
+        int id = parse(r.param("coupon_id"), -1);
+        for (String type : new String[]{"diagnostic", "product"}) {
+            Coupon c = applied.get(r.token + "|" + type);
+            if (c != null && c.id == id) {
+                applied.remove(r.token + "|" + type);
+                return ok(null, "Coupon removed");
+            }
+        }
+        return error(200, "No such coupon applied");
+    }
+
+    private synchronized LocalServer.Reply offers(LocalServer.Request r) {
+        JsonArray list = new JsonArray();
+        for (Coupon c : coupons) {
+            int used = 0;
+            for (JsonObject o : orders) if (c.code.equals(o.get("coupon_code").getAsString())) used++;
+            JsonObject o = new JsonObject();
+            o.addProperty("coupon_id", c.id);
+            o.addProperty("coupon_code", c.code);
+            o.addProperty("title", c.title);
+            o.addProperty("description", "Use code " + c.code + " on orders from " + c.minimum);
+            o.addProperty("coupon_type", c.type);
+            o.addProperty("terms", termsUrl(r, c));
+            o.addProperty("image_url", "");
+            o.addProperty("type", c.type);
+            o.addProperty("min_cart_value", c.minimum);
+            o.addProperty("start_date", "2026-01-01");
+            o.addProperty("end_date", "2027-12-31");
+            o.addProperty("redemption_count", used);
+            o.addProperty("redemption_limit", 1000);
+            list.add(o);
+        }
+        return ok(list, "Success");
+    }
+
+    // ---- orders
+
+    private synchronized LocalServer.Reply createOrder(LocalServer.Request r) {
+        JsonObject body = r.json();
+        Centre centre = null;
+        for (Centre c : centres) if (String.valueOf(c.id).equals(r.param("lims_center_id"))) centre = c;
+        if (centre == null) return error(200, "Select a diagnostic centre");
+        JsonArray details = body.has("diagnostics_details") && body.get("diagnostics_details").isJsonArray()
+                ? body.getAsJsonArray("diagnostics_details") : new JsonArray();
+        if (details.size() == 0) return error(200, "Select at least one test");
+        if (centre.home == 1 && (empty(r.param("booking_date")) || empty(r.param("time_slot")))) {
+            return error(200, "Select a date and time for the home collection");
+        }
+        // amounts come from this server's prices, not from the app
+        float discounted = 0;
+        JsonArray tests = new JsonArray();
+        for (JsonElement e : details) {
+            Item item = items.get(e.getAsJsonObject().get("id").getAsInt());
+            if (item == null || centre.missing.contains(item.id)) return error(200, "The centre does not offer " + e.getAsJsonObject().get("name"));
+            discounted += centre.price(item);
+            tests.add(testJson(item, centre));
+        }
+        float home = centre.home == 1 && discounted < HOME_MIN_CHARGES ? HOME_CHARGES : 0;
+        Coupon c = applied.get(r.token + "|diagnostic");
+        float couponDiscount = c != null && String.valueOf(c.id).equals(r.param("coupon_id")) && discounted >= c.minimum ? c.discount(discounted) : 0;
+        float payable = Math.max(0, discounted + home - couponDiscount);
+        String method = r.param("payment_method") == null ? "" : r.param("payment_method");
+        boolean cash = method.equalsIgnoreCase("cash") || payable == 0;
+        String orderId = String.valueOf(5001 + orders.size());
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", orderId);
+        order.addProperty("order_type", "diagnostic");
+        order.addProperty("token", r.token);
+        order.addProperty("user_id", r.param("user_id"));
+        order.addProperty("is_self", r.param("is_self"));
+        order.addProperty("lims_center_id", centre.id);
+        order.addProperty("center", centre.name);
+        order.addProperty("booking_date", r.param("booking_date"));
+        order.addProperty("time_slot", r.param("time_slot"));
+        order.addProperty("address_id", r.param("address_id"));
+        order.add("diagnostics", tests);
+        order.addProperty("coupon_code", couponDiscount > 0 ? c.code : "");
+        order.addProperty("sub_total", discounted);
+        order.addProperty("home_charges", home);
+        order.addProperty("coupon_discount", couponDiscount);
+        order.addProperty("payable_amount", payable);
+        order.addProperty("payment_method", method);
+        // online payments stay unpaid until the payment provider reports otherwise
+        order.addProperty("order_status", cash ? "Placed" : "Payment Pending");
+        order.addProperty("visit_code", "V" + orderId);
+        orders.add(order);
+        if (couponDiscount > 0) applied.remove(r.token + "|diagnostic");
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", orderId);
+        data.addProperty("transaction_id", cash ? "" : "TX" + orderId);
+        data.addProperty("payable_amount", payable);
+        data.addProperty("payment_method", method);
+        data.addProperty("visit_code", "V" + orderId);
+        JsonArray bullets = new JsonArray();
+        bullets.add("Booking " + orderId + " at " + centre.name);
+        if (!empty(r.param("booking_date"))) bullets.add("Sample collection on " + r.param("booking_date") + " " + r.param("time_slot"));
+        data.add("bullet_messages", bullets);
+        return ok(data, "Your booking is placed");
+    }
+
+    // ---- distance matrix (the maps host): straight-line distances from the origin
+
+    private LocalServer.Reply distances(LocalServer.Request r) {
+        String[] origin = r.param("origins") == null ? new String[0] : r.param("origins").split(",");
+        if (origin.length != 2) return new LocalServer.Reply(200, "{\"status\":\"INVALID_REQUEST\",\"rows\":[]}");
+        JsonArray elements = new JsonArray();
+        for (String dest : r.param("destinations").split("\\|")) {
+            String[] d = dest.split(",");
+            JsonObject el = new JsonObject();
+            try {
+                int metres = (int) Math.round(haversine(Double.parseDouble(origin[0]), Double.parseDouble(origin[1]),
+                        Double.parseDouble(d[0]), Double.parseDouble(d[1])));
+                JsonObject distance = new JsonObject();
+                distance.addProperty("value", metres);
+                distance.addProperty("text", String.format(Locale.ROOT, "%.1f km", metres / 1000.0));
+                el.add("distance", distance);
+                el.addProperty("status", "OK");
+            } catch (RuntimeException e) {
+                el.addProperty("status", "NOT_FOUND");
+            }
+            elements.add(el);
+        }
+        JsonObject row = new JsonObject();
+        row.add("elements", elements);
+        JsonArray rows = new JsonArray();
+        rows.add(row);
+        JsonObject out = new JsonObject();
+        out.addProperty("status", "OK");
+        out.add("rows", rows);
+        return new LocalServer.Reply(200, LocalServer.GSON.toJson(out));
+    }
+
+    private static double haversine(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+    }
+
+    // ---- helpers
+
+    private static JsonElement parseJson(String s) {
+        try {
+            return s == null || s.isEmpty() ? null : JsonParser.parseString(s);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static int parse(String s, int fallback) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static float parseFloat(String s) {
+        try {
+            return Float.parseFloat(s.trim());
+        } catch (RuntimeException e) {
+            return 0f;
+        }
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty() || "null".equals(s);
+    }
+
+    private static String join(int[] ids) {
+        StringBuilder b = new StringBuilder();
+        for (int id : ids) b.append(b.length() == 0 ? "" : ",").append(id);
+        return b.toString();
+    }
+}
