@@ -1,0 +1,78 @@
+package com.mecure.smartbuy.diagnostic
+
+import com.belravel.b2c.ui.fragments.applyCoupons.ApplyCouponsFragment
+import com.belravel.b2c.ui.fragments.diagnostic.DiagnosticSummaryFragment
+import com.belravel.b2c.ui.fragments.diagnosticPackageDetails.DiagnosticPackageDetailsFragment
+import com.belravel.b2c.ui.fragments.selectDiagonsticCenter.SelectDiagnosticCenterFragment
+import com.mecure.smartbuy.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class DiagnosticBookingTest {
+    private var screens: DiagnosticScreens? = null
+
+    private fun open(gender: String = "male") = DiagnosticScreens(gender).also { screens = it }
+
+    @After
+    fun tearDown() {
+        screens?.stop()
+    }
+
+    /** Hub → all tests → pick a test → pick a centre → summary, priced at that centre. */
+    private fun DiagnosticScreens.toSummary(test: String, centre: String, total: String) {
+        click(R.id.txt_book_a_test)
+        clickText("All Tests")
+        clickText(test)
+        click(R.id.rl_bottom_submit_section)
+        await("centres") { top is SelectDiagnosticCenterFragment && shows(centre) }
+        clickText(centre)
+        click(R.id.rlPayable)
+        await("summary") { top is DiagnosticSummaryFragment && text(R.id.txt_total) == total }
+    }
+
+    @Test
+    fun bookTestAtCentre() = with(open()) {
+        // Ikeja charges 90% of the 2,000 listed price
+        toSummary("Complete Blood Count", "Ikeja Medical Lab", "₦1,800.00")
+        assertTrue(shows("Ikeja Medical Lab"))
+        assertTrue(shows("No special preparation is needed."))
+    }
+
+    @Test
+    fun packageDetailsLeadToCentres() = with(open()) {
+        click(R.id.txt_book_a_test)
+        clickText("Health Check Packages")
+        // a man is not offered the women's package
+        clickText("Basic Health Check")
+        assertFalse(shows("Women's Wellness"))
+        await("details") { top is DiagnosticPackageDetailsFragment && text(R.id.txt_cart_count) == "3" }
+        click(R.id.rlPayable)
+        await("centres") { top is SelectDiagnosticCenterFragment && shows("Lekki Diagnostics Centre") }
+        // the urine test can't be collected at home, so no home collection is offered
+        assertFalse(shows("Home Sample Collection"))
+    }
+
+    @Test
+    fun applyCouponOnSummary() = with(open()) {
+        toSummary("Prostate Specific Antigen", "Lekki Diagnostics Centre", "₦7,000.00")
+        click(R.id.rl_applyCoupons)
+        await("coupons") { top is ApplyCouponsFragment && shows("LAB10") && shows("HEALTH500") }
+        // a medicines coupon is refused for lab tests
+        type(R.id.et_entercouponcode, "SAVE5")
+        click(R.id.txt_applyenteredcoupons)
+        assertNull(state.appliedCoupon(DiagnosticScreens.TOKEN, "diagnostic"))
+        type(R.id.et_entercouponcode, "LAB10")
+        click(R.id.txt_applyenteredcoupons)
+        await("coupon applied") { top is DiagnosticSummaryFragment && text(R.id.txt_discount_tag) == "Coupon applied: LAB10" }
+        assertEquals("LAB10", state.appliedCoupon(DiagnosticScreens.TOKEN, "diagnostic"))
+        // 10% of 7,000
+        assertEquals("₦6,300.00", text(R.id.txt_total))
+    }
+}

@@ -1,0 +1,94 @@
+package com.mecure.smartbuy.diagnostic
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.appizona.yehiahd.fastsave.FastSave
+import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
+import com.belravel.b2c.ui.actvities.root.MainActivity
+import com.belravel.b2c.ui.fragments.diagnosticTest.DiagnosticTestFragment
+import com.google.gson.Gson
+import com.mecure.smartbuy.server.Backend
+import com.mecure.smartbuy.server.DiagnosticEndpoints
+import com.mecure.smartbuy.server.LocalServer
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * A signed-in user on the diagnostics hub (DiagnosticTestFragment in MainActivity), with the local
+ * server up; finds views of the top screen by id or text and clicks them as a user would.
+ */
+class DiagnosticScreens(gender: String = "male") {
+    val server: LocalServer = Backend.start()
+    val state: DiagnosticEndpoints = DiagnosticEndpoints.current()
+    val activity: MainActivity
+
+    init {
+        FastSave.getInstance().saveString("token", TOKEN)
+        FastSave.getInstance().saveObject("user_data", Gson().fromJson(
+            """{"id":7,"first_name":"Ada","last_name":"Obi","gender":"$gender","mobile":"8031234567"}""",
+            OnVerifyOTPresponse.Data.Userdata::class.java))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.addFragment(DiagnosticTestFragment.getInstance("dashboard"), "diagnosticTest")
+        settle()
+    }
+
+    val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null }
+
+    fun <T : View> view(id: Int): T = top.requireView().findViewById(id)
+
+    fun text(id: Int): String = view<TextView>(id).text.toString()
+
+    /** Runs the main looper until the server's answers have been handled. */
+    fun settle(ms: Long = 400) {
+        repeat((ms / 20).toInt()) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            settle(40)
+        }
+    }
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        settle()
+    }
+
+    fun type(id: Int, value: String) {
+        view<EditText>(id).setText(value)
+        settle()
+    }
+
+    fun shows(text: String): Boolean = find(top.requireView(), text) != null
+
+    /** Clicks the nearest clickable view around the text shown on the top screen. */
+    fun clickText(text: String) {
+        await(text) { shows(text) }
+        var v: View = find(top.requireView(), text)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settle()
+    }
+
+    private fun find(v: View, text: String): TextView? {
+        if (v is TextView && v.text.toString() == text && v.isShown) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    fun stop() = server.stop()
+
+    companion object {
+        const val TOKEN = "diagnostic-user"
+    }
+}
