@@ -56,7 +56,7 @@ class VideoConsultationInfoDialog : BaseDialogFragment() {
     }
 
     private fun bindPopupData(){
-        val jsonString = RemoteConfigManager.getVideoConsultationJson()
+        val jsonString = RemoteConfigManager.videoConsultationJson
         val gson = Gson()
         val config =gson.fromJson<VideoConsultationJson>(jsonString, VideoConsultationJson::class.java)
         DebugLog.log("UPDATE = Config = $config")

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import retrofit2.Response;
 
-public final class SlotsPresenter extends BasePresenter implements Presenter {
+public final class SlotsPresenter<V extends app.mvp.base.BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository interactor = new ApiRepository();
 
     /**

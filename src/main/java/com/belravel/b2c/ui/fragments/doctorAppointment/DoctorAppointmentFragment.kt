@@ -147,7 +147,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
     }
 
     override fun onError(msg: String?) {
-        super.onError(msg)
+        super.onError(msg.toString())
         // getString needs an attached fragment, so an error that arrives after detach is dropped
         // instead of throwing.
         if (this.isAdded)
@@ -172,7 +172,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
     @Subscribe
     fun onEvent(event: TimeSlotHolder) {
         selectedTimeSlot = event.timeSlot
-        addFragment(MyFamilyFragment.create("doctorAppointment"), "familyMember")
+        addFragment(MyFamilyFragment.newInstance("doctorAppointment"), "familyMember")
     }
 
     @Subscribe
@@ -181,7 +181,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         // A new date replaces the visible time slots entirely; the slots of the previous date are
         // not kept.
         timeSlots.clear()
-        timeSlots.addAll(event.dateSlot.slots)
+        timeSlots.addAll(event.dateSlot.slots!!)
         timeSlotAdapter?.notifyDataSetChanged()
     }
 
@@ -202,7 +202,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         }
     }
 
-    override fun showSlots(response: DoctorDateTimeSlotResponse) {
+    override fun showTimeSlots(response: DoctorDateTimeSlotResponse) {
     }
 
     override fun showAddSuccess(response: AddDoctorAppointmentResponse) {
@@ -241,7 +241,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         // A response that arrives after the fragment is detached is ignored, since requireView and
         // getString would throw.
         if (this.isAdded) {
-            customerCareNumber = data.call_center_number
+            customerCareNumber = data.call_center_number!!
 
             // Exactly one of the two sections is visible: booking details when is_booked is 1, the
             // slot picker for any other value.
@@ -262,7 +262,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
                 // taken just after now. The difference then comes out at about zero, so the
                 // non-retry branch shows the relax animation.
                 try {
-                    apptDate.time = fortmat.parse(data.booking_data.date + " " + data.booking_data.slot)
+                    apptDate.time = fortmat.parse(data.booking_data!!.date + " " + data.booking_data.slot)
                 } catch (ex: ParseException) {
                     DebugLog.log(ex.message)
                 }
@@ -310,14 +310,14 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             }
 
             // Load appointment details
-            with(data.booking_data) {
-                appointmentId = this.appointment_id
+            with(data.booking_data!!) {
+                appointmentId = this.appointment_id!!
                 val appointmentDate = CommonUtils.convertDateFormat(this.date, "dd-MM-yyyy", "dd-MMM-yyyy")
-                requireView().findViewById<TextView>(R.id.txt_booking_date_time).text = "$appointmentDate, ${this.slot.toUpperCase()}"
+                requireView().findViewById<TextView>(R.id.txt_booking_date_time).text = "$appointmentDate, ${this.slot?.toUpperCase()}"
                 requireView().findViewById<TextView>(R.id.txt_appointment_id).text = appointmentId
                 requireView().findViewById<TextView>(R.id.txt_current_medical_concern).text = this.description
                 requireView().findViewById<TextView>(R.id.txt_doctor_name).text = this.doctor_name
-                if (this.doctor_degree.isNotEmpty()) {
+                if (!this.doctor_degree.isNullOrEmpty()) {
                     requireView().findViewById<TextView>(R.id.txt_doctor_designation).visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.txt_doctor_designation).text = "(${this.doctor_degree})"
                 } else {
@@ -340,7 +340,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
             // The list is refilled in place because the adapter holds this same instance.
             // Assigning a new list would leave the adapter showing stale data.
             dateSlots.clear()
-            dateSlots.addAll(data.list)
+            dateSlots.addAll(data.list!!)
             dateAdapter?.notifyDataSetChanged()
         }
     }

@@ -16,7 +16,7 @@ import app.network.callbacks.ApiRepository;
 /**
  * Handles booking, time slot loading and rescheduling of doctor appointments for one view.
  */
-public final class DoctorAppointmentPresenter extends BasePresenter implements Presenter {
+public final class DoctorAppointmentPresenter<V extends app.mvp.base.BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     /**
@@ -79,7 +79,7 @@ public final class DoctorAppointmentPresenter extends BasePresenter implements P
      */
     public void updateAppointment(UpdateDoctorAppointmentRequest request) {
         ((DoctorAppointmentView) getMvpView()).showLoading();
-        repository.updateDoctorAppointment(request, new BookingResponseCallback() {
+        repository.updateUserSettings(request, new BookingResponseCallback() {
             @Override
             public void onBookingSuccess(ResponseWithoutData response) {
                 ((DoctorAppointmentView) getMvpView()).hideLoading();

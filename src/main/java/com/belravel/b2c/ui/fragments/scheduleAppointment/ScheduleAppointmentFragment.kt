@@ -154,7 +154,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
 
     // On any error the message is shown and this screen is popped off the back stack.
     override fun onError(msg: String?) {
-        super.onError(msg)
+        super.onError(msg.toString())
         CommonUtils.showToast(context, msg)
         fragmentManager?.popBackStack()
     }
@@ -165,7 +165,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
         // is replaced with the chosen date's slots.
         selectedDate = t.slot
         timeSlotList.clear()
-        timeSlotList.addAll(t.slot.slots)
+        timeSlotList.addAll(t.slot.slots!!)
         timeSlotAdapter?.notifyDataSetChanged()
     }
 
@@ -191,7 +191,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
         FastSave.getInstance().saveObject("diagnostic_details", sd)
 
         addFragment(
-            DiagnosticSummaryFragment.FACTORY.newInstance("test"),
+            DiagnosticSummaryFragment.newInstance("test"),
             "diagnosticSummary"
         )
     }

@@ -36,7 +36,7 @@ class DaySlotAdapter(
         // The inner list's size does not change when its contents change, so adapter updates skip
         // a layout pass of the whole list.
         holder.slotsView.setHasFixedSize(true)
-        val adapter = TimeSlotAdapter(context, daySlots[position].list)
+        val adapter = TimeSlotAdapter(context, daySlots[position].list!!)
         holder.slotsView.adapter = adapter
     }
 

@@ -28,7 +28,7 @@ class TimeSlotAdapter(
     override fun onBindViewHolder(holder: TimeSlotViewHolder, position: Int) {
         // The slot text must contain a space between time and meridiem, e.g. "10:30 AM" gives
         // "10:30" and "AM". With no space, slot[1] throws IndexOutOfBoundsException.
-        val slot = timeSlots[position].slot.split(" ")
+        val slot = timeSlots[position].slot!!.split(" ")
         val time = slot[0]
         val meridiem = slot[1]
         holder.timeView.text = time

@@ -77,12 +77,12 @@ class ConsultationHistoryAdapter(
             // once for the month.
             val day = helpers.reformatDate(
                 data.appointment_date_time!!,
-                helpers.getDbDateTimeFormat(),
+                helpers.DB_DEFAULT_DATE_FORMAT,
                 "dd"
             )
             val month = helpers.reformatDate(
                 data.appointment_date_time!!,
-                helpers.getDbDateTimeFormat(),
+                helpers.DB_DEFAULT_DATE_FORMAT,
                 "MMM"
             )
             historyHolder.dateText.text = day
@@ -183,12 +183,12 @@ class ConsultationHistoryAdapter(
         } else {
             val day = helpers.reformatDate(
                 data.appointment_date_time!!,
-                helpers.getDbDateTimeFormat(),
+                helpers.DB_DEFAULT_DATE_FORMAT,
                 "dd"
             )
             val month = helpers.reformatDate(
                 data.appointment_date_time!!,
-                helpers.getDbDateTimeFormat(),
+                helpers.DB_DEFAULT_DATE_FORMAT,
                 "MMM"
             )
             holder.dateText.text = day

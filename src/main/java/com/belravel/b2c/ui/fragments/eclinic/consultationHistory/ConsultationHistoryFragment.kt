@@ -81,7 +81,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
         view.txt_cancel_appointment.text = "Reject Appointment"
         view.txt_reschedule_appointment.setOnClickListener {
             addFragment(
-                DoctorSlotsBaseFragment.newInstance(
+                DoctorSlotsBaseFragment.getInstance(
                     data.user_id.toString(),
                     selectedFamilyData,
                     data.id.toString(),
@@ -349,14 +349,14 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
         historyAdapter?.notifyDataSetChanged()
     }
 
-    override fun onAppointmentActionFailed(data: ResponseWithoutData) {
-        showMessageDialog(getFirstDialogType(), "Message", data.err.toString(), null)
+    override fun onRescheduleAlt(data: ResponseWithoutData) {
+        showMessageDialog(firstDialogType, "Message", data.err.toString(), null)
         // This reloads without resetting page, so the lists are cleared only when page is 0.
         loadHistory()
     }
 
     override fun onRescheduleSuccess(data: ResponseWithoutData) {
-        showMessageDialog(getSecondDialogType(), "Message", data.msg, null)
+        showMessageDialog(secondDialogType, "Message", data.msg, null)
         // As with a failure, page is kept here, whereas the accept and reject handlers below reset
         // to page 0.
         loadHistory()
@@ -364,7 +364,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onAcceptRescheduleSuccess(data: ResponseWithoutData) {
-        showMessageDialog(getSecondDialogType(), "Message", data.msg, null)
+        showMessageDialog(secondDialogType, "Message", data.msg, null)
         // A reset to page 0 is needed so the request list is rebuilt, because the request list is
         // refilled only on page 0.
         page = 0
@@ -373,7 +373,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onRejectRescheduleSuccess(data: ResponseWithoutData) {
-        showMessageDialog(getFirstDialogType(), "Message", data.msg, null)
+        showMessageDialog(firstDialogType, "Message", data.msg, null)
         page = 0
         loadHistory()
 

@@ -55,7 +55,7 @@ import com.belravel.b2c.ui.actvities.PayStackPaymentWebviewFragment
 import com.belravel.b2c.ui.fragments.eclinic.previousConsultation.PreviousConsultationFragment
 import com.belravel.b2c.ui.fragments.eclinic.selectDoctorSlot.DoctorSlotsBaseFragment
 import com.belravel.b2c.ui.fragments.eclinic.selectDoctorSlot.PatientMedicalDetailsFragment
-import com.belravel.b2c.ui.fragments.eclinic.selectDoctorSlot.adapters.ReportsAdapter
+import com.belravel.b2c.ui.fragments.eclinic.selectDoctorSlot.adapter.PrescriptionAdapter as ReportsAdapter
 import com.belravel.b2c.ui.fragments.eclinic.selectPatient.SelectPatientFragment
 import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorPresenter
 import com.belravel.b2c.ui.fragments.eclinic.selectdoctor.SelectDoctorView
@@ -147,7 +147,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         dialogView.findViewById<TextView>(R.id.txt_reschedule_appointment)
                 .setOnClickListener {
                     addFragment(
-                        DoctorSlotsBaseFragment.newInstance(
+                        DoctorSlotsBaseFragment.getInstance(
                                 consultationHistoryData?.doctor_id.toString(),
                                 selectedFamilyData, consultationHistoryData?.id.toString(),
                                 "reschedule"
@@ -171,7 +171,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
     private fun showPaymentResultDialog(title: String, response: CommonDialogData) {
         showMessageDialog(
-                getSecondDialogType(),
+                secondDialogType,
                 title,
                 response.mobile_msg,
                 null,
@@ -188,9 +188,9 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
     private fun rateAppointment(appointmentId: Int, ratings: Int, comment: String) {
         val requestBody = EClinicRateAnAppointmentRequest()
-        requestBody.setAppointment_id(appointmentId)
-        requestBody.setRating(ratings)
-        requestBody.setComment(comment)
+        requestBody.appointment_id = appointmentId
+        requestBody.rating = ratings
+        requestBody.comment = comment
         selectDoctorListPresenter!!.rateAppointment(requestBody)
     }
 
@@ -200,9 +200,9 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
                 .setAmount(amount.toDouble())
                 .setCountry("NG")
                 .setCurrency("NGN")
-                .setEmail(getUserData()?.email)
-                .setfName(getUserData()?.first_name)
-                .setlName(getUserData()?.last_name)
+                .setEmail(userData?.email)
+                .setfName(userData?.first_name)
+                .setlName(userData?.last_name)
                 .setNarration(productinfo)
                 .setPublicKey(AppUtils.RAVE_PUBLIC_KEY)
                 .setEncryptionKey(AppUtils.RAVE_ENCRYPTION_KEY)
@@ -273,9 +273,9 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     private fun updatePaymentStatus(transactionId: String, response: String, status: String) {
         if (transactionId.isNotEmpty()) {
             val requestBody = UpdatePaymentRequest()
-            requestBody.setTransaction_id(transactionId)
-            requestBody.setResponse(response)
-            requestBody.setStatus(status)
+            requestBody.transaction_id = transactionId
+            requestBody.response = response
+            requestBody.status = status
             selectDoctorListPresenter?.updatePayment(requestBody)
         }
     }
@@ -284,12 +284,12 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         // add event in local calendar
         val doctor_name = consultationHistoryData?.doctor_name?.trim()
         val appointmentDate = DateExperienceUtils.reformatUtcDate(
-                consultationHistoryData?.appointment_date_time!!, DateExperienceUtils.dbDateTimeFormat
+                consultationHistoryData?.appointment_date_time!!, DateExperienceUtils.DB_DEFAULT_DATE_FORMAT
         )
 
         // Calendar event start and end times
         val browserIntent = Calendar.getInstance()
-        val formatStartDate = SimpleDateFormat(DateExperienceUtils.dbDateTimeFormat, Locale.getDefault())
+        val formatStartDate = SimpleDateFormat(DateExperienceUtils.DB_DEFAULT_DATE_FORMAT, Locale.getDefault())
         browserIntent.time = formatStartDate.parse(appointmentDate)!!
 
         // add event description
@@ -305,8 +305,8 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
     private fun cancelAppointment(appointmentId: Int, reason: String) {
         val requestBody = EClinicCancelApppointmentRequest()
-        requestBody.setAppointment_id(appointmentId)
-        requestBody.setComment(reason)
+        requestBody.appointment_id = appointmentId
+        requestBody.comment = reason
         selectDoctorListPresenter?.cancelAppointment(requestBody)
     }
 
@@ -331,7 +331,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
     private fun loadAppointmentDetails() {
         DebugLog.log(appointmentId)
-        selectDoctorListPresenter?.getAppointmentDetails(appointmentId)
+        selectDoctorListPresenter?.getAppointmentDetail(appointmentId)
     }
 
     private fun openPatientDetailsEditor() {
@@ -339,12 +339,12 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
         patientReportList.clear()
         for (i in patientReport) {
-            patientReportList.add(i.report_url)
+            patientReportList.add(i.report_url!!)
         }
         var appointmentRequest = EClinicBookAnAppointmentRequest()
-        appointmentRequest.setHealth_issue(consultationHistoryData?.health_issue!!)
-        appointmentRequest.setAppointmentId(appointmentId.toString())
-        appointmentRequest.setReportList(patientReportList)
+        appointmentRequest.health_issue = consultationHistoryData?.health_issue!!
+        appointmentRequest.appointmentId = appointmentId.toString()
+        appointmentRequest.reportList = patientReportList
         val patientInfo = consultationHistoryData?.patient_info
         val patientId = patientInfo?.id!!
         val myFamily = MyFamily(
@@ -362,7 +362,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         )
         val appointmentDateTime = consultationHistoryData?.appointment_date_time
         val slot = GetDoctorSlotResponse.Data.Slot.Time.Minute(
-            appointmentDate = formattedDate,
+            date = formattedDate,
             dateTime = appointmentDateTime
         )
         addFragment(
@@ -506,18 +506,18 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
 
-    override fun onAppointmentUpdated(message: ResponseWithoutData) {
+    override fun onRateAppointmentAlt(message: ResponseWithoutData) {
         // update appointment details
-        showMessageDialog(getSecondDialogType(), "Success", message.mobile_msg, null)
+        showMessageDialog(secondDialogType, "Success", message.mobile_msg, null)
         loadAppointmentDetails()
         scheduleRefresh()
     }
 
     override fun onRetryPaymentSuccess(message: RetryPaymentResponse) {
         super.onRetryPaymentSuccess(message)
-        transactionId = message.data.transaction_id
-        val amount = message.data.doc_charges
-        val paymentOptionsJson = RemoteConfigManager.getPaymentOptions()
+        transactionId = message.data.transaction_id!!
+        val amount = message.data.doc_charges!!
+        val paymentOptionsJson = RemoteConfigManager.paymentOptions
         val gson = Gson()
         val paymentOptions = gson.fromJson(paymentOptionsJson, PaymentOptionsJson::class.java)
         val paymentOptionsList = arrayListOf<PaymentOptionsJson.PaymentOptions>()
@@ -542,7 +542,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         showPaymentResultDialog(
                 "Payment Failed", CommonDialogData(
                 mobile_msg = message.mobile_msg,
-                lottie_file_name = "lottie/order_payment_neutral.json"
+                lottie_status = "lottie/order_payment_neutral.json"
         )
         )
     }
@@ -552,7 +552,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         showPaymentResultDialog(
                 getString(R.string.success_title), CommonDialogData(
                 mobile_msg = message.mobile_msg,
-                lottie_file_name = "lottie/success_tick.json"
+                lottie_status = "lottie/success_tick.json"
         )
         )
 
@@ -571,7 +571,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onCancelAppointmentSuccess(message: ResponseWithoutData) {
-        showMessageDialog(getSecondDialogType(), "Message", message.mobile_msg, null, null)
+        showMessageDialog(secondDialogType, "Message", message.mobile_msg, null, null)
         if (message.status == 1) {
             /*
             * notify listeners and leave this screen
@@ -663,14 +663,14 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     fun onEvent(response: TwoStringHolder) {
         if (response.firstValue == "success") {
             showMessageDialog(
-                    getSecondDialogType(),
+                    secondDialogType,
                     "Payment Success",
                     response.secondValue,
                     null
             )
         } else if (response.firstValue == "failure" || response.firstValue == "cancelled") {
             showMessageDialog(
-                    getFirstDialogType(),
+                    firstDialogType,
                     "Payment Failed",
                     response.secondValue,
                     null
@@ -684,7 +684,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         loadAppointmentDetails()
     }
 
-    override fun showAppointmentDetails(response: GetAppointmentDetailResponse.Data) {
+    override fun showAppointmentDetail(response: GetAppointmentDetailResponse.Data) {
         consultationHistoryData = response
         val actionConsultationChat = findCachedViewById(R.id.actionConsultationChat) as FloatingActionButton?
         actionConsultationChat?.visibility = View.VISIBLE
@@ -734,7 +734,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
             (findCachedViewById(R.id.ll_reports) as LinearLayout?)?.visibility = View.VISIBLE
             consultationHistoryData?.appointment_reports?.let { reports ->
                 for (i in reports) {
-                    patientReportList.add(i.report_url)
+                    patientReportList.add(i.report_url!!)
                 }
             }
             reportAdapter.notifyDataSetChanged()
@@ -772,7 +772,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
             }
             else -> {
                 (findCachedViewById(R.id.txt_appointment_status) as TextView?)?.text =
-                        "${response.status.replaceFirstChar { it.titlecase() }}"
+                        "${response.status?.replaceFirstChar { it.titlecase() }}"
                 (findCachedViewById(R.id.txt_appointment_status) as TextView?)?.setTextColor(ContextCompat.getColor(this.activity!!, R.color.appointment_status_completed));
             }
         }
@@ -786,8 +786,8 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
         }
 
-        appointmentDate = response.appointment_date
-        appointmentTime = response.time
+        appointmentDate = response.appointment_date!!
+        appointmentTime = response.time!!
         appointmentDateTime = response.appointment_date_time!!
 
         val date = if (appointmentDateTime.isEmpty()) {
@@ -802,18 +802,18 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         txt_appointmentDate?.text = date
 
         patientName = "${response.patient_info.first_name} ${response.patient_info.last_name}"
-        val age = DateExperienceUtils.calculateAge(response.patient_info.dob)
+        val age = DateExperienceUtils.calculateAge(response.patient_info.dob!!)
         if (age.isNotEmpty()) {
             (findCachedViewById(R.id.txtpatientname) as TextView).text =
                     "${patientName} (${age} old, ${
-                        response.patient_info.gender.replaceFirstChar {
+                        response.patient_info.gender?.replaceFirstChar {
                             it.titlecase()
                         }
                     })"
         } else {
             (findCachedViewById(R.id.txtpatientname) as TextView).text =
                     "${patientName} (${
-                        response.patient_info.gender.replaceFirstChar {
+                        response.patient_info.gender?.replaceFirstChar {
                             it.titlecase()
                         }
                     })"
@@ -842,7 +842,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         requestBuilder.into(imgprofile)
 
         (findCachedViewById(R.id.imgprofile) as CircleImageView).setOnClickListener {
-            if (response.doc_profile_image.isNotEmpty() && response.doc_profile_image != "null") {
+            if (!response.doc_profile_image.isNullOrEmpty() && response.doc_profile_image != "null") {
                 val intent = Intent(context, FullScreenActivity::class.java)
                 intent.putExtra(
                         "image_url", response.doc_profile_image
@@ -909,7 +909,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
         (findCachedViewById(R.id.txt_retry_payment) as TextView?)?.setOnClickListener {
             val requestBody = RetryPaymentRequest()
-            requestBody.setAppointment_id("${getAppointmentId()}")
+            requestBody.appointment_id = "${getAppointmentId()}"
             selectDoctorListPresenter?.retryPayment(requestBody)
         }
         if (response.previous_consultation != null && response.previous_consultation!!.isNotEmpty() && enablePreviousConsultation) {
@@ -950,7 +950,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
         selectedFamilyData.last_name = response.patient_info.last_name
         selectedFamilyData.id = response.patient_info.id
         selectedFamilyData.dob = DateExperienceUtils.reformatDate(
-                response.patient_info.dob,
+                response.patient_info.dob!!,
                 "yyyy-MM-dd",
                 "dd-MM-yyyy"
         )
@@ -1041,7 +1041,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
                 showCancelDialog()
             } else if ((findCachedViewById(R.id.txt_more_options) as TextView).text == "RESCHEDULE") {
                 addFragment(
-                        DoctorSlotsBaseFragment.newInstance(
+                        DoctorSlotsBaseFragment.getInstance(
                                 consultationHistoryData?.doctor_id.toString(),
                                 selectedFamilyData, consultationHistoryData?.id.toString(),
                                 "reschedule"
@@ -1108,7 +1108,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         selectDoctorListPresenter = SelectDoctorPresenter()
-        selectDoctorListPresenter?.onAttach(this)
+        selectDoctorListPresenter?.attachView(this)
 
         /*
         * call APIs
@@ -1183,9 +1183,9 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onError(message: String?) {
-        super.onError(message)
+        super.onError(message.toString())
 
-        showMessageDialog(getFirstDialogType(), "Message", message, null)
+        showMessageDialog(firstDialogType, "Message", message, null)
 
     }
 

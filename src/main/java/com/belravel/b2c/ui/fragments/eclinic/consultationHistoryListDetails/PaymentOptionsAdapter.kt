@@ -17,9 +17,9 @@ import com.mecure.smartbuy.R
 class PaymentOptionsAdapter(
     context: Context?,
     private val payments: ArrayList<PaymentOptions>,
-    private var transactionId: String?,
-    private var docCharges: String?,
-    val callback: (PaymentOptions, String?, String?) -> Unit
+    private var transactionId: String,
+    private var docCharges: String,
+    val callback: (PaymentOptions, String, String) -> Unit
 ) : RecyclerView.Adapter<PaymentOptionsAdapter.PaymentViewHolder>() {
     class PaymentViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView) {

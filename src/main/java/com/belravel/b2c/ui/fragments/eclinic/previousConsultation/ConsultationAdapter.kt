@@ -79,7 +79,7 @@ private fun bindConsultation(holder: ConsultationViewHolder, position: Int) {
     with(list[position]) {
         holder.dateTimeText.text =
             DateExperienceUtils.helpers.reformatUtcDate(appointment_date_time!!, "hh:mm\na")
-        holder.titleText.text = "Patient: ${patient_info.first_name.capitalize()} ${patient_info.last_name.capitalize()}"
+        holder.titleText.text = "Patient: ${patient_info.first_name?.capitalize()} ${patient_info.last_name?.capitalize()}"
         holder.subtitleText.text = "Medical Concern: ${health_issue}"
         // The callback receives this row's own Data object.
         holder.topLayout.setOnClickListener { onItemClick(this) }

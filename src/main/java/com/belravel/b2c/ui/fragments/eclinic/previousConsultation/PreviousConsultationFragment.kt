@@ -111,7 +111,7 @@ class PreviousConsultationFragment : BaseFragment() {
      */
     private fun openConsultationDetails(data: GetAppointmentDetailResponse.Data) {
         addFragment(
-            ConsultationHistoryDetailsFragment.newInstance(
+            ConsultationHistoryDetailsFragment.getInstance(
                 "consultation_history",
                 data.id,
                 false

@@ -200,12 +200,12 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
     override fun onBookAppointmentSuccess(data: BookEClinicDoctorAppointmentResponse) {
         DebugLog.log("SUCCESS = $data")
 
-        transactionId = data.data.transaction_id
-        val docCharges = data.data.doc_charges
-        appointmentId = data.data.id
+        transactionId = data.data.transaction_id!!
+        val docCharges = data.data.doc_charges!!
+        appointmentId = data.data.id!!
 
         val paymentOptions: PaymentOptionsJson =
-            Gson().fromJson(RemoteConfigManager.getPaymentOptions(), PaymentOptionsJson::class.java)
+            Gson().fromJson(RemoteConfigManager.paymentOptions, PaymentOptionsJson::class.java)
         val paymentOptionList: ArrayList<PaymentOptionsJson.PaymentOptions> = arrayListOf()
         for (i in 0 until paymentOptions.paymentOptions.size) {
             paymentOptionList.add(paymentOptions.paymentOptions[i])
@@ -249,7 +249,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         DebugLog.log("ERROR = $response")
         showPaymentResult(
             "Payment Failed", CommonDialogData(
-                icon = "lottie/order_payment_neutral.json",
+                lottie_status = "lottie/order_payment_neutral.json",
                 mobile_msg = response.mobile_msg
             )
         )
@@ -261,7 +261,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         showPaymentResult(
             getString(R.string.success_title),
             CommonDialogData(
-                icon = "lottie/success_tick.json",
+                lottie_status = "lottie/success_tick.json",
                 mobile_msg = response.mobile_msg
             )
         )
@@ -293,9 +293,9 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
             .setAmount(payableAmount.toDouble())
             .setCountry("NG")
             .setCurrency("NGN")
-            .setEmail(getUserData()?.email)
-            .setfName(getUserData()?.first_name)
-            .setlName(getUserData()?.last_name)
+            .setEmail(userData?.email)
+            .setfName(userData?.first_name)
+            .setlName(userData?.last_name)
             .setNarration(desc)
             .setPublicKey(CommonUtils.paymentApiKey)
             .setEncryptionKey(CommonUtils.clientId)
@@ -355,15 +355,15 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         var expText = "$speciality with "
         expText += "${
             DateExperienceUtils.helpers.formatExperience(
-                drExperienceStartDate,
+                drExperienceStartDate!!,
                 AppUtils.DATEFORMAT
             )
         } of experience"
         txtExperience.text = expText
-        docCharges = drInfo.doc_charges
+        docCharges = drInfo.doc_charges!!
         doctorVideoCallAvailability = drInfo.video_call_availability
 
-        val videoConsultationStr: String = RemoteConfigManager.getVideoConsultationJson()
+        val videoConsultationStr: String = RemoteConfigManager.videoConsultationJson
         val videoConsultationJson: VideoConsultationJson? =
             Gson().fromJson(videoConsultationStr, VideoConsultationJson::class.java)
 
@@ -399,20 +399,20 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         if (date.isNullOrEmpty()) {
             val dateInDigit =
                 CommonUtils.convertDateFormat(minute.date, "yyyy-MM-dd", "d MMM yyyy")
-            dateStr = "${dateInDigit}, ${minute.time} ${minute.meridies.uppercase(Locale.getDefault())}"
+            dateStr = "${dateInDigit}, ${minute.time} ${minute.meridies?.uppercase(Locale.getDefault())}"
         } else {
             dateStr = CommonUtils.convertDateFormat(
                 date,
-                DateExperienceUtils.helpers.getDbDateTimeFormat(), "d MMM yyyy, hh:mm a"
+                DateExperienceUtils.helpers.DB_DEFAULT_DATE_FORMAT, "d MMM yyyy, hh:mm a"
             )
         }
         txtAppointmentDate.text = dateStr
     }
 
     private fun bindPatientDetails(family: MyFamily, request: EClinicBookAnAppointmentRequest) {
-        val fullName = family.first_name.trim() + " " + family.last_name.trim()
-        val gender = family.gender.capitalize()
-        val experience = DateExperienceUtils.helpers.calculateExperience(family.dob!!, "dd-MM-yyyy")
+        val fullName = family.first_name?.trim() + " " + family.last_name?.trim()
+        val gender = family.gender?.capitalize()
+        val experience = DateExperienceUtils.helpers.calculateAge(family.dob!!, "dd-MM-yyyy")
 
         if (experience.isNotEmpty()) {
             txtPatientDetails?.text = "$fullName ($experience old, $gender)"
@@ -481,10 +481,10 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         val date = request?.appointment_date_time
         val reformattedDate = DateExperienceUtils.helpers.reformatUtcDate(
             date!!,
-            DateExperienceUtils.helpers.getDbDateTimeFormat()
+            DateExperienceUtils.helpers.DB_DEFAULT_DATE_FORMAT
         )
 
-        val sdf = SimpleDateFormat(DateExperienceUtils.helpers.getDbDateTimeFormat(), Locale.getDefault())
+        val sdf = SimpleDateFormat(DateExperienceUtils.helpers.DB_DEFAULT_DATE_FORMAT, Locale.getDefault())
         val mDate = sdf.parse(reformattedDate)
         val cal = Calendar.getInstance()
         cal.time = mDate
@@ -577,12 +577,12 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
 
     @Subscribe
     fun onEvent(event: TwoStringHolder) {
-        if (event.status == "success") {
+        if (event.firstValue == "success") {
             showPaymentResult(
                 "Payment Success",
                 CommonDialogData(
-                    icon = "lottie/success_tick.json",
-                    mobile_msg = event.message
+                    lottie_status = "lottie/success_tick.json",
+                    mobile_msg = event.secondValue
                 )
             )
 
@@ -600,15 +600,15 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
                     addToCalendar()
                 }
             }
-        } else if (event.status == "failure") {
+        } else if (event.firstValue == "failure") {
             showPaymentResult(
                 "Payment Failed",
                 CommonDialogData(
-                    icon = "lottie/order_payment_neutral.json",
-                    mobile_msg = event.message
+                    lottie_status = "lottie/order_payment_neutral.json",
+                    mobile_msg = event.secondValue
                 )
             )
-        } else if (event.status == "cancelled") {
+        } else if (event.firstValue == "cancelled") {
             updatePayment(transactionId, "User Cancelled", AppUtils.RAVE_PAYMENT_STATUS_FAIL)
         }
 

@@ -71,9 +71,9 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
     private lateinit var rescheduleAppointmentRequest: RescheduleAppointmentRequest
 
-    override fun onRescheduleAppointmentSuccess(data: ResponseWithoutData) {
+    override fun onRescheduleSuccess(data: ResponseWithoutData) {
         // After a successful reschedule, consultation history opens with "dashboard".
-        addFragment(ConsultationHistoryFragment.getInstance("dashboard"), "consultation_history")
+        addFragment(ConsultationHistoryFragment.newInstance("dashboard"), "consultation_history")
     }
 
     private var medicalConcern = ""
@@ -101,7 +101,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
     /**
      * Keys match getInstance. Each !! throws if a key is present but holds null.
      */
-    override fun readArguments() {
+    private fun readArguments() {
         arguments?.let {
             if (it.containsKey("doctor_id")) {
                 doctorId = it.getString("doctor_id")!!
@@ -119,8 +119,8 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
     }
 
 
-    override fun setupViews() {
-        super.setupViews()
+    override fun initViews() {
+        readArguments()
         getCachedView<ImageView>(R.id.img_default_back)!!.setOnClickListener {
             // popBackStack runs only while a FragmentManager is attached.
             if(fragmentManager!=null) {
@@ -151,7 +151,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
                 showRescheduleDialog()
             else
                 if (selectedFamilyData == null){
-                addFragment(MyFamilyFragment.getInstance("doctorSlots"), "familyMember")
+                addFragment(MyFamilyFragment.newInstance("doctorSlots"), "familyMember")
             }else{
                     submitBooking()
             }
@@ -166,7 +166,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         val time = if (appointmentDateTime.isNullOrEmpty())
             selectedTimeSlot?.time
         else
-            DateExperienceUtils.formatTime(appointmentDateTime, "hh:mm a")
+            DateExperienceUtils.reformatUtcDate(appointmentDateTime, "hh:mm a")
         // dob is required here, and !! throws if the chosen member has none. It is reordered from
         // day-month-year to year-month-day for the request.
         var dob = selectedFamilyData?.dob!!
@@ -203,18 +203,18 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
             }
         }
 
-        addFragment(PatientMedicalDetailsFragment.getInstance(
+        addFragment(PatientMedicalDetailsFragment.newInstance(
                 PatientDetailsOperation.GO_TO_CONFIRMATION_PAGE,
                 bookAnAppointmentRequest,
                 selectedFamilyData!!, selectedTimeSlot!!, doctorDetails,
         ), "patientMedicalDetails")
     }
 
-    private fun showDoctorSlotsRefresh(response: GetDoctorSlotResponse) {
+    private fun showDoctorInfo(response: GetDoctorSlotResponse) {
         //Update Doctors Info
         doctorDetails = response.data.drInfo
         // The literal text "null" counts as no photo, and the doctor's initials are shown instead.
-        if (doctorDetails.photo.isNotEmpty() && doctorDetails.photo != "null") {
+        if (!doctorDetails.photo.isNullOrEmpty() && doctorDetails.photo != "null") {
             getCachedView<TextView>(R.id.txtProfileInitial)?.visibility = View.GONE
             getCachedView<CircleImageView>(R.id.imgDoctorProfile)?.visibility = View.VISIBLE
             Glide.with(context!!)
@@ -228,15 +228,15 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         } else {
             getCachedView<TextView>(R.id.txtProfileInitial)?.visibility = View.VISIBLE
             getCachedView<CircleImageView>(R.id.imgDoctorProfile)?.visibility = View.GONE
-            getCachedView<TextView>(R.id.txtProfileInitial)?.text = DateExperienceUtils.getInitials(doctorDetails.full_name)
+            getCachedView<TextView>(R.id.txtProfileInitial)?.text = DateExperienceUtils.getInitials(doctorDetails.full_name!!)
         }
-        if (doctorDetails.full_name.isNotEmpty()) {
-            getCachedView<TextView>(R.id.txtName)?.text = "Dr. " + doctorDetails.full_name.trim()
+        if (!doctorDetails.full_name.isNullOrEmpty()) {
+            getCachedView<TextView>(R.id.txtName)?.text = "Dr. " + doctorDetails.full_name!!.trim()
         } else {
             getCachedView<TextView>(R.id.txtName)?.visibility = View.GONE
         }
-        if (doctorDetails.degree.isNotEmpty()) {
-            getCachedView<TextView>(R.id.txtDegree)?.text = doctorDetails.degree.trim()
+        if (!doctorDetails.degree.isNullOrEmpty()) {
+            getCachedView<TextView>(R.id.txtDegree)?.text = doctorDetails.degree!!.trim()
         } else {
             getCachedView<TextView>(R.id.txtDegree)?.visibility = View.GONE
         }
@@ -254,11 +254,11 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         val fromDate = doctorDetails.start_date
         // Reads as "<speciality> with <experience> of experience", with experience worked out from
         // start_date.
-        val des = speciality + " with " + DateExperienceUtils.getExperience(fromDate, AppUtils.DATEFORMAT) + " of experience"
+        val des = speciality + " with " + DateExperienceUtils.formatExperience(fromDate!!, AppUtils.DATEFORMAT) + " of experience"
         getCachedView<TextView>(R.id.txtExperience)?.text = des
     }
 
-    private fun showDoctorSlots(response: GetDoctorSlotResponse) {
+    private fun showSlots(response: GetDoctorSlotResponse) {
 
         slotList.clear()
         // Copy each slot's date and day time onto its minutes
@@ -279,7 +279,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         // message naming the doctor is shown. The tabs and pager are still built below, even if
         // empty.
         if(slotList.size == 0 || response.data.drInfo.is_available == 0){
-            val msg = "Dr. " + response.data.drInfo.full_name.trim() + " is currently not available for Online Consultation."
+            val msg = "Dr. " + response.data.drInfo.full_name?.trim() + " is currently not available for Online Consultation."
             getCachedView<RelativeLayout>(R.id.rlBottomSection)?.visibility = View.GONE
             getCachedView<RelativeLayout>(R.id.rlDocNotAvailable)?.visibility = View.VISIBLE
             getCachedView<TextView>(R.id.txtDocNotAvailable)?.text = msg
@@ -302,13 +302,13 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
             getCachedView<TextView>(R.id.txtPatientDetails)?.setTextColor(ContextCompat.getColor(context!!, R.color.colorPrimary))
             getCachedView<TextView>(R.id.txtPatientDetails)?.text = "Please Select Patient"
             getCachedView<TextView>(R.id.txtPatientDetails)?.setOnClickListener {
-                addFragment(MyFamilyFragment.getInstance("doctorSlots"), "familyMember")
+                addFragment(MyFamilyFragment.newInstance("doctorSlots"), "familyMember")
             }
         } else {
             getCachedView<TextView>(R.id.txtPatientDetails)?.setTextColor(ContextCompat.getColor(context!!, R.color.colorSelectedPatient))
             val name = selectedFamilyData?.first_name?.trim() + " " + selectedFamilyData?.last_name?.trim()
             val gender = selectedFamilyData?.gender?.capitalize()
-            val age = DateExperienceUtils.getAge(selectedFamilyData?.dob!!, "dd-MM-yyyy")
+            val age = DateExperienceUtils.calculateAge(selectedFamilyData?.dob!!, "dd-MM-yyyy")
             // When age can't be worked out from dob, only name and gender are shown.
             if (age.isNotEmpty()) {
                 getCachedView<TextView>(R.id.txtPatientDetails)?.text = "$name ($age old, $gender)"
@@ -339,7 +339,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
         override fun getPageTitle(position: Int): CharSequence? {
             // The API date "yyyy-MM-dd" is shown as day plus short month name ("dd MMM").
-            return DateExperienceUtils.formatDate(slots[position].date, "yyyy-MM-dd", "dd MMM")
+            return DateExperienceUtils.reformatDate(slots[position].date!!, "yyyy-MM-dd", "dd MMM")
         }
     }
 
@@ -374,7 +374,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
                     // An empty field shows a message each time, but reason keeps its last
                     // non-empty value.
                     if (s!!.isEmpty()) {
-                        showMessageDialog(cachedViewContext, "Message", "Please enter valid reason for rescheduling your appointment", null)
+                        showMessageDialog(firstDialogType, "Message", "Please enter valid reason for rescheduling your appointment", null)
                     } else {
                         reason = s.toString().trim()
                         DebugLog.log("reschedule_reason $rescheduleAppointmentRequest.comment")
@@ -471,7 +471,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
     @Subscribe
     fun onEvent(event: MyFamilyHolder) {
-        selectedFamilyData = event.family
+        selectedFamilyData = event.myFamily
         showPatientDetails()
         // If a slot was already chosen, booking continues on its own 200 ms after the patient is
         // picked, on the main thread.
@@ -486,7 +486,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         getCachedView<TextView>(R.id.txtPatientDetails)?.setOnClickListener(null)
     }
 
-    override fun clearFindViewByIdCache() {
+    fun clearFindViewByIdCache() {
         viewCache?.clear()
     }
 
@@ -494,14 +494,14 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
      * doctorDetails must be filled before booking, since submitBooking reads its id. That is why
      * the refresh runs first.
      */
-    override fun onGetDoctorSlotsSuccess(response: GetDoctorSlotResponse) {
+    override fun showDoctorSlotsRefresh(response: GetDoctorSlotResponse) {
         DebugLog.log("SUCCESS - $response")
-        showDoctorSlotsRefresh(response)
-        showDoctorSlots(response)
+        showDoctorInfo(response)
+        showSlots(response)
         showPatientDetails()
     }
 
-    override fun onGetDoctorSlotsError(response: GetDoctorSlotResponse) {
+    override fun showDoctorSlots(response: GetDoctorSlotResponse) {
         DebugLog.log("ERROR - ${response.mobile_msg}")
         // getString needs an attached fragment, so the error is shown only while added.
         if (isAdded) {
@@ -510,7 +510,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         }
     }
 
-    override fun onRescheduleAppointmentFailure(data: ResponseWithoutData) {
+    override fun onRescheduleAlt(data: ResponseWithoutData) {
         CommonUtils.showAlertDialog(context, "Message", data.err.toString())
     }
 
@@ -532,6 +532,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
      * Views are looked up once per id and then reused. A missing view is not stored, so a later
      * call tries again. The cast is unchecked, so a wrong T fails only where the result is used.
      */
+    @Suppress("CONFLICTING_OVERLOADS") // BaseFragment's getCachedView(Int) is the plain one; this one casts
     open fun <T : View?> getCachedView(id: Int): T? {
         if (viewCache == null) {
             viewCache = HashMap()

@@ -195,8 +195,8 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onError(msg: String?) {
-        super.onError(msg)
-        showMessageDialog(errorDialogType(), "Message", msg, null)
+        super.onError(msg.toString())
+        showMessageDialog(firstDialogType, "Message", msg, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -266,15 +266,15 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
             if (timestamp == null || timestamp.isEmpty()) {
                 selectedTimeSlot?.time
             } else {
-                DateExperienceUtils.formatDateTime(timestamp, "hh:mm a")
+                DateExperienceUtils.reformatUtcDate(timestamp, "hh:mm a")
             }
 
         val dateDisplay =
             if (timestamp == null || timestamp.isEmpty()) {
-                val dayNumber = DateExperienceUtils.formatDateTime(timestamp!!, "d")
+                val dayNumber = DateExperienceUtils.reformatUtcDate(timestamp!!, "d")
                 "${dayNumber}${CommonUtils.getDaySuffix(dayNumber.toInt())} ${CommonUtils.convertDateFormat(date, "yyyy-MM-dd", "MMM yyyy")}"
             } else {
-                DateExperienceUtils.formatDateTime(timestamp, "d MMM yyyy")
+                DateExperienceUtils.reformatUtcDate(timestamp, "d MMM yyyy")
             }
 
         val dialogMessage =
@@ -335,7 +335,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
         })
 
         etConfirmationDescription.requestFocus()
-        toggleSoftKeyboard(etConfirmationDescription, true)
+        toggleKeyboard(etConfirmationDescription, true)
 
         // The empty check is repeated on click in case the field was cleared without the watcher
         // enabling the button.
@@ -345,7 +345,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
             if (healthIssue.isEmpty()) {
                 txtConfirmationDescriptionValidation.visibility = View.VISIBLE
             } else {
-                toggleSoftKeyboard(etConfirmationDescription, false)
+                toggleKeyboard(etConfirmationDescription, false)
 
                 // Expects the member's dob as dd-MM-yyyy and sends yyyy-MM-dd, e.g. "05-03-1990"
                 // becomes "1990-03-05".
@@ -592,7 +592,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
                     override fun onError(error: String) {
                         if (isAdded) {
                             DebugLog.log(error)
-                            showMessageDialog(errorDialogType(), "Message", error, null)
+                            showMessageDialog(firstDialogType, "Message", error, null)
                             progressDialog?.dismiss()
                         }
                     }
@@ -604,8 +604,8 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
     fun onEvent(event: PrescriptionImagesHolder) {
         // Every item must be a ModelPrescriptionImage; any other type throws ClassCastException
         // during the cast.
-        for (i in event.getImageList().indices) {
-            addUploadedReport((event.getImageList()[i] as ModelPrescriptionImage).id, (event.getImageList()[i] as ModelPrescriptionImage).image_url)
+        for (i in event.prescriptionImages.indices) {
+            addUploadedReport((event.prescriptionImages[i] as ModelPrescriptionImage).id!!, (event.prescriptionImages[i] as ModelPrescriptionImage).image_url!!)
         }
     }
 
@@ -633,7 +633,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
                 }!!
             ) {
                 // Hides the keyboard first so the bottom sheet isn't covered.
-                toggleSoftKeyboard(etConfirmationDescription, false)
+                toggleKeyboard(etConfirmationDescription, false)
                 dialog.show()
             } else {
                 requestAppPermissions(
@@ -695,7 +695,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
     override fun onUpdateAppointmentDetailAlt(response: BaseResponse) {
         DebugLog.log("ERROR = $response")
         showMessageDialog(
-            errorDialogType(),
+            firstDialogType,
             "Message",
             response.mobile_msg,
             null
@@ -706,8 +706,8 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
      * AppointmentDetailUpdatedEvent is sent before this screen is left.
      */
     override fun onUpdateAppointmentDetailSuccess(response: BaseResponse) {
-        showMessageDialogWithActions(
-            successDialogType(),
+        showMessageDialog(
+            secondDialogType,
             "Message",
             response.mobile_msg,
             null,

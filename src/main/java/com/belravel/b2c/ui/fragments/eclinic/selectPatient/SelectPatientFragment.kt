@@ -48,8 +48,8 @@ class SelectPatientFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
 
     private var from: String? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_select_patient
+    override fun getLayoutId(): Int =
+        R.layout.fragment_select_patient
 
     private var presenter: MyFamilyPresenter<MyFamilyView>? = null
 
@@ -185,7 +185,7 @@ class SelectPatientFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
         // The error can arrive after the fragment is detached. getString throws when the fragment
         // is not attached, so the dialog is skipped then.
         if (isAdded) {
-            showMessageDialog(getFirstDialogType(), getString(R.string.error_title), msg, null)
+            showMessageDialog(firstDialogType, getString(R.string.error_title), msg, null)
         }
     }
 

@@ -21,7 +21,7 @@ class SpecialtyAdapter(
         val data = specialityList[i]
         // toString turns a null speciality into the text "null", and initials are taken from that.
         // The label below uses a safe call and stays empty instead.
-        holder.initials.text = DateExperienceUtils.helpers.initialsOf(data.speciality.toString())
+        holder.initials.text = DateExperienceUtils.helpers.getInitials(data.speciality.toString())
 
         // capitalize upper-cases only the first character, so "cardiology" becomes "Cardiology".
         holder.speciality.text = data.speciality?.capitalize()

@@ -33,8 +33,8 @@ class SpecialtyListingFragment : BaseFragment(), SelectDoctorView {
     private var adapter: SpecialtyAdapter? = null
     private var presenter: SelectDoctorPresenter<SelectDoctorView>? = null
 
-    override val layoutId: Int
-        get() = R.layout.fragment_specialty_list
+    override fun getLayoutId(): Int =
+        R.layout.fragment_specialty_list
 
     companion object Factory {
         /**

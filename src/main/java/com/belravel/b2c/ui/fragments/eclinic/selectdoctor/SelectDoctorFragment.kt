@@ -54,7 +54,7 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
     companion object Factory {
         fun getInstance(
             from: String,
-            selectedStatus: String,
+            selectedStatus: String?,
             searchStr: String,
             data: MyFamily? = null,
             isSearch: Boolean = false
@@ -129,7 +129,7 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
     private fun selectSortOption(data: SelectDoctorListingResponse.ExtraData) {
         pageNumber = 0
         rv_select_doctor.visibility = View.GONE
-        sortValue = data.value
+        sortValue = data.value!!
         endlessRecyclerOnScrollListener.resetState(0, true)
         loadDoctors(speciality, searchQuery, sortValue)
         dialogSort?.dismiss()
@@ -140,7 +140,7 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
     // Pages with pageNumber 0 replace the list and set the total count. Later pages append rows
     // not already present and keep the first page's total.
     override fun showDoctorList(doctorData: SelectDoctorListingResponse) {
-        val response = doctorData.data
+        val response = doctorData.data!!
         // A first page starts a new result set, so earlier rows are dropped and xTotalCount is
         // taken only from it.
         if (pageNumber == 0) {
@@ -150,7 +150,7 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
         // Sort options are rebuilt from every response. Only the one whose value equals the
         // current sortValue is marked, and none when sortValue is empty.
         sortList.clear()
-        for (data in doctorData.extra_data){
+        for (data in doctorData.extra_data!!){
             data.is_selected = sortValue.isNotEmpty() && sortValue == data.value
             sortList.add(data)
         }

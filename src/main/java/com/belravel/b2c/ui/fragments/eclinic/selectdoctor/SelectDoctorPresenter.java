@@ -45,7 +45,7 @@ import java.text.ParseException;
  * callback outcome into one view call. Every outcome, including onError, calls hideLoading before
  * notifying the view. A new outcome handler must do the same, or the indicator stays up.
  */
-public final class SelectDoctorPresenter extends BasePresenter implements Presenter {
+public final class SelectDoctorPresenter<V extends app.mvp.base.BaseView> extends BasePresenter<V> implements Presenter<V> {
     /**
      * One repository per presenter, created with it and never replaced.
      */

@@ -22,61 +22,60 @@ import java.util.ArrayList;
  * request.
  */
 public interface SelectDoctorView extends BaseView {
-    void onAcceptRescheduleSuccess(ResponseWithoutData responseWithoutData);
+    default void onAcceptRescheduleSuccess(ResponseWithoutData responseWithoutData) {}
 
-    void onBookAppointmentAlt(BookEClinicDoctorAppointmentResponse bookEClinicDoctorAppointmentResponse);
+    default void onBookAppointmentAlt(BookEClinicDoctorAppointmentResponse bookEClinicDoctorAppointmentResponse) {}
 
-    void onBookAppointmentSuccess(BookEClinicDoctorAppointmentResponse bookEClinicDoctorAppointmentResponse);
+    default void onBookAppointmentSuccess(BookEClinicDoctorAppointmentResponse bookEClinicDoctorAppointmentResponse) {}
 
-    void onCancelAppointmentSuccess(ResponseWithoutData responseWithoutData);
+    default void onCancelAppointmentSuccess(ResponseWithoutData responseWithoutData) {}
 
-    void onRateAppointmentAlt(ResponseWithoutData responseWithoutData);
+    default void onRateAppointmentAlt(ResponseWithoutData responseWithoutData) {}
 
-    void onRateAppointmentSuccess(ResponseWithoutData responseWithoutData);
+    default void onRateAppointmentSuccess(ResponseWithoutData responseWithoutData) {}
 
-    void onRejectRescheduleSuccess(ResponseWithoutData responseWithoutData);
+    default void onRejectRescheduleSuccess(ResponseWithoutData responseWithoutData) {}
 
-    void onRescheduleAlt(ResponseWithoutData responseWithoutData);
+    default void onRescheduleAlt(ResponseWithoutData responseWithoutData) {}
 
-    void onRescheduleSuccess(ResponseWithoutData responseWithoutData);
+    default void onRescheduleSuccess(ResponseWithoutData responseWithoutData) {}
 
-    void onRetryPaymentSuccess(RetryPaymentResponse retryPaymentResponse);
+    default void onRetryPaymentSuccess(RetryPaymentResponse retryPaymentResponse) {}
 
-    void onUpdateAppointmentDetailAlt(BaseResponse baseResponse);
+    default void onUpdateAppointmentDetailAlt(BaseResponse baseResponse) {}
 
-    void onUpdateAppointmentDetailSuccess(BaseResponse baseResponse);
+    default void onUpdateAppointmentDetailSuccess(BaseResponse baseResponse) {}
 
     /**
      * Declares ParseException. SelectDoctorPresenter does not catch it, so it escapes the
      * repository callback.
      */
-    void onUpdatePaymentResult(UpdatePaymentResponse updatePaymentResponse) throws ParseException;
+    default void onUpdatePaymentResult(UpdatePaymentResponse updatePaymentResponse) throws ParseException {}
 
-    void onUpdatePaymentSuccess(UpdatePaymentResponse updatePaymentResponse);
+    default void onUpdatePaymentSuccess(UpdatePaymentResponse updatePaymentResponse) {}
 
     /**
      * Receives only the data part of the detail response, not the wrapper.
      */
-    void showAppointmentDetail(GetAppointmentDetailResponse.Data data);
+    default void showAppointmentDetail(GetAppointmentDetailResponse.Data data) {}
 
-    void showConsultationHistory(GetAppointmentListResponse getAppointmentListResponse);
+    default void showConsultationHistory(GetAppointmentListResponse getAppointmentListResponse) {}
 
-    void showDoctorList(SelectDoctorListingResponse selectDoctorListingResponse);
+    default void showDoctorList(SelectDoctorListingResponse selectDoctorListingResponse) {}
 
-    void showDoctorSlots(GetDoctorSlotResponse getDoctorSlotResponse);
+    default void showDoctorSlots(GetDoctorSlotResponse getDoctorSlotResponse) {}
 
     /**
      * Called instead of showDoctorSlots for the refreshed-slots outcome, so implementations need
      * both.
      */
-    void showDoctorSlotsRefresh(GetDoctorSlotResponse getDoctorSlotResponse);
+    default void showDoctorSlotsRefresh(GetDoctorSlotResponse getDoctorSlotResponse) {}
 
-    void showDoctorSpecialities(ArrayList<com.belravel.b2c.data.network.models.responses.DoctorSpecialityListResponse.Data> arrayList);
+    default void showDoctorSpecialities(ArrayList<com.belravel.b2c.data.network.models.responses.DoctorSpecialityListResponse.Data> arrayList) {}
 
     /**
      * Holds empty bodies for every method above, each taking the view as $this. The interface
-     * methods declare no default bodies, so implementers still write each one and may delegate
-     * here to ignore an event.
+     * methods have the same empty default bodies, so implementers write only the ones they need.
      */
     public static final class DefaultImpls {
         public static void onUpdatePaymentSuccess(SelectDoctorView $this, UpdatePaymentResponse responseWithoutData) {

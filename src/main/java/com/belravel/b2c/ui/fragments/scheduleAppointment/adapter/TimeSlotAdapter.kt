@@ -37,7 +37,7 @@ class TimeSlotAdapter(
         holder.slotView.text = item.slot
         // Only status 1 counts as open. Those rows are white and pass the slot on as a
         // SlotTimeHolder when tapped.
-        val bookedStatus = item.status.toInt()
+        val bookedStatus = item.status!!.toInt()
 
         if (bookedStatus == 1) {
             holder.container.setBackgroundColor(ContextCompat.getColor(context, R.color.white))

@@ -52,7 +52,7 @@ class FamilyListAdapter(private val context: Context, private var myFamilyData: 
         // Only last_name is title-cased here. The whole string is title-cased again when shown,
         // but the length check below uses this raw string.
         var name = (myFamilyData[position].first_name + " " + CommonUtils.toTitleCase(myFamilyData[position].last_name))
-        var relation = "(" + myFamilyData[position].relation.capitalize() + ")"
+        var relation = "(" + myFamilyData[position].relation?.capitalize() + ")"
 
         holder.nameView.text = CommonUtils.toTitleCase(name)
         holder.relationView.text = relation
@@ -99,7 +99,7 @@ class FamilyListAdapter(private val context: Context, private var myFamilyData: 
         // would pile up.
         holder.hmoContainer.removeAllViews()
 
-        for ((index,hmo) in myFamilyData[position].hmo.withIndex()) {
+        for ((index,hmo) in myFamilyData[position].hmo!!.withIndex()) {
             val hmoBinding =
                 inflater.inflate(R.layout.item_hmo_myfamily, null)
 

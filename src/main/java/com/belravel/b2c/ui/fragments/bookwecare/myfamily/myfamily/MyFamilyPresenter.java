@@ -17,7 +17,7 @@ import java.util.List;
  * Acts as a bridge between the UI layer (MyFamilyView implementation)
  * and the data layer (ApiRepository), following the MVP pattern.
  */
-public final class MyFamilyPresenter extends BasePresenter implements Presenter {
+public final class MyFamilyPresenter<V extends app.mvp.base.BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Repository instance used to interact with network operations.

@@ -27,7 +27,7 @@ class TimeSlotAdapter(val context: Context, private val minutes: List<GetDoctorS
         val time = if (obj.appointment_date_time.isNullOrEmpty()) {
             obj.time
         } else {
-            DateExperienceUtils.formatUtcDate(obj.appointment_date_time!!, "hh:mm a")
+            DateExperienceUtils.reformatUtcDate(obj.appointment_date_time!!, "hh:mm a")
         }
 
         holder.timeText.text = time

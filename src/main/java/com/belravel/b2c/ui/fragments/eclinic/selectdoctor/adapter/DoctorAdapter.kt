@@ -55,10 +55,10 @@ class DoctorAdapter(
     override fun onBindViewHolder(holder: DoctorViewHolder, position: Int) {
         val doctor = doctors[position]
         holder.nameText.text = "Dr. ${doctor.first_name} ${doctor.last_name}"
-        holder.qualificationText.text = doctor.degree.capitalize()
+        holder.qualificationText.text = doctor.degree?.capitalize()
         holder.locationText.text = doctor.location
        // career_start_date must be in dd-MM-yyyy form, for example "15-06-2010".
-       val experienceDuration =  DateExperienceUtils.getExperienceDuration(doctor.career_start_date, "dd-MM-yyyy")
+       val experienceDuration =  DateExperienceUtils.formatExperience(doctor.career_start_date!!, "dd-MM-yyyy")
         holder.specialtyText.text = "${doctor.speciality} with $experienceDuration of experience."
 
         holder.feesText.text = doctor.doc_charges.toString()
@@ -85,7 +85,7 @@ class DoctorAdapter(
             holder.profileImage.visibility = View.GONE
             // Needs a non-empty first_name, because substring(0, 1) throws on an empty string. The
             // initial stands in when there is no usable photo.
-            holder.profileInitialText.text = doctor.first_name.substring(0, 1).uppercase(Locale.getDefault())
+            holder.profileInitialText.text = doctor.first_name!!.substring(0, 1).uppercase(Locale.getDefault())
         }
         // Rating details are shown only once at least one rating exists. With zero ratings the
         // whole rating block is hidden.
@@ -106,7 +106,7 @@ class DoctorAdapter(
         }
         // This is set on every bind, so a recycled row books the doctor now bound to it.
         holder.bookNowText.setOnClickListener {
-            fragment.onBookNowClicked(doctor)
+            fragment.openDoctorSlots(doctor)
         }
     }
 
