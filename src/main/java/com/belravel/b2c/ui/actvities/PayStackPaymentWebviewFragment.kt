@@ -40,7 +40,7 @@ class PayStackPaymentWebviewFragment: BaseFragment() {
 
         authorizationUrl = arguments!!.getString("authorization_url")!!
         token = FastSave.getInstance().getString("token", "")
-        deviceId = MainApplication.getInstance().getAndroidId()
+        deviceId = MainApplication.getInstance().androidId
         val headerMap = HashMap<String, String>()
 
         headerMap["token"] = token
@@ -116,7 +116,7 @@ class PayStackPaymentWebviewFragment: BaseFragment() {
         webviewsetting.domStorageEnabled = true
         webviewsetting.cacheMode = WebSettings.LOAD_NO_CACHE
 
-        if (MainApplication.getInstance().isNetworkConnected()) {
+        if (MainApplication.getInstance().isNetworkConnected) {
 
             paystackWebview.loadUrl(url, headers)
 

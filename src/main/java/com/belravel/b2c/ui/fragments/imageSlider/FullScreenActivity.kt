@@ -123,7 +123,7 @@ class FullScreenActivity : AppCompatActivity() {
                             return false
                         }
                     })
-                    request.placeholder(DateExperienceUtils.TestRequestMapper.transformFor(imageType))
+                    request.placeholder(DateExperienceUtils.getPlaceholderResId(imageType))
                     request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     request.into(findCachedViewById(R.id.imgDisplay) as TouchImageView?)
                 } catch (e: Exception) {

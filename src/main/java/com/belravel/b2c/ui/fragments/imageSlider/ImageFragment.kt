@@ -87,7 +87,7 @@ class ImageFragment : BaseFragment() {
                     return false
                 }
             })
-            request.placeholder(DateExperienceUtils.TestRequestMapper.transformFor(imageType))
+            request.placeholder(DateExperienceUtils.getPlaceholderResId(imageType))
             request.diskCacheStrategy(DiskCacheStrategy.SOURCE)
             request.into(findCachedViewById(R.id.imgDisplay) as TouchImageView?)
         } catch (e: Exception) {
