@@ -154,6 +154,32 @@ public final class DoctorEndpoints {
         approved.add(transactionId);
     }
 
+    /** A consultation booked earlier (paid unless status is pending), daysAhead days from today at time (HH:mm:ss). */
+    public synchronized int seedAppointment(String token, int doctorId, int daysAhead, String time, String issue,
+                                            String status) {
+        Appointment a = new Appointment();
+        a.id = nextId++;
+        a.token = token;
+        a.doctor = doctor(String.valueOf(doctorId));
+        a.time = LocalDate.now(ZoneOffset.UTC).plusDays(daysAhead) + " " + time;
+        a.healthIssue = issue;
+        a.reports = "[]";
+        a.callType = "voice";
+        a.charges = a.doctor.charges;
+        a.status = status;
+        // the user's first family member, with the dob as the booking sends it (yyyy-MM-dd)
+        a.patient = families.containsKey(token) ? families.get(token).get(0).deepCopy() : new JsonObject();
+        if (a.patient.has("dob")) a.patient.addProperty("dob", LocalDate.parse(a.patient.get("dob").getAsString(), DMY).format(DAY));
+        appointments.add(a);
+        payment(a);
+        return a.id;
+    }
+
+    /** The transaction the appointment is paid with now. */
+    public synchronized String transactionOf(int appointmentId) {
+        return find(appointmentId).transaction;
+    }
+
     /** The doctor finished this consultation. */
     public synchronized void complete(int appointmentId) {
         find(appointmentId).status = "completed";
