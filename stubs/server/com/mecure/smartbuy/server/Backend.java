@@ -15,6 +15,7 @@ public final class Backend {
     public static LocalServer start() throws IOException {
         LocalServer server = new LocalServer();
         DiagnosticEndpoints.register(server);
+        DoctorEndpoints.register(server);
         return server.start();
     }
 }
