@@ -57,7 +57,7 @@ class ReasonListDialog : BaseDialogFragment() {
 
     override fun setupListeners() {
         txt_dismiss.setOnClickListener {
-            dismissDialog()
+            dismiss()
         }
 
         txt_cancel_test.setOnClickListener {
@@ -67,18 +67,18 @@ class ReasonListDialog : BaseDialogFragment() {
                 val comment = et_comment.text.toString().trim()
                 // Same case-insensitive "other" test that selectReason uses to show the comment
                 // box, so a box shown means a comment is required.
-                if (!reasonData.reason.contains("other", true)) {
+                if (!reasonData.reason!!.contains("other", true)) {
                     if (action == "return") {
                         NYBus.get().post(ReturnOrderRequest(orderId, reasonData.id.toString(), reasonData.reason, comment))
                     } else {
                         NYBus.get().post(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
                     }
-                    dismissDialog()
+                    dismiss()
                 } else {
                     // An "other" reason needs a typed comment
                     if (comment.isNotEmpty()) {
                         NYBus.get().post(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
-                        dismissDialog()
+                        dismiss()
                     } else {
                         CommonUtils.showToast(context, "Please enter your reason")
                     }
@@ -108,14 +108,14 @@ class ReasonListDialog : BaseDialogFragment() {
         // one id is selected.
         for (i in 0 until reasons.size) {
             if (reasons[i].id == reason.id) {
-                reasons[i].selected = 1
+                reasons[i].isSelected = 1
             } else {
-                reasons[i].selected = 0
+                reasons[i].isSelected = 0
             }
         }
         mAdapter.notifyDataSetChanged()
 
-        if (reason.reason.contains("other", true)) {
+        if (reason.reason!!.contains("other", true)) {
             et_comment.visibility = View.VISIBLE
             et_comment.requestFocus()
         } else {

@@ -76,7 +76,7 @@ class UserConsentDialog : BaseDialogFragment() {
 
   override fun setupListeners() {
     txt_button_2.setOnClickListener {
-      dismissDialog()
+      dismiss()
     }
 
     txt_button_1.setOnClickListener {
@@ -84,7 +84,7 @@ class UserConsentDialog : BaseDialogFragment() {
       // The checkbox state is stored even when its row is hidden. Button 2 dismisses without
       // storing anything.
       FastSave.getInstance().saveBoolean(data.shared_preference_key, checked)
-      dismissDialog()
+      dismiss()
     }
   }
 

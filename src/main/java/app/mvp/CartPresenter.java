@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * Every callback hides loading before it reports to the view. Only cancelCoupons, loadOrderDetails
  * and updateNotification call showLoading themselves.
  */
-public final class CartPresenter extends BasePresenter implements Presenter {
+public final class CartPresenter<V extends CartView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository interactor = new ApiRepository();
 
     /**

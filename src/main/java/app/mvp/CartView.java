@@ -15,23 +15,23 @@ public interface CartView extends BaseView {
     /**
      * Takes the whole response, while the other methods receive only its Data part.
      */
-    void showOrderDetails(OrderDetailsResponse msDetailsResponse);
+    default void showOrderDetails(OrderDetailsResponse msDetailsResponse) {}
 
-    void showCouponCancelError(String string);
+    default void showCouponCancelError(String string) {}
 
-    void showCouponCancelled(String string);
+    default void showCouponCancelled(String string) {}
 
-    void showDeliveryDetails(DeliveryDetailsResponse.Data data);
+    default void showDeliveryDetails(DeliveryDetailsResponse.Data data) {}
 
-    void showInstructions(ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing> list);
+    default void showInstructions(ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing> list) {}
 
-    void showCartSummaryError(String string);
+    default void showCartSummaryError(String string) {}
 
-    void showDeliveryError(String string);
+    default void showDeliveryError(String string) {}
 
-    void showCartSummary(DiagnosticCartSummaryResponse.Data data);
+    default void showCartSummary(DiagnosticCartSummaryResponse.Data data) {}
 
-    void showNotificationUpdated(String string);
+    default void showNotificationUpdated(String string) {}
 
     // Empty default implementations of the view callbacks.
     public final class CartViewDefaults {

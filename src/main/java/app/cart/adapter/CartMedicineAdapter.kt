@@ -16,8 +16,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.event.ProductHolder
-import app.event.ProductHolder2
-import app.event.ProductHolderV
+import app.main.core.events.ProductQuantityUpdateEvent
+import app.main.core.events.ProductRemoveEvent
 import app.event.ProductWrapper
 import app.event.ProductWrapper2
 import com.belravel.b2c.data.network.models.other.other.ModelProduct
@@ -54,7 +54,7 @@ class CartMedicineAdapter(
             holder.companyText.text = product.manufacturer
             holder.quantityText.text = product.cart_quantity.toString()
             holder.cartQuantityText.text =
-                DateExperienceUtils.helpers.formatQuantity(product.cart_quantity.toString())
+                DateExperienceUtils.helpers.formatQty(product.cart_quantity.toString())
             holder.priceText.text = CommonUtils.formatCurrency(
                 context.resources, product.discounted_price.toString(), false,
             )
@@ -137,18 +137,18 @@ class CartMedicineAdapter(
                 }
             }
             // Only a value of exactly 1 shows the prescription note. Every other value hides it.
-            if (product.is_price_estimated() == 1) {
+            if (product.is_price_estimated == 1) {
                 holder.prescriptionNote.visibility = View.VISIBLE
             } else {
                 holder.prescriptionNote.visibility = View.GONE
             }
 
-            DateExperienceUtils().showEarnings(
+            DateExperienceUtils().counthealthiesAndNairas(
                 product.healthies_amount,product.naira_amount, product.cart_quantity,holder.nairaCountText,
             )
 
             // This code puts no upper limit on the quantity. It increments in place, refreshes the
-            // count and totals, sends ProductHolder2 or ProductWrapper2 depending on screen, and
+            // count and totals, sends ProductQuantityUpdateEvent or ProductWrapper2 depending on screen, and
             // then redraws earnings for the new quantity.
             holder.plusButton.setOnClickListener {
 
@@ -168,10 +168,10 @@ class CartMedicineAdapter(
                 // Screens other than "cart" and "acceptOrder" send nothing here. The change stays
                 // only in the list item.
                 when (screen) {
-                    "cart" -> NYBus.get().post(ProductHolder2(products[position]))
+                    "cart" -> NYBus.get().post(ProductQuantityUpdateEvent(products[position]))
                     "acceptOrder" -> NYBus.get().post(ProductWrapper2(products[position]))
                 }
-                DateExperienceUtils().showEarnings(
+                DateExperienceUtils().counthealthiesAndNairas(
                     product.healthies_amount,product.naira_amount, product.cart_quantity,holder.nairaCountText,
                 )
 
@@ -191,7 +191,7 @@ class CartMedicineAdapter(
                             ) { _: DialogInterface?, _: Int ->
                                 when (screen) {
                                     "cart" -> {
-                                        NYBus.get().post(ProductHolderV(products[position]))
+                                        NYBus.get().post(ProductRemoveEvent(products[position]))
                                     }
                                     "acceptOrder" -> {
                                         NYBus.get().post(ProductWrapper(products[position]))
@@ -217,13 +217,13 @@ class CartMedicineAdapter(
 
                         when (screen) {
                             "cart" -> {
-                                NYBus.get().post(ProductHolder2(products[position]))
+                                NYBus.get().post(ProductQuantityUpdateEvent(products[position]))
                             }
                             "acceptOrder" -> {
                                 NYBus.get().post(ProductWrapper2(products[position]))
                             }
                         }
-                        DateExperienceUtils().showEarnings(
+                        DateExperienceUtils().counthealthiesAndNairas(
                             product.healthies_amount,product.naira_amount, product.cart_quantity,holder.nairaCountText,
                         )
                     }
@@ -237,7 +237,7 @@ class CartMedicineAdapter(
             }
 
             // Deleting always asks for confirmation, whatever the quantity. It sends
-            // ProductHolderV or ProductWrapper just like removal at quantity 1.
+            // ProductRemoveEvent or ProductWrapper just like removal at quantity 1.
             holder.deleteButton.setOnClickListener {
 
                 AlertDialog.Builder(context).setTitle(
@@ -247,7 +247,7 @@ class CartMedicineAdapter(
                 ) { _: DialogInterface?, _: Int ->
                     when (screen) {
                         "cart" -> {
-                            NYBus.get().post(ProductHolderV(products[position]))
+                            NYBus.get().post(ProductRemoveEvent(products[position]))
                         }
                         "acceptOrder" ->{
                             NYBus.get().post(ProductWrapper(products[position]))

@@ -41,7 +41,7 @@ class CategoryAdapter(
         // non-empty. For "aloe", "Apple", "balm" at 0..2 the sections are ["A", "B"] and the
         // positions are [0, 2].
         items.forEachIndexed { index, category ->
-            val section = category.category_name[0].toString().toUpperCase()
+            val section = category.category_name!![0].toString().toUpperCase()
             if (section !in sections) {
                 sections.add(section)
                 sectionPositions!!.add(index)
@@ -64,7 +64,7 @@ class CategoryAdapter(
         // Must use the same test as onBindViewHolder, or the cast there fails with
         // ClassCastException.
         val category = items[position]
-        if (category.initChar.isEmpty())
+        if (category.initChar!!.isEmpty())
             return 1
         return SECTION_VIEW
     }
@@ -89,7 +89,7 @@ class CategoryAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val category = items[position]
-        if (category.initChar.isEmpty()) {
+        if (category.initChar!!.isEmpty()) {
             bindCategoryItem(holder as CategoryItemViewHolder, position)
         } else {
             bindSectionHeader(holder as CategorySectionViewHolder, position)
@@ -100,7 +100,7 @@ class CategoryAdapter(
         val category = items[position]
         // For example, "vitamins" with product_count 12 gives "Vitamins (12)".
         holder.nameView.text =
-            category.category_name.capitalize() + " (" + category.product_count + ")"
+            category.category_name!!.capitalize() + " (" + category.product_count + ")"
 
         // A null or empty image loads the placeholder drawable instead of a url.
         val glideRequest = if (category.image.isNullOrEmpty()) Glide.with(context)
@@ -123,7 +123,7 @@ class CategoryAdapter(
     private fun bindSectionHeader(holder: CategorySectionViewHolder, position: Int) {
         val category = items[position]
         // A header shows initChar upper-cased, not the category name.
-        holder.letterView.text = category.initChar.toUpperCase()
+        holder.letterView.text = category.initChar!!.toUpperCase()
     }
 
     class CategoryItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {

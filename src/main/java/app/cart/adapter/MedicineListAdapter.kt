@@ -77,7 +77,7 @@ class MedicineListAdapter(
         }
 
 
-        if (model.is_price_estimated() == 1)
+        if (model.is_price_estimated == 1)
             viewHolder.txtPrescriptionNote.visibility = View.VISIBLE
         else
             viewHolder.txtPrescriptionNote.visibility = View.GONE
@@ -96,7 +96,7 @@ class MedicineListAdapter(
                 viewHolder.clProductDiscountLabel.visibility = View.GONE
         }
 
-        DateExperienceUtils().showEarnings(
+        DateExperienceUtils().counthealthiesAndNairas(
             model.healthies_amount,
             model.naira_amount,
             1,

@@ -46,7 +46,7 @@ class PrescriptionImageAdapter(
         val url = model.image_url
 
         // An empty image_url shows the placeholder drawable and opens no full-screen view.
-        if (url.isNotEmpty()) {
+        if (url!!.isNotEmpty()) {
             // The thumbnail loads CommonUtils.getFirstToken(url), while the tag and the
             // full-screen intent carry the whole url.
             Glide.with(context).load(CommonUtils.getFirstToken(url))

@@ -37,18 +37,18 @@ class ProductFilterValueAdapter(mContext: Context) :
 
     override fun onBindViewHolder(holder: ProductFilterValueViewHolder, position: Int) {
 
-        holder.valueView.text = filters[filterIndex].filter_array[position].name
+        holder.valueView.text = filters[filterIndex].filter_array!![position].name
         // A null is_selected counts as unchecked, the same as 0.
-        holder.checkBox.isChecked = filters[filterIndex].filter_array[position].is_selected != null
-                && filters[filterIndex].filter_array[position].is_selected == 1
+        holder.checkBox.isChecked = filters[filterIndex].filter_array!![position].is_selected != null
+                && filters[filterIndex].filter_array!![position].is_selected == 1
 
-        holder.container.setOnClickListener { NYBus.get().post(filters[filterIndex].filter_array[position]) }
+        holder.container.setOnClickListener { NYBus.get().post(filters[filterIndex].filter_array!![position]) }
     }
 
     /**
      * filterIndex must be a valid index into filters whenever the list is laid out.
      */
-    override fun getItemCount(): Int = filters[filterIndex].filter_array.size
+    override fun getItemCount(): Int = filters[filterIndex].filter_array!!.size
 
     inner class ProductFilterValueViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val container: LinearLayout = itemView.findViewById(R.id.rl_main)

@@ -102,7 +102,7 @@ class ProductListAdapter(
 
         // The stock check below sets this same view again, and because it runs later its result is
         // what shows.
-        if (model.is_price_estimated() == 1)
+        if (model.is_price_estimated == 1)
             holder.txtPrescriptionNote.visibility = View.VISIBLE
         else
             holder.txtPrescriptionNote.visibility = View.GONE
@@ -134,7 +134,7 @@ class ProductListAdapter(
             holder.txtUnit.text = model.packing_quantity
         }
 
-        DateExperienceUtils().showEarnings(
+        DateExperienceUtils().counthealthiesAndNairas(
             model.healthies_amount,
             model.naira_amount,
             1,

@@ -49,7 +49,7 @@ import app.dialog2.ProductQuantityDialog
 import app.dialog2.ReasonListDialog
 import com.mindorks.nybus.NYBus
 import com.mindorks.nybus.annotation.Subscribe
-import shared.storage.data.cache.DataStore
+import com.appizona.yehiahd.fastsave.FastSave
 
 import java.text.ParseException
 import java.text.SimpleDateFormat
@@ -349,8 +349,8 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
                 request.estimated_delivery = getEstimatedDelivery()!!
                 acceptOrderPresenter?.acceptOrder(request)
             } else {
-                DataStore.getInstance().remove("diagnostic_details")
-                val listItemDiagnostics = arrayListOf<DiagnosticCenterListRequest>()
+                FastSave.getInstance().deleteValue("diagnostic_details")
+                val listItemDiagnostics = arrayListOf<DiagnosticCenterListRequest?>()
                 val requestingTests = arrayListOf<ModelDiagnosticTest>()
 
                 // Only tests with is_deleted == 0 go on to center selection, so tests removed
@@ -375,15 +375,15 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
                 // as one field.
                 val dataPair =
                     DiagnosticOrderProcessModel(
-                        selectedCenter = null,
-                        requestedTests = requestingTests,
+                        centerData = null,
+                        diagnostics_details = requestingTests,
                         from = "order",
-                        orderId = getOrderId()!!
+                        order_id = getOrderId()!!
                     )
                 dataPair.myFamilyData?.first_name = getPatientName()
                 dataPair.myFamilyData?.gender = getPatientGender()
                 dataPair.myFamilyData?.last_name = ""
-                DataStore.getInstance().put(
+                FastSave.getInstance().saveObject(
                     "diagnostic_details",
                     dataPair
                 )
@@ -542,16 +542,16 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
                 str  = str + orderDetails.data.selected_address.city_name
             }
 
-            if(getUserData()?.first_name != null){
-                if(getUserData()?.first_name != ""){
+            if(userData?.first_name != null){
+                if(userData?.first_name != ""){
                     strDob =
-                        strDob + getUserData()?.first_name
+                        strDob + userData?.first_name
                 }
             }
-            if(getUserData()?.last_name != null){
-                if(getUserData()?.last_name != ""){
+            if(userData?.last_name != null){
+                if(userData?.last_name != ""){
                     strDob =
-                        strDob + " " + getUserData()?.last_name
+                        strDob + " " + userData?.last_name
                 }
             }
         }
@@ -879,7 +879,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
     @Subscribe
     fun onEvent(event: DiagnosticTestWrapper) {
         addFragment(
-            DiagnosticTestDetailsFragment.newInstance(
+            DiagnosticTestDetailsFragment.getInstance(
                 event.diagnosticTest
             ),
             "diagnosticTestDetails"
@@ -900,7 +900,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             (existing as DialogFragment).dismissAllowingStateLoss()
         }
         val cartQuantity = item.cart_quantity
-        val productId = item.id.toInt()
+        val productId = item.id!!.toInt()
         // The dialog is bounded by the product's max_cart_quantity.
         val maxQuantity = item.max_cart_quantity
         val productQuantityModel =

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Every request here shows the loading indicator first, and every callback path hides it before
  * updating the view.
  */
-public final class AcceptOrderPresenter extends BasePresenter implements Presenter {
+public final class AcceptOrderPresenter<V extends AcceptOrderView> extends BasePresenter<V> implements Presenter<V> {
 
     private final ApiRepository dataManager;
 

@@ -6,7 +6,7 @@ data class CreateOrderResponse(
     val status: Int = 0,
     val msg: String? = "",
     val mobile_msg: String? = "",
-    val data: Data? = Data(),
+    val data: Data = Data(),
     val err: Any? = Any()
 ) {
     /**
@@ -14,11 +14,11 @@ data class CreateOrderResponse(
      * readers must null-check them.
      */
     data class Data(
-        val order_id: String? = "",
-        val transaction_id: String? = "",
+        val order_id: String = "",
+        val transaction_id: String = "",
         val payable_amount: Float = 0f,
         val payment_method: String? = "",
         val visit_code: String? = "",
-        val bullet_messages: ArrayList<String>? = arrayListOf()
+        val bullet_messages: ArrayList<String> = arrayListOf()
     )
 }

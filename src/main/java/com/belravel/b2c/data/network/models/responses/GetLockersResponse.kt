@@ -22,21 +22,21 @@ data class GetLockersResponse(
         @SerializedName("id")
         val id: Int = 0,
         @SerializedName("name")
-        val name: String? = "",
+        val name: String = "",
         @SerializedName("city")
         val city: String? = "",
         @SerializedName("street")
         val street: String? = "",
         @SerializedName("location")
-        val location: String? = "",
+        val location: String = "",
         @SerializedName("postcode")
         val postcode: String? = "",
         @SerializedName("country")
         val country: String? = "",
         @SerializedName("latitude")
-        var latitude: String? = "",
+        var latitude: String = "",
         @SerializedName("longitude")
-        var longitude: String? = "",
+        var longitude: String = "",
         @SerializedName("operation_hours")
         val operation_hours: String? = "",
         @SerializedName("working_days")
@@ -46,9 +46,9 @@ data class GetLockersResponse(
         @SerializedName("cod_status")
         val cod_status: Int = 0,
         @SerializedName("zone_id")
-        var zone_id: String? = "",
+        var zone_id: String = "",
         @SerializedName("zone_name")
-        var zone_name: String? = "",
+        var zone_name: String = "",
         @SerializedName("isSelected")
         var isSelected: Int? = 0,
         @SerializedName("distance")

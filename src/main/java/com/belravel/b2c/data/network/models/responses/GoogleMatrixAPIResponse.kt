@@ -8,17 +8,17 @@ import java.util.ArrayList
 data class GoogleMatrixAPIResponse(
     val destination_addresses: ArrayList<String>? = ArrayList(),
     val origin_addresses: ArrayList<String>? = ArrayList(),
-    val rows: ArrayList<Row>? = ArrayList(),
+    val rows: ArrayList<Row> = ArrayList(),
     val status: String? = ""
 ) {
     /**
      * Rows follow origin_addresses order; each Row's elements follow destination_addresses.
      */
     data class Row(
-        val elements: ArrayList<Element>? = ArrayList()
+        val elements: ArrayList<Element> = ArrayList()
     ) {
         data class Element(
-            val distance: Distance? = Distance(),
+            val distance: Distance = Distance(),
             val duration: Duration? = Duration(),
             val status: String? = ""
         ) {

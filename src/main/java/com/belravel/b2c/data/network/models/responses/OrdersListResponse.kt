@@ -17,7 +17,7 @@ data class OrdersListResponse(
     ) {
         data class OrderStatus(
                 val id: Int = 0,
-                val name: String? = ""
+                val name: String = ""
         )
 
         data class ModelOrder(

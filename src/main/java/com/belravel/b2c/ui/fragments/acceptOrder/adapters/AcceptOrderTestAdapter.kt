@@ -37,12 +37,12 @@ class AcceptOrderTestAdapter(
         val test = tests[position]
         // Writes the current position into the model on every bind, so it follows the row whenever
         // it is rebound.
-        tests[position].setItemPosition(position)
-        holder.testNameText.text = test.getName()
+        tests[position].itemPosition = position
+        holder.testNameText.text = test.name
 
         // An is_deleted value of 1 marks a removed test. Each branch sets the colour and all three
         // views, because recycled holders keep their previous state.
-        if (test.is_deleted() == 1) {
+        if (test.is_deleted == 1) {
             holder.testNameText.setTextColor(ContextCompat.getColor(context, R.color.deletedOrderTestColor))
             holder.removedText.visibility = View.VISIBLE
             holder.deleteImage.visibility = View.GONE
@@ -56,8 +56,8 @@ class AcceptOrderTestAdapter(
 
         // Rates are parsed as floats, so a non-numeric rate throws NumberFormatException. The
         // float's string is what gets formatted, e.g. "250" becomes "250.0".
-        val discountedRate = tests[position].getDiscounted_rate().toFloat()
-        val mrpRate = tests[position].getRate().toFloat()
+        val discountedRate = tests[position].discounted_rate!!.toFloat()
+        val mrpRate = tests[position].rate!!.toFloat()
         holder.discountText.text = CommonUtils.formatCurrency(context.getResources(), discountedRate.toString(), true)
         holder.actualAmountText.text = CommonUtils.formatCurrency(context.getResources(), mrpRate.toString(), true)
 

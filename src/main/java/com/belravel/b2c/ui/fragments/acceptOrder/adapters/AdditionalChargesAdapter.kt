@@ -27,10 +27,10 @@ class AdditionalChargesAdapter(
 
     override fun onBindViewHolder(holder: ChargeViewHolder, position: Int) {
         val charge = additionalCharges[position]
-        holder.labelText.text = charge.getTitle()
+        holder.labelText.text = charge.title
         // The value string goes to formatCurrency unchanged. Unlike test rates, it is not
         // converted to a float first.
-        holder.valueText.text = CommonUtils.formatCurrency(context.getResources(), charge.getValue(), true)
+        holder.valueText.text = CommonUtils.formatCurrency(context.getResources(), charge.value, true)
     }
 
     override fun getItemCount(): Int = additionalCharges.size

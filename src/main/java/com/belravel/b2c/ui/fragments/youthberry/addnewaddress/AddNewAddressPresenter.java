@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Adds and edits addresses and looks up zones; every view call casts getMvpView() to
  * AddNewAddressView.
  */
-public final class AddNewAddressPresenter extends BasePresenter implements Presenter {
+public final class AddNewAddressPresenter<V extends AddNewAddressView> extends BasePresenter<V> implements Presenter<V> {
 
     private final ApiRepository repository = new ApiRepository();
 

@@ -99,9 +99,9 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
         }else{
             // A new address starts with the user's name and mobile filled in. The address lines
             // and landmark start blank.
-            requireView().findViewById<EditText>(R.id.et_firstname).setText(getUserData()?.first_name)
-            requireView().findViewById<EditText>(R.id.et_lastname).setText(getUserData()?.last_name)
-            requireView().findViewById<EditText>(R.id.et_mobile).setText(getUserData()?.mobile)
+            requireView().findViewById<EditText>(R.id.et_firstname).setText(userData?.first_name)
+            requireView().findViewById<EditText>(R.id.et_lastname).setText(userData?.last_name)
+            requireView().findViewById<EditText>(R.id.et_mobile).setText(userData?.mobile)
             requireView().findViewById<TextView>(R.id.et_zone).text = zone.title
         }
 
@@ -268,7 +268,7 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
 
             }
             "accountProfile" -> {
-                activity?.let { ViewUtils.showToast(it, response.mobile_msg) }
+                activity?.let { ViewUtils.showToast(it, response.mobile_msg!!) }
                 NYBus.get().post(AddressRefreshEvent())
                 fragmentManager?.popBackStack()
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * Presenter para Add New Locker. Implementa el patron MVP.
  */
-public final class AddNewLockerPresenter extends BasePresenter implements Presenter {
+public final class AddNewLockerPresenter<V extends AddNewLockerView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Set once in the constructor and never reassigned, so every call from this presenter goes

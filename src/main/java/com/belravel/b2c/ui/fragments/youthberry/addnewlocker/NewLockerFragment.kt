@@ -164,7 +164,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
     private fun submitSelectedLocker() {
         if (selectedLocker!=null){
             val LockerRequest = AddNewLockerRequest()
-            LockerRequest.setLocker_id(selectedLocker?.getId().toString())
+            LockerRequest.locker_id = selectedLocker?.id.toString()
             presenter?.addNewLocker(LockerRequest)
         }else{
             showMessageDialog(firstDialogType, getString(R.string.error_title),"Select Locker and then submit", null)
@@ -176,7 +176,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
      * the order summary with the address.
      */
     override fun onAddressAdded(addNewAddressResponse: AddNewAddressResponse) {
-        val address: Address = addNewAddressResponse.data
+        val address: Address = addNewAddressResponse.data!!
         when (fromFragment) {
             "uploadPrescription" -> {
                 NYBus.get().post(address)
@@ -186,7 +186,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
                 fragmentManager?.popBackStack()
             }
             "accountProfile" -> {
-                activity?.let { ViewUtils.showMessage(it, addNewAddressResponse.getMobile_msg()) }
+                activity?.let { ViewUtils.showToast(it, addNewAddressResponse.mobile_msg!!) }
                 NYBus.get().post(AddressAddedEvent())
                 if (fragmentManager == null) {
                     return
@@ -218,7 +218,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
 
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg)
         CommonUtils.showErrorDialog(activity, "Message", msg)
     }
@@ -235,10 +235,10 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
 
         for(i in lockers.indices){
             if(prevZone != lockers[i]!!.zone_id){
-                lockers[i]!!.setShowHeader(1)
+                lockers[i]!!.showHeader = 1
                 prevZone = lockers[i]!!.zone_id
             }else{
-                lockers[i]!!.setShowHeader(0)
+                lockers[i]!!.showHeader = 0
             }
             listLockers.add(lockers.get(i)!!)
             listLockersTemp.add(lockers.get(i)!!)
@@ -343,7 +343,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
 
         val apiInterface =
             ApiClient.getMapsClient().create(ApiService::class.java)
-        val call = apiInterface.getDistanceMatrix(googleMapsURL)
+        val call = apiInterface.getGoogleMatrixResponse(googleMapsURL)
         call.enqueue(object : Callback<GoogleMatrixAPIResponse> {
             override fun onResponse(call: Call<GoogleMatrixAPIResponse>, response: Response<GoogleMatrixAPIResponse>) {
                 // The reply can land after the fragment is detached, when its views are gone.
@@ -448,10 +448,10 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
         grouped.entries.forEach{
             for(i in 0 until it.value.size){
                 if(prevZone != it.value[i].zone_id){
-                    it.value[i].setShowHeader(1)
+                    it.value[i].showHeader = 1
                     prevZone = it.value[i].zone_id
                 }else{
-                    it.value[i].setShowHeader(0)
+                    it.value[i].showHeader = 0
                 }
                 listLockers.add(it.value[i])
                 listLockersTemp.add(it.value[i])
@@ -488,7 +488,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
     fun onEvent(eventMessage: LockerHolder){
         // Submits the locker from the event directly, without touching selectedLocker.
         val LockerRequest = AddNewLockerRequest()
-        LockerRequest.setLocker_id(eventMessage.locker.id.toString())
+        LockerRequest.locker_id = eventMessage.locker.id.toString()
         presenter?.addNewLocker(LockerRequest)
     }
 
@@ -500,13 +500,13 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
         selectedLocker = loc
         for(i in 0 until listLockers.size){
             val shouldSelect = if( listLockers[i].id == selectedLocker?.id)  1 else 0
-            listLockers[i].setSelected(shouldSelect)
+            listLockers[i].isSelected = shouldSelect
         }
         adapter.notifyDataSetChanged()
 
         for(i in 0 until listLockersTemp.size){
             val shouldSelectTemp = if( listLockersTemp[i].id == selectedLocker?.id)  1 else 0
-            listLockersTemp[i].setSelected(shouldSelectTemp)
+            listLockersTemp[i].isSelected = shouldSelectTemp
         }
 
 

@@ -56,7 +56,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
         if (previous != null) {
             (previous as DialogFragment).dismissAllowingStateLoss()
         }
-        val prod = ProductQuantityModel(product.id.toInt(), product.cart_quantity, product.max_cart_quantity)
+        val prod = ProductQuantityModel(product.id!!.toInt(), product.cart_quantity, product.max_cart_quantity)
 
         val quantityDialog = ProductQuantityDialog(this)
         val args = Bundle()
@@ -139,7 +139,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
             // prescription is required.
             if (getLoadPrescription()) {
                 showMessageDialog(
-                    getFirstDialogType(), "Message",
+                    firstDialogType, "Message",
                     getString(R.string.prescription_required), null)
             } else {
 
@@ -160,7 +160,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
                         getString(R.string.cart_out_of_stock_message)
                     )
                 } else {
-                    addFragment(DeliveryAddressFragment.newInstance("userCart"), "selectDeliveryAddress")
+                    addFragment(DeliveryAddressFragment.createInstance("userCart"), "selectDeliveryAddress")
                 }
             }
 
@@ -220,12 +220,12 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
         val medicineList = data.products
         // The same list object given to the adapter in initViews is refilled rather than replaced.
         listItemCartMedicine.clear()
-        listItemCartMedicine.addAll(medicineList)
+        listItemCartMedicine.addAll(medicineList!!)
         mAdapterCartMedicine.notifyDataSetChanged()
 
 
         // count is parsed from a string, so a non-numeric value throws here.
-        if(data.count.toInt() == 0){
+        if(data.count!!.toInt() == 0){
             showEmptyCartDialog(this.activity!!, "Empty Cart", "Your cart is Empty.")
         }
 

@@ -16,7 +16,7 @@ import retrofit2.Response;
 /**
  * Presenter para Cart. Implementa el patron MVP.
  */
-public final class CartPresenter extends BasePresenter implements Presenter {
+public final class CartPresenter<V extends CartView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Set once in the constructor and never reassigned.

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 /**
  * Presenter para City Select. Implementa el patron MVP.
  */
-public final class CitySelectPresenter extends BasePresenter implements Presenter {
+public final class CitySelectPresenter<V extends CitySelectView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Set once in the constructor and never reassigned.

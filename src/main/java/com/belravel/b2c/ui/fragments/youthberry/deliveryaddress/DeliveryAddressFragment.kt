@@ -119,19 +119,19 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
             when {
                 pageCalledFromFragment.equals("uploadPrescription") -> {
                     fragmentManager?.popBackStack()
-                    addFragment(NewAddressFragment.createInstance(pageCalledFromFragment,null),"uploadPrescription")
+                    addFragment(NewAddressFragment.newInstance(pageCalledFromFragment,null),"uploadPrescription")
                 }
                 pageCalledFromFragment.equals("accountProfile") -> {
-                 addFragment(NewAddressFragment.createInstance(pageCalledFromFragment,null),"addNewAddress")
+                 addFragment(NewAddressFragment.newInstance(pageCalledFromFragment,null),"addNewAddress")
                 }
                 pageCalledFromFragment.equals("diagnosticCenterList") -> {
-                 addFragment(NewAddressFragment.createInstance(pageCalledFromFragment,null),"addNewAddress")
+                 addFragment(NewAddressFragment.newInstance(pageCalledFromFragment,null),"addNewAddress")
                 }
                 else -> {
                     // The default flow passes "selectDeliveryAddress" rather than the raw "from"
                     // value, so an unrecognised or empty mode still opens NewAddressFragment in a
                     // known mode.
-                    addFragment(NewAddressFragment.createInstance("selectDeliveryAddress",null),"addNewAddress")
+                    addFragment(NewAddressFragment.newInstance("selectDeliveryAddress",null),"addNewAddress")
                 }
             }
         }
@@ -154,7 +154,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
             }
             else {
                 showMessageDialog(
-                    getFirstDialogType(),
+                    firstDialogType,
                     "Message",
                     "Please select address and proceed",
                     null
@@ -184,7 +184,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
             }
             else {
                 showMessageDialog(
-                    getFirstDialogType(),
+                    firstDialogType,
                     "Message",
                     "Please select address and proceed",
                     null
@@ -274,7 +274,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
     }
 
     fun openAddAddress(addressItem: AddressListingResponse.Address?) {
-        addFragment(NewAddressFragment.createInstance("selectDeliveryAddress",addressItem),"addNewAddress")
+        addFragment(NewAddressFragment.newInstance("selectDeliveryAddress",addressItem),"addNewAddress")
     }
 
     // addressItem must not be null, because the loop dereferences it with !! and would throw.
@@ -282,8 +282,8 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
         selectedAddress = addressItem;
         // Only the chosen address stays marked as selected
         for (i in 0 until rowItemsList.size) {
-            if (rowItemsList[i].id == addressItem!!.id) rowItemsList[i].selected = 1
-            else rowItemsList[i].selected = 0
+            if (rowItemsList[i].id == addressItem!!.id) rowItemsList[i].isSelected = 1
+            else rowItemsList[i].isSelected = 0
         }
         mAdapter.notifyDataSetChanged()
     }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Presenter para Delivery Address. Implementa el patron MVP.
  */
-public final class DeliveryAddressPresenter extends BasePresenter implements Presenter {
+public final class DeliveryAddressPresenter<V extends DeliveryAddressView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Set once in the constructor and never reassigned.

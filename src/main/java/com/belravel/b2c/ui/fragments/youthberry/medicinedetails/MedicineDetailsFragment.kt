@@ -127,7 +127,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
 
     override fun onNotifyResponse(response: NotifyProductOutOfStockResponse) {
         if (isAdded){
-            showMessageDialog(secondDialogType,"Success",response.mobile_msg,null)
+            showMessageDialog(secondDialogType,"Success",response.mobile_msg!!,null)
         }
     }
 
@@ -185,7 +185,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
                 // hideLoading here ends the loading state started by the value-for-money click.
                 withContext(Dispatchers.Main) {
                     mAdapter.notifyDataSetChanged()
-                    mAdapter.setAnimateFirstItem(true)
+                    mAdapter.animateFirstItem = true
                     requireView().findViewById<RecyclerView>(R.id.mRecyclerSubstitutes).scheduleLayoutAnimation()
                     requireView().findViewById<LinearLayout>(R.id.ll_value_for_money).visibility=View.GONE
 
@@ -243,7 +243,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
                 if (totalNaira > 0 && totalHealthies > 0) {
                     requireView().findViewById<TextView>(R.id.txtNairaCount).visibility =
                         View.VISIBLE
-                    DateExperienceUtils().showEarnings(
+                    DateExperienceUtils().counthealthiesAndNairas(
                         totalHealthies,
                         totalNaira,
                         productQuantityModel.currentQuantity,
@@ -364,7 +364,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
                     CommonUtils.formatCurrency(resources, (quantity * latestOriginalPrice).toString(), true)
             if(totalNaira>0 && totalHealthies>0){
                 requireView().findViewById<TextView>(R.id.txtNairaCount).visibility=View.VISIBLE
-                DateExperienceUtils().showEarnings(totalHealthies,totalNaira,quantity,requireView().findViewById<TextView>(R.id.txtNairaCount))
+                DateExperienceUtils().counthealthiesAndNairas(totalHealthies,totalNaira,quantity,requireView().findViewById<TextView>(R.id.txtNairaCount))
             }
 
             scheduleQuantityUpdate()
@@ -403,7 +403,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
                         CommonUtils.formatCurrency(resources, (quantity * latestOriginalPrice).toString(), true)
                 if(totalNaira>0 && totalHealthies>0){
                     requireView().findViewById<TextView>(R.id.txtNairaCount).visibility=View.VISIBLE
-                    DateExperienceUtils().showEarnings(totalHealthies,totalNaira,quantity,requireView().findViewById<TextView>(R.id.txtNairaCount))
+                    DateExperienceUtils().counthealthiesAndNairas(totalHealthies,totalNaira,quantity,requireView().findViewById<TextView>(R.id.txtNairaCount))
                 }else{
                     requireView().findViewById<TextView>(R.id.txtNairaCount).visibility=View.GONE
                 }
@@ -413,7 +413,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         }
         requireView().findViewById<TextView>(R.id.txtNotify).setOnClickListener {
             val req=NotifyProductInStockRequest()
-            req.product_id=modelProduct.id
+            req.product_id=modelProduct.id!!
             medicinePresenter?.notifyInStock(req)
         }
         requireView().findViewById<TextView>(R.id.txtAddToCart).setOnClickListener {
@@ -559,14 +559,14 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         requireView().findViewById<RelativeLayout>(R.id.rlActions).visibility=View.VISIBLE
         requireView().findViewById<TextView>(R.id.txt_medicine_name).text=product.name
         requireView().findViewById<TextView>(R.id.txt_medicine_formula).text=product.sub_title
-        requireView().findViewById<TextView>(R.id.txt_medicine_company).text=product.company.name
+        requireView().findViewById<TextView>(R.id.txt_medicine_company).text=product.company!!.name
         latestDiscountedPrice = product.discounted_price
         latestOriginalPrice = product.original_price
         totalNaira=product.naira_amount
         totalHealthies=product.healthies_amount
         // Kept so the cart-quantity dialog opens at the server's quantity.
         productQuantity=product.cart_quantity
-        productId=product.prod_id.toInt()
+        productId=product.prod_id!!.toInt()
         // A null max_cart_quantity keeps the previously stored limit.
         product.max_cart_quantity?.also {
             maxProductCartQuantity=it
@@ -625,7 +625,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         }
 
 
-        DateExperienceUtils().showEarnings(
+        DateExperienceUtils().counthealthiesAndNairas(
             product.healthies_amount,
             totalNaira,
             product.cart_quantity,
@@ -659,7 +659,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
                 requireView().findViewById<TextView>(R.id.txt_quantity).text =
                     product.cart_quantity.toString()
                 layout = requireView().findViewById<TextView>(R.id.txt_cart_quantity)
-                price = DateExperienceUtils.helpers.formatCartQuantity(product.cart_quantity.toString())
+                price = DateExperienceUtils.helpers.formatQty(product.cart_quantity.toString())
 
 
             } else {
@@ -679,7 +679,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
             price = CommonUtils.formatCurrency(resources, product.original_price.toString(), true)
         }
 
-        layout.text = price
+        layout!!.text = price
         // image is a comma-separated list and must not be null. Only its first entry is loaded
         // here, and the whole string goes to the full-screen view.
         val images = product.image!!
@@ -724,7 +724,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
             ViewUtils.setVisible(requireView().findViewById(R.id.img_dots), false)
 
         }
-        if (product.is_price_estimated() == 1) {
+        if (product.is_price_estimated == 1) {
             requireView().findViewById<TextView>(R.id.txt_prescription_note).visibility=View.VISIBLE
         }else{
             requireView().findViewById<TextView>(R.id.txt_prescription_note).visibility=View.GONE

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Presenter para MedicineDetails. Implementa el patron MVP.
  */
-public final class MedicineDetailsPresenter extends BasePresenter implements Presenter {
+public final class MedicineDetailsPresenter<V extends MedicineDetailsView> extends BasePresenter<V> implements Presenter<V> {
 
     /**
      * Set once in the constructor and never reassigned.

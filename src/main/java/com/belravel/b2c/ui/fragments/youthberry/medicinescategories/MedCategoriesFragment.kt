@@ -202,7 +202,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
                 )
                 toggleActivityKeyboard(false)
             } else {
-                addFragment(DoctorAppointmentFragment.newInstance(), "doctorAppointment")
+                addFragment(DoctorAppointmentFragment.create(), "doctorAppointment")
             }
         }
     }
@@ -247,7 +247,7 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
         clearViewCache()
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg)
 
         CommonUtils.showErrorDialog(activity, "Message", msg)

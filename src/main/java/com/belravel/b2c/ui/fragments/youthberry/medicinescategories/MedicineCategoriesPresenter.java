@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Loads category listings for a cluster and order type. The attached view must implement
  * MedicineCategoriesView, or each cast throws ClassCastException.
  */
-public final class MedicineCategoriesPresenter extends BasePresenter implements Presenter {
+public final class MedicineCategoriesPresenter<V extends MedicineCategoriesView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void loadCategories(String clusterId, String orderType) {

@@ -158,7 +158,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
         patientGender = orderDetailsResponse.data.patient_gender
 
         val mainPerson = MyFamily(gender = patientGender, dob = "", name = patientName)
-        val model = DiagnosticOrderProcessModel(mainPerson, orderId = orderId)
+        val model = DiagnosticOrderProcessModel(mainPerson, order_id = orderId)
         FastSave.getInstance().saveObject("diagnostic_details", model)
 
         txt_username.text = patientName

@@ -99,7 +99,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         super.onDestroyView()
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg)
         // getString needs the fragment to be attached, so the error dialog is only shown while it
         // is added.
@@ -145,11 +145,11 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         NYBus.get().post(ListItemOrder())
 
         val data = CommonDialogData(
-            cancelFeedback = result,
-            lottieFile = "lottie/order_cancelled.json"
+            mobile_msg = result,
+            lottie_status = "lottie/order_cancelled.json"
         )
         showMessageDialog(
-            getDialogHost(),
+            secondDialogType,
             "Success",
             result,
             null,
@@ -165,7 +165,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
         NYBus.get().post(ListItemOrder())
 
         showMessageDialog(
-            getDialogHost(),
+            secondDialogType,
             "Success",
             invoice,
             null
@@ -264,7 +264,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
     @Subscribe
     fun onEvent(diagnosticTestBox: DiagnosticTestBox) {
         addFragment(
-            DiagnosticTestDetailsFragment.newInstance(diagnosticTestBox.diagnosticTest),
+            DiagnosticTestDetailsFragment.getInstance(diagnosticTestBox.diagnosticTest),
             "diagnosticTestDetails"
         )
     }
@@ -338,7 +338,7 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
 
     private fun downloadPdf(invoiceNumber: String, pdfUrl: String) {
         showLoading()
-        val retro = ApiClient.stagingClient.create(ApiService::class.java)
+        val retro = ApiClient.getStagingClient().create(ApiService::class.java)
         retro.getRawResponse(pdfUrl)
             .enqueue(object : ApiCallback<ResponseBody?>() {
                 override fun showError(msg: String) {

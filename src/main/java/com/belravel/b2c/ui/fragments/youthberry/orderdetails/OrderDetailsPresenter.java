@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Handles order details, cancel reasons, cancellation and invoice requests. Each method pairs
  * showLoading with a hideLoading in both of its callback branches.
  */
-public final class OrderDetailsPresenter extends BasePresenter implements Presenter {
+public final class OrderDetailsPresenter<V extends OrderDetailsView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void cancelOrder(String orderId, String reason, String remark) {

@@ -14,7 +14,7 @@ import java.util.List;
  * Makes the same request with the same callbacks as OrdersPresenter and drives the same
  * OrdersView. The two stay identical only while both are edited together.
  */
-public final class OrdersPagePresenter extends BasePresenter implements Presenter {
+public final class OrdersPagePresenter<V extends OrdersView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void loadOrders(String page, String pageSize, String searchKey, String requestId) {

@@ -14,7 +14,7 @@ import java.util.List;
  * Fetches orders by page, page size, search key and request id. All four are Strings and are
  * passed through here without checks.
  */
-public final class OrdersPresenter extends BasePresenter implements Presenter {
+public final class OrdersPresenter<V extends OrdersView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void loadOrders(String page, String pageSize, String searchKey, String requestId) {

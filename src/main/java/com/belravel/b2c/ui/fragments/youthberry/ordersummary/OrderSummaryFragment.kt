@@ -48,7 +48,7 @@ class OrderSummaryFragment : BaseFragment(), OrderSummaryView {
 
     lateinit var mLayoutManagerCartPrescriptions: RecyclerView.LayoutManager
     lateinit var mAdapterCartPrescriptions: RecyclerView.Adapter<*>
-    lateinit var listItemCartPrescriptions: List<ModelPrescriptionImage>
+    lateinit var listItemCartPrescriptions: ArrayList<ModelPrescriptionImage>
 
 
     lateinit var mLayoutManagerCartMedicine: RecyclerView.LayoutManager
@@ -131,43 +131,43 @@ class OrderSummaryFragment : BaseFragment(), OrderSummaryView {
 
             // Each part is appended only when present. For example, "12 Main St", "Flat 4" and
             // zone "North" give "12 Main St, Flat 4, North", with the mobile on a new line.
-            if (selectedAddress.address_1 != null && !selectedAddress.address_1.isEmpty()) {
+            if (selectedAddress.address_1 != null && !selectedAddress.address_1!!.isEmpty()) {
                 addressLine1Combined += selectedAddress.address_1?.trim()
             }
-            if (selectedAddress.address_2 != null && !selectedAddress.address_2.isEmpty()) {
+            if (selectedAddress.address_2 != null && !selectedAddress.address_2!!.isEmpty()) {
                 addressLine1Combined += ", ${selectedAddress.address_2?.trim()}"
             }
-            if (selectedAddress.landmark != null && !selectedAddress.landmark.isEmpty()) {
+            if (selectedAddress.landmark != null && !selectedAddress.landmark!!.isEmpty()) {
                 addressLine1Combined += ", ${selectedAddress.landmark?.trim()}"
             }
             if (!selectedAddress.zone?.title.isNullOrEmpty()) {
                 addressLine1Combined += ", ${selectedAddress.zone?.title?.trim()}"
             }
-            if (selectedAddress.mobile != null && !selectedAddress.mobile.isEmpty()) {
+            if (selectedAddress.mobile != null && !selectedAddress.mobile!!.isEmpty()) {
                 addressLine1Combined += "\n${selectedAddress.mobile}"
             }
 
 
-            if (selectedAddress.first_name != null && !selectedAddress.first_name.isEmpty()) {
+            if (selectedAddress.first_name != null && !selectedAddress.first_name!!.isEmpty()) {
                 firstNameLastNameCombined += "${selectedAddress.first_name} "
             }
-            if (selectedAddress.last_name != null && !selectedAddress.last_name.isEmpty()) {
+            if (selectedAddress.last_name != null && !selectedAddress.last_name!!.isEmpty()) {
                 firstNameLastNameCombined += "${selectedAddress.last_name}"
             }
 
         } else if (selectedAddress.address_type == "locker") {
             // A locker shows its type as the title and its name and place as the subtext
-            if (selectedAddress.name != null && !selectedAddress.name.isEmpty()) {
+            if (selectedAddress.name != null && !selectedAddress.name!!.isEmpty()) {
                 addressLine1Combined += "${selectedAddress.name?.trim()}"
             }
-            if (selectedAddress.location != null && !selectedAddress.location.isEmpty()) {
+            if (selectedAddress.location != null && !selectedAddress.location!!.isEmpty()) {
                 addressLine1Combined += ", ${selectedAddress.location?.trim()}"
             }
-            if (selectedAddress.city != null && !selectedAddress.city.isEmpty()) {
+            if (selectedAddress.city != null && !selectedAddress.city!!.isEmpty()) {
                 addressLine1Combined += ", ${selectedAddress.city?.trim()}"
             }
             // capitalize turns "locker" into "Locker".
-            firstNameLastNameCombined = selectedAddress.address_type.capitalize()
+            firstNameLastNameCombined = selectedAddress.address_type!!.capitalize()
 
         }
 
@@ -195,7 +195,7 @@ class OrderSummaryFragment : BaseFragment(), OrderSummaryView {
             // An empty coupon code means no coupon is applied. Applying is offered only then, and
             // cancelling only otherwise.
             if (cartSummaryResponse.coupon.code == "") {
-                var applyCouponFragment = ApplyCouponsFragment.newInstance("product", cartSummaryResponse.sub_total, cartSummaryResponse.coupon)
+                var applyCouponFragment = ApplyCouponsFragment.getInstance("product", cartSummaryResponse.sub_total, cartSummaryResponse.coupon)
                 addFragment(applyCouponFragment, "applycoupons")
 
             }

@@ -12,7 +12,7 @@ import app.network.callbacks.ApiRepository;
 /**
  * Handles coupon cancellation and the cart summary for OrderSummaryView.
  */
-public final class OrderSummaryPresenter extends BasePresenter implements Presenter {
+public final class OrderSummaryPresenter<V extends OrderSummaryView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void cancelCoupons(CancelCouponsRequest request) {

@@ -138,7 +138,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                 submitOrder()
             } else {
                 showMessageDialog(
-                    getFirstDialogType(),
+                    firstDialogType,
                     "Message",
                     "Select payment method and continue",
                     null
@@ -218,7 +218,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
                     request.center = centerData?.center ?: throw NullPointerException()
                     request.center_address = centerData!!.center_address
                 }
-                request._self = if (isSelfFamilyMember) "1" else "0"
+                request.is_self = if (isSelfFamilyMember) "1" else "0"
                 // With no family data and no self match this becomes the text "null".
                 val userId2 =
                     if (isSelfFamilyMember) "${userId.id}" else "${selfFamilyMemberData?.id}"
@@ -680,7 +680,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             order_id = orderId,
             transaction_id = response.data.transaction_id,
             bullet_messages = response.data.bullet_messages,
-            lottie_file = "lottie/relax.json"
+            lottie_status = "lottie/relax.json"
         )
         if (orderType == "product") {
             orderData.order_type = "product"
@@ -710,7 +710,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             transaction_id = transactionId,
             bullet_messages = response.data.bullet_messages,
             visit_code = response.data.visit_code,
-            lottie_file = "lottie/order_payment_neutral.json"
+            lottie_status = "lottie/order_payment_neutral.json"
         )
         handleOrderSuccess(orderData)
 
@@ -723,7 +723,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             transaction_id = transactionId,
             bullet_messages = response.data.bullet_messages,
             visit_code = response.data.visit_code,
-            lottie_file = "lottie/relax.json"
+            lottie_status = "lottie/relax.json"
         )
         if (orderType == "product") {
             orderData.order_type = "product"
@@ -744,7 +744,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
             transaction_id = response.data.transaction_id,
             bullet_messages = response.data.bullet_messages,
             visit_code = response.data.visit_code,
-            lottie_file = "lottie/relax.json"
+            lottie_status = "lottie/relax.json"
         )
         if (orderType == "product") {
             if (response.data.payable_amount > 0) {
@@ -786,8 +786,8 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
         val vCode = data.visit_code
         // Posted before the dialog and navigation so other screens refresh their order state.
         NYBus.get().post(OrderPlacedEvent())
-        showOrderStatusDialog(
-            getSuccessDialogType(),
+        showMessageDialog(
+            secondDialogType,
             getString(R.string.success_title),
             message,
             null,
@@ -802,7 +802,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
 
         progressDialog.dismiss()
         addFragment(
-            OrdersFragment.newInstance(orderType, mOrderId),
+            OrdersFragment.getInstance(orderType, mOrderId),
             "orders"
         )
         // Posted after adding OrdersFragment.
@@ -823,9 +823,9 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
         ravePayManager.setAmount(totalAmount.toDouble())
             .setCountry("NG")
             .setCurrency("NGN")
-            .setEmail(getUserData()?.email)
-            .setfName(getUserData()?.first_name)
-            .setlName(getUserData()?.last_name)
+            .setEmail(userData?.email)
+            .setfName(userData?.first_name)
+            .setlName(userData?.last_name)
             .setNarration(narration)
             .setPublicKey(CommonUtils.paymentApiKey)
             .setEncryptionKey(CommonUtils.clientId)

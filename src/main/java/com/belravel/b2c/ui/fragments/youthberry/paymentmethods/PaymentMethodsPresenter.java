@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * payments. Every call shows loading and clears it in each callback branch before notifying the
  * view.
  */
-public final class PaymentMethodsPresenter extends BasePresenter implements Presenter {
+public final class PaymentMethodsPresenter<V extends PaymentMethodsView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void createVisitOrder(CreateOrderVisitRequest request) {

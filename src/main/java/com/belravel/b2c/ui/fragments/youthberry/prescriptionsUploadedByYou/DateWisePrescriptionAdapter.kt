@@ -29,12 +29,12 @@ class DateWisePrescriptionAdapter(private val context: Context, private val list
 
         val prescriptionsList = mData.pres_list
         // The inner list is set up only for dates that have images.
-        if (prescriptionsList.isNotEmpty())
+        if (prescriptionsList!!.isNotEmpty())
         {
             val mLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             // A new inner adapter is made on each bind. The fragment is passed so the image items
             // can reach it.
-            val mAdapter = UploadedPrescriptionImageAdapter(context, prescriptionsList, parentFragment)
+            val mAdapter = PrescriptionImageAdapter(context, prescriptionsList, parentFragment)
 
             holder.imagesRecycler.layoutManager = mLayoutManager
             // The row's height does not depend on how many images the inner list holds.

@@ -10,8 +10,8 @@ import app.mvp.base.BasePresenter;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
-public final class MyPrescriptionsPresenter extends BasePresenter
-        implements Presenter {
+public final class MyPrescriptionsPresenter<V extends MyPrescriptionsView> extends BasePresenter<V>
+        implements Presenter<V> {
     private final ApiRepository model;
 
     public MyPrescriptionsPresenter() {

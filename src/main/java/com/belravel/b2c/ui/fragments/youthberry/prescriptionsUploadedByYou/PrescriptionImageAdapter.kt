@@ -35,7 +35,7 @@ class PrescriptionImageAdapter(val context: Context, val items: List<ModelPrescr
         val image = items[position]
         // image_url may hold several comma-separated URLs. split always yields at least one
         // element, so index 0 below is always present.
-        val imageArr = image.image_url.split(",")
+        val imageArr = image.image_url!!.split(",")
         if (!imageArr.isNullOrEmpty()) {
             val imgUrl = imageArr[0]
             // Spaces are percent-encoded so such URLs still load, e.g. "rx scan.jpg" becomes

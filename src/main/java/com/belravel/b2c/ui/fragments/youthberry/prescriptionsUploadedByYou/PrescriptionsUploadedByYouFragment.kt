@@ -189,7 +189,7 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
         if (page == 0) {
             listPrescriptions.clear()
         }
-        listPrescriptions.addAll(response.data.list)
+        listPrescriptions.addAll(response.data.list!!)
 
         // Only the selection modes get the Next button. An empty result also hides the delete
         // icon.
@@ -218,7 +218,7 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
     }
 
     override fun onDeleteSuccess(data: ResponseWithoutData) {
-        showMessageDialog(secondDialogType, getString(R.string.success_title), data.mobile_msg, null)
+        showMessageDialog(secondDialogType, getString(R.string.success_title), data.mobile_msg!!, null)
         // The deleted images no longer exist, so the selection is dropped before reloading.
         selectedPrescriptions.clear()
         fetchPrescriptions()
@@ -233,7 +233,7 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
      * Deselecting removes the first image with that URL.
      */
     fun toggleSelection(image: ModelPrescriptionImage, select: Boolean) {
-        val url: String = image.image_url
+        val url: String = image.image_url!!
         if (select) {
             if (selectedPrescriptions.size > 0) {
                 for (pres: ModelPrescriptionImage in selectedPrescriptions) {

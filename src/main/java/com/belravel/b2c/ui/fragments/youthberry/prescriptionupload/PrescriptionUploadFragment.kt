@@ -80,8 +80,8 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
 
     private var orderUploadFlag = ""
 
-    override val layoutId: Int
-        get() = R.layout.fragment_prescription_upload
+    override fun getLayoutId(): Int
+        = R.layout.fragment_prescription_upload
 
 
     override fun initViews() {
@@ -211,7 +211,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
                         this@PrescriptionUploadFragment.view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
                         uploadImageAt(0)
                     } else {
-                        addFragment(DeliveryAddressFragment.newInstance("uploadPrescription"), "selectDeliveryAddress")
+                        addFragment(DeliveryAddressFragment.createInstance("uploadPrescription"), "selectDeliveryAddress")
                     }
 
                 }
@@ -310,7 +310,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
         uploadImageAt(0)
     }
 
-    private fun addPrescriptionImage(id: String, url: String) {
+    private fun addPrescriptionImage(id: String?, url: String?) {
         prescriptionImages!!.add(ModelPrescriptionImage(id, url))
         cartAdapter!!.notifyDataSetChanged()
         updateSubmitButton()
@@ -460,7 +460,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
                 fragmentManager?.popBackStack()
                 val data = CommonDialogData(0, null, response.mobile_msg, null, null, 0f, null,
                         null, response.data.bullet_messages, "lottie/relax.json", null, null, null, null)
-                showMessageDialog(getSecondDialogType(), getString(R.string.success_title), response.mobile_msg, null, data)
+                showMessageDialog(secondDialogType, getString(R.string.success_title), response.mobile_msg, null, data)
                 CommonUtils.showToast(activity, getString(R.string.order_page_redirection_message))
                 addFragment(OrdersFragment.getInstance(), "orders")
                 NYBus.get().post(ListItemOrder())

@@ -8,7 +8,7 @@ import app.mvp.base.BasePresenter;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
-public final class UploadPrescriptionPresenter extends BasePresenter implements Presenter {
+public final class UploadPrescriptionPresenter<V extends UploadPrescriptionView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository model;
 
     public UploadPrescriptionPresenter() {

@@ -171,12 +171,12 @@ class ProductsFragment : BaseFragment(), ProductsListView {
         if (offset == 0) {
             products.clear()
         }
-        products.addAll(model!!.data!!.list)
-        mAdapter.setProducts(products)
+        products.addAll(model!!.data!!.list!!)
+        mAdapter.products = products
         mAdapter.notifyDataSetChanged()
         // The filter list is replaced by the one from each response, so selection state comes from
         // the latest page rather than from earlier local taps.
-        filters = model.data!!.filters
+        filters = model.data!!.filters!!
         if (products.size > 0) {
             val imgNoData: ImageView = requireView().findViewById(R.id.noData)
             imgNoData.visibility = View.GONE
@@ -292,14 +292,14 @@ class ProductsFragment : BaseFragment(), ProductsListView {
     @Subscribe
     fun onEvent(event: ModelProductListResponse.Data.Filter) {
         for (i in filters.indices) {
-            if (filters[i].filter_name!!.toLowerCase() == event.filter_name.toLowerCase()) {
+            if (filters[i].filter_name!!.toLowerCase() == event.filter_name!!.toLowerCase()) {
                 filters[i].is_selected = 1
                 selectedFilterIndex = i
             } else {
                 filters[i].is_selected = 0
             }
         }
-        adapterFilterNames.setFilters(filters)
+        adapterFilterNames.filters = filters
         adapterFilterValues.setFilter(filters, selectedFilterIndex)
     }
 
@@ -422,7 +422,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
         filerView.findViewById<RecyclerView>(R.id.rvFilterValues).adapter = adapterFilterValues
         filerView.findViewById<RecyclerView>(R.id.rvFilterValues).isNestedScrollingEnabled = true
 
-        adapterFilterNames.setFilters(filters)
+        adapterFilterNames.filters = filters
         adapterFilterValues.setFilter(filters, selectedFilterIndex)
         // Posting the first filter goes to onEvent(Filter) when the bus delivers it here. That
         // makes the first filter the highlighted one again after each load.
@@ -478,7 +478,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
                     filters[i].filter_array?.get(j)?.is_selected = 0
                 }
             }
-            adapterFilterNames.setFilters(filters)
+            adapterFilterNames.filters = filters
             selectedFilterIndex = 0
             adapterFilterValues.setFilter(filters, selectedFilterIndex)
         }

@@ -10,8 +10,8 @@ import app.network.callbacks.ApiRepository;
 
 import java.util.HashMap;
 
-public final class ProductsListPresenter extends BasePresenter
-        implements Presenter {
+public final class ProductsListPresenter<V extends ProductsListView> extends BasePresenter<V>
+        implements Presenter<V> {
     private final ApiRepository model;
 
     public ProductsListPresenter() {

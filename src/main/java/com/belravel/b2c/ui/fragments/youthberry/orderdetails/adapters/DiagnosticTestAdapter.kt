@@ -23,8 +23,8 @@ class DiagnosticTestAdapter(
 
     override fun onBindViewHolder(holder: DiagnosticTestViewHolder, position: Int) {
         val test = tests[position]
-        val rate: String = test.rate
-        val discountedRate: String = test.discounted_rate
+        val rate: String = test.rate!!
+        val discountedRate: String = test.discounted_rate!!
         holder.name.text = test.name
         holder.price.text = CommonUtils.formatCurrency(context.getResources(), test.rate, true)
         // This replaces the text set on the line above, so the price line ends up showing the
