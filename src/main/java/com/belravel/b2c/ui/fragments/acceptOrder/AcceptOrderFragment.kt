@@ -295,7 +295,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             val txtOrderCancel = requireView().findViewById<TextView>(R.id.txtOrderCancel)
             ViewUtils.setClickableState(txtOrderCancel, true)
             showLoading()
-            acceptOrderPresenter?.cancelOrder(orderId!!, "cancel")
+            acceptOrderPresenter?.fetchCancelReasons(orderId!!, "cancel")
         }
 
         requireView().findViewById<RelativeLayout>(R.id.rl_order_details_header_section).setOnClickListener{
@@ -818,7 +818,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
     @Subscribe
     fun onEvent(event: CancelOrderRequest2) {
         val cancelPresenter = acceptOrderPresenter
-        cancelPresenter?.fetchCancelReasons(event.orderId, event.reasonId, event.comment)
+        cancelPresenter?.updateOrderStatus(event.orderId, event.reasonId, event.comment)
     }
 
     @Subscribe

@@ -67,7 +67,7 @@ public final class AcceptOrderPresenter<V extends AcceptOrderView> extends BaseP
         ((AcceptOrderView) getMvpView()).showLoading();
         // The callback can report either a reschedule or a cancellation, and each goes to its own
         // view method.
-        dataManager.editProductQuantity(new OrderActionCallback() {
+        dataManager.editProductQuantityInOrder(new OrderActionCallback() {
             @Override
             public void onRescheduled(String message) {
                 ((AcceptOrderView) getMvpView()).hideLoading();

@@ -184,7 +184,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
     }
 
     fun deletePrescription(image: ModelPrescriptionImage){
-        presenter?.deletePrescription(image.id)
+        presenter?.updateCartQuantity(image.id)
     }
 
     protected override fun initViews() {

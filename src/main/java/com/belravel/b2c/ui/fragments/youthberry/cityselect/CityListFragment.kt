@@ -76,7 +76,7 @@ class CityListFragment : BaseFragment(), CitySelectView {
      * presenter is only set in onActivityCreated; calling this before then throws.
      */
     private fun detachPresenter() {
-        presenter!!.detachView()
+        presenter!!.fetchUserData()
     }
 
     /**

@@ -789,7 +789,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
         showMessageDialog(
             secondDialogType,
             getString(R.string.success_title),
-            message,
+            message!!,
             null,
             data
         )
@@ -802,7 +802,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
 
         progressDialog.dismiss()
         addFragment(
-            OrdersFragment.getInstance(orderType, mOrderId),
+            OrdersFragment.getInstance(orderType, mOrderId!!),
             "orders"
         )
         // Posted after adding OrdersFragment.
