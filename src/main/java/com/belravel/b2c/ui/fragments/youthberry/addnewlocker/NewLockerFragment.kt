@@ -331,7 +331,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
             latlngList.add("${listLockers[i].latitude},${listLockers[i].longitude}")
         }
         var destinations = latlngList.joinToString("|")
-        var googleMapsURL = "https://maps.googleapis.com/maps/api/distancematrix/json?units=metric&origins=" +
+        var googleMapsURL = "maps/api/distancematrix/json?units=metric&origins=" +
                 latlng.latitude +
                 "," +
                 latlng.longitude +

@@ -127,7 +127,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
 
     override fun onNotifyResponse(response: NotifyProductOutOfStockResponse) {
         if (isAdded){
-            showMessageDialog(secondDialogType,"Success",response.mobile_msg!!,null)
+            showMessageDialog(secondDialogType,"Success",response.mobile_msg,null)
         }
     }
 

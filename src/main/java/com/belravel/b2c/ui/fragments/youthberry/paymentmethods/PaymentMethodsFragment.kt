@@ -789,7 +789,7 @@ class PaymentMethodsFragment : BaseFragment(), PaymentMethodsView, CartView {
         showMessageDialog(
             secondDialogType,
             getString(R.string.success_title),
-            message!!,
+            message,
             null,
             data
         )

@@ -218,7 +218,7 @@ class PrescriptionsUploadedByYouFragment : BaseFragment(), MyPrescriptionsView {
     }
 
     override fun onDeleteSuccess(data: ResponseWithoutData) {
-        showMessageDialog(secondDialogType, getString(R.string.success_title), data.mobile_msg!!, null)
+        showMessageDialog(secondDialogType, getString(R.string.success_title), data.mobile_msg, null)
         // The deleted images no longer exist, so the selection is dropped before reloading.
         selectedPrescriptions.clear()
         fetchPrescriptions()

@@ -4,8 +4,8 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * The texts of UserConsentDialog (passed as its "data" argument); an empty text hides its view.
- * The checkbox state is stored in FastSave under shared_preference_key.
+ * Texts of the user-consent dialog; an empty text hides its view. The checkbox state is stored
+ * under shared_preference_key.
  */
 @Parcelize
 data class UserConsent(
