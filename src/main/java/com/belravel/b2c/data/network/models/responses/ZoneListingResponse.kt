@@ -4,19 +4,18 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * The delivery zones (MS_zoneList): data is the list itself. A zone travels to the zone picker in a
- * Bundle, so it is Parcelable.
+ * GET v1/MS_zoneList: the delivery zones an address can be placed in, each {id, title}.
  */
 data class ZoneListingResponse(
     val status: Int = 0,
-    val msg: String = "",
-    val mobile_msg: String = "",
+    val msg: String? = "",
+    val mobile_msg: String? = "",
     val data: ArrayList<Data> = ArrayList(),
-    val err: Any? = null
+    val err: Any? = Any()
 ) {
     @Parcelize
     data class Data(
-        var id: String = "",
-        var title: String = ""
+        val id: Int = 0,
+        val title: String = ""
     ) : Parcelable
 }
