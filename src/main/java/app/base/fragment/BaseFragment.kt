@@ -155,7 +155,7 @@ abstract class BaseFragment : Fragment(), BaseView {
      * An unknown dialogType leaves dialog null, so nothing is shown. Only type "1" receives
      * listener.
      */
-    protected fun showMessageDialog(dialogType: String, title: String, message: String, listener: DialogListener, countData: CommonDialogData? = null) {
+    protected fun showMessageDialog(dialogType: String, title: String, message: String, listener: DialogListener?, countData: CommonDialogData? = null) {
         if (fragmentManager != null) {
             var dialog: BaseDialogFragment? = null
             if (dialogType == firstDialogType){

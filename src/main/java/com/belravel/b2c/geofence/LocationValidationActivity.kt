@@ -89,7 +89,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
         FirebaseLogHelper.firebaseLogEvent(this, "location_verify_started")
         // When this flag is off, gpsSubscription is never assigned, so every later use checks
         // isInitialized first.
-        locationEnabled = RemoteConfigManager.isRxGpsLibraryEnabled()
+        locationEnabled = RemoteConfigManager.isRxGpsLibraryEnabled
 
     }
 
@@ -232,7 +232,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
                 val bundle = Bundle()
                 bundle.putString("fakeapps", app)
                 if (!requestSent) {
-                    FirebaseLogHelper.logEvent(this, "found_mock_location_app", bundle)
+                    FirebaseLogHelper.firebaseLogEvent(this, "found_mock_location_app", bundle)
                     sendLocationValidation("3")
                 }
             }
@@ -287,7 +287,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
         var inside = false
         val cities = ArrayList<String>()
         for (i in 0 until supportedCities.size) {
-            cities.add(supportedCities[i].city_name.capitalize())
+            cities.add(supportedCities[i].city_name.orEmpty().capitalize())
             val polygon = ArrayList<GeoPoint>()
             for (j in 0 until supportedCities[i].polygon.size) {
                 polygon.add(
@@ -420,7 +420,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
         // Cleared on every start, so apps uninstalled while the activity was in the background no
         // longer block updates.
         mockApps = ArrayList<String>()
-        if (RemoteConfigManager.isMockLocationRestrictionEnabled())
+        if (RemoteConfigManager.isMockLocationRestrictionEnabled)
             checkMockLocationApps()
         else
             requestLocationUpdates()
@@ -437,7 +437,7 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
     }
 
     override fun onRequestPermissionsResult(
-        requestCode: Int, permissions: Array<out String>,
+        requestCode: Int, permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)

@@ -10,7 +10,7 @@ import com.belravel.b2c.utils.DebugLog;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
-public final class LoginPresenter extends BasePresenter implements Presenter {
+public final class LoginPresenter<V extends LoginView> extends BasePresenter<V> implements Presenter<V> {
 
     private final ApiRepository apiRepository;
 

@@ -51,7 +51,7 @@ class RegistrationActivity : BaseActivity(), SignupView {
 
     private lateinit var adapter: SelectedHmoAdapter;
     override fun initViews() {
-        if (RemoteConfigManager.isHmoFeatureEnabled()) {
+        if (RemoteConfigManager.isHmoFeatureEnabled) {
             txtAddHMO.visibility = View.VISIBLE
         } else {
             txtAddHMO.visibility = View.GONE
@@ -243,7 +243,7 @@ class RegistrationActivity : BaseActivity(), SignupView {
             )
 
             return false
-        } else if (!DateExperienceUtils().isValidName(
+        } else if (!DateExperienceUtils().isAlphabeticName(
                 registrationRequest.first_name
             )
         ) {
@@ -262,7 +262,7 @@ class RegistrationActivity : BaseActivity(), SignupView {
             )
 
             return false
-        } else if (!DateExperienceUtils().isValidName(
+        } else if (!DateExperienceUtils().isAlphabeticName(
                 registrationRequest.last_name
             )
         ) {
@@ -384,7 +384,7 @@ class RegistrationActivity : BaseActivity(), SignupView {
 
                 for (i in 0 until hmoList.size) {
 
-                    var hmoName = hmoList.get(i).policy_no
+                    var hmoName = hmoList.get(i).policy_no.orEmpty()
                     if (hmoName.trim().toString() == "") {
                         CommonUtils.showErrorDialog(
                             this,

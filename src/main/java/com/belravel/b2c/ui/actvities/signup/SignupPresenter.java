@@ -10,7 +10,7 @@ import com.belravel.b2c.utils.DebugLog;
 
 import com.appizona.yehiahd.fastsave.FastSave;
 
-public final class SignupPresenter extends BasePresenter implements Presenter {
+public final class SignupPresenter<V extends SignupView> extends BasePresenter<V> implements Presenter<V> {
 
     private final ApiRepository apiRepository;
 

@@ -182,7 +182,7 @@ class EnterOTPFragment : BaseFragment(), OtpView {
 
     override fun showSendOtpResult(presponse: sendOTPresponse) {
         if (isAdded) {
-            showMessageDialog(getHostContext(), "Message", presponse.mobile_msg, null)
+            showMessageDialog(firstDialogType, "Message", presponse.mobile_msg.orEmpty(), null)
             startOtpTimer()
             // Drops the "Resend OTP" background; the countdown text returns on the next tick.
             requireView().OTPcounter.setBackgroundResource(0)
@@ -257,9 +257,9 @@ class EnterOTPFragment : BaseFragment(), OtpView {
         if (isAdded) {
             requireView().btnVerifyOTP.isEnabled = true
             // "1" marks an existing user: user data and token are saved and the main screen opens.
-            if (presponse.data.user_exist == "1") {
-                FastSave.getInstance().saveObject("user_data", presponse.data.userdata)
-                FastSave.getInstance().saveString("token", presponse.data.token)
+            if (presponse.data!!.user_exist == "1") {
+                FastSave.getInstance().saveObject("user_data", presponse.data!!.userdata)
+                FastSave.getInstance().saveString("token", presponse.data!!.token)
                 val intent = Intent(activity, MainActivity::class.java)
                 // These flags clear the task, so back from the main screen does not return here.
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
@@ -274,11 +274,11 @@ class EnterOTPFragment : BaseFragment(), OtpView {
                 verifyRequest.mobile = arguments!!.getString("mobile")!!
                 // "1" sends the user through location validation first. The typed OTP is passed on
                 // in both branches.
-                if (presponse.data.check_geofence == "1") {
+                if (presponse.data!!.check_geofence == "1") {
                     val intent = Intent(activity, LocationValidationActivity::class.java)
                     intent.putExtra("mobile", verifyRequest.mobile)
                     intent.putExtra("country_code", verifyRequest.country_code)
-                    intent.putExtra("supported_cities", presponse.data.supported_cities)
+                    intent.putExtra("supported_cities", presponse.data!!.supported_cities)
                     intent.putExtra("otp", requireView().edt_verifyOTP.text.toString())
                     activity?.startActivity(intent)
                 } else {

@@ -16,7 +16,7 @@ import app.network.callbacks.ApiRepository;
  * Presenter for the OTP screen. It runs two separate flows: send and verify go through
  * ApiRepository, and verification request and pin check go through BradaVelRepository.
  */
-public final class OtpPresenter extends BasePresenter {
+public final class OtpPresenter<V extends OtpView> extends BasePresenter<V> {
 
     private ApiRepository repository;
     private BradaVelRepository apiService;

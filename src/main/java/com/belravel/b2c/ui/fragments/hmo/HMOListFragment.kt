@@ -44,14 +44,14 @@ class HMOListFragment : BaseFragment(), HmoView {
         val value = text.trim { it <= ' ' }.lowercase(Locale.getDefault())
         list.clear()
         if (value.isEmpty()) {
-            for (i in 0..<listTemp.size) {
+            for (i in 0 until listTemp.size) {
                 list.add(listTemp[i])
             }
             adapter.notifyDataSetChanged()
         } else {
-            for (i in 0..<listTemp.size) {
+            for (i in 0 until listTemp.size) {
                 val item = listTemp[i]
-                if (item.hmo_name.lowercase(Locale.getDefault()).contains(value)) {
+                if (item.hmo_name.orEmpty().lowercase(Locale.getDefault()).contains(value)) {
                     list.add(item)
                 }
             }

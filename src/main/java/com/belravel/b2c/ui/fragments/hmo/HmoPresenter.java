@@ -11,7 +11,7 @@ import app.network.callbacks.ApiRepository;
 /**
  * Loads the HMO list for one id and title and passes it to the view unchanged.
  */
-public final class HmoPresenter extends BasePresenter implements Presenter {
+public final class HmoPresenter<V extends HmoView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository;
 
     public HmoPresenter() {

@@ -10,7 +10,7 @@ import app.network.callbacks.ApiRepository;
 /**
  * Presenter for the OTP screen. Its callbacks cast the attached view to OtpView.
  */
-public final class OtpPresenter extends BasePresenter implements Presenter {
+public final class OtpPresenter<V extends OtpView> extends BasePresenter<V> implements Presenter<V> {
 
     private ApiRepository repository;
 

@@ -71,7 +71,7 @@ class GeneralWebViewFragment : BaseFragment() {
         webSettings.cacheMode = WebSettings.LOAD_NO_CACHE
 
         // When offline, the no-internet page is shown instead of the target URL.
-        if (MainApplication.instance.isNetworkConnected()) {
+        if (MainApplication.getInstance().isNetworkConnected) {
             (findCachedView(R.id.webView) as WebView).loadUrl(urlToLoad)
         } else {
             (findCachedView(R.id.webView) as WebView).loadUrl(AppConstants.instance.getNoInternetUrl())

@@ -115,7 +115,7 @@ class WebFragment : BaseFragment(),FreshChatView {
                 requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
                 freshChatPresenter.fetchFreshChatId()
             }else if (title == getString(R.string.need_medical_help_title)){
-                addFragment( DoctorAppointmentFragment.newInstance(),
+                addFragment( DoctorAppointmentFragment.create(),
                     "doctorAppointment"
                 )
             }
@@ -156,7 +156,7 @@ class WebFragment : BaseFragment(),FreshChatView {
         val fChat = Freshchat.getInstance(requireActivity())
         // If getUserData() or mobile is null, the template passes the literal text "null" as the
         // user id.
-        fChat.identifyUser("${getUserData()?.mobile}", null)
+        fChat.identifyUser("${userData?.mobile}", null)
     }
 
     override fun onFreshChatIdLoaded(data: GetFreshChatIdResponse.Data) {
@@ -168,10 +168,10 @@ class WebFragment : BaseFragment(),FreshChatView {
         // identifyUser.
         if (data.fresh_chat_id.isNullOrEmpty()){
             val fChat = Freshchat.getInstance(requireActivity())
-            fChat.identifyUser("${getUserData()?.mobile}", null)
+            fChat.identifyUser("${userData?.mobile}", null)
         }else{
             val fChat = Freshchat.getInstance(requireActivity())
-            fChat.identifyUser("${getUserData()?.mobile}", data.fresh_chat_id)
+            fChat.identifyUser("${userData?.mobile}", data.fresh_chat_id)
         }
 
         Freshchat.showConversations(requireActivity())
