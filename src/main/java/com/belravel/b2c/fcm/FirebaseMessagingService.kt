@@ -308,7 +308,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
 
                                 // Only cancelled or rejected appointments with an element_id drop
                                 // their calendar reminder.
-                                if (model.element_id.isNotEmpty() && (model.url == "cancelled" || model.url == "rejected")) {
+                                if (!model.element_id.isNullOrEmpty() && (model.url == "cancelled" || model.url == "rejected")) {
                                     /*Cancel appointment due to any reason with this element_id, remove it's reminder from calender*/
 
                                     if ((ContextCompat.checkSelfPermission(
@@ -319,7 +319,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                                         DateExperienceUtils.helpers.deleteCalendarEvent(
                                             this,
                                             CalendarEventData(
-                                                elementId = model.element_id
+                                                appointmentId = model.element_id
                                             )
                                         )
 
@@ -347,7 +347,7 @@ class FirebaseMessagingService : com.google.firebase.messaging.FirebaseMessaging
                             // Only this branch tags the intent with "from".
                             notificationIntent.putExtra(
                                 "from",
-                                NotificationHelper.EXTRA_PARAM_FROM_VALUE
+                                NotificationHelper.FROM_NOTIFICATIONS
                             )
 
                             val b = Bundle()

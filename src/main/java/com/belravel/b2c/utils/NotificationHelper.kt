@@ -137,10 +137,10 @@ class NotificationHelper {
             .setSmallIcon(R.drawable.ic_app_notification)
             .setWhen(System.currentTimeMillis())
             .setContentTitle(
-                if(pushNotificationModel.title.isNotEmpty())
+                if(!pushNotificationModel.title.isNullOrEmpty())
                     pushNotificationModel.title
                 else
-                    pushNotificationModel.type.capitalize()
+                    pushNotificationModel.type?.capitalize()
             )
             .setTicker(pushNotificationModel.title)
             .setColor(ContextCompat.getColor(context, R.color.colorPrimary))
@@ -158,7 +158,7 @@ class NotificationHelper {
 
         // With a big image, nothing is posted here; the notification is posted only from
         // BigImageTarget once the bitmap is ready.
-        if(pushNotificationModel.big_image.isNotEmpty()) {
+        if(!pushNotificationModel.big_image.isNullOrEmpty()) {
             //has a big image, needs to be fetched
             Handler(Looper.getMainLooper()).post(
                 BigImageNotificationTask(this, context, pushNotificationModel, notificationBuilder, notificationManager))

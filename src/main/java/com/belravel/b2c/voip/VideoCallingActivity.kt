@@ -48,8 +48,8 @@ import com.mindorks.nybus.annotation.Subscribe
 import com.belravel.b2c.utils.DateExperienceUtils
 import com.belravel.b2c.utils.DebugLog
 import com.mecure.smartbuy.R
-import com.twilio.audioswitch.selection.AudioDevice
-import com.twilio.audioswitch.selection.AudioDeviceSelector
+import com.twilio.audioswitch.AudioDevice
+import com.twilio.audioswitch.AudioSwitch
 import com.twilio.video.AudioCodec
 import com.twilio.video.CameraCapturer
 import com.twilio.video.ConnectOptions
@@ -69,10 +69,10 @@ import com.twilio.video.Room
 import com.twilio.video.TwilioException
 import com.twilio.video.Video
 import com.twilio.video.VideoCodec
-import com.twilio.video.VideoRenderer
 import com.twilio.video.VideoTrack
 import com.twilio.video.VideoView
 import com.twilio.video.Vp8Codec
+import tvi.webrtc.VideoSink
 
 import de.hdodenhof.circleimageview.CircleImageView
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
@@ -111,7 +111,7 @@ class VideoCallingActivity : AppCompatActivity() {
     private var localVideoTrack: LocalVideoTrack? = null
     private var room: Room? = null
     private var localParticipant: LocalParticipant? = null
-    private lateinit var localVideoView: VideoRenderer
+    private lateinit var localVideoView: VideoSink
     /**
      * Defaults to 0 when the intent carries no notification id, and that id is then the one
      * cancelled.
@@ -139,8 +139,8 @@ class VideoCallingActivity : AppCompatActivity() {
      * Built on first access. It uses the application context, so the selector does not hold on to
      * the activity.
      */
-    private val audioDeviceSelectorLazy = lazy { AudioDeviceSelector(applicationContext) }
-    private val audioDeviceSelector: com.twilio.audioswitch.selection.AudioDeviceSelector by audioDeviceSelectorLazy
+    private val audioDeviceSelectorLazy = lazy { AudioSwitch(applicationContext) }
+    private val audioDeviceSelector: com.twilio.audioswitch.AudioSwitch by audioDeviceSelectorLazy
     /**
      * Built on first access, so the camera source is chosen then: front if available, otherwise
      * back.
@@ -290,7 +290,7 @@ class VideoCallingActivity : AppCompatActivity() {
                     videoCapturer.getVideoCapturer(),
                 )
         }
-        localVideoTrack?.addRenderer(localVideoView)
+        localVideoTrack?.addSink(localVideoView)
         localVideoTrack?.let { localParticipant?.publishTrack(it) }
         localParticipant?.setEncodingParameters(createEncodingParameters())
     }
@@ -393,11 +393,11 @@ class VideoCallingActivity : AppCompatActivity() {
     /**
      * Uses the front camera first so the caller sees themselves by default.
      */
-    private fun selectCameraSource(): CameraCapturer.CameraSource {
-        return if (CameraCapturer.isSourceAvailable(CameraCapturer.CameraSource.FRONT_CAMERA)) {
-            CameraCapturer.CameraSource.FRONT_CAMERA
+    private fun selectCameraSource(): VideoCapturerHelper.CameraSource {
+        return if (VideoCapturerHelper.isSourceAvailable(VideoCapturerHelper.CameraSource.FRONT_CAMERA)) {
+            VideoCapturerHelper.CameraSource.FRONT_CAMERA
         } else {
-            CameraCapturer.CameraSource.BACK_CAMERA
+            VideoCapturerHelper.CameraSource.BACK_CAMERA
         }
     }
 
@@ -803,10 +803,10 @@ class VideoCallingActivity : AppCompatActivity() {
             // Mirroring goes to whichever view currently shows local video: the thumbnail once a
             // remote track is rendered, otherwise the primary view.
             if (findViewById<VideoView>(R.id.thumbnailVideoView).visibility == View.VISIBLE) {
-                mirror = cameraSource === CameraCapturer.CameraSource.BACK_CAMERA
+                mirror = cameraSource === VideoCapturerHelper.CameraSource.BACK_CAMERA
                 findViewById<VideoView>(R.id.thumbnailVideoView).setMirror(mirror)
             } else {
-                mirror = cameraSource === CameraCapturer.CameraSource.BACK_CAMERA
+                mirror = cameraSource === VideoCapturerHelper.CameraSource.BACK_CAMERA
                 findViewById<VideoView>(R.id.primaryVideoView).setMirror(mirror)
             }
         }
@@ -1010,7 +1010,7 @@ class VideoCallingActivity : AppCompatActivity() {
     private fun renderPrimaryTrack(remoteVideoTrack: VideoTrack) {
         showLocalVideoAsThumbnail()
         findViewById<VideoView>(R.id.primaryVideoView).setMirror(false)
-        remoteVideoTrack.addRenderer(findViewById<VideoView>(R.id.primaryVideoView))
+        remoteVideoTrack.addSink(findViewById<VideoView>(R.id.primaryVideoView))
     }
 
     private fun participantListener(): RemoteParticipant.Listener {
@@ -1349,19 +1349,19 @@ class VideoCallingActivity : AppCompatActivity() {
         if (findViewById<VideoView>(R.id.thumbnailVideoView).visibility == View.GONE) {
             findViewById<VideoView>(R.id.thumbnailVideoView).visibility = View.VISIBLE
             localVideoTrack?.also {
-                it.removeRenderer(findViewById<VideoView>(R.id.primaryVideoView))
-                it.addRenderer(findViewById<VideoView>(R.id.thumbnailVideoView))
+                it.removeSink(findViewById<VideoView>(R.id.primaryVideoView))
+                it.addSink(findViewById<VideoView>(R.id.thumbnailVideoView))
             }
             localVideoView = findViewById<VideoView>(R.id.thumbnailVideoView)
             findViewById<VideoView>(R.id.thumbnailVideoView).setMirror(
                 videoCapturer.getCameraSource() ==
-                    CameraCapturer.CameraSource.FRONT_CAMERA,
+                    VideoCapturerHelper.CameraSource.FRONT_CAMERA,
             )
         }
     }
 
     private fun removeVideoTrackRenderer(videoTrack: VideoTrack) {
-        videoTrack.removeRenderer(findViewById<VideoView>(R.id.primaryVideoView))
+        videoTrack.removeSink(findViewById<VideoView>(R.id.primaryVideoView))
     }
 
     /**
@@ -1394,12 +1394,12 @@ class VideoCallingActivity : AppCompatActivity() {
     private fun restoreLocalVideoToPrimary() {
         if (findViewById<VideoView>(R.id.thumbnailVideoView).visibility == View.VISIBLE) {
             findViewById<VideoView>(R.id.thumbnailVideoView).visibility = View.GONE
-            localVideoTrack?.removeRenderer(findViewById<VideoView>(R.id.thumbnailVideoView))
-            localVideoTrack?.addRenderer(findViewById<VideoView>(R.id.primaryVideoView))
+            localVideoTrack?.removeSink(findViewById<VideoView>(R.id.thumbnailVideoView))
+            localVideoTrack?.addSink(findViewById<VideoView>(R.id.primaryVideoView))
             localVideoView = findViewById<VideoView>(R.id.primaryVideoView)
             findViewById<VideoView>(R.id.primaryVideoView).setMirror(
                 videoCapturer.getCameraSource() ==
-                    CameraCapturer.CameraSource.FRONT_CAMERA,
+                    VideoCapturerHelper.CameraSource.FRONT_CAMERA,
             )
         }
     }
@@ -1442,7 +1442,7 @@ class VideoCallingActivity : AppCompatActivity() {
         if (this.findViewById<TextView>(R.id.txtProfileInitial) != null) {
             this.findViewById<TextView>(
                 R.id.txtProfileInitial,
-            ).text = DateExperienceUtils.helpers.getNameInitials(doctorSelFName)
+            ).text = DateExperienceUtils.helpers.getInitials(doctorSelFName)
         }
     }
 

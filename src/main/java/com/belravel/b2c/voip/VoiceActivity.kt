@@ -48,12 +48,12 @@ import com.appizona.yehiahd.fastsave.FastSave
 import com.mindorks.nybus.NYBus
 import com.mindorks.nybus.annotation.Subscribe
 import com.mindorks.nybus.thread.NYThread
-import com.twilio.audioswitch.selection.AudioDevice
-import com.twilio.audioswitch.selection.AudioDevice.BluetoothHeadset
-import com.twilio.audioswitch.selection.AudioDevice.Earpiece
-import com.twilio.audioswitch.selection.AudioDevice.Speakerphone
-import com.twilio.audioswitch.selection.AudioDevice.WiredHeadset
-import com.twilio.audioswitch.selection.AudioDeviceSelector
+import com.twilio.audioswitch.AudioDevice
+import com.twilio.audioswitch.AudioDevice.BluetoothHeadset
+import com.twilio.audioswitch.AudioDevice.Earpiece
+import com.twilio.audioswitch.AudioDevice.Speakerphone
+import com.twilio.audioswitch.AudioDevice.WiredHeadset
+import com.twilio.audioswitch.AudioSwitch
 import com.twilio.voice.Call
 import com.twilio.voice.CallException
 import com.twilio.voice.CallInvite
@@ -82,7 +82,7 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
 
     private var accessToken: String? = null
 
-    private var audioDeviceSelector: AudioDeviceSelector? = null
+    private var audioDeviceSelector: AudioSwitch? = null
     private var previousVolumeStream = 0
     private var receiverRegistered = false
     private var actionReceiver: CallActionReceiver? = null
@@ -133,7 +133,7 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
         // registered twice.
         registerActionReceiver()
 
-        audioDeviceSelector = AudioDeviceSelector(this.applicationContext)
+        audioDeviceSelector = AudioSwitch(this.applicationContext)
         // Saved so onDestroy can restore the stream the activity had before calls took over the
         // volume keys.
         previousVolumeStream = volumeControlStream
@@ -166,8 +166,8 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
      */
     fun refreshCallState() {
 
-        val call = MainApplication.instance?.boundService?.call
-        val callInvite = MainApplication.instance?.boundService?.callInvite
+        val call = MainApplication.boundService?.call
+        val callInvite = MainApplication.boundService?.callInvite
 
         // For a connected call, the service must also hold the invite, because callInvite!! below
         // throws when it is null.
@@ -216,8 +216,8 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
         DebugLog.log("service: TwilioServiceOnBindEvent")
         // Hands the current call and invite to the service when it binds. refreshCallState later
         // reads them back from there.
-        MainApplication.instance.boundService?.call = activeCall
-        MainApplication.instance.boundService?.callInvite = activeCallInvite
+        MainApplication.boundService?.call = activeCall
+        MainApplication.boundService?.callInvite = activeCallInvite
     }
 
     val lifecycleRegistrationListener: RegistrationListener
@@ -337,10 +337,10 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
 
             activeCall = null
         } else {
-            if (MainApplication.instance?.boundService?.call != null) {
-                MainApplication.instance?.boundService?.call?.disconnect()
-                MainApplication.instance?.boundService?.call = null
-                MainApplication.instance?.boundService?.callInvite = null
+            if (MainApplication.boundService?.call != null) {
+                MainApplication.boundService?.call?.disconnect()
+                MainApplication.boundService?.call = null
+                MainApplication.boundService?.callInvite = null
             }
         }
     }
@@ -715,7 +715,7 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
                 imgView.draw(canvas)
 
                 // Passes the caller and a snapshot of the avatar to the call service.
-                MainApplication.instance.startCallService(from, bitmap)
+                MainApplication.getInstance().startCallService(from, bitmap)
             }
 
             override fun onReconnecting(call: Call, callException: CallException) {
@@ -742,9 +742,9 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
                 ContextCompat.startForegroundService(this@VoiceActivity, serviceIntent)
                 // The flag is cleared right after unbinding, so a later disconnect does not unbind
                 // twice.
-                if (MainApplication.instance.isBound) {
-                    MainApplication.instance.unbindCallService()
-                    MainApplication.instance.isBound = false
+                if (MainApplication.isBound) {
+                    MainApplication.getInstance().unbindCallService()
+                    MainApplication.isBound = false
                 }
 
 
