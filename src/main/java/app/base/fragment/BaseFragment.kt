@@ -155,7 +155,7 @@ abstract class BaseFragment : Fragment(), BaseView {
      * An unknown dialogType leaves dialog null, so nothing is shown. Only type "1" receives
      * listener.
      */
-    protected fun showMessageDialog(dialogType: String, title: String, message: String, listener: DialogListener, countData: CommonDialogData? = null) {
+    protected fun showMessageDialog(dialogType: String, title: String?, message: String?, listener: DialogListener?, countData: CommonDialogData? = null) {
         if (fragmentManager != null) {
             var dialog: BaseDialogFragment? = null
             if (dialogType == firstDialogType){
@@ -171,7 +171,7 @@ abstract class BaseFragment : Fragment(), BaseView {
             val bundle = Bundle()
             bundle.putString("TITLE", title)
             // The first letter is upper-cased, e.g. "order placed" becomes "Order placed".
-            bundle.putString("MSG", message.capitalize())
+            bundle.putString("MSG", message?.capitalize())
             // "DATA" is added only when countData is given, so dialogs must handle it being
             // absent.
             if (countData != null) {

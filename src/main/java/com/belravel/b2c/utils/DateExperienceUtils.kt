@@ -419,7 +419,7 @@ class DateExperienceUtils {
                             val rows: Int = context.contentResolver.delete(deleteUri, null, null)
                             DebugLog.log("Event ${data.eventId} Deleted - $rows")
 
-                            if (event.appointmentId.isNotEmpty()) {
+                            if (!event.appointmentId.isNullOrEmpty()) {
                                 removeCalendarMapping(AppointmentCalendarEventModel.Mapping(event.appointmentId, data.eventId))
                             }
                             break
@@ -457,7 +457,7 @@ class DateExperienceUtils {
                 val gender = familyMembers.gender
                 // An unparseable dob is kept in its original form.
                 val dateOfBirth = reformatDate(familyMembers.dob, "yyyy-MM-dd", "dd-MM-yyyy")
-                MyFamily(gender, id = id, dob = dateOfBirth, lastName = lastName, firstName = firstName)
+                MyFamily(gender, id = id, dob = dateOfBirth, last_name = lastName, first_name = firstName)
             } catch (e: Exception) {
                 null
             }

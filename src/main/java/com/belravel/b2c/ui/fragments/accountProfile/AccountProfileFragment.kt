@@ -116,7 +116,7 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
                 toggleActivityKeyboard(false)
             }
             "openVoiceCall" -> { startActivity(Intent(activity, VoiceActivity::class.java)) }
-            "openHealthies" -> {  addFragment(MyWalletFragment.newInstance("healthies"), "myWallet")  }
+            "openHealthies" -> {  addFragment(MyWalletFragment.getInstance("healthies"), "myWallet")  }
             "openNeedHelp" -> {
                 val url: String = AppConstants.instance.needHelpUrl
                 val title = getString(R.string.need_help_page_title)
@@ -125,7 +125,7 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
                 addFragment(WebFragment.getInstance(url,title),"webFragmentNeedHelp")
                 toggleActivityKeyboard(false)
             }
-            "openNaira" -> {  addFragment(MyWalletFragment.newInstance("naira"), "myWallet")  }
+            "openNaira" -> {  addFragment(MyWalletFragment.getInstance("naira"), "myWallet")  }
             "openPrescription" -> { addFragment(PrescriptionsUploadedByYouFragment.newInstance("accountProfile"), "prescriptionUploadedByMe") }
             "openReferAndEarn" -> {
                 addFragment(ShareAppFragment(), "shareAppFragment")
@@ -135,7 +135,7 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
             "openLogout" -> {showLogoutDialog()}
             "openManagePatients" -> {addFragment(MyFamilyFragment.newInstance("accountProfile"), "familyMember")}
             "openReturnRequest" -> { addFragment(UserReturnedListFragment(), "returnRequest") }
-            "openManageAddress" -> { addFragment(DeliveryAddressFragment.newInstance("accountProfile"),"selectDeliveryAddress") }
+            "openManageAddress" -> { addFragment(DeliveryAddressFragment.createInstance("accountProfile"),"selectDeliveryAddress") }
         }
         // Every click is logged with its method name, matched or not.
         val params = Bundle().apply {
@@ -179,8 +179,8 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
          progressbar?.visibility= View.GONE
     }
     override fun showWalletData(data: MyWalletData) {
-        val nairaText = "Earned ${CommonUtils.formatNumber(data.nairaDetails.total_earned)} Naira so far"
-        val healthiesText = "Earned ${CommonUtils.formatNumber(data.healthiesDetails.total_earned)} Healthies so far"
+        val nairaText = "Earned ${CommonUtils.formatNumber(data.nairaDetails!!.total_earned)} Naira so far"
+        val healthiesText = "Earned ${CommonUtils.formatNumber(data.healthiesDetails!!.total_earned)} Healthies so far"
         txt_naira_earned.text = nairaText
         txt_healthies_earned.text = healthiesText
         txt_naira_earned.visibility = View.VISIBLE
@@ -189,8 +189,8 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
         // The naira balance is passed first and the healthies balance second; notifyDataSetChanged
         // redraws every row so the new subtitles show.
         accountProfileAdapter.let {
-            it.setSubtitles(data.nairaDetails.current_wallet_balance.toString(),
-                data.healthiesDetails.current_wallet_balance.toString())
+            it.setSubtitles(data.nairaDetails!!.current_wallet_balance.toString(),
+                data.healthiesDetails!!.current_wallet_balance.toString())
             it.notifyDataSetChanged()
         }
     }

@@ -6,6 +6,7 @@ import com.belravel.b2c.data.network.models.responses.GetLogOutResponse;
 import app.api.callback.LogOutCallback;
 import app.api.callback.MyWalletCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -20,7 +21,7 @@ import app.network.callbacks.ApiRepository;
  *     <li>Manages user logout operations and displays results.</li>
  * </ul>
  */
-public final class AccountProfilePresenter extends BasePresenter implements Presenter {
+public final class AccountProfilePresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     // Repository used for data operations
     private final ApiRepository model;

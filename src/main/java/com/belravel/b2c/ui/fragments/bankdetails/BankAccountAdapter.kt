@@ -21,7 +21,7 @@ class BankAccountAdapter(val listItemZones: ArrayList<BankAccountData>, val frag
     override fun onBindViewHolder(holder: BankAccountViewHolder, position: Int) {
         val account = listItemZones[position]
         // For example, name "X" and code "12" display as "X - 12".
-        holder.nameView.text = account.name + " - " + account.code
+        holder.nameView.text = account.Name + " - " + account.Code
         holder.nameView.setOnClickListener {
             fragment.selectBank(listItemZones[position])
         }

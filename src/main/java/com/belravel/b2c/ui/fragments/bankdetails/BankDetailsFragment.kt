@@ -106,8 +106,8 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
 
     @Subscribe
     fun onEvent(bankAccountData: BankAccountData) {
-        bankCode = bankAccountData.code
-        bankName = bankAccountData.name
+        bankCode = bankAccountData.Code ?: ""
+        bankName = bankAccountData.Name
         txtSelectBank.text = bankName
         // Picking a bank re-reads the holder name and recipient data without saving.
         pendingSubmit = false
@@ -175,9 +175,9 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
     override fun showBankDetails(bankDetails: BankAccountDetailsResponse?) {
         // A null response throws here. The recipient values stored below are the ones a later
         // submit sends.
-        edtAccountHolderName.text = bankDetails!!.data.account_name
-        recipientId = bankDetails.data.recipient_id
-        recipientResponse = bankDetails.data.recipient_response
+        edtAccountHolderName.text = bankDetails!!.data!!.account_name
+        recipientId = bankDetails.data!!.recipient_id
+        recipientResponse = bankDetails.data!!.recipient_response
 
         // Saves only when the lookup was started from the confirm button.
         if (pendingSubmit) {

@@ -6,6 +6,7 @@ import com.belravel.b2c.data.network.models.responses.BankAccountDetailsResponse
 import app.api.callback.BankAccountCallback;
 import app.api.callback.ResultCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -16,7 +17,7 @@ import app.network.callbacks.ApiRepository;
  *
  * Extends {@link BasePresenter} and implements {@link Presenter}.
  */
-public final class BankDetailsPresenter extends BasePresenter implements Presenter {
+public final class BankDetailsPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     // Repository responsible for handling data operations
     private final ApiRepository repository;

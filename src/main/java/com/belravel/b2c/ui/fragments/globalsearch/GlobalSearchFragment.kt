@@ -307,7 +307,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
     }
 
     override fun onError(msg: String?) {
-        super.onError(msg)
+        super.onError(msg ?: "")
         CommonUtils.showErrorDialog(activity, "Message", msg)
     }
 
@@ -322,7 +322,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
             name = item.name
             discount_percentage = item.discount_percentage.toString()
             discounted_price = item.discounted_price
-            naira_amount = item.naira_amount
+            naira_amount = item.naira_amount.toFloat()
             image = item.image
             sub_title = item.sub_title
             unit = item.unit

@@ -7,6 +7,7 @@ import com.belravel.b2c.data.network.models.responses.common.PaginationHeader;
 import app.api.callback.GlobalSearchListener;
 import app.api.callback.ResultCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -16,7 +17,7 @@ import java.util.ArrayList;
  * Presenter for global search. It runs one product search with four outcomes and a separate
  * medicine request.
  */
-public final class GlobalSearchPresenter extends BasePresenter implements Presenter {
+public final class GlobalSearchPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository;
 
     public GlobalSearchPresenter() {

@@ -66,7 +66,7 @@ class HealthCareCategoryAdapter(
                 categories[position].product_count.toString() + " " + "Product"
         }
 
-        val img_url: String = categories[position].image
+        val img_url: String? = categories[position].image
         val request = Glide.with(context).load(img_url)
         request.placeholder(R.drawable.placeholder_product)
         request.diskCacheStrategy(DiskCacheStrategy.RESULT)

@@ -156,6 +156,11 @@ class HealthCareCategoryFragment : BaseFragment(), HealthcareCategoryView {
     }
 
 
+    // Back tap: the button stops taking taps, so a second tap cannot pop another entry.
+    private fun setActive(active: Boolean) {
+        img_default_back.isEnabled = active
+    }
+
     fun hideKeyboard(view: View) {
         val imm = view.context
             .getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

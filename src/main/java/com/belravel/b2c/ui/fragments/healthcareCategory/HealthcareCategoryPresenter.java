@@ -4,6 +4,7 @@ import com.belravel.b2c.data.network.models.responses.CategoryListingResponse;
 
 import app.api.callback.CategoryListCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -12,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Loads the category list for one order and product id pair and hands it to the view as returned.
  */
-public final class HealthcareCategoryPresenter extends BasePresenter implements Presenter {
+public final class HealthcareCategoryPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository;
 
     public HealthcareCategoryPresenter() {

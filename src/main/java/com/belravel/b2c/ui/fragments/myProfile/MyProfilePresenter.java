@@ -6,6 +6,7 @@ import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPres
 import app.api.callback.OtpDataCallback;
 import app.api.callback.OtpVerifyCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -15,7 +16,7 @@ import com.appizona.yehiahd.fastsave.FastSave;
  * Loads and updates the profile. After an update, the stored user data and token are kept in step
  * with the server response.
  */
-public final class MyProfilePresenter extends BasePresenter implements Presenter {
+public final class MyProfilePresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository;
 
     public MyProfilePresenter() {

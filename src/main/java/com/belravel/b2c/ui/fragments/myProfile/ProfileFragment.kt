@@ -82,6 +82,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
     lateinit var userdata: OnVerifyOTPresponse.Data.Userdata
     lateinit var list: ArrayList<HMODataSelected>
     lateinit var adapter: SelectedHmoAdapter
+    private val rootView get() = root
 
     companion object Factory {
         fun newInstance(from: String): ProfileFragment {
@@ -97,7 +98,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
 
     override fun initViews() {
 
-        if (RemoteConfigManager.isHmoEnabled()) {
+        if (RemoteConfigManager.isHmoFeatureEnabled) {
             rootView.findViewById<TextView>(R.id.txtAddHMO).visibility = View.VISIBLE
         } else {
             rootView.findViewById<TextView>(R.id.txtAddHMO).visibility = View.GONE
@@ -122,7 +123,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         userdata =
             FastSave.getInstance()
                 .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java)
-        dob = userdata.dob
+        dob = userdata.dob ?: ""
         // Example: country_code 91 and mobile 9876543210 give "+91-9876543210".
         val mobileNo = "+${userdata.country_code}-${userdata.mobile}"
         rootView.findViewById<EditText>(R.id.edtFname).setText(userdata.first_name)
@@ -130,7 +131,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         rootView.findViewById<EditText>(R.id.edtMobile).setText(mobileNo)
         rootView.findViewById<EditText>(R.id.edtEmail).setText(userdata.email)
         rootView.findViewById<TextView>(R.id.txtDate).text = dob
-        photoUrl = userdata.photo
+        photoUrl = userdata.photo ?: ""
         // An empty photo string loads the placeholder drawable instead of a URL.
         var glide = if (userdata.photo != "") {
 
@@ -147,7 +148,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
 
         // Any value other than "male" (case-insensitive), including an empty one, checks the
         // female button, so one gender button is always checked.
-        val gender = userdata.gender.toLowerCase()
+        val gender = userdata.gender?.toLowerCase()
         val radiobutton = if (gender == "male")
             rootView.findViewById<AppCompatRadioButton>(R.id.rdMale)
         else
@@ -344,7 +345,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         for (i in list.indices) {
             if (policyvalidate) {
                 val policyNo = list[i].policy_no
-                if (policyNo.trim() == "") {
+                if (policyNo.orEmpty().trim() == "") {
                     policyvalidate = false
                     message = "Please enter policy number for " + list[i].hmo_name
                 }
@@ -355,7 +356,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         // The checks run in this order and only the first failing one is shown. The policy check
         // is reported last, even though it was computed above.
         if (firstName.isEmpty()) {
-            showMessageDialog(getFirstDialogType(), "Message", "Please enter first name", null)
+            showMessageDialog(firstDialogType, "Message", "Please enter first name", null)
         } else if (!DateExperienceUtils().isAlphabeticName(firstName)) {
             CommonUtils.showErrorDialog(
                 context,
@@ -363,7 +364,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
                 "First Name should contain only alphabets"
             )
         } else if (lastName.isEmpty()) {
-            showMessageDialog(getFirstDialogType(), "Message", "Please enter last name", null)
+            showMessageDialog(firstDialogType, "Message", "Please enter last name", null)
         } else if (!DateExperienceUtils().isAlphabeticName(lastName)) {
             CommonUtils.showErrorDialog(
                 context,
@@ -371,11 +372,11 @@ class ProfileFragment : BaseFragment(), MyProfileView {
                 "Last Name should contain only alphabets"
             )
         } else if (!CommonUtils.isValidEmail(email)) {
-            showMessageDialog(getFirstDialogType(), "Message", "Please enter valid email adddress", null)
+            showMessageDialog(firstDialogType, "Message", "Please enter valid email adddress", null)
         } else if (dob.isEmpty()) {
-            showMessageDialog(getFirstDialogType(), "Message", "Please select your Date of Birth", null)
+            showMessageDialog(firstDialogType, "Message", "Please select your Date of Birth", null)
         } else if (!policyvalidate) {
-            showMessageDialog(getFirstDialogType(), getString(R.string.validation_error_title), message, null)
+            showMessageDialog(firstDialogType, getString(R.string.validation_error_title), message, null)
         } else {
             val simpleDateFormat = SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH)
             // The birth date must fall before the current time minus 18 years. A dob that fails to
@@ -467,7 +468,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
      */
     override fun showUserData(userData: OnVerifyOTPresponse.Data.Userdata) {
         FastSave.getInstance().saveObject("user_data", userData)
-        list.addAll(userData.hmo)
+        list.addAll(userData.hmo.orEmpty())
         adapter.notifyDataSetChanged()
         // The button label and the details panel follow whether list has entries. The same block
         // is repeated after each add and remove.
@@ -490,7 +491,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
     override fun showProfileUpdated() {
         if (isAdded) {
             showMessageDialog(
-                getSuccessDialogType(),
+                secondDialogType,
                 getString(R.string.success_title),
                 "Profile Updated Successfully",
                 null
@@ -503,7 +504,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
     }
 
     override fun onError(error: String?) {
-        super.onError(error)
+        super.onError(error ?: "")
         if (isAdded) {
             CommonUtils.showErrorDialog(activity, getString(R.string.error_title), error)
         }

@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
-import app.main.core.events.MonthlyTabSelectedEvent
-import app.main.core.events.OverallTabSelectedEvent
+import app.common.core.events.LoadFragment
+import app.shared.core.events.TriggerEvent
 import app.main.core.events.ShowCurrentBalanceEvent
 import app.main.core.events.ShowOverallEarnedEvent
 import app.base.fragment.BaseFragment
@@ -42,8 +42,8 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
         val adapter = WalletPagerAdapter(childFragmentManager)
         // Page order matters: the listener treats position 0 as the monthly page and every other
         // position as overall.
-        adapter.addPage(MonthlyDebitFragment.newInstance(mMonth, mYear, walletType), "This Month")
-        adapter.addPage(OverAllDebitFragment.newInstance(walletType), "Overall")
+        adapter.addPage(MonthlyDebitFragment.getInstance(mMonth, mYear, walletType), "This Month")
+        adapter.addPage(OverAllDebitFragment.getInstance(walletType), "Overall")
 
         viewpager.adapter = adapter
         viewpager.addOnPageChangeListener(PageChangeListener())
@@ -81,7 +81,7 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
 
         // Tells the pages which tab is shown: the first one or the other one
         override fun onPageSelected(position: Int) {
-            if (position == 0) NYBus.get().post(MonthlyTabSelectedEvent()) else NYBus.get().post(OverallTabSelectedEvent())
+            if (position == 0) NYBus.get().post(LoadFragment()) else NYBus.get().post(TriggerEvent())
         }
 
     }
@@ -97,7 +97,7 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
         // Only "naira", in any letter case, selects nairaDetails; every other walletType reads
         // healthiesDetails.
         val mWalletBalance: Long =
-                if (walletType.equals("naira", ignoreCase = true)) wallet.nairaDetails.current_wallet_balance else wallet.healthiesDetails.current_wallet_balance
+                if (walletType.equals("naira", ignoreCase = true)) wallet.nairaDetails!!.current_wallet_balance else wallet.healthiesDetails!!.current_wallet_balance
 
         txtEarning.text = CommonUtils.formatNumber(mWalletBalance)
 
@@ -106,7 +106,7 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
 
         try {
             // The since date always comes from nairaDetails, whichever wallet type is shown.
-            val mDate = dateFormatter.parse(wallet.nairaDetails.since_date)
+            val mDate = dateFormatter.parse(wallet.nairaDetails!!.since_date)
             val mSinceDate = "Since " + SimpleDateFormat("MMM dd, yyyy", Locale.ENGLISH).format(mDate)
 
             txtUpdateFrequency.text = "Till Now"
@@ -142,7 +142,7 @@ class MyWalletFragment : BaseFragment(), MyWalletView {
         }
 
         //Load data
-        MyWalletPresenter().apply {
+        MyWalletPresenter<MyWalletView>().apply {
             // The view is attached before loading so the presenter has a target for showWallet or
             // showWalletError.
             attachView(this@MyWalletFragment)

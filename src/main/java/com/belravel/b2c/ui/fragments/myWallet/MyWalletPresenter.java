@@ -4,10 +4,11 @@ import com.belravel.b2c.data.network.models.other.creditNaira.MyWalletData;
 
 import app.api.callback.MyWalletCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
-public final class MyWalletPresenter extends BasePresenter implements Presenter {
+public final class MyWalletPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private ApiRepository repository;
 
     public MyWalletPresenter() {

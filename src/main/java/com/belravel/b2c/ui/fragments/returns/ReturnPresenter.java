@@ -8,6 +8,7 @@ import app.api.callback.BankDetailsCallback;
 import app.api.callback.CancelReasonCallback;
 import app.api.callback.ResultCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -17,7 +18,7 @@ import java.util.ArrayList;
  * Presenter for the return screen. BasePresenter is used raw here, so every view call casts
  * getMvpView() to ReturnView, and attaching any other view type fails at the first cast.
  */
-public final class ReturnPresenter extends BasePresenter implements Presenter {
+public final class ReturnPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     /**

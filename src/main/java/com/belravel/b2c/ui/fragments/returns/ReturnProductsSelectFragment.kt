@@ -220,7 +220,7 @@ class ReturnProductsSelectFragment : BaseFragment(), ReturnView {
     private var presenter: ReturnPresenter<ReturnView>? = null
 
     override fun showBankDetails(response: BankDetailsResponse) {
-        bankListing = response.data.bank_listing
-        userBankAccounts = response.data.user_bank_accounts
+        bankListing = response.data?.bank_listing ?: arrayListOf()
+        userBankAccounts = response.data?.user_bank_accounts ?: arrayListOf()
     }
 }

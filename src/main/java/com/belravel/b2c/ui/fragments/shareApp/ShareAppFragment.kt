@@ -81,7 +81,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
         presenter.getReferAndEarn()
 
         //generate the referral deep link
-        if (MainApplication.instance.isNetworkConnected()) {
+        if (MainApplication.getInstance().isNetworkConnected) {
             // This runs only when the network is connected. Otherwise the share buttons find no
             // link and show the error toast.
             AppUtils.createReferralLink(context)
@@ -93,7 +93,7 @@ class ShareAppFragment : BaseFragment(), ShareAppView {
 
         // This is the same value the share texts substitute for MY_INVITE_CODE.
         referralCode = FastSave.getInstance()
-                .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).referral_code
+                .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).referral_code ?: ""
 
         requireView().findViewById<TextView>(R.id.txtReferralCode).text = referralCode
 

@@ -39,7 +39,7 @@ class TestReportDetailsFragment : BaseFragment(), TestReportDetailsView {
 
     companion object {
 
-        fun newInstance(visitId: String, bookingId: String): TestReportDetailsFragment {
+        fun newInstance(visitId: String?, bookingId: String?): TestReportDetailsFragment {
             val fragment = TestReportDetailsFragment()
             val bundle = Bundle()
             bundle.putString("visit_id", visitId)
@@ -60,7 +60,7 @@ class TestReportDetailsFragment : BaseFragment(), TestReportDetailsView {
     private val testDetails: java.util.ArrayList<TestDetailsItem> = java.util.ArrayList()
 
 
-    private fun downloadReport(reportUrl: String) {
+    private fun downloadReport(reportUrl: String?) {
 
         swipe?.isRefreshing = true;
         val apiService = ApiClient.getStagingClient().create(ApiService::class.java)
@@ -146,7 +146,7 @@ class TestReportDetailsFragment : BaseFragment(), TestReportDetailsView {
     override fun showReportDetails(reportDetails: ReportDetails) {
         this.reportDetails = reportDetails
         testDetails.clear()
-        testDetails.addAll(reportDetails.testDetails)
+        testDetails.addAll(reportDetails.testDetails.orEmpty())
         adapter.notifyDataSetChanged()
         txtotalFees.text = CommonUtils.formatCurrency(context?.resources, reportDetails.totalCost, true)
         txtMemName.text = reportDetails.name
@@ -164,7 +164,7 @@ class TestReportDetailsFragment : BaseFragment(), TestReportDetailsView {
         }
 
         btnViewReports.visibility =
-            if (reportDetails.reportUrl.isBlank()) View.GONE else View.VISIBLE
+            if (reportDetails.reportUrl.isNullOrBlank()) View.GONE else View.VISIBLE
     }
 
     override fun hideLoading() {

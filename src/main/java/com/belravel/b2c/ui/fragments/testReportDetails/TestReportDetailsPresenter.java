@@ -4,13 +4,14 @@ import com.belravel.b2c.data.network.models.other.reportDetails.ReportDetails;
 
 import app.api.callback.ReportDetailsCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
 /**
  * Loads one report's details; casts the raw getMvpView() to TestReportDetailsView.
  */
-public final class TestReportDetailsPresenter extends BasePresenter implements Presenter {
+public final class TestReportDetailsPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     private ApiRepository repository = new ApiRepository();
 

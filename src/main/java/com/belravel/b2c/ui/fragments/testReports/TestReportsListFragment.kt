@@ -57,7 +57,7 @@ class TestReportsListFragment : BaseFragment(), TestReportsView, TestReportClick
         testReportsPresenter = TestReportsPresenter()
         testReportsPresenter.attachView(this)
         mobile = FastSave.getInstance()
-            .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).mobile
+            .getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).mobile ?: ""
         setupRecyclerView()
 
         loadReports()
@@ -69,10 +69,10 @@ class TestReportsListFragment : BaseFragment(), TestReportsView, TestReportClick
             testReportsPresenter.getTestReports(
                 TestReportListRequest(
                     paginationRequest = PaginationRequest(
-                        pageSize = pageSize,
-                        pageIndex = pageIndex
+                        limit = pageSize,
+                        offset = pageIndex
                     ),
-                    emailMobileOraadharOruhID = mobile,
+                    mobile = mobile,
                     search = edtSearch.text.toString().trim()
                 )
             )
@@ -209,7 +209,7 @@ class TestReportsListFragment : BaseFragment(), TestReportsView, TestReportClick
 
     override fun onError(msg: String) {
         super<BaseFragment>.onError(msg)
-        showMessageDialog(getBaseActivity(), "Message", msg, null)
+        showMessageDialog(firstDialogType, "Message", msg, null)
     }
 
 }

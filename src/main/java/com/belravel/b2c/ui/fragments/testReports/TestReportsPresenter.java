@@ -6,12 +6,13 @@ import com.belravel.b2c.data.network.models.responses.common.PaginationHeader;
 
 import app.api.callback.TestReportsListener;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
 import java.util.ArrayList;
 
-public final class TestReportsPresenter extends BasePresenter implements Presenter {
+public final class TestReportsPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     private ApiRepository repository = new ApiRepository();
 

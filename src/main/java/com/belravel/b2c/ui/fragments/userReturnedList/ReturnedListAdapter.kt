@@ -38,8 +38,8 @@ class ReturnedListAdapter(private val context: Context, returnDetails: ArrayList
         // color_code must be a valid color such as "#RRGGBB".
         holder.returnStatusText.setTextColor(Color.parseColor(returnDetails[position].color_code))
 
-        holder.bankDetailsText.text = returnDetails[position].bank_details.account_number
-        holder.bankNameText.text = returnDetails[position].bank_details.bank_name
+        holder.bankDetailsText.text = returnDetails[position].bank_details?.account_number
+        holder.bankNameText.text = returnDetails[position].bank_details?.bank_name
 
         holder.orderValueText.text = returnDetails[position].paid_amount.toString()
         holder.returnedAmountText.text = returnDetails[position].return_amount.toString()
@@ -47,7 +47,7 @@ class ReturnedListAdapter(private val context: Context, returnDetails: ArrayList
         // Holders are recycled, so rows from the previously bound record must be cleared first.
         // Otherwise product rows would pile up across binds.
         holder.productsLayout.removeAllViews()
-        val productCount = returnDetails[position].product.size
+        val productCount = returnDetails[position].product!!.size
         // One row per product. An empty product list leaves the section empty.
         for (i in 0 until productCount) {
             val inflater = LayoutInflater.from(context)
@@ -60,9 +60,9 @@ class ReturnedListAdapter(private val context: Context, returnDetails: ArrayList
             val productPriceText: TextView = linearLayout.findViewById(R.id.txt_product_price)
 
             // Bind the product data
-            productQuantityText.text = returnDetails[position].product[i].returned_quantity.toString()
-            productNameText.text = returnDetails[position].product[i].name.toString()
-            productPriceText.text = returnDetails[position].product[i].discounted_price.toString()
+            productQuantityText.text = returnDetails[position].product!![i].returned_quantity.toString()
+            productNameText.text = returnDetails[position].product!![i].name.toString()
+            productPriceText.text = returnDetails[position].product!![i].discounted_price.toString()
 
             // Add the inflated layout to the LinearLayout
             holder.productsLayout.addView(linearLayout)

@@ -90,10 +90,10 @@ class UserReturnedListFragment : BaseFragment(), UserReturnedListView {
       // With no user account the editor opens with flag 0. Otherwise it opens with flag 1 and the
       // first user account.
       if (user_bank_accounts.size == 0) {
-        addFragment(BankDetailsFragment.factory.getInstance(bankAccounts, 0), "bankdetails")
+        addFragment(BankDetailsFragment.getInstance(bankAccounts, 0), "bankdetails")
       } else {
         addFragment(
-            BankDetailsFragment.factory.getInstance(bankAccounts, 1, user_bank_accounts[0]),
+            BankDetailsFragment.getInstance(bankAccounts, 1, user_bank_accounts[0]),
             "bankdetails"
         )
       }
@@ -159,8 +159,8 @@ class UserReturnedListFragment : BaseFragment(), UserReturnedListView {
     if (page == 0) {
       endlessRecyclerOnScrollListener.resetState(0, true)
     }
-    returnedList.addAll(response.data.list)
-    mAdapter.setReturnDetails(returnedList)
+    returnedList.addAll(response.data?.list.orEmpty())
+    mAdapter.returnDetails = returnedList
     mAdapter.notifyDataSetChanged()
 
     // The empty-state title and icon show only when no returns are held after this response.
@@ -190,8 +190,8 @@ class UserReturnedListFragment : BaseFragment(), UserReturnedListView {
 
 
   override fun showBankDetails(response: BankDetailsResponse) {
-    bankAccounts = response.data.bank_listing
-    user_bank_accounts = response.data.user_bank_accounts
+    bankAccounts = response.data?.bank_listing ?: arrayListOf()
+    user_bank_accounts = response.data?.user_bank_accounts ?: arrayListOf()
 
     // With several accounts, each pass overwrites the same views, so the last account stays shown.
     for (i in 0 until user_bank_accounts.size) {
@@ -217,7 +217,7 @@ class UserReturnedListFragment : BaseFragment(), UserReturnedListView {
       alertDialogBuilder.setPositiveButton(getString(
           R.string.add_label)) { dialog, which ->
         showLoading()
-        addFragment(BankDetailsFragment.factory.getInstance(bankAccounts, 0), "bankdetails")
+        addFragment(BankDetailsFragment.getInstance(bankAccounts, 0), "bankdetails")
       }
       alertDialogBuilder.setNegativeButton(getString(
           R.string.cancel_label)) { dialog, which ->

@@ -7,13 +7,14 @@ import com.belravel.b2c.data.network.models.responses.common.PaginationHeader;
 import app.api.callback.BankDetailsCallback;
 import app.api.callback.UserReturnListListener;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.network.callbacks.ApiRepository;
 
 /**
  * Unlike the other presenters here it does not implement Presenter; views are still reached by
  * casting getMvpView().
  */
-public final class UserReturnedListPresenter extends BasePresenter {
+public final class UserReturnedListPresenter<V extends BaseView> extends BasePresenter<V> {
     private final ApiRepository repository = new ApiRepository();
 
     public void getBankDetails() {

@@ -35,7 +35,7 @@ class SearchResultAdapter(private val context: Context,
             val highlight = listOf(query)
             holder.titleView.setTextColor(ContextCompat.getColor(context, R.color.globalSearchTitleColor))
 
-            if (productName.isNotEmpty()) {
+            if (!productName.isNullOrEmpty()) {
                holder.titleView.setText(
                     highlightMatches(productName, highlight),
                     TextView.BufferType.SPANNABLE

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.core.events.DetachFragment
+import app.main.core.events.ShowCurrentBalanceEvent
 import app.common.core.events.LoadFragment
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.myNaira.monthly.MonthlyDebitWalletList
@@ -132,6 +132,6 @@ class MonthlyDebitFragment : BaseFragment(), OverallDebitView {
 
     @Subscribe
     fun onEvent(events: LoadFragment){
-        NYBus.get().post(DetachFragment())
+        NYBus.get().post(ShowCurrentBalanceEvent())
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.shared.core.events.RelayEvent
+import app.main.core.events.ShowOverallEarnedEvent
 import app.shared.core.events.TriggerEvent
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.myNaira.monthly.MonthlyDebitWalletList
@@ -127,8 +127,8 @@ class OverAllDebitFragment : BaseFragment(), OverallDebitView, TransactionSelect
   @Subscribe
   @Suppress("unused")
   fun onEvent(event: TriggerEvent) {
-    // Each TriggerEvent is answered by posting a new RelayEvent.
-    NYBus.get().post(RelayEvent())
+    // Each TriggerEvent is answered by asking the wallet screen to show the total earned.
+    NYBus.get().post(ShowOverallEarnedEvent())
   }
 
   override fun showOverallDebits(overAllDebitWalletLists: List<OverAllWalletTransactionList>) {
@@ -158,7 +158,7 @@ class OverAllDebitFragment : BaseFragment(), OverallDebitView, TransactionSelect
 
 
   override fun onTransactionSelected(transaction: OverAllWalletTransactionList) {
-    val detailsFragment = MyOverAllDebitDetailsFragment.newInstance(
+    val detailsFragment = MyOverAllDebitDetailsFragment.getInstance(
       transaction.monthName.toString(),
       transaction.yearName.toString(),
       transaction.yearMonth,

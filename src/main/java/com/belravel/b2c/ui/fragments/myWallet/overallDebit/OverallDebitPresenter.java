@@ -8,6 +8,7 @@ import com.belravel.b2c.data.network.models.requests.myWallet.WalletMonthlyTrans
 import app.api.callback.MonthlyWalletListCallback;
 import app.api.callback.OverallWalletCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -17,7 +18,7 @@ import java.util.List;
  * Presenter for the overall debit screen. Every callback casts the attached view to
  * OverallDebitView, so the view must implement it.
  */
-public final class OverallDebitPresenter extends BasePresenter implements Presenter {
+public final class OverallDebitPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     private ApiRepository repository;
 

@@ -70,7 +70,7 @@ class MyOverAllDebitDetailsFragment : BaseFragment() {
                 // !! throws otherwise.
                 fragmentTransaction.replace(
                     R.id.monthLayout,
-                    MonthlyDebitFragment.newInstance(month!!, year!!, walletType)
+                    MonthlyDebitFragment.getInstance(month!!, year!!, walletType)
                 )
                 fragmentTransaction.commit()
             }
@@ -84,7 +84,7 @@ class MyOverAllDebitDetailsFragment : BaseFragment() {
         fun getInstance(
             month: String,
             year: String,
-            yearMonth: String,
+            yearMonth: String?,
             walletType: String? = "naira",
         ): MyOverAllDebitDetailsFragment {
             val myOverAllDebitDetailsFragment = MyOverAllDebitDetailsFragment()

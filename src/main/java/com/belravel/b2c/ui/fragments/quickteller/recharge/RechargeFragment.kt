@@ -34,7 +34,7 @@ import java.util.Locale
 class RechargeFragment : BaseFragment(),
     CountryListener, RechargeView {
 
-    private lateinit var rechargePresenter: RechargePresenter<RechargeView>
+    private lateinit var rechargePresenter: RechargePresenter
     private var balanceNaira: Long? = null
     private lateinit var dialog: ProgressDialog
     private lateinit var countryPicker: CountryPicker
@@ -279,7 +279,7 @@ class RechargeFragment : BaseFragment(),
         requireView().findViewById<Button>(R.id.btnDoRecahrge).isEnabled = false
 
         val rechargePayload = MobileRechargePayload().apply {
-            terminalId = InterswitchAuth.getTerminalId
+            terminalId = InterswitchAuth.terminalId
             paymentCode = billersDetailsModel?.paymentItem?.paymentCode
             customerEmail = userData?.email ?: ""
             customerMobile = userData?.mobile
@@ -322,7 +322,7 @@ class RechargeFragment : BaseFragment(),
                     else
                         message =
                             "${billersDetailsModel.biller?.customerfield1} is required"
-                    type = getFirstDialogType()
+                    type = firstDialogType
                     title = getString(R.string.error_title)
                     return@validation
                 }
@@ -336,7 +336,7 @@ class RechargeFragment : BaseFragment(),
                     message = "Decoder number is required"
                 else
                     message = "${billersDetailsModel.biller?.customerfield1} is required"
-                type = getFirstDialogType()
+                type = firstDialogType
                 title = getString(R.string.error_title)
                 return@validation
             }
@@ -354,7 +354,7 @@ class RechargeFragment : BaseFragment(),
                                     else it.toInt() * 100
                                 }
                         if (amount == 0) {
-                            type = getFirstDialogType()
+                            type = firstDialogType
                             title = getString(R.string.error_title)
                             message = "Enter valid amount"
                             return@validation
@@ -366,13 +366,13 @@ class RechargeFragment : BaseFragment(),
 
             if (rechargePayload.customerId.isNullOrEmpty()) {
                 message = "field is required"
-                type = getFirstDialogType()
+                type = firstDialogType
                 title = getString(R.string.error_title)
                 return@validation
             }
             if (rechargePayload.amount.isNullOrEmpty()) {
                 message = "Amount is required"
-                type = getFirstDialogType()
+                type = firstDialogType
                 title = getString(R.string.error_title)
                 return@validation
             }
@@ -383,20 +383,20 @@ class RechargeFragment : BaseFragment(),
                 // "5099" counts as 50.
                 if (rechargePayload.amount!!.toLong() / 100 > balanceNaira!!) {
                     message = "You do not have enough naira"
-                    type = getFirstDialogType()
+                    type = firstDialogType
                     title = getString(R.string.error_title)
                     return@validation
                 }
             }
             if (rechargePayload.paymentCode.isNullOrEmpty()) {
                 message = "Payment code required"
-                type = getFirstDialogType()
+                type = firstDialogType
                 title = getString(R.string.error_title)
                 return@validation
             }
             if (rechargePayload.customerEmail.isNullOrEmpty()) {
                 message = "email required"
-                type = getFirstDialogType()
+                type = firstDialogType
                 title = getString(R.string.error_title)
                 return@validation
             }
@@ -416,7 +416,7 @@ class RechargeFragment : BaseFragment(),
         }
         // This is reached only through return@validation, with type, title and message set by the
         // failed check.
-        showMessageDialog(type, title, message, null)
+        showMessageDialog(type!!, title, message, null)
         requireView().findViewById<Button>(R.id.btnDoRecahrge).isEnabled = true
 
     }
@@ -436,7 +436,7 @@ class RechargeFragment : BaseFragment(),
     override fun showRechargeResult(topupResponseData: QuickTellerRechargeResponse) {
         if (isAdded) {
             showMessageDialog(
-                getSecondDialogType(),
+                secondDialogType,
                 "Thank You!",
                 "Your request has been successfully sent to the service provider. In case you fail to get the credit, please contact on service provider number",
                 null

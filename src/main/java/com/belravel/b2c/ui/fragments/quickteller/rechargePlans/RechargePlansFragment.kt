@@ -89,7 +89,7 @@ class RechargePlansFragment(
         // RechargeFragment.
         billersDetails.paymentItem = paymentitem
         val rechargeFragment = RechargeFragment()
-        rechargeFragment.billersDetails = this@RechargePlansFragment.billersDetails
+        rechargeFragment.billersDetailsModel = this@RechargePlansFragment.billersDetails
         addFragment(rechargeFragment, "recharge")
 
     }
@@ -111,7 +111,7 @@ class RechargePlansFragment(
         }
         requireView().findViewById<TextView>(R.id.txt_view_more).setOnClickListener {
             addFragment(
-                MyWalletFragment.newInstance("naira"), "myWallet"
+                MyWalletFragment.getInstance("naira"), "myWallet"
             )
         }
     }

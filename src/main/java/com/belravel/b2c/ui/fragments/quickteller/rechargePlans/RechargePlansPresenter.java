@@ -6,6 +6,7 @@ import com.belravel.b2c.data.network.models.other.quickteller.rechargePlans.Paym
 import app.api.callback.MyWalletCallback;
 import app.api.callback.RechargePlansCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Presenter for recharge plans. Its callbacks cast the attached view to RechargePlansView.
  */
-public final class RechargePlansPresenter extends BasePresenter implements Presenter {
+public final class RechargePlansPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     private ApiRepository repository;
 

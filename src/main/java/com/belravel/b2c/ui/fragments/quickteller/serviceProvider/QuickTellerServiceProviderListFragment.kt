@@ -86,7 +86,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
         this.billers.clear()
 
         // Keep only NGN billers that use payment items
-        for (i in 0..<billers.size) {
+        for (i in 0 until billers.size) {
             if (billers[i].currencySymbol.lowercase() == "ngn") {
                 // A biller with a null pageFlowInfo or a null usesPaymentItems is dropped, as is
                 // one where it is false.
@@ -115,7 +115,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
         }
 
         (getCachedView(R.id.txt_view_more) as TextView).setOnClickListener {
-            addFragment(MyWalletFragment.newInstance("naira"), "myWallet")
+            addFragment(MyWalletFragment.getInstance("naira"), "myWallet")
         }
     }
 
@@ -132,7 +132,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
     private var viewCache: HashMap<Int, View?>? = null
 
     // Looks up views by id and caches them until the view is destroyed
-    fun  getCachedView(id: Int) : View? {
+    override fun  getCachedView(id: Int) : View? {
         if (viewCache == null) {
             viewCache = HashMap()
         }

@@ -6,6 +6,7 @@ import com.belravel.b2c.data.network.models.other.quickteller.serviceProvider.Bi
 import app.api.callback.BillerListCallback;
 import app.api.callback.MyWalletCallback;
 import app.mvp.base.BasePresenter;
+import app.mvp.base.BaseView;
 import app.mvp.base.Presenter;
 import app.network.callbacks.ApiRepository;
 
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * Presenter for service providers. Its callbacks cast the attached view to ServiceProviderView.
  */
-public final class ServiceProviderPresenter extends BasePresenter implements Presenter {
+public final class ServiceProviderPresenter<V extends BaseView> extends BasePresenter<V> implements Presenter<V> {
 
     private ApiRepository repository;
 
