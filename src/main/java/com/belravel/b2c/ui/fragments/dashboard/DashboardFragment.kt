@@ -101,7 +101,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
 
     private lateinit var dashboardAdapter: DashboardAdapter
     private lateinit var articleAdapter: ArticleAdapter
-    private lateinit var dashBoardPresenter: DashboardPresenter<DashboardView>
+    private lateinit var dashBoardPresenter: DashboardPresenter
     private var dashboardModel: DashboardModel? = null
     /**
      * Pending appointment requests. Only index 0 is shown on the card.
@@ -201,12 +201,12 @@ class DashboardFragment : BaseFragment(), DashboardView {
                 // throws here.
                 val dateDay = DateExperienceUtils.helpers.reformatDate(
                     appointment.appointment_date_time!!,
-                    DateExperienceUtils.helpers.getDbDateTimeFormat(),
+                    DateExperienceUtils.helpers.DB_DEFAULT_DATE_FORMAT,
                     "dd"
                 )
                 val dateMonth = DateExperienceUtils.helpers.reformatDate(
                     appointment.appointment_date_time!!,
-                    DateExperienceUtils.helpers.getDbDateTimeFormat(),
+                    DateExperienceUtils.helpers.DB_DEFAULT_DATE_FORMAT,
                     "MMM"
                 )
                 view?.findViewById<TextView>(R.id.txt_date)?.text = dateDay
@@ -465,7 +465,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
         requireView().findViewById<TextView>(R.id.txtSearch).text = "Search Doctor"
         requireView().findViewById<TextView>(R.id.txtSearch).setOnClickListener {
             addFragment(
-                SpecialtyListingFragment.newInstance(
+                SpecialtyListingFragment.getInstance(
                     "dashboard",
                     "edit",
                     null
@@ -474,31 +474,31 @@ class DashboardFragment : BaseFragment(), DashboardView {
             )
             val bundle = Bundle()
             bundle.putString("item", "search")
-            FirebaseLogHelper.instance.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_app_toolbar_title).setOnClickListener {
             addFragment(CityListFragment(), "citylist")
             val bundle = Bundle()
             bundle.putString("item", "city_select")
-            FirebaseLogHelper.instance.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
         }
         requireView().findViewById<ImageView>(R.id.img_cart).setOnClickListener {
             addFragment(CartFragment(), "cart")
             val bundle = Bundle()
             bundle.putString("item", "cart")
-            FirebaseLogHelper.instance.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
         }
         requireView().findViewById<ImageView>(R.id.img_offers).setOnClickListener {
             addFragment(OffersFragment.getInstance(), "offers")
             val bundle = Bundle()
             bundle.putString("item", "offer")
-            FirebaseLogHelper.instance.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
         }
         requireView().findViewById<TextView>(R.id.txt_cart_count).setOnClickListener {
             addFragment(CartFragment(), "cart")
             val bundle = Bundle()
             bundle.putString("item", "cart")
-            FirebaseLogHelper.instance.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
         }
     }
 
@@ -589,7 +589,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
         val item = dashboardItem.method
         val bundle = Bundle()
         bundle.putString("item", item)
-        FirebaseLogHelper.instance.firebaseLogEvent(
+        FirebaseLogHelper.firebaseLogEvent(
             requireActivity(),
             "dashboard_item",
             bundle
@@ -612,7 +612,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
             )
 
             "onCallDoctor" -> addFragment(
-                DoctorAppointmentFragment.newInstance(),
+                DoctorAppointmentFragment.create(),
                 "doctorAppointment"
             )
 
@@ -680,7 +680,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
                     toggleActivityKeyboard(false)
                 } else {
                     addFragment(
-                        DoctorAppointmentFragment.newInstance(),
+                        DoctorAppointmentFragment.create(),
                         "doctorAppointment"
                     )
                 }
@@ -786,35 +786,35 @@ class DashboardFragment : BaseFragment(), DashboardView {
                 "myWallet"
             )
             "onPressPrepaid" -> addFragment(
-                QuickTellerServiceProviderListFragment.getInstance(
+                QuickTellerServiceProviderListFragment.newInstance(
                     "3",
                     getString(R.string.quick_teller_prepaid_page_title)
                 ),
                 "quickTellerServiceProvider"
             )
             "onPressPostpaid" -> addFragment(
-                QuickTellerServiceProviderListFragment.getInstance(
+                QuickTellerServiceProviderListFragment.newInstance(
                     "4",
                     getString(R.string.quick_teller_postpaid_page_title)
                 ),
                 "quickTellerServiceProvider"
             )
             "onPressCableTV" -> addFragment(
-                QuickTellerServiceProviderListFragment.getInstance(
+                QuickTellerServiceProviderListFragment.newInstance(
                     "2",
                     getString(R.string.quick_teller_dstv_page_title)
                 ),
                 "quickTellerServiceProvider"
             )
             "onPressInternet" -> addFragment(
-                QuickTellerServiceProviderListFragment.getInstance(
+                QuickTellerServiceProviderListFragment.newInstance(
                     "5",
                     getString(R.string.quick_teller_internet_page_title)
                 ),
                 "quickTellerServiceProvider"
             )
             "onPressUtilities" -> addFragment(
-                QuickTellerServiceProviderListFragment.getInstance(
+                QuickTellerServiceProviderListFragment.newInstance(
                     "1",
                     getString(R.string.quick_teller_utilities_page_title)
                 ),
@@ -956,7 +956,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
     fun onEvent(event: BannerClickEvent) {
         val bundle = Bundle()
         bundle.putString("item", "banner")
-        FirebaseLogHelper.instance.firebaseLogEvent(requireActivity(), "dashboard_item")
+        FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
         event.getDashboardItem()
         throw NullPointerException()
     }
@@ -1013,7 +1013,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
             toggleActivityKeyboard(false)
         } else {
             addFragment(
-                DoctorAppointmentFragment.newInstance(),
+                DoctorAppointmentFragment.create(),
                 "doctorAppointment"
             )
         }
@@ -1037,7 +1037,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
     fun onEvent(article: Article) {
         val bundle = Bundle()
         bundle.putString("url", article.link)
-        FirebaseLogHelper.instance.firebaseLogEvent(
+        FirebaseLogHelper.firebaseLogEvent(
             requireContext(),
             "health_article_clicked",
             bundle
@@ -1083,11 +1083,11 @@ class DashboardFragment : BaseFragment(), DashboardView {
 
             }
         }
-        if (RemoteConfigManager.INSTANCE.isSnowThemeEnabled()) {
+        if (RemoteConfigManager.isSnowThemeEnabled) {
             requireView().findViewById<SnowfallView>(R.id.snowFall1).visibility = View.VISIBLE
             requireView().findViewById<SnowfallView>(R.id.snowFall2).visibility = View.VISIBLE
             val configuration =
-                RemoteConfigManager.INSTANCE.getSnowThemeConfigurationJson()?.let {
+                RemoteConfigManager.snowThemeConfiguration?.let {
                     Gson()
                         .fromJson(it, SnowThemeConfiguration::class.java)
                 }
@@ -1118,7 +1118,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
      * The list contents are replaced, not appended, and the card is redrawn from the new first
      * entry.
      */
-    override fun showAppointmentRequests(response: GetAppointmentListResponse) {
+    override fun showConsultationHistory(response: GetAppointmentListResponse) {
         DebugLog.log("GetAppointmentListResponse - " + response.request)
         dashboardRequestList.clear()
         dashboardRequestList.addAll(response.request)

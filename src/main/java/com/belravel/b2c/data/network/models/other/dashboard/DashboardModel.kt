@@ -10,21 +10,20 @@ data class DashboardModel(
     val status: Int,
     val msg: String?,
     val mobile_msg: String?,
-    var data: ArrayList<Data>?
+    var data: ArrayList<Data>
 ) : Serializable
 {
 
-    // Defaults let Data() be built empty, but the strings stay nullable, so readers still need
-    // null checks.
+    // Defaults let Data() be built empty.
     data class Data(
         val dashboard_items: ArrayList<DashboardItem> = arrayListOf(),
         val is_enabled: Int = 0,
         val sequence: Int = 0,
-        val title: String? = "",
-        val description : String? = "",
-        val type: String? = "",
-        val image: String? = "",
-        val method: String? = ""
+        val title: String = "",
+        val description: String = "",
+        val type: String = "",
+        val image: String = "",
+        val method: String = ""
     )
     {
         /**
@@ -33,18 +32,18 @@ data class DashboardModel(
          */
         @Parcelize
         data class DashboardItem(
-            val action_title : String? = "",
-            val description : String? = "",
-            val image : String? = "",
-            var method : String? = "",
-            val order_amount : String? = "",
-            val order_date : String? = "",
-            val order_id : String? = "",
-            val order_status : String? = "",
-            val order_status_id : String? = "",
-            val order_type : String? = "",
-            val title : String? = "",
-            val url : String? = "",
+            val action_title: String = "",
+            val description: String = "",
+            val image: String = "",
+            var method: String = "",
+            val order_amount: String = "",
+            val order_date: String = "",
+            val order_id: String = "",
+            val order_status: String = "",
+            val order_status_id: String = "",
+            val order_type: String = "",
+            val title: String = "",
+            val url: String = "",
             val data: ModelDiagnosticTest = ModelDiagnosticTest(),
         ) : Parcelable
     }
