@@ -176,7 +176,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
             // "accepted".
             request.status = "rejected"
             request.comment = comment
-            dashBoardPresenter.updateAppointmentStatus(request)
+            dashBoardPresenter.respondToReschedule(request)
             dialog.dismiss()
         }
     }
@@ -300,7 +300,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
             .setTitle(getString(R.string.confirmation_title))
             .setMessage(getString(R.string.reschedule_appointment_approve_confirmation_message))
             .setPositiveButton(getString(R.string.yes_label)) { _, _ ->
-                dashBoardPresenter.updateAppointmentStatus(request)
+                dashBoardPresenter.respondToReschedule(request)
             }
             .setNegativeButton(getString(R.string.no_label), null)
             .show()
@@ -338,16 +338,16 @@ class DashboardFragment : BaseFragment(), DashboardView {
             .show()
     }
 
-    private fun fetchCartCount() = dashBoardPresenter.getCartCount()
+    private fun fetchCartCount() = dashBoardPresenter.fetchCartCount()
 
-    private fun fetchDashboardRequests() = dashBoardPresenter.getDashboardRequests()
+    private fun fetchDashboardRequests() = dashBoardPresenter.fetchWalletInfo()
 
     /**
      * The dashboard request is sent only when the token lookup returns non-null.
      */
     private fun fetchDashboardWithToken() {
         FastSave.getInstance().getString("token", "")?.let {
-            dashBoardPresenter.getDashboard(it)
+            dashBoardPresenter.fetchDashboard(it)
         }
     }
 
@@ -358,7 +358,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
         CoroutineScope(Dispatchers.Main).launch {
             if (withDelay)
                 delay(200)
-            dashBoardPresenter.getConsultationHistory(ConsultationHistoryListRequest())
+            dashBoardPresenter.fetchConsultationHistory(ConsultationHistoryListRequest())
         }
     }
 

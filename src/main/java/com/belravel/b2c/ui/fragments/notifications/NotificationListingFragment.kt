@@ -28,7 +28,7 @@ import com.mindorks.nybus.annotation.Subscribe
 class NotificationListingFragment : BaseFragment(), NotificationsView, NotificationItemListener {
 
     private var page = 0
-    private var notificationsPresenter: NotificationsPresenter<NotificationsView>? = null
+    private var notificationsPresenter: NotificationsPresenter? = null
     lateinit var mLayoutManager: LinearLayoutManager
     private var pageSize = 20
     private var paginate = true

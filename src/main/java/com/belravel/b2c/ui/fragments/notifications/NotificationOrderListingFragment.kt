@@ -26,7 +26,7 @@ import com.mindorks.nybus.annotation.Subscribe
 class NotificationOrderListingFragment : BaseFragment(), NotificationsView, NotificationItemListener {
 
     private var page = 0
-    private var presenter: NotificationsPresenter<NotificationsView>? = null
+    private var presenter: NotificationsPresenter? = null
     lateinit var mLayoutManager: LinearLayoutManager
     private var pageSize = 20
     private var paginate = true

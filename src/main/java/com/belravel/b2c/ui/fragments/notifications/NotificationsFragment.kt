@@ -26,7 +26,7 @@ class NotificationsFragment : BaseFragment(),
         }
     }
 
-    private var presenter: NotificationsPresenter<NotificationsView>? = null
+    private var presenter: NotificationsPresenter? = null
 
     override fun hideLoading() {
         super.hideLoading()

@@ -73,7 +73,7 @@ class DiagnosticTestAdapter(
             request.into(holder.imageView)
             val investigationNames = data.investigation_names
             holder.descriptionText.text = investigationNames
-            length = investigationNames.length
+            length = investigationNames!!.length
             if (length > 0) {
                 holder.descriptionText.visibility = View.VISIBLE
             } else {
@@ -101,8 +101,8 @@ class DiagnosticTestAdapter(
                 // The arguments go discounted rate first, then full rate, both as floats. The
                 // result is a whole-number percent.
                 discount = discountUtils.discountPercent(
-                    discountedRate.toFloat(),
-                    rate.toFloat()
+                    discountedRate!!.toFloat(),
+                    rate!!.toFloat()
                 )
                 // For example, a discount of 20 shows "Upto 20% Off".
                 holder.discountPercentageText.text = "Upto $discount% Off"
