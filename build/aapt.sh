@@ -13,6 +13,9 @@ command -v aapt >/dev/null || { echo "aapt not found: apt-get install aapt andro
 unpack() { # <dir with .aar files> <dest root>
   local f n
   mkdir -p "$2"
+  for d in "$2"/*/; do  # drop unpacked copies of AARs no longer in the build
+    [ -f "$1/$(basename "$d").aar" ] || rm -rf "$d"
+  done
   for f in "$1"/*.aar; do
     n=$(basename "$f" .aar)
     if [ ! -d "$2/$n" ] || [ "$f" -nt "$2/$n" ]; then
