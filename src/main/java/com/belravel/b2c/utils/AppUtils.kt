@@ -168,7 +168,7 @@ object AppUtils {
         if (code.isNullOrEmpty()) return
         val link = Uri.parse(APP_LINK_HOST).buildUpon()
             .appendPath("invite")
-            .appendQueryParameter("code", code)
+            .appendQueryParameter("invite_code", code)
             .build()
             .toString()
         FastSave.getInstance().saveString(DEEP_LINK_KEY, link)
