@@ -49,7 +49,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
     private var discountHidden: Boolean = true
 
     companion object {
-        fun newInstance(from: String, testRequest: ArrayList<DiagnosticCenterListRequest>): SelectDiagnosticCenterFragment {
+        fun newInstance(from: String, testRequest: ArrayList<out DiagnosticCenterListRequest?>): SelectDiagnosticCenterFragment {
             val selectDiagnosticCenter = SelectDiagnosticCenterFragment()
             val addr = Bundle()
             addr.putString("from", from)
@@ -121,7 +121,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
                 // go straight to the summary.
                 if (selectedCenter != null && selectedCenter!!.is_home_blood_collection == 1) {
                     nextFragment =
-                        DeliveryAddressFragment.newInstance("diagnosticCenterList")
+                        DeliveryAddressFragment.createInstance("diagnosticCenterList")
                     tag = "selectDeliveryAddress"
                 } else {
                     // The summary screen needs the "from" argument given to newInstance.

@@ -483,7 +483,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
         showLoading()
         // Here id is the Fragment's own id, appended to the CDN profile image path.
         val filePath =
-            CdnUploader.PROFILE_IMAGE_PATH + id
+            CdnUploader.profileImagePath + id
         if (activity != null) {
             try {
                 // Any exception from preparing the file or starting the upload is logged, and the
