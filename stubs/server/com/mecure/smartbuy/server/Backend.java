@@ -14,6 +14,7 @@ public final class Backend {
     /** A running local server with every endpoint the jobs call. */
     public static LocalServer start() throws IOException {
         LocalServer server = new LocalServer();
+        ShopEndpoints.register(server);
         return server.start();
     }
 }

@@ -1,0 +1,1000 @@
+/*
+ * Stand-in for the backend's pharmacy part: medicine categories and products (seed data), and per
+ * user (token) the cart, delivery addresses and lockers, product orders with their payments, and
+ * uploaded prescriptions. Every answer is computed from that state and the request.
+ */
+package com.mecure.smartbuy.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+
+import static com.mecure.smartbuy.server.LocalServer.error;
+import static com.mecure.smartbuy.server.LocalServer.ok;
+
+public final class ShopEndpoints {
+
+    /** A medicine category; parent 1 is the medicine catalog the app opens. */
+    static final class Category {
+        final String id, parent, name, description;
+
+        Category(String id, String parent, String name, String description) {
+            this.id = id;
+            this.parent = parent;
+            this.name = name;
+            this.description = description;
+        }
+    }
+
+    static final class Product {
+        final int id, stock, max, otc;
+        final String category, name, manufacturer, unit, packing, subTitle;
+        final float price, discounted, naira, healthies, content;
+
+        Product(int id, String category, String name, String manufacturer, String unit, String packing, float price,
+                float discounted, int stock, int max, int otc, float naira, float healthies, float content) {
+            this.id = id;
+            this.category = category;
+            this.name = name;
+            this.manufacturer = manufacturer;
+            this.unit = unit;
+            this.packing = packing;
+            this.subTitle = packing + " " + unit;
+            this.price = price;
+            this.discounted = discounted;
+            this.stock = stock;
+            this.max = max;
+            this.otc = otc;
+            this.naira = naira;
+            this.healthies = healthies;
+            this.content = content;
+        }
+    }
+
+    /** Shipping below this cart value; lockers cost less. */
+    static final float FREE_SHIPPING_FROM = 10000, ADDRESS_SHIPPING = 1000, LOCKER_SHIPPING = 500;
+    static final String[] ZONES = {"Ikeja", "Lekki", "Surulere", "Victoria Island", "Yaba"};
+
+    private final Map<String, Category> categories = new LinkedHashMap<>();
+    private final Map<Integer, Product> products = new LinkedHashMap<>();
+    private final List<JsonObject> lockers = new ArrayList<>();
+    /** Per token: product id -> quantity, in the order added. */
+    private final Map<String, Map<Integer, Integer>> carts = new LinkedHashMap<>();
+    private final Map<String, List<JsonObject>> addresses = new LinkedHashMap<>();
+    private final List<JsonObject> orders = new ArrayList<>();
+    private final Map<String, List<JsonObject>> prescriptions = new LinkedHashMap<>();
+    private final Map<String, Set<Integer>> stockAlerts = new LinkedHashMap<>();
+    private int nextAddressId = 1, nextPrescriptionId = 1;
+
+    private static ShopEndpoints current;
+
+    private ShopEndpoints() {
+        category("11", "1", "Allergy", "Antihistamines and allergy relief");
+        category("12", "1", "Pain Relief", "Analgesics for pain and fever");
+        category("13", "1", "Vitamins", "Vitamins and supplements");
+        category("14", "1", "Antibiotics", "Prescription antibiotics");
+        product(new Product(101, "11", "Loratadine 10mg", "Emzor", "tablets", "10", 900, 800, 40, 5, 1, 10, 2, 10));
+        product(new Product(102, "11", "Cetirizine 10mg", "Fidson", "tablets", "10", 700, 700, 25, 5, 1, 5, 1, 10));
+        product(new Product(201, "12", "Paracetamol 500mg", "Emzor", "tablets", "12", 400, 350, 100, 10, 1, 5, 1, 12));
+        product(new Product(202, "12", "Ibuprofen 400mg", "May & Baker", "tablets", "24", 1200, 1000, 30, 6, 1, 10, 2, 24));
+        product(new Product(203, "12", "Diclofenac Gel", "Fidson", "tube", "50g", 2500, 2500, 0, 3, 1, 20, 5, 50));
+        product(new Product(301, "13", "Vitamin C 1000mg", "Swiss Pharma", "tablets", "30", 3000, 2700, 20, 4, 1, 30, 6, 30));
+        product(new Product(401, "14", "Amoxicillin 500mg", "May & Baker", "capsules", "21", 1800, 1800, 15, 2, 0, 0, 0, 21));
+        locker(1, "Ikeja City Mall Locker", "Ikeja", "Obafemi Awolowo Way", "6.6138", "3.3581", 1, "Ikeja");
+        locker(2, "Lekki Phase 1 Locker", "Lekki", "Admiralty Way", "6.4474", "3.4723", 2, "Lekki");
+        locker(3, "Yaba Tech Hub Locker", "Yaba", "Herbert Macaulay Way", "6.5095", "3.3711", 5, "Yaba");
+    }
+
+    private void category(String id, String parent, String name, String description) {
+        categories.put(id, new Category(id, parent, name, description));
+    }
+
+    private void product(Product p) {
+        products.put(p.id, p);
+    }
+
+    private void locker(int id, String name, String city, String street, String lat, String lng, int zoneId, String zone) {
+        JsonObject l = new JsonObject();
+        l.addProperty("id", id);
+        l.addProperty("name", name);
+        l.addProperty("city", city);
+        l.addProperty("street", street);
+        l.addProperty("location", street + ", " + city);
+        l.addProperty("postcode", "1000" + id);
+        l.addProperty("country", "Nigeria");
+        l.addProperty("latitude", lat);
+        l.addProperty("longitude", lng);
+        l.addProperty("operation_hours", "08:00 - 20:00");
+        l.addProperty("working_days", "Mon - Sat");
+        l.addProperty("status", "active");
+        l.addProperty("cod_status", 1);
+        l.addProperty("zone_id", String.valueOf(zoneId));
+        l.addProperty("zone_name", zone);
+        lockers.add(l);
+    }
+
+    /** Registers the endpoints on the server; the instance keeps this server's state. */
+    public static ShopEndpoints register(LocalServer server) {
+        ShopEndpoints s = new ShopEndpoints();
+        current = s;
+        server.route("GET v1/MS_categoryListing", s::categoryList)
+                .route("GET v1/MS_productListing", s::productList)
+                .route("GET v1/MS_productDetail", s::productDetail)
+                .route("GET v1/MS_getProductSubstitue", s::substitutes)
+                .route("POST v1/MS_notifyProductInStock", s::notifyInStock)
+                .route("GET v1/MS_getCartCount", s::cartCount)
+                .route("GET v1/MS_cartList", s::cartList)
+                .route("POST v1/MS_addToCart", s::addToCart)
+                .route("DELETE v1/MS_removeItemFromCart", s::removeFromCart)
+                .route("GET v1/MS_cartSummary", s::cartSummary)
+                .route("GET v1/MS_zoneList", s::zones)
+                .route("GET v1/MS_addressListing", s::addressList)
+                .route("POST v1/MS_addAddress", s::addAddress)
+                .route("PUT v1/MS_updateAddress", s::updateAddress)
+                .route("DELETE v1/MS_deleteAddress", s::deleteAddress)
+                .route("GET v1/MS_getLockers", r -> ok(lockersCopy(s), s.lockers.size() + " lockers"))
+                .route("POST v1/MS_addLocker", s::addLocker)
+                .route("GET v1/MS_getPaymentMethod", s::paymentMethodList)
+                .route("POST v1/MS_createProductOrder", s::createOrder)
+                .route("POST v1/MS_initiatePayment", s::initiatePayment)
+                .route("PUT v1/MS_updatePayment", s::updatePayment)
+                .route("GET v1/MS_orderListing", s::orderList)
+                .route("GET v1/MS_orderDetails", s::orderDetails)
+                .route("GET v1/MS_getReasons", s::reasons)
+                .route("POST v1/MS_orderCancel", s::cancelOrder)
+                .route("POST v1/MS_orderReorder", s::reorder)
+                .route("POST v1/MS_uploadPrescription", s::uploadPrescription)
+                .route("POST v1/MS_savePrescription", s::savePrescription)
+                .route("GET v1/MS_getPrescriptions", s::prescriptionList)
+                .route("PUT v1/MS_deletePrescription", s::deletePrescription);
+        return s;
+    }
+
+    private static JsonArray lockersCopy(ShopEndpoints s) {
+        JsonArray a = new JsonArray();
+        for (JsonObject l : s.lockers) a.add(l.deepCopy());
+        return a;
+    }
+
+    /** The state of the last started server (for tests). */
+    public static ShopEndpoints current() {
+        return current;
+    }
+
+    /** This user's cart: product id -> quantity. */
+    public synchronized Map<Integer, Integer> cart(String token) {
+        return new LinkedHashMap<>(cartOf(token));
+    }
+
+    public synchronized List<JsonObject> orders() {
+        List<JsonObject> copy = new ArrayList<>();
+        for (JsonObject o : orders) copy.add(o.deepCopy());
+        return copy;
+    }
+
+    public synchronized List<JsonObject> addresses(String token) {
+        return new ArrayList<>(addressesOf(token));
+    }
+
+    public synchronized List<JsonObject> prescriptions(String token) {
+        return new ArrayList<>(prescriptionsOf(token));
+    }
+
+    /** Seeds a delivery address for this user, as one added earlier (for tests). */
+    public synchronized JsonObject seedAddress(String token, String firstName, String line1, int zoneId) {
+        JsonObject body = new JsonObject();
+        body.addProperty("first_name", firstName);
+        body.addProperty("last_name", "");
+        body.addProperty("address_line_1", line1);
+        body.addProperty("landmark", line1);
+        body.addProperty("mobile", "8031234567");
+        body.addProperty("type", "home");
+        body.addProperty("zone_id", String.valueOf(zoneId));
+        JsonObject a = newAddress(token, "address");
+        fill(a, body);
+        addressesOf(token).add(a);
+        return a;
+    }
+
+    private Map<Integer, Integer> cartOf(String token) {
+        return carts.computeIfAbsent(String.valueOf(token), k -> new LinkedHashMap<>());
+    }
+
+    private List<JsonObject> addressesOf(String token) {
+        return addresses.computeIfAbsent(String.valueOf(token), k -> new ArrayList<>());
+    }
+
+    private List<JsonObject> prescriptionsOf(String token) {
+        return prescriptions.computeIfAbsent(String.valueOf(token), k -> new ArrayList<>());
+    }
+
+    // ---- catalog
+
+    private synchronized LocalServer.Reply categoryList(LocalServer.Request r) {
+        String parent = r.param("category_id") == null || r.param("category_id").isEmpty() ? "1" : r.param("category_id");
+        JsonArray list = new JsonArray();
+        for (Category c : categories.values()) {
+            if (!c.parent.equals(parent)) continue;
+            int count = 0, subs = 0;
+            for (Product p : products.values()) if (p.category.equals(c.id)) count++;
+            for (Category s : categories.values()) if (s.parent.equals(c.id)) subs++;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", c.id);
+            o.addProperty("category_name", c.name);
+            o.addProperty("image", "");
+            o.addProperty("description", c.description);
+            o.addProperty("product_count", count);
+            o.addProperty("sub_category_count", subs);
+            o.addProperty("has_subcategory", subs > 0 ? 1 : 0);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("categories", list);
+        return ok(data, list.size() + " categories");
+    }
+
+    private JsonObject productJson(Product p, String token) {
+        Integer inCart = cartOf(token).get(p.id);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", String.valueOf(p.id));
+        o.addProperty("product_id", p.id);
+        o.addProperty("name", p.name);
+        o.addProperty("otc", p.otc);
+        o.addProperty("unit", p.unit);
+        o.addProperty("packing_quantity", p.packing);
+        o.addProperty("image", "");
+        o.addProperty("sub_title", p.subTitle);
+        o.addProperty("original_price", p.price);
+        o.addProperty("discount_percentage", percentOff(p) + "%");
+        o.addProperty("discounted_price", p.discounted);
+        o.addProperty("naira_amount", p.naira);
+        o.addProperty("healthies_amount", p.healthies);
+        o.addProperty("manufacturer", p.manufacturer);
+        o.addProperty("stock", p.stock);
+        o.addProperty("cart_quantity", inCart == null ? 0 : inCart);
+        o.addProperty("max_cart_quantity", p.max);
+        o.addProperty("category_id", Integer.parseInt(p.category));
+        o.addProperty("category_name", categories.get(p.category).name);
+        o.addProperty("is_price_estimated", 0);
+        o.addProperty("content", p.content);
+        return o;
+    }
+
+    private static int percentOff(Product p) {
+        return Math.round(100 - p.discounted * 100 / p.price);
+    }
+
+    private synchronized LocalServer.Reply productList(LocalServer.Request r) {
+        String category = r.param("catid");
+        Set<String> brands = new LinkedHashSet<>();
+        Set<String> chosen = new LinkedHashSet<>();
+        String filter = r.param("filter_brand");
+        if (filter != null && !filter.isEmpty()) {
+            for (JsonElement e : JsonParser.parseString(filter).getAsJsonArray()) chosen.add(e.getAsString());
+        }
+        List<Product> found = new ArrayList<>();
+        for (Product p : products.values()) {
+            if (category != null && !category.isEmpty() && !p.category.equals(category)) continue;
+            brands.add(p.manufacturer);
+            if (chosen.isEmpty() || chosen.contains(p.manufacturer)) found.add(p);
+        }
+        if ("price".equalsIgnoreCase(r.param("sort"))) {
+            Comparator<Product> byPrice = Comparator.comparing(p -> p.discounted);
+            found.sort("desc".equalsIgnoreCase(r.param("order")) ? byPrice.reversed() : byPrice);
+        } else if ("name".equalsIgnoreCase(r.param("sort"))) {
+            Comparator<Product> byName = Comparator.comparing(p -> p.name);
+            found.sort("desc".equalsIgnoreCase(r.param("order")) ? byName.reversed() : byName);
+        }
+        int offset = parse(r.param("offset"), 0), limit = parse(r.param("limit"), 20);
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + limit); i++) list.add(productJson(found.get(i), r.token));
+        JsonArray values = new JsonArray();
+        for (String b : brands) {
+            JsonObject v = new JsonObject();
+            v.addProperty("name", b);
+            v.addProperty("is_selected", chosen.contains(b) ? 1 : 0);
+            values.add(v);
+        }
+        JsonObject brand = new JsonObject();
+        brand.addProperty("filter_name", "Brand");
+        brand.add("filter_array", values);
+        brand.addProperty("is_selected", chosen.isEmpty() ? 0 : 1);
+        JsonArray filters = new JsonArray();
+        filters.add(brand);
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        data.add("filters", filters);
+        return ok(data, found.size() + " products").header("X-Total-Count", String.valueOf(found.size()));
+    }
+
+    private Product productOf(LocalServer.Request r) {
+        return products.get(parse(r.param("product_id"), -1));
+    }
+
+    private synchronized LocalServer.Reply productDetail(LocalServer.Request r) {
+        Product p = productOf(r);
+        if (p == null) return error(200, "This product is not available");
+        JsonObject o = productJson(p, r.token);
+        o.addProperty("prod_id", String.valueOf(p.id));
+        o.addProperty("description", p.name + " by " + p.manufacturer + ", " + p.subTitle + ".");
+        o.addProperty("form", p.unit);
+        o.addProperty("formula", p.name);
+        o.addProperty("discount", p.price - p.discounted);
+        o.addProperty("discount_percentage", (float) percentOff(p));
+        JsonObject company = new JsonObject();
+        company.addProperty("name", p.manufacturer);
+        company.addProperty("address", "Lagos, Nigeria");
+        company.addProperty("license", "NAFDAC " + (40000 + p.id));
+        o.add("company", company);
+        return ok(o, p.name);
+    }
+
+    /** Other products of the same category, the better value first. */
+    private synchronized LocalServer.Reply substitutes(LocalServer.Request r) {
+        Product p = productOf(r);
+        if (p == null) return error(200, "This product is not available");
+        List<Product> same = new ArrayList<>();
+        for (Product q : products.values()) if (q.id != p.id && q.category.equals(p.category)) same.add(q);
+        same.sort(Comparator.comparing(q -> q.discounted / q.content));
+        JsonArray list = new JsonArray();
+        for (Product q : same) list.add(productJson(q, r.token));
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data, list.size() + " substitutes");
+    }
+
+    private synchronized LocalServer.Reply notifyInStock(LocalServer.Request r) {
+        Product p = productOf(r);
+        if (p == null) return error(200, "This product is not available");
+        if (p.stock > 0) return error(200, p.name + " is in stock");
+        stockAlerts.computeIfAbsent(String.valueOf(r.token), k -> new LinkedHashSet<>()).add(p.id);
+        return ok("We will let you know when " + p.name + " is back in stock", "We will let you know when " + p.name + " is back in stock");
+    }
+
+    // ---- cart
+
+    private float subTotal(String token) {
+        float sum = 0;
+        for (Map.Entry<Integer, Integer> e : cartOf(token).entrySet()) sum += products.get(e.getKey()).discounted * e.getValue();
+        return sum;
+    }
+
+    private synchronized LocalServer.Reply cartCount(LocalServer.Request r) {
+        int count = 0;
+        for (int q : cartOf(r.token).values()) count += q;
+        JsonObject data = new JsonObject();
+        data.addProperty("count", count);
+        data.addProperty("total_amount", subTotal(r.token));
+        return ok(data, count + " items");
+    }
+
+    private JsonArray cartProducts(String token) {
+        JsonArray list = new JsonArray();
+        for (Integer id : cartOf(token).keySet()) list.add(productJson(products.get(id), token));
+        return list;
+    }
+
+    private synchronized LocalServer.Reply cartList(LocalServer.Request r) {
+        float sub = subTotal(r.token), total = 0;
+        for (Map.Entry<Integer, Integer> e : cartOf(r.token).entrySet()) total += products.get(e.getKey()).price * e.getValue();
+        JsonObject data = new JsonObject();
+        data.add("products", cartProducts(r.token));
+        data.addProperty("count", String.valueOf(cartOf(r.token).size()));
+        data.addProperty("sub_total", money(sub));
+        data.addProperty("total", money(total));
+        data.addProperty("discounted_amount", money(total - sub));
+        data.addProperty("discount_percentage", total > 0 ? Math.round((total - sub) * 100 / total) + "% off" : "");
+        data.addProperty("yb_wallet_balance", "0.00");
+        data.addProperty("yb_wallet_used", "0.00");
+        data.addProperty("wallet_balance", "0.00");
+        data.addProperty("wallet_used", "0.00");
+        data.addProperty("payable_amount", money(sub));
+        return ok(data, cartOf(r.token).size() + " products in your cart");
+    }
+
+    /** Sets a product's quantity in the cart; 0 removes it. */
+    private synchronized LocalServer.Reply addToCart(LocalServer.Request r) {
+        Product p = productOf(r);
+        int quantity = parse(r.param("quantity"), -1);
+        if (p == null) return error(200, "This product is not available");
+        if (quantity < 0) return error(200, "Invalid quantity");
+        if (quantity == 0) {
+            cartOf(r.token).remove(p.id);
+            return ok("Removed from cart", p.name + " removed from your cart");
+        }
+        if (p.stock < quantity) return error(200, p.stock == 0 ? p.name + " is out of stock" : "Only " + p.stock + " in stock");
+        if (quantity > p.max) return error(200, "You can order at most " + p.max + " of " + p.name);
+        cartOf(r.token).put(p.id, quantity);
+        return ok("Cart updated", p.name + " x" + quantity + " in your cart");
+    }
+
+    private synchronized LocalServer.Reply removeFromCart(LocalServer.Request r) {
+        Product p = productOf(r);
+        if (p == null || cartOf(r.token).remove(p.id) == null) return error(200, "This product is not in your cart");
+        return ok("Removed from cart", p.name + " removed from your cart");
+    }
+
+    private JsonObject addressOf(String token, String id) {
+        for (JsonObject a : addressesOf(token)) if (a.get("id").getAsString().equals(id)) return a;
+        return null;
+    }
+
+    private float shipping(JsonObject address, float sub) {
+        if (sub >= FREE_SHIPPING_FROM) return 0;
+        return "locker".equals(address.get("address_type").getAsString()) ? LOCKER_SHIPPING : ADDRESS_SHIPPING;
+    }
+
+    private static JsonArray paymentMethods(boolean cashAllowed) {
+        JsonArray methods = new JsonArray();
+        methods.add(paymentMethod(1, "cash", "Cash on Delivery", "Pay when your order arrives", cashAllowed ? 1 : 0, cashAllowed ? "" : "Not available for this order"));
+        methods.add(paymentMethod(2, "card", "Card / Bank", "Pay online with Flutterwave", 1, ""));
+        return methods;
+    }
+
+    private static JsonObject paymentMethod(int id, String name, String display, String description, int available, String comment) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", id);
+        m.addProperty("image_url", "");
+        m.addProperty("name", name);
+        m.addProperty("display_name", display);
+        m.addProperty("description", description);
+        m.addProperty("available", available);
+        m.addProperty("comment", comment);
+        m.addProperty("isSelected", 0);
+        return m;
+    }
+
+    private synchronized LocalServer.Reply cartSummary(LocalServer.Request r) {
+        JsonObject address = addressOf(r.token, String.valueOf(r.param("address_id")));
+        if (address == null) return error(200, "Select a delivery address");
+        if (cartOf(r.token).isEmpty()) return error(200, "Your cart is empty");
+        float sub = subTotal(r.token), ship = shipping(address, sub), naira = 0, healthies = 0;
+        for (Map.Entry<Integer, Integer> e : cartOf(r.token).entrySet()) {
+            naira += products.get(e.getKey()).naira * e.getValue();
+            healthies += products.get(e.getKey()).healthies * e.getValue();
+        }
+        boolean locker = "locker".equals(address.get("address_type").getAsString());
+        JsonObject data = new JsonObject();
+        data.addProperty("sub_total", money(sub));
+        data.addProperty("shipping_charge", money(ship));
+        data.addProperty("discounted_amount", "0.00");
+        data.addProperty("discount_percentage", "");
+        data.addProperty("payable_amount", money(sub + ship));
+        data.addProperty("yb_wallet_used", "0.00");
+        data.addProperty("is_price_estimated", 0);
+        data.add("products", cartProducts(r.token));
+        data.add("payment_methods", paymentMethods(true));
+        data.addProperty("earn_message", "You will earn on this order");
+        data.addProperty("naira_earned", naira);
+        data.addProperty("healthies_earned", healthies);
+        data.addProperty("estimated_delivery", deliveryDate(locker ? 3 : 2));
+        data.add("coupon", new JsonObject());
+        return ok(data, "Order summary");
+    }
+
+    // ---- addresses and lockers
+
+    private LocalServer.Reply zones(LocalServer.Request r) {
+        String search = r.param("search") == null ? "" : r.param("search").trim().toLowerCase(Locale.ROOT);
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < ZONES.length; i++) {
+            if (!ZONES[i].toLowerCase(Locale.ROOT).contains(search)) continue;
+            JsonObject z = new JsonObject();
+            z.addProperty("id", i + 1);
+            z.addProperty("title", ZONES[i]);
+            list.add(z);
+        }
+        return ok(list, list.size() + " zones");
+    }
+
+    private static JsonObject zone(String id) {
+        int i = parse(id, 0);
+        JsonObject z = new JsonObject();
+        z.addProperty("id", i >= 1 && i <= ZONES.length ? i : 0);
+        z.addProperty("title", i >= 1 && i <= ZONES.length ? ZONES[i - 1] : "");
+        return z;
+    }
+
+    private synchronized LocalServer.Reply addressList(LocalServer.Request r) {
+        String type = r.param("address_type");
+        JsonArray list = new JsonArray();
+        for (JsonObject a : addressesOf(r.token)) {
+            if (type == null || type.isEmpty() || type.equals(a.get("address_type").getAsString())) list.add(a.deepCopy());
+        }
+        return ok(list, list.size() + " addresses");
+    }
+
+    private JsonObject newAddress(String token, String type) {
+        JsonObject a = new JsonObject();
+        a.addProperty("id", nextAddressId++);
+        a.addProperty("user_id", 0);
+        a.addProperty("address_type", type);
+        a.addProperty("is_default", addressesOf(token).isEmpty() ? 1 : 0);
+        a.addProperty("isSelected", 0);
+        return a;
+    }
+
+    private static void fill(JsonObject a, JsonObject body) {
+        String[][] map = {{"first_name", "first_name"}, {"last_name", "last_name"}, {"address_1", "address_line_1"},
+                {"address_2", "address_line_2"}, {"landmark", "landmark"}, {"mobile", "mobile"}, {"type", "type"},
+                {"postcode", "postcode"}};
+        for (String[] m : map) a.addProperty(m[0], body.has(m[1]) && !body.get(m[1]).isJsonNull() ? body.get(m[1]).getAsString() : "");
+        JsonObject zone = zone(body.has("zone_id") ? body.get("zone_id").getAsString() : "");
+        a.add("zone", zone);
+        a.addProperty("city", zone.get("title").getAsString());
+    }
+
+    private static String missing(JsonObject body, String... names) {
+        for (String n : names) if (!body.has(n) || body.get(n).isJsonNull() || body.get(n).getAsString().trim().isEmpty()) return n;
+        return null;
+    }
+
+    private synchronized LocalServer.Reply addAddress(LocalServer.Request r) {
+        JsonObject body = r.json();
+        String m = missing(body, "first_name", "address_line_1", "mobile", "zone_id");
+        if (m != null) return error(200, "Please enter " + m.replace('_', ' '));
+        if (zone(body.get("zone_id").getAsString()).get("id").getAsInt() == 0) return error(200, "We do not deliver to this zone");
+        JsonObject a = newAddress(r.token, "address");
+        fill(a, body);
+        addressesOf(r.token).add(a);
+        return ok(a.deepCopy(), "Address added");
+    }
+
+    private synchronized LocalServer.Reply updateAddress(LocalServer.Request r) {
+        JsonObject body = r.json();
+        JsonObject a = addressOf(r.token, String.valueOf(r.param("address_id")));
+        if (a == null || !"address".equals(a.get("address_type").getAsString())) return error(200, "This address does not exist");
+        String m = missing(body, "first_name", "address_line_1", "mobile", "zone_id");
+        if (m != null) return error(200, "Please enter " + m.replace('_', ' '));
+        fill(a, body);
+        return ok(null, "Address updated");
+    }
+
+    private synchronized LocalServer.Reply deleteAddress(LocalServer.Request r) {
+        JsonObject a = addressOf(r.token, String.valueOf(r.param("address_id")));
+        if (a == null) return error(200, "This address does not exist");
+        addressesOf(r.token).remove(a);
+        return ok("Address deleted", "Address deleted");
+    }
+
+    private synchronized LocalServer.Reply addLocker(LocalServer.Request r) {
+        JsonObject locker = null;
+        for (JsonObject l : lockers) if (l.get("id").getAsString().equals(r.param("locker_id"))) locker = l;
+        if (locker == null) return error(200, "Select a locker");
+        for (JsonObject a : addressesOf(r.token)) {
+            if (a.has("locker_id") && a.get("locker_id").getAsString().equals(locker.get("id").getAsString())) return ok(a.deepCopy(), "Locker already saved");
+        }
+        JsonObject a = newAddress(r.token, "locker");
+        for (String k : new String[]{"name", "city", "street", "location", "postcode", "country", "latitude", "longitude", "operation_hours", "working_days", "cod_status"}) {
+            a.add(k, locker.get(k));
+        }
+        a.addProperty("locker_id", locker.get("id").getAsString());
+        a.addProperty("locker_available", 1);
+        a.add("zone", zone(locker.get("zone_id").getAsString()));
+        addressesOf(r.token).add(a);
+        return ok(a.deepCopy(), "Locker added");
+    }
+
+    // ---- orders and payments
+
+    private JsonObject orderOf(String token, String id) {
+        for (JsonObject o : orders) {
+            if (o.get("order_id").getAsString().equals(id) && o.get("token").getAsString().equals(String.valueOf(token))) return o;
+        }
+        return null;
+    }
+
+    private synchronized LocalServer.Reply paymentMethodList(LocalServer.Request r) {
+        JsonObject order = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (order == null) return error(200, "This order does not exist");
+        JsonObject data = new JsonObject();
+        data.add("payment_methods", paymentMethods(!"paid".equals(order.get("payment_status").getAsString())));
+        return ok(data, "Payment methods");
+    }
+
+    /** Places the cart as an order to the chosen address and empties the cart. */
+    private synchronized LocalServer.Reply createOrder(LocalServer.Request r) {
+        JsonObject body = r.json();
+        JsonObject address = addressOf(r.token, String.valueOf(r.param("address_id")));
+        if (address == null) return error(200, "Select a delivery address");
+        Map<Integer, Integer> cart = cartOf(r.token);
+        if (cart.isEmpty()) return error(200, "Your cart is empty");
+        for (Map.Entry<Integer, Integer> e : cart.entrySet()) {
+            Product p = products.get(e.getKey());
+            if (p.stock < e.getValue()) return error(200, p.name + " is out of stock");
+        }
+        String method = body.has("payment_method") && !body.get("payment_method").isJsonNull() ? body.get("payment_method").getAsString() : "";
+        if (!"cash".equals(method) && !"card".equals(method)) return error(200, "Select payment method and continue");
+        float sub = subTotal(r.token), ship = shipping(address, sub);
+        String id = String.valueOf(1001 + orders.size());
+        JsonObject order = new JsonObject();
+        order.addProperty("order_id", id);
+        order.addProperty("token", String.valueOf(r.token));
+        order.addProperty("order_type", "product");
+        order.add("address", address.deepCopy());
+        JsonArray items = new JsonArray();
+        for (Map.Entry<Integer, Integer> e : cart.entrySet()) {
+            JsonObject item = productJson(products.get(e.getKey()), r.token);
+            item.addProperty("cart_quantity", e.getValue());
+            items.add(item);
+        }
+        order.add("products", items);
+        order.addProperty("sub_total", sub);
+        order.addProperty("shipping_charge", ship);
+        order.addProperty("payable_amount", sub + ship);
+        order.addProperty("payment_method", method);
+        order.addProperty("payment_status", "unpaid");
+        order.addProperty("estimated_delivery", String.valueOf(r.param("estimated_delivery")));
+        order.addProperty("added_on", now());
+        order.add("prescriptions", new JsonArray());
+        order.add("history", new JsonArray());
+        setStatus(order, "cash".equals(method) ? PLACED : PAYMENT_PENDING, "cash".equals(method) ? "Pay on delivery" : "Awaiting your payment");
+        orders.add(order);
+        cart.clear();
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", id);
+        data.addProperty("transaction_id", "");
+        data.addProperty("payable_amount", sub + ship);
+        data.addProperty("payment_method", method);
+        data.addProperty("visit_code", "");
+        data.add("bullet_messages", bullets(order));
+        return ok(data, "Your order " + id + " is created");
+    }
+
+    static final int PAYMENT_PENDING = 1, PLACED = 2, DISPATCHED = 3, DELIVERED = 4, CANCELLED = 5;
+    static final String[] STATUS = {"", "payment-pending", "placed", "dispatched", "delivered", "cancelled"};
+
+    private static void setStatus(JsonObject order, int status, String comment) {
+        order.addProperty("order_status_id", status);
+        order.addProperty("order_status", STATUS[status]);
+        JsonObject h = new JsonObject();
+        h.addProperty("title", "Order " + STATUS[status].replace('-', ' '));
+        h.addProperty("comment", comment);
+        h.addProperty("added_on", now());
+        h.addProperty("status", String.valueOf(status));
+        order.getAsJsonArray("history").add(h);
+    }
+
+    private static JsonArray bullets(JsonObject order) {
+        JsonArray b = new JsonArray();
+        b.add("Order " + order.get("order_id").getAsString() + ": " + money(order.get("payable_amount").getAsFloat()));
+        b.add(order.get("payment_status").getAsString().equals("paid") ? "Payment received"
+                : "cash".equals(order.get("payment_method").getAsString()) ? "Pay on delivery" : "Payment pending");
+        return b;
+    }
+
+    /** Starts paying an order: cash confirms it for payment on delivery, card opens a transaction. */
+    private synchronized LocalServer.Reply initiatePayment(LocalServer.Request r) {
+        JsonObject order = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (order == null) return error(200, "This order does not exist");
+        if ("paid".equals(order.get("payment_status").getAsString())) return error(200, "This order is already paid");
+        if (order.get("order_status_id").getAsInt() == CANCELLED) return error(200, "This order is cancelled");
+        String method = String.valueOf(r.param("payment_method"));
+        if (!"cash".equals(method) && !"card".equals(method)) return error(200, "Select payment method and continue");
+        order.addProperty("payment_method", method);
+        String tx = "";
+        if ("cash".equals(method)) {
+            if (order.get("order_status_id").getAsInt() == PAYMENT_PENDING) setStatus(order, PLACED, "Pay on delivery");
+        } else {
+            int attempt = order.has("attempts") ? order.get("attempts").getAsInt() + 1 : 1;
+            order.addProperty("attempts", attempt);
+            tx = "TXP" + order.get("order_id").getAsString() + "-" + attempt;
+            order.addProperty("transaction_id", tx);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("transaction_id", tx);
+        data.addProperty("payable_amount", plain(order.get("payable_amount").getAsFloat()));
+        data.addProperty("referral_message", "Refer a friend and earn healthies on their first order");
+        data.add("bullet_messages", bullets(order));
+        return ok(data, "cash".equals(method) ? "Your order is placed" : "Complete the payment");
+    }
+
+    /** The payment provider's result for a transaction: only "success" pays the order. */
+    private synchronized LocalServer.Reply updatePayment(LocalServer.Request r) {
+        String tx = String.valueOf(r.param("transaction_id"));
+        JsonObject order = null;
+        for (JsonObject o : orders) {
+            if (o.has("transaction_id") && o.get("transaction_id").getAsString().equals(tx) && o.get("token").getAsString().equals(String.valueOf(r.token))) order = o;
+        }
+        if (order == null) return error(200, "Unknown transaction");
+        boolean paid = "success".equals(r.param("status"));
+        if (paid && !"paid".equals(order.get("payment_status").getAsString())) {
+            order.addProperty("payment_status", "paid");
+            setStatus(order, PLACED, "Payment received");
+        } else if (!paid) {
+            order.addProperty("payment_status", "unpaid");
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("visit_code", "");
+        data.addProperty("referral_message", "Refer a friend and earn healthies on their first order");
+        data.add("bullet_messages", bullets(order));
+        return ok(data, paid ? "Payment received, your order is placed" : "Payment not completed, you can pay from the order details");
+    }
+
+    private static JsonObject action(JsonObject order) {
+        JsonObject a = new JsonObject();
+        int status = order.get("order_status_id").getAsInt();
+        boolean pending = status == PAYMENT_PENDING;
+        a.addProperty("title", pending ? "Pay Now" : status == DELIVERED ? "Reorder" : "");
+        a.addProperty("method", pending ? "onPressPayNow" : status == DELIVERED ? "onPressReorder" : "");
+        return a;
+    }
+
+    private synchronized LocalServer.Reply orderList(LocalServer.Request r) {
+        String type = r.param("type") == null || r.param("type").isEmpty() ? "product" : r.param("type");
+        String status = r.param("order_status");
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject o = orders.get(i);
+            if (!o.get("token").getAsString().equals(String.valueOf(r.token)) || !type.equals(o.get("order_type").getAsString())) continue;
+            if (status != null && !status.isEmpty() && !status.equals(o.get("order_status").getAsString())) continue;
+            found.add(o);
+        }
+        int offset = parse(r.param("offset"), 0), limit = parse(r.param("limit"), 10);
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + limit); i++) {
+            JsonObject o = found.get(i);
+            JsonObject item = new JsonObject();
+            item.addProperty("order_id", o.get("order_id").getAsInt());
+            item.addProperty("order_type", o.get("order_type").getAsString());
+            item.addProperty("customer", o.getAsJsonObject("address").get("first_name").getAsString());
+            item.addProperty("order_status_id", o.get("order_status_id").getAsInt());
+            item.addProperty("name", o.get("order_status").getAsString());
+            item.addProperty("payable_amount", money(o.get("payable_amount").getAsFloat()));
+            item.addProperty("added_on", o.get("added_on").getAsString());
+            item.addProperty("action_title", action(o).get("title").getAsString());
+            item.addProperty("action_method", action(o).get("method").getAsString());
+            item.addProperty("is_price_estimated", 0);
+            list.add(item);
+        }
+        JsonArray statuses = new JsonArray();
+        for (int i = 0; i < STATUS.length; i++) {
+            JsonObject s = new JsonObject();
+            s.addProperty("id", i == 0 ? -1 : i);
+            s.addProperty("name", i == 0 ? "all-orders" : STATUS[i]);
+            statuses.add(s);
+        }
+        JsonObject data = new JsonObject();
+        data.add("order_listing", list);
+        data.add("order_statuses", statuses);
+        return ok(data, found.size() + " orders").header("X-Total-Count", String.valueOf(found.size()));
+    }
+
+    private synchronized LocalServer.Reply orderDetails(LocalServer.Request r) {
+        JsonObject o = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (o == null) return error(200, "This order does not exist");
+        JsonObject a = o.getAsJsonObject("address");
+        JsonObject address = new JsonObject();
+        address.addProperty("id", a.get("id").getAsString());
+        for (String k : new String[]{"first_name", "last_name", "landmark", "mobile", "type", "postcode", "address_type", "address_1", "address_2"}) {
+            address.addProperty(k, a.has(k) ? a.get(k).getAsString() : "");
+        }
+        if (!a.has("address_1")) address.addProperty("address_1", a.get("location").getAsString());
+        address.addProperty("city_name", a.has("city") ? a.get("city").getAsString() : "");
+        address.add("zone", a.get("zone"));
+        int status = o.get("order_status_id").getAsInt();
+        JsonArray listing = new JsonArray();
+        for (int i = PAYMENT_PENDING; i <= DELIVERED; i++) {
+            JsonObject s = new JsonObject();
+            s.addProperty("id", i);
+            s.addProperty("name", STATUS[i]);
+            listing.add(s);
+        }
+        float sub = o.get("sub_total").getAsFloat(), total = 0;
+        for (JsonElement e : o.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            total += p.get("original_price").getAsFloat() * p.get("cart_quantity").getAsInt();
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("order_id", o.get("order_id").getAsInt());
+        d.addProperty("order_status", o.get("order_status").getAsString());
+        d.addProperty("order_status_id", status);
+        d.addProperty("status_id", status);
+        d.addProperty("order_type", "product");
+        d.addProperty("description", o.getAsJsonArray("products").size() + " products");
+        d.addProperty("order_date", o.get("added_on").getAsString());
+        d.addProperty("city_name", address.get("city_name").getAsString());
+        d.addProperty("shipping_charge", money(o.get("shipping_charge").getAsFloat()));
+        d.addProperty("payment_mode", o.get("payment_method").getAsString());
+        d.add("selected_address", address);
+        d.add("products", o.getAsJsonArray("products").deepCopy());
+        JsonArray prescription = new JsonArray();
+        for (JsonElement e : o.getAsJsonArray("prescriptions")) {
+            JsonObject p = new JsonObject();
+            p.add("prescription", e);
+            prescription.add(p);
+        }
+        d.add("prescription", prescription);
+        d.add("invoice", new JsonArray());
+        d.add("diagnostics", new JsonArray());
+        d.addProperty("sub_total", money(sub));
+        d.addProperty("total", money(total));
+        d.addProperty("discounted_amount", money(total - sub));
+        d.addProperty("discount_percentage", total > sub ? Math.round((total - sub) * 100 / total) + "% off" : "");
+        d.addProperty("payable_amount", money(o.get("payable_amount").getAsFloat()));
+        d.add("order_status_listing", listing);
+        JsonArray history = o.getAsJsonArray("history").deepCopy();
+        d.add("tracking_history", history);
+        d.addProperty("action_title", action(o).get("title").getAsString());
+        d.addProperty("action_method", action(o).get("method").getAsString());
+        d.addProperty("can_cancel", status == PAYMENT_PENDING || status == PLACED ? 1 : 0);
+        d.addProperty("can_return", 0);
+        d.addProperty("patient_name", a.has("first_name") ? a.get("first_name").getAsString() : "");
+        d.addProperty("patient_gender", "");
+        d.addProperty("is_price_estimated", 0);
+        d.addProperty("estimated_delivery", o.get("estimated_delivery").getAsString());
+        d.addProperty("estimated_delivery_message", "Estimated delivery");
+        d.addProperty("prescription_required", "0");
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("code", "");
+        d.add("coupon", coupon);
+        d.add("instruction", new JsonArray());
+        d.add("additional_charges", new JsonArray());
+        d.addProperty("upload_prescription_to_order", status == CANCELLED ? "0" : "1");
+        JsonObject envelope = new JsonObject();
+        envelope.addProperty("status", 1);
+        envelope.addProperty("msg", "Order " + o.get("order_id").getAsString());
+        envelope.addProperty("mobile_msg", "Order " + o.get("order_id").getAsString());
+        envelope.add("data", d);
+        return new LocalServer.Reply(200, LocalServer.GSON.toJson(envelope));
+    }
+
+    static final String[] REASONS = {"Ordered by mistake", "Found a better price", "Delivery takes too long", "Other"};
+
+    private synchronized LocalServer.Reply reasons(LocalServer.Request r) {
+        String action = r.param("action") == null ? "cancel" : r.param("action");
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < REASONS.length; i++) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", i + 1);
+            o.addProperty("reason", REASONS[i]);
+            o.addProperty("type", action);
+            list.add(o);
+        }
+        return ok(list, list.size() + " reasons");
+    }
+
+    private synchronized LocalServer.Reply cancelOrder(LocalServer.Request r) {
+        JsonObject o = orderOf(r.token, String.valueOf(r.param("orderId")));
+        if (o == null) return error(200, "This order does not exist");
+        int reason = parse(r.param("cancel_reason_id"), 0);
+        if (reason < 1 || reason > REASONS.length) return error(200, "Please select one reason");
+        int status = o.get("order_status_id").getAsInt();
+        if (status != PAYMENT_PENDING && status != PLACED) return error(200, "This order can no longer be cancelled");
+        String comment = r.param("comment") == null ? "" : r.param("comment");
+        setStatus(o, CANCELLED, REASONS[reason - 1] + (comment.isEmpty() ? "" : ": " + comment));
+        return ok(null, "Your order " + o.get("order_id").getAsString() + " is cancelled");
+    }
+
+    /** Puts the order's products back into the cart, as far as they are in stock. */
+    private synchronized LocalServer.Reply reorder(LocalServer.Request r) {
+        JsonObject o = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (o == null) return error(200, "This order does not exist");
+        int added = 0;
+        for (JsonElement e : o.getAsJsonArray("products")) {
+            JsonObject item = e.getAsJsonObject();
+            Product p = products.get(item.get("product_id").getAsInt());
+            int quantity = Math.min(Math.min(item.get("cart_quantity").getAsInt(), p.stock), p.max);
+            if (quantity > 0) {
+                cartOf(r.token).put(p.id, quantity);
+                added++;
+            }
+        }
+        if (added == 0) return error(200, "None of these products are in stock");
+        return ok(null, added + " products added to your cart");
+    }
+
+    // ---- prescriptions
+
+    /** Stores the uploaded images (comma-separated URLs) as the user's prescriptions. */
+    private synchronized LocalServer.Reply uploadPrescription(LocalServer.Request r) {
+        String urls = r.param("url");
+        if (urls == null || urls.trim().isEmpty()) return error(200, "Please add a prescription");
+        String addressId = r.param("address_id");
+        if (addressId != null && !addressId.isEmpty() && addressOf(r.token, addressId) == null) return error(200, "Select a delivery address");
+        JsonArray bullets = new JsonArray();
+        String date = now();
+        for (String url : urls.split(",")) {
+            if (url.trim().isEmpty()) continue;
+            JsonObject p = new JsonObject();
+            p.addProperty("id", String.valueOf(nextPrescriptionId++));
+            p.addProperty("image_url", url.trim());
+            p.addProperty("added_on", date);
+            p.addProperty("isSelected", 0);
+            p.addProperty("type", String.valueOf(r.param("type")));
+            p.addProperty("address_id", addressId == null ? "" : addressId);
+            prescriptionsOf(r.token).add(p);
+        }
+        bullets.add("Our pharmacist will review your prescription");
+        bullets.add("You will get a quote for the medicines to confirm");
+        JsonObject data = new JsonObject();
+        data.add("bullet_messages", bullets);
+        return ok(data, "Prescription uploaded");
+    }
+
+    private synchronized LocalServer.Reply savePrescription(LocalServer.Request r) {
+        JsonObject o = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (o == null) return error(200, "This order does not exist");
+        String urls = r.param("prescriptions");
+        if (urls == null || urls.trim().isEmpty()) return error(200, "Please add a prescription");
+        for (String url : urls.split(",")) if (!url.trim().isEmpty()) o.getAsJsonArray("prescriptions").add(url.trim());
+        JsonObject data = new JsonObject();
+        JsonArray bullets = new JsonArray();
+        bullets.add("Prescription added to order " + o.get("order_id").getAsString());
+        data.add("bullet_messages", bullets);
+        return ok(data, "Prescription uploaded");
+    }
+
+    /** The user's prescriptions grouped by upload date, the newest first. */
+    private synchronized LocalServer.Reply prescriptionList(LocalServer.Request r) {
+        Map<String, JsonArray> byDate = new LinkedHashMap<>();
+        List<JsonObject> mine = prescriptionsOf(r.token);
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            JsonObject p = mine.get(i);
+            byDate.computeIfAbsent(p.get("added_on").getAsString().substring(0, 10), k -> new JsonArray()).add(p.deepCopy());
+        }
+        JsonArray list = new JsonArray();
+        for (Map.Entry<String, JsonArray> e : byDate.entrySet()) {
+            JsonObject d = new JsonObject();
+            d.addProperty("added_on", e.getKey());
+            d.add("pres_list", e.getValue());
+            list.add(d);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data, mine.size() + " prescriptions");
+    }
+
+    private synchronized LocalServer.Reply deletePrescription(LocalServer.Request r) {
+        JsonArray chosen = r.json().has("prescriptions") ? r.json().getAsJsonArray("prescriptions") : new JsonArray();
+        int removed = 0;
+        for (JsonElement e : chosen) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (prescriptionsOf(r.token).removeIf(p -> p.get("id").getAsString().equals(id))) removed++;
+        }
+        if (removed == 0) return error(200, "Select prescriptions to delete");
+        return ok(null, removed + " prescriptions deleted");
+    }
+
+    // ---- helpers
+
+    static int parse(String s, int otherwise) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    static String money(float amount) {
+        return String.format(Locale.ROOT, "%.2f", amount);
+    }
+
+    /** 3500 for 3500.0, 3500.5 otherwise. */
+    static String plain(float amount) {
+        return amount == Math.rint(amount) ? String.valueOf((long) amount) : String.valueOf(amount);
+    }
+
+    static String now() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date());
+    }
+
+    static String deliveryDate(int days) {
+        return new SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH).format(new Date(System.currentTimeMillis() + days * 86_400_000L));
+    }
+}
