@@ -14,6 +14,8 @@ public final class Backend {
     /** A running local server with every endpoint the jobs call. */
     public static LocalServer start() throws IOException {
         LocalServer server = new LocalServer();
+        DiagnosticEndpoints.register(server);
+        DoctorEndpoints.register(server);
         ShopEndpoints.register(server);
         return server.start();
     }

@@ -4,8 +4,8 @@ import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 
 /**
- * Texts of the user-consent dialog; an empty text hides its view. The checkbox state is stored
- * under shared_preference_key.
+ * The texts of a consent dialog and the preference key its checkbox is saved under; it travels to
+ * the dialog in a Bundle.
  */
 @Parcelize
 data class UserConsent(
