@@ -194,10 +194,10 @@ public final class ShopEndpoints {
     }
 
     /** Seeds a delivery address for this user, as one added earlier (for tests). */
-    public synchronized JsonObject seedAddress(String token, String firstName, String line1, int zoneId) {
+    public synchronized JsonObject seedAddress(String token, String firstName, String lastName, String line1, int zoneId) {
         JsonObject body = new JsonObject();
         body.addProperty("first_name", firstName);
-        body.addProperty("last_name", "");
+        body.addProperty("last_name", lastName);
         body.addProperty("address_line_1", line1);
         body.addProperty("landmark", line1);
         body.addProperty("mobile", "8031234567");
@@ -207,6 +207,25 @@ public final class ShopEndpoints {
         fill(a, body);
         addressesOf(token).add(a);
         return a;
+    }
+
+    /** Seeds an earlier prescription upload of this user (for tests). */
+    public synchronized JsonObject seedPrescription(String token, String url, String type) {
+        JsonObject p = new JsonObject();
+        p.addProperty("id", String.valueOf(nextPrescriptionId++));
+        p.addProperty("image_url", url);
+        p.addProperty("added_on", now());
+        p.addProperty("isSelected", 0);
+        p.addProperty("type", type);
+        p.addProperty("address_id", "");
+        prescriptionsOf(token).add(p);
+        return p;
+    }
+
+    /** Seeds an order of this product, placed earlier to this address with this payment method (for tests). */
+    public synchronized String seedOrder(String token, int productId, int quantity, JsonObject address, String method) {
+        cartOf(token).put(productId, quantity);
+        return place(token, addressOf(token, address.get("id").getAsString()), method, deliveryDate(2)).get("order_id").getAsString();
     }
 
     private Map<Integer, Integer> cartOf(String token) {
@@ -618,16 +637,32 @@ public final class ShopEndpoints {
         }
         String method = body.has("payment_method") && !body.get("payment_method").isJsonNull() ? body.get("payment_method").getAsString() : "";
         if (!"cash".equals(method) && !"card".equals(method)) return error(200, "Select payment method and continue");
-        float sub = subTotal(r.token), ship = shipping(address, sub);
+        JsonObject order = place(r.token, address, method, String.valueOf(r.param("estimated_delivery")));
+        String id = order.get("order_id").getAsString();
+        float sub = order.get("sub_total").getAsFloat(), ship = order.get("shipping_charge").getAsFloat();
+        JsonObject data = new JsonObject();
+        data.addProperty("order_id", id);
+        data.addProperty("transaction_id", "");
+        data.addProperty("payable_amount", sub + ship);
+        data.addProperty("payment_method", method);
+        data.addProperty("visit_code", "");
+        data.add("bullet_messages", bullets(order));
+        return ok(data, "Your order " + id + " is created");
+    }
+
+    /** Turns the user's cart into an order to this address and empties the cart. */
+    private JsonObject place(String token, JsonObject address, String method, String estimated) {
+        Map<Integer, Integer> cart = cartOf(token);
+        float sub = subTotal(token), ship = shipping(address, sub);
         String id = String.valueOf(1001 + orders.size());
         JsonObject order = new JsonObject();
         order.addProperty("order_id", id);
-        order.addProperty("token", String.valueOf(r.token));
+        order.addProperty("token", String.valueOf(token));
         order.addProperty("order_type", "product");
         order.add("address", address.deepCopy());
         JsonArray items = new JsonArray();
         for (Map.Entry<Integer, Integer> e : cart.entrySet()) {
-            JsonObject item = productJson(products.get(e.getKey()), r.token);
+            JsonObject item = productJson(products.get(e.getKey()), token);
             item.addProperty("cart_quantity", e.getValue());
             items.add(item);
         }
@@ -637,21 +672,14 @@ public final class ShopEndpoints {
         order.addProperty("payable_amount", sub + ship);
         order.addProperty("payment_method", method);
         order.addProperty("payment_status", "unpaid");
-        order.addProperty("estimated_delivery", String.valueOf(r.param("estimated_delivery")));
+        order.addProperty("estimated_delivery", estimated);
         order.addProperty("added_on", now());
         order.add("prescriptions", new JsonArray());
         order.add("history", new JsonArray());
         setStatus(order, "cash".equals(method) ? PLACED : PAYMENT_PENDING, "cash".equals(method) ? "Pay on delivery" : "Awaiting your payment");
         orders.add(order);
         cart.clear();
-        JsonObject data = new JsonObject();
-        data.addProperty("order_id", id);
-        data.addProperty("transaction_id", "");
-        data.addProperty("payable_amount", sub + ship);
-        data.addProperty("payment_method", method);
-        data.addProperty("visit_code", "");
-        data.add("bullet_messages", bullets(order));
-        return ok(data, "Your order " + id + " is created");
+        return order;
     }
 
     static final int PAYMENT_PENDING = 1, PLACED = 2, DISPATCHED = 3, DELIVERED = 4, CANCELLED = 5;
@@ -711,6 +739,7 @@ public final class ShopEndpoints {
         }
         if (order == null) return error(200, "Unknown transaction");
         boolean paid = "success".equals(r.param("status"));
+        order.addProperty("last_payment_report", String.valueOf(r.param("status")));
         if (paid && !"paid".equals(order.get("payment_status").getAsString())) {
             order.addProperty("payment_status", "paid");
             setStatus(order, PLACED, "Payment received");
@@ -938,12 +967,14 @@ public final class ShopEndpoints {
         return ok(data, "Prescription uploaded");
     }
 
-    /** The user's prescriptions grouped by upload date, the newest first. */
+    /** The user's prescriptions (of one type, if given) grouped by upload date, the newest first. */
     private synchronized LocalServer.Reply prescriptionList(LocalServer.Request r) {
         Map<String, JsonArray> byDate = new LinkedHashMap<>();
+        String type = r.param("type");
         List<JsonObject> mine = prescriptionsOf(r.token);
         for (int i = mine.size() - 1; i >= 0; i--) {
             JsonObject p = mine.get(i);
+            if (type != null && !type.isEmpty() && !type.equals(p.get("type").getAsString())) continue;
             byDate.computeIfAbsent(p.get("added_on").getAsString().substring(0, 10), k -> new JsonArray()).add(p.deepCopy());
         }
         JsonArray list = new JsonArray();

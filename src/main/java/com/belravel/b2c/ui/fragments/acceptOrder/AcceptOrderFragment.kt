@@ -350,7 +350,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
                 acceptOrderPresenter?.acceptOrder(request)
             } else {
                 FastSave.getInstance().deleteValue("diagnostic_details")
-                val listItemDiagnostics = arrayListOf<DiagnosticCenterListRequest?>()
+                val listItemDiagnostics = arrayListOf<DiagnosticCenterListRequest>()
                 val requestingTests = arrayListOf<ModelDiagnosticTest>()
 
                 // Only tests with is_deleted == 0 go on to center selection, so tests removed

@@ -1,0 +1,104 @@
+package com.mecure.smartbuy.shop
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import com.appizona.yehiahd.fastsave.FastSave
+import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
+import com.belravel.b2c.ui.actvities.root.MainActivity
+import com.google.gson.Gson
+import com.mecure.smartbuy.server.Backend
+import com.mecure.smartbuy.server.LocalServer
+import com.mecure.smartbuy.server.ShopEndpoints
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * A signed-in user in MainActivity with the local server up; opens a screen the way the app adds
+ * it (BaseActivity.addFragment into rootLayout), finds views of the top screen or dialog by id or
+ * text and clicks them as a user would.
+ */
+class ShopScreens(tag: String, seed: ShopEndpoints.() -> Unit = {}, first: () -> Fragment) {
+    val server: LocalServer = Backend.start()
+    val shop: ShopEndpoints = ShopEndpoints.current()
+    val activity: MainActivity
+
+    init {
+        FastSave.getInstance().saveString("token", TOKEN)
+        FastSave.getInstance().saveObject("user_data", Gson().fromJson(
+            """{"id":9,"first_name":"Ada","last_name":"Obi","email":"ada@example.com","mobile":"8031234567"}""",
+            OnVerifyOTPresponse.Data.Userdata::class.java))
+        shop.seed()
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.addFragment(first(), tag)
+        settle()
+    }
+
+    val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null && it !is DialogFragment }
+
+    fun <T : View> view(id: Int): T = top.requireView().findViewById(id)
+
+    fun text(id: Int): String = view<TextView>(id).text.toString()
+
+    /** Runs the main looper until the server's answers have been handled. */
+    fun settle(ms: Long = 400) {
+        repeat((ms / 20).toInt()) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            settle(40)
+        }
+    }
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        settle()
+    }
+
+    fun shows(text: String): Boolean = find(top.requireView(), text) != null
+
+    /** Clicks the nearest clickable view around the text shown on the top screen. */
+    fun clickText(text: String) {
+        await(text) { shows(text) }
+        clickUp(find(top.requireView(), text)!!)
+    }
+
+    /** Clicks the nearest clickable view around the text shown in the latest dialog. */
+    fun clickInDialog(text: String) {
+        await("dialog with $text") { find(dialogView(), text) != null }
+        clickUp(find(dialogView(), text)!!)
+    }
+
+    fun dialogView(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
+
+    private fun clickUp(start: View) {
+        var v = start
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settle()
+    }
+
+    private fun find(v: View, text: String): TextView? {
+        if (v is TextView && v.text.toString() == text && v.isShown) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    fun stop() = server.stop()
+
+    companion object {
+        const val TOKEN = "shop-user"
+    }
+}
