@@ -229,7 +229,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
             val orderSummaryDetails = diagnosticDetails.orderSummaryDetails
             if (orderSummaryDetails != null) {
                 addFragment(
-                    PaymentMethodsFragment.newInstance(
+                    PaymentMethodsFragment.getInstance(
                         "diagnosticSummary",
                         "diagnostic",
                         orderSummaryDetails

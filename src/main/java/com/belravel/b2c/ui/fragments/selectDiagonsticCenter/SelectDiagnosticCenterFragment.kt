@@ -121,7 +121,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
                 // go straight to the summary.
                 if (selectedCenter != null && selectedCenter!!.is_home_blood_collection == 1) {
                     nextFragment =
-                        DeliveryAddressFragment.newInstance("diagnosticCenterList")
+                        DeliveryAddressFragment.createInstance("diagnosticCenterList")
                     tag = "selectDeliveryAddress"
                 } else {
                     // The summary screen needs the "from" argument given to newInstance.
