@@ -16,6 +16,7 @@ public final class Backend {
         LocalServer server = new LocalServer();
         DiagnosticEndpoints.register(server);
         DoctorEndpoints.register(server);
+        ShopEndpoints.register(server);
         return server.start();
     }
 }
