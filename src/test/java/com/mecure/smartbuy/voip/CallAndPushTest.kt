@@ -1,12 +1,12 @@
 package com.mecure.smartbuy.voip
 
+import android.app.Application
 import android.app.NotificationManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.notification.PushNotificationModel
 import com.belravel.b2c.fcm.FirebaseMessagingService
@@ -23,11 +23,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CallAndPushTest {
-    private val app = ApplicationProvider.getApplicationContext<MainApplication>()
+    private val app = RuntimeEnvironment.getApplication() as MainApplication
 
     @Test
     fun pushMessageShowsNotificationThatOpensMainActivityWithItsExtras() {
@@ -69,7 +70,7 @@ class CallAndPushTest {
     fun startCallServiceRunsTheForegroundCallServiceAndBindsIt() {
         val service = Robolectric.buildService(BoundTwilioCallService::class.java).create()
         val serviceIntent = Intent(app, BoundTwilioCallService::class.java).setAction("STARTFOREGROUND_ACTION")
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+        shadowOf(app as Application).setComponentNameAndServiceForBindServiceForIntent(
             serviceIntent, ComponentName(app, BoundTwilioCallService::class.java), service.get().onBind(serviceIntent)
         )
         val events = ConnectedEvents()
@@ -81,7 +82,7 @@ class CallAndPushTest {
 
         assertEquals(1, events.count)
         assertSame(service.get(), app.getCallService())
-        val started = shadowOf(app).nextStartedService
+        val started = shadowOf(app as Application).nextStartedService
         assertEquals("Dr. Ada Obi", started.getStringExtra("docname"))
         service.withIntent(started).startCommand(0, 1)
         val ongoing = shadowOf(service.get()).lastForegroundNotification
