@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Every request here shows the loading indicator first, and every callback path hides it before
  * updating the view.
  */
-public final class AcceptOrderPresenter extends BasePresenter implements Presenter {
+public final class AcceptOrderPresenter<V extends AcceptOrderView> extends BasePresenter<V> implements Presenter<V> {
 
     private final ApiRepository dataManager;
 
@@ -67,7 +67,7 @@ public final class AcceptOrderPresenter extends BasePresenter implements Present
         ((AcceptOrderView) getMvpView()).showLoading();
         // The callback can report either a reschedule or a cancellation, and each goes to its own
         // view method.
-        dataManager.editProductQuantity(new OrderActionCallback() {
+        dataManager.editProductQuantityInOrder(new OrderActionCallback() {
             @Override
             public void onRescheduled(String message) {
                 ((AcceptOrderView) getMvpView()).hideLoading();
