@@ -6,7 +6,9 @@ package app.mvp.base;
 public interface BaseView {
     void hideLoading();
 
-    void onError(String Str);
+    // A default body lets each screen declare the message nullable or not.
+    default void onError(String Str) {
+    }
 
     default void showContent() {
     }
