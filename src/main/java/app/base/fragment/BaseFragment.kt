@@ -50,6 +50,10 @@ abstract class BaseFragment : Fragment(), BaseView {
     private val thirdDialogType = "3"
     private val fourthDialogType = "4"
 
+    override fun onError(message: String) {
+
+    }
+
     /**
      * Returns without doing anything while fragmentManager is null. Any mode other than "add"
      * ignores tag.

@@ -6,9 +6,7 @@ package app.mvp.base;
 public interface BaseView {
     void hideLoading();
 
-    // A default body lets each screen declare the message nullable or not.
-    default void onError(String Str) {
-    }
+    void onError(String Str);
 
     default void showContent() {
     }

@@ -100,7 +100,7 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
         progressbar.visibility = View.GONE
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         CommonUtils.showErrorDialog(activity, getString(R.string.error_title), msg)
     }
 

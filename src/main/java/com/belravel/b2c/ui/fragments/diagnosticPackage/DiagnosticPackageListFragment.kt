@@ -126,7 +126,7 @@ class DiagnosticPackageListFragment : BaseFragment(), DiagnosticPackageView {
         }
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg.orEmpty())
 
         // getString throws IllegalStateException when the fragment is not attached, so a late

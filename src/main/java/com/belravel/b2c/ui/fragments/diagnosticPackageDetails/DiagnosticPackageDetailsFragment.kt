@@ -456,7 +456,7 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
         bindPackageDetails(packageDetails.data!!, true)
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg.orEmpty())
         // The error can arrive after this fragment is detached, when context and getString are no
         // longer usable.

@@ -277,7 +277,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         progressbar?.visibility = View.GONE
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         super.onError(error.orEmpty())
 
         // Errors can arrive after the fragment is detached, and getString throws when it is not

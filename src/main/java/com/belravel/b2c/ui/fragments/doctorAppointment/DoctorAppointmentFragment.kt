@@ -146,7 +146,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         super.onDestroyView()
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg.toString())
         // getString needs an attached fragment, so an error that arrives after detach is dropped
         // instead of throwing.

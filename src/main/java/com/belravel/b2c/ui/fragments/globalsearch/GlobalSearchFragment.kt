@@ -306,7 +306,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
         super.onDestroyView()
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg ?: "")
         CommonUtils.showErrorDialog(activity, "Message", msg)
     }

@@ -503,7 +503,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         NYBus.get().post(ProfileRefreshEvent())
     }
 
-    override fun onError(error: String?) {
+    override fun onError(error: String) {
         super.onError(error ?: "")
         if (isAdded) {
             CommonUtils.showErrorDialog(activity, getString(R.string.error_title), error)

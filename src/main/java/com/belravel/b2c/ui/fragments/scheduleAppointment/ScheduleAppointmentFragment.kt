@@ -153,7 +153,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
     }
 
     // On any error the message is shown and this screen is popped off the back stack.
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg.toString())
         CommonUtils.showToast(context, msg)
         fragmentManager?.popBackStack()

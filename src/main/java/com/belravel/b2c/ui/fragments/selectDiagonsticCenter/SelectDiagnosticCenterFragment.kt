@@ -173,7 +173,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
             false
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg.orEmpty())
         // The dialog needs an attached fragment for its context and string resources.
         if (isAdded) {

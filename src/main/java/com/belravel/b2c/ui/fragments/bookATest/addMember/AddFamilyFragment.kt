@@ -531,7 +531,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
         return R.layout.fragment_add_member
     }
 
-    override fun onError(message: String?) {
+    override fun onError(message: String) {
         super.onError(message.orEmpty())
 
         // An error can arrive after the fragment has been detached. The dialog is shown only while

@@ -1182,7 +1182,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
     }
 
-    override fun onError(message: String?) {
+    override fun onError(message: String) {
         super.onError(message.toString())
 
         showMessageDialog(firstDialogType, "Message", message, null)

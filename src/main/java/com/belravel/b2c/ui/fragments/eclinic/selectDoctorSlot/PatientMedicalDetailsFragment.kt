@@ -194,7 +194,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
         return R.layout.fragment_patient_medical_details
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg.toString())
         showMessageDialog(firstDialogType, "Message", msg, null)
     }

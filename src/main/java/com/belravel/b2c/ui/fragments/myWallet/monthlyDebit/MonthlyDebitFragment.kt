@@ -111,7 +111,7 @@ class MonthlyDebitFragment : BaseFragment(), OverallDebitView {
         super.onDestroyView()
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         // The dialog is shown only while the fragment is added, since getString and activity need
         // an attached fragment.
         if(isAdded)
