@@ -146,8 +146,8 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
         super.onDestroyView()
     }
 
-    override fun onError(msg: String?) {
-        super.onError(msg.toString())
+    override fun onError(msg: String) {
+        super.onError(msg)
         // getString needs an attached fragment, so an error that arrives after detach is dropped
         // instead of throwing.
         if (this.isAdded)

@@ -153,8 +153,8 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
     }
 
     // On any error the message is shown and this screen is popped off the back stack.
-    override fun onError(msg: String?) {
-        super.onError(msg.toString())
+    override fun onError(msg: String) {
+        super.onError(msg)
         CommonUtils.showToast(context, msg)
         fragmentManager?.popBackStack()
     }

@@ -1182,8 +1182,8 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
 
     }
 
-    override fun onError(message: String?) {
-        super.onError(message.toString())
+    override fun onError(message: String) {
+        super.onError(message)
 
         showMessageDialog(firstDialogType, "Message", message, null)
 

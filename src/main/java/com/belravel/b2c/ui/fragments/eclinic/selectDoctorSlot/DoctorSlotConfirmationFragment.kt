@@ -193,7 +193,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         progressbar?.visibility = View.GONE
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         CommonUtils.showErrorDialog(activity, "Message", msg)
     }
 

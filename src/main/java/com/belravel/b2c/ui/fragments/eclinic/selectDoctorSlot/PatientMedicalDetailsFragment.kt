@@ -194,8 +194,8 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
         return R.layout.fragment_patient_medical_details
     }
 
-    override fun onError(msg: String?) {
-        super.onError(msg.toString())
+    override fun onError(msg: String) {
+        super.onError(msg)
         showMessageDialog(firstDialogType, "Message", msg, null)
     }
 
