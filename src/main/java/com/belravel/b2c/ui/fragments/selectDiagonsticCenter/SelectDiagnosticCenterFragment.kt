@@ -49,7 +49,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
     private var discountHidden: Boolean = true
 
     companion object {
-        fun newInstance(from: String, testRequest: ArrayList<DiagnosticCenterListRequest>): SelectDiagnosticCenterFragment {
+        fun newInstance(from: String, testRequest: ArrayList<out DiagnosticCenterListRequest?>): SelectDiagnosticCenterFragment {
             val selectDiagnosticCenter = SelectDiagnosticCenterFragment()
             val addr = Bundle()
             addr.putString("from", from)
@@ -173,7 +173,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
             false
     }
 
-    override fun onError(msg: String?) {
+    override fun onError(msg: String) {
         super.onError(msg.orEmpty())
         // The dialog needs an attached fragment for its context and string resources.
         if (isAdded) {
