@@ -3,7 +3,7 @@ package com.belravel.b2c.ui.actvities
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentTransaction
 import app.base.activity.BaseActivity
-import app.event.FinishScreenEvent
+import app.common.core.event.HmoListClosedEvent
 import com.belravel.b2c.ui.fragments.hmo.HMOListFragment
 import com.mecure.smartbuy.R
 import com.mindorks.nybus.NYBus
@@ -36,7 +36,7 @@ class HMOListActivity: BaseActivity() {
     }
 
     @Subscribe
-    fun onEvent(event: FinishScreenEvent) {
+    fun onEvent(event: HmoListClosedEvent) {
         finish()
     }
 
