@@ -53,7 +53,7 @@ public final class CartPresenter<V extends CartView> extends BasePresenter<V> im
     public void loadDeliveryDetails() {
         this.interactor.fetchCategories(new FamilyCallback() {
             @Override
-            public void onDeliveryError(String message) {
+            public void onFamilyMessage(String message) {
                 ((CartView) CartPresenter.this.getMvpView()).hideLoading();
                 ((CartView) CartPresenter.this.getMvpView()).showDeliveryError(message);
             }
@@ -79,7 +79,7 @@ public final class CartPresenter<V extends CartView> extends BasePresenter<V> im
             }
 
             @Override
-            public void onCartSummaryError(String message) {
+            public void onCartError(String message) {
                 ((CartView) CartPresenter.this.getMvpView()).hideLoading();
                 ((CartView) CartPresenter.this.getMvpView()).showCartSummaryError(message);
             }
@@ -93,7 +93,7 @@ public final class CartPresenter<V extends CartView> extends BasePresenter<V> im
     public void loadInstructions(String str) {
         this.interactor.fetchTestReport(str, new DiagnosticInstructionsCallback() {
             @Override
-            public void onInstructions(ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing> list) {
+            public void onInstructionsLoaded(ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing> list) {
                 ((CartView) CartPresenter.this.getMvpView()).hideLoading();
                 ((CartView) CartPresenter.this.getMvpView()).showInstructions(list);
             }
@@ -101,7 +101,7 @@ public final class CartPresenter<V extends CartView> extends BasePresenter<V> im
             // response must be non-null, because its getMobile_msg() text is what reaches the
             // generic onError.
             @Override
-            public void onInstructionsFailed(InstructionListResponse response) {
+            public void onInstructionListLoaded(InstructionListResponse response) {
                 ((CartView) CartPresenter.this.getMvpView()).hideLoading();
                 ((CartView) CartPresenter.this.getMvpView()).onError(response.getMobile_msg());
             }
@@ -122,7 +122,7 @@ public final class CartPresenter<V extends CartView> extends BasePresenter<V> im
         ((CartView) getMvpView()).showLoading();
         this.interactor.fetchOrderStatus(new OrderDetailsCallback() {
             @Override
-            public void onOrderDetails(OrderDetailsResponse response) {
+            public void onOrderDetailsLoaded(OrderDetailsResponse response) {
                 ((CartView) CartPresenter.this.getMvpView()).hideLoading();
                 ((CartView) CartPresenter.this.getMvpView()).showOrderDetails(response);
             }
@@ -142,7 +142,7 @@ public final class CartPresenter<V extends CartView> extends BasePresenter<V> im
         ((CartView) getMvpView()).showLoading();
         this.interactor.updateNotification(notificationUpdateRequest, new TextMessageCallback() {
             @Override
-            public void onMessage(String message) {
+            public void onMessageReceived(String message) {
                 ((CartView) CartPresenter.this.getMvpView()).hideLoading();
                 ((CartView) CartPresenter.this.getMvpView()).showNotificationUpdated(message);
             }
