@@ -82,7 +82,6 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
         this.listener = listener2;
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {

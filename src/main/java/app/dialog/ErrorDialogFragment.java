@@ -64,7 +64,6 @@ public final class ErrorDialogFragment extends BaseDialogFragment {
         clearFindViewByIdCache();
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {

@@ -64,7 +64,6 @@ public final class NairaReceivedDialogFragment extends BaseDialogFragment {
         clearFindViewByIdCache();
     }
 
-    @Override
     public void clearFindViewByIdCache() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {

@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.ProgressBar
@@ -525,6 +526,14 @@ class DashboardFragment : BaseFragment(), DashboardView {
     }
 
     override fun showWalletData(data: MyWalletData) {
+    }
+
+    override fun enableUserInteraction() {
+        activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
+    }
+
+    override fun disableUserInteraction() {
+        activity?.window?.setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
     }
 
     /**

@@ -63,4 +63,10 @@ public interface DashboardView extends BaseView {
      * @param model The {@link MyWalletData} object containing wallet details.
      */
     void showWalletData(MyWalletData model);
+
+    /** Lets the user touch the screen again once a reschedule answer has come back. */
+    void enableUserInteraction();
+
+    /** Blocks touches while a reschedule answer is being sent. */
+    void disableUserInteraction();
 }

@@ -29,7 +29,7 @@ public final class ImagePagerAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         // position must be in [0, images.size()) or List.get throws. Each call builds a new
         // fragment.
-        return ImageFragment.factory.newInstance(images.get(position), imageSize);
+        return ImageFragment.Factory.newInstance(images.get(position), imageSize);
     }
 
 }
