@@ -1183,7 +1183,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onError(message: String) {
-        super.onError(message.toString())
+        super.onError(message)
 
         showMessageDialog(firstDialogType, "Message", message, null)
 

@@ -195,7 +195,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onError(msg: String) {
-        super.onError(msg.toString())
+        super.onError(msg)
         showMessageDialog(firstDialogType, "Message", msg, null)
     }
 
