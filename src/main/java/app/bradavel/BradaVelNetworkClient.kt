@@ -14,10 +14,12 @@ object BradaVelNetworkClient {
     private const val BASE_URL = "https://api.bradavel.com/v1/"
     private const val BRADAVEL_API_KEY = "YOUR_BRADAVEL_API_KEY"
     /**
-     * Builds the Retrofit instance on the first call and returns that same instance afterwards.
+     * Builds the Retrofit instance on the first call and returns that same instance while its base URL
+     * stays the same.
      */
     fun getRetrofit(): Retrofit {
-        if (retrofit == null) {
+        val baseUrl = app.network.callback.ServerUrl.of(BASE_URL, "bradavel/")
+        if (retrofit == null || retrofit!!.baseUrl().toString() != baseUrl) {
             val logging = HttpLoggingInterceptor()
             val httpClient = OkHttpClient.Builder()
             // Connect and read may each wait up to 60 seconds before the call fails.
@@ -31,7 +33,7 @@ object BradaVelNetworkClient {
             // AuthInterceptor adds its headers.
             httpClient.addInterceptor(AuthInterceptor)
             val builder = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(baseUrl)
                 .client(httpClient.build())
                 .addConverterFactory(GsonConverterFactory.create())
             retrofit = builder.build()

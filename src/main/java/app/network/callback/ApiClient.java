@@ -11,13 +11,14 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class ApiClient {
 
     /**
-     * Each client is built once on first request and then reused.
+     * Each client is built once on first request and then reused while its base URL stays the same.
      */
     private static Retrofit retrofitInstance;
     private static Retrofit stagingInstance;
     private static Retrofit mapsInstance;
     public static Retrofit getProductionClient() {
-        if (retrofitInstance == null) {
+        String baseUrl = ServerUrl.of("https://api.shop.example/", "");
+        if (retrofitInstance == null || !retrofitInstance.baseUrl().toString().equals(baseUrl)) {
             // The logger discards all output.
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor(message -> {});
             OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
@@ -35,7 +36,7 @@ public class ApiClient {
             });
 
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://api.shop.example/")
+                    .baseUrl(baseUrl)
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create());
             retrofitInstance = builder.build();
@@ -48,9 +49,10 @@ public class ApiClient {
      * check.
      */
     public static Retrofit getStagingClient() {
-        if (stagingInstance == null) {
+        String baseUrl = ServerUrl.of("http://staging_lims.example/", "staging/");
+        if (stagingInstance == null || !stagingInstance.baseUrl().toString().equals(baseUrl)) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("http://staging_lims.example/")
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create());
             stagingInstance = builder.build();
         }
@@ -61,9 +63,10 @@ public class ApiClient {
      * Also built without the custom HTTP client, so library defaults apply.
      */
     public static Retrofit getMapsClient() {
-        if (mapsInstance == null) {
+        String baseUrl = ServerUrl.of("https://maps.googleapis.com/", "");
+        if (mapsInstance == null || !mapsInstance.baseUrl().toString().equals(baseUrl)) {
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://maps.googleapis.com/")
+                    .baseUrl(baseUrl)
                     .addConverterFactory(GsonConverterFactory.create());
             mapsInstance = builder.build();
         }

@@ -21,7 +21,8 @@ public class QuickTellerApiClient {
     private static Retrofit retrofitInstance;
 
     public static Retrofit getClient() {
-        if (retrofitInstance == null) {
+        String baseUrl = ServerUrl.of("https://saturn.interswitchng.com/api/v2/quickteller/", "quickteller/");
+        if (retrofitInstance == null || !retrofitInstance.baseUrl().toString().equals(baseUrl)) {
             // Built without a logger argument, unlike the silent logger in ApiClient.
             HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
             // Starts from the provider's default client and then adds its own timeouts and
@@ -54,7 +55,7 @@ public class QuickTellerApiClient {
 
             // The trailing '/' makes relative endpoint paths resolve beneath quickteller/.
             Retrofit.Builder builder = new Retrofit.Builder()
-                    .baseUrl("https://saturn.interswitchng.com/api/v2/quickteller/")
+                    .baseUrl(baseUrl)
                     .client(httpClient.build())
                     .addConverterFactory(GsonConverterFactory.create());
             retrofitInstance = builder.build();

@@ -642,7 +642,7 @@ class ApiRepository {
         // Only the second literal goes through replace, because a method call binds tighter than
         // +. That literal is the one holding the placeholder, so the full URL still comes out
         // right. For example, billerId "42" gives ".../billers/42/paymentitems".
-        val newURL = "https://saturn.interswitchng.com/api/v2/quickteller/" +
+        val newURL = app.network.callback.ServerUrl.of("https://saturn.interswitchng.com/api/v2/quickteller/", "quickteller/") +
                 "billers/{billerId}/paymentitems".replace("{billerId}", billerId)
         // The same timestamp string is both signed and sent as its own argument, so it is computed
         // once above. Reading the clock separately for each could make the two values disagree.
@@ -846,7 +846,7 @@ class ApiRepository {
         val timestamp = "" + (currentTimeMillis / 1000).toString()
         // categoryId is turned into text for the signed URL but passed as an Int to
         // getCategoryBillers. For example, 5 gives ".../categorys/5/billers".
-        val newURL = "https://saturn.interswitchng.com/api/v2/quickteller/" +
+        val newURL = app.network.callback.ServerUrl.of("https://saturn.interswitchng.com/api/v2/quickteller/", "quickteller/") +
                 "categorys/{id}/billers".replace("{id}", categoryId.toString())
         quickTellerApi.getCategoryBillers(
             QuickTellerUtils.getAuthorisation(),

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,6 +21,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -31,14 +33,23 @@ public class LocalServer {
         public final String path;
         public final Map<String, String> query = new LinkedHashMap<>();
         public final Map<String, String> form = new LinkedHashMap<>();
+        /** The values of the route's {name} segments. */
+        public final Map<String, String> pathParams = new LinkedHashMap<>();
+        /** The first non-empty "token" header, or "" when none was sent. */
         public final String token;
         public final String body;
+        private final Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
             path = exchange.getRequestURI().getPath();
             parse(exchange.getRequestURI().getRawQuery(), query);
-            token = exchange.getRequestHeaders().getFirst("token");
+            headers = exchange.getRequestHeaders();
+            String first = "";
+            for (String value : headers.getOrDefault("token", Collections.emptyList())) {
+                if (first.isEmpty() && value != null) first = value;
+            }
+            token = first;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             try (InputStream in = exchange.getRequestBody()) {
                 byte[] buf = new byte[8192];
@@ -47,6 +58,11 @@ public class LocalServer {
             body = out.toString("UTF-8");
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body, form);
+        }
+
+        /** A request header (the device headers: os, duid, platform, app_version, ...), or null. */
+        public String header(String name) {
+            return headers.getFirst(name);
         }
 
         /** The JSON body, or an empty object. */
@@ -77,11 +93,12 @@ public class LocalServer {
         }
     }
 
-    /** An answer: HTTP code, JSON body and extra headers. */
+    /** An answer: HTTP code, body (JSON unless type() says otherwise) and extra headers. */
     public static class Reply {
         final int code;
         final String body;
         final Map<String, String> headers = new LinkedHashMap<>();
+        String type = "application/json; charset=utf-8";
 
         public Reply(int code, String body) {
             this.code = code;
@@ -90,6 +107,12 @@ public class LocalServer {
 
         public Reply header(String name, String value) {
             headers.put(name, value);
+            return this;
+        }
+
+        /** The content type, e.g. "text/html; charset=utf-8" for a page. */
+        public Reply type(String contentType) {
+            type = contentType;
             return this;
         }
     }
@@ -103,7 +126,11 @@ public class LocalServer {
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer server;
 
-    /** Adds an endpoint: "GET v1/MS_dashboard" (the path below the API root). */
+    /**
+     * Adds an endpoint: "GET v1/MS_dashboard" (the path below the server root; another host's
+     * paths start with its prefix, e.g. "GET quickteller/billers/{billerId}/paymentitems", where a
+     * {name} segment matches any one segment and lands in request.pathParams).
+     */
     public LocalServer route(String methodAndPath, Route route) {
         routes.put(methodAndPath, route);
         return this;
@@ -131,13 +158,26 @@ public class LocalServer {
         return new Reply(status, GSON.toJson(envelope));
     }
 
+    /** An empty 401 answer: the token is unknown (the app posts UnauthorizedEvent). */
+    public static Reply unauthorized() {
+        return error(401, "Unauthorized");
+    }
+
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
+    /** The port of the last server, taken again when free so URLs built earlier stay valid. */
+    private static int lastPort;
+
     /** Starts on a free port of 127.0.0.1 and points the app's base URLs at it. */
     public LocalServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        try {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
+        } catch (IOException taken) {
+            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        }
+        lastPort = server.getAddress().getPort();
         server.createContext("/", this::serve);
         server.start();
         System.setProperty("smartbuy.server.url", baseUrl());
@@ -149,17 +189,40 @@ public class LocalServer {
         System.clearProperty("smartbuy.server.url");
     }
 
+    /** The route of the request: an exact match first, else one whose {name} segments fit. */
+    private Route find(Request request) {
+        String key = request.method + " " + request.path.substring(1);
+        Route exact = routes.get(key);
+        if (exact != null) return exact;
+        String[] got = key.split("/", -1);
+        for (Map.Entry<String, Route> entry : routes.entrySet()) {
+            String[] want = entry.getKey().split("/", -1);
+            if (want.length != got.length || !entry.getKey().contains("{")) continue;
+            Map<String, String> params = new LinkedHashMap<>();
+            boolean fits = true;
+            for (int i = 0; i < want.length && fits; i++) {
+                if (want[i].startsWith("{") && want[i].endsWith("}")) params.put(want[i].substring(1, want[i].length() - 1), got[i]);
+                else fits = want[i].equals(got[i]);
+            }
+            if (fits) {
+                request.pathParams.putAll(params);
+                return entry.getValue();
+            }
+        }
+        return null;
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         Reply reply;
         try {
             Request request = new Request(exchange);
-            Route route = routes.get(request.method + " " + request.path.substring(1));
+            Route route = find(request);
             reply = route == null ? error(404, "no endpoint " + request.method + " " + request.path) : route.handle(request);
         } catch (RuntimeException e) {
             reply = error(500, String.valueOf(e));
         }
         byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", reply.type);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         exchange.sendResponseHeaders(reply.code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

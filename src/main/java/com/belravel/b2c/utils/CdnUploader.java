@@ -25,7 +25,7 @@ public class CdnUploader {
 
     private static String cdnHost = "cdn.shop.example";
     private static String region = "eu-west-2";
-    private static String cdnBaseUrl = "https://cdn.shop.example";
+    private static String cdnBaseUrl = app.network.callback.ServerUrl.of("https://cdn.shop.example", "cdn");
     private static String cognitoPoolId = "eu-west-2:YOUR_IDENTITY_POOL_ID";
     private static AmazonS3Client s3Client;
     private static TransferUtility transferUtility;

@@ -100,7 +100,7 @@ class VideoCallingActivity : AppCompatActivity() {
      * Base of the token endpoint. fetchAccessToken appends the identity to it as a query
      * parameter.
      */
-    private val tokenUrl = "https://twilio-service.example/video/"
+    private val tokenUrl = app.network.callback.ServerUrl.of("https://twilio-service.example/", "twilio/") + "video/"
     /**
      * Empty until the token request succeeds. connectToRoom passes whatever value it holds at that
      * moment.

@@ -526,7 +526,7 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
         // On success it stores the token and registers for incoming calls. On failure it only
         // shows a snackbar and makes no retry.
         Ion.with(this)
-            .load("https://token-service.example/accessToken?identity=" + identity)
+            .load(app.network.callback.ServerUrl.of("https://token-service.example/", "twilio/") + "accessToken?identity=" + identity)
             .asString()
             .setCallback { e, accessToken ->
                 if (null == e) {

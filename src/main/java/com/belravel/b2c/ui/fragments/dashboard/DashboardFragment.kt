@@ -389,7 +389,7 @@ class DashboardFragment : BaseFragment(), DashboardView {
             }
         })
 
-        parser.execute("https://medium.com/feed/example-publication")
+        parser.execute(app.network.callback.ServerUrl.of("https://medium.com/", "feed/") + "feed/example-publication")
     }
 
     /**

@@ -165,7 +165,7 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
     private fun startPaystackPayment(productInfo: String, amount: String, transactionId: String) {
         CommonUtils.showToast(context, "Initiating payment")
         val url =
-                System.getProperty("smartbuy.server.url", "https://admin.clinic-pay.example/") + "paystack/initiate-transaction?transaction_id=" + transactionId
+                app.network.callback.ServerUrl.of("https://admin.clinic-pay.example/", "") + "paystack/initiate-transaction?transaction_id=" + transactionId
         addFragment(PayStackPaymentWebviewFragment.newInstance(url), "paystack_fragment")
     }
 

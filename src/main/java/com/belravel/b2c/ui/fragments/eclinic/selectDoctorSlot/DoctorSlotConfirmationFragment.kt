@@ -312,7 +312,7 @@ class DoctorSlotConfirmationFragment : BaseFragment(), SelectDoctorView {
         CommonUtils.showToast(context, "Initiating payment")
 
         val paymentUrl =
-            System.getProperty("smartbuy.server.url", "https://admin.pharmacy.example/") + "paystack/initiate-transaction?transaction_id=${transactionId}"
+            app.network.callback.ServerUrl.of("https://admin.pharmacy.example/", "") + "paystack/initiate-transaction?transaction_id=${transactionId}"
 
         //open paystack card payment fragment
         addFragment(PayStackPaymentWebviewFragment.newInstance(paymentUrl), "paystack_fragment")
