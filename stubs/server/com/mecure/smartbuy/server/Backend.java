@@ -59,6 +59,7 @@ public final class Backend {
         AccountEndpoints.register(server);
         DiagnosticEndpoints.register(server);
         DoctorEndpoints.register(server);
+        ShopEndpoints.register(server);
         return server.start();
     }
 

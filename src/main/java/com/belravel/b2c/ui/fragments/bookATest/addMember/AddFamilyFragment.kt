@@ -483,7 +483,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
         showLoading()
         // Here id is the Fragment's own id, appended to the CDN profile image path.
         val filePath =
-            CdnUploader.PROFILE_IMAGE_PATH + id
+            CdnUploader.profileImagePath + id
         if (activity != null) {
             try {
                 // Any exception from preparing the file or starting the upload is logged, and the
@@ -531,7 +531,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
         return R.layout.fragment_add_member
     }
 
-    override fun onError(message: String?) {
+    override fun onError(message: String) {
         super.onError(message.orEmpty())
 
         // An error can arrive after the fragment has been detached. The dialog is shown only while
