@@ -22,7 +22,7 @@ unpack() { # <dir with .aar files> <dest root>
       rm -rf "$2/$n"; mkdir -p "$2/$n"
       (cd "$2/$n" && jar xf "$f")
       fix_res "$2/$n"
-      [ -d "$2/$n/res" ] && ids_file "$2/$n/res" "$2/$n/res/values/aapt1-ids.xml"
+      if [ -d "$2/$n/res" ]; then ids_file "$2/$n/res" "$2/$n/res/values/aapt1-ids.xml"; fi
     fi
   done
 }
