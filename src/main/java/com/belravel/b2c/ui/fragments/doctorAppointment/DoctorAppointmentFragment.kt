@@ -147,7 +147,7 @@ class DoctorAppointmentFragment : BaseFragment(), DoctorAppointmentView {
     }
 
     override fun onError(msg: String) {
-        super.onError(msg.toString())
+        super.onError(msg)
         // getString needs an attached fragment, so an error that arrives after detach is dropped
         // instead of throwing.
         if (this.isAdded)
