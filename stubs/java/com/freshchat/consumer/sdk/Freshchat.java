@@ -1,16 +1,24 @@
 // Stand-in for the Freshchat support-chat SDK (com.freshchat.consumer.sdk, not served here): the chat
 // service can't be had here, so this keeps the identified user and the notification settings, logs
 // what would be shown, and answers that a push is Freshchat's when its data has source=freshchat_user.
+// A user identified without a restore id gets a new one, announced by the SDK's local broadcast.
 package com.freshchat.consumer.sdk;
 
 import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 public class Freshchat {
     private static final String TAG = "Freshchat";
+    /** The SDK's broadcast when the user's conversations get a restore id. */
+    public static final String FRESHCHAT_USER_RESTORE_ID_GENERATED = "com.freshchat.consumer.sdk.actions.UserRestoreIdGenerated";
     private static Freshchat instance;
+
+    private Context context;
 
     private String externalId;
     private String restoreId;
@@ -23,6 +31,7 @@ public class Freshchat {
         if (instance == null) {
             instance = new Freshchat();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
@@ -30,6 +39,10 @@ public class Freshchat {
         this.externalId = externalId;
         this.restoreId = restoreId;
         Log.d(TAG, "identifyUser " + externalId + " restoreId=" + restoreId);
+        if (restoreId == null || restoreId.isEmpty()) {
+            this.restoreId = java.util.UUID.randomUUID().toString();
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(FRESHCHAT_USER_RESTORE_ID_GENERATED));
+        }
     }
 
     public Freshchat setNotificationConfig(FreshchatNotificationConfig config) {

@@ -578,7 +578,6 @@ class DashboardFragment : BaseFragment(), DashboardView {
             txtCartCount.visibility = View.VISIBLE
             txtCartCount.text = data.count.toString()
         }
-        txtCartCount.visibility = View.GONE
 
     }
 

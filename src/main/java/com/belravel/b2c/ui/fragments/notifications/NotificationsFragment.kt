@@ -13,7 +13,7 @@ import com.belravel.b2c.data.network.models.other.other.NotificationListingModel
 import com.belravel.b2c.data.network.models.responses.common.PaginationHeader
 import com.mecure.smartbuy.R
 import com.mindorks.nybus.NYBus
-import app.core.common.events.EmptyHolder
+import app.event.ReadAllEvent
 import app.base.fragment.BaseFragment
 
 class NotificationsFragment : BaseFragment(),
@@ -69,9 +69,9 @@ class NotificationsFragment : BaseFragment(),
         super.onViewReady()
         // Marks all notifications as read
         requireView().findViewById<ImageView>(R.id.img_done_all).setOnClickListener {
-            // Nothing is changed here. The tap only posts an EmptyHolder on NYBus, so the
-            // effect depends on whoever subscribes.
-            NYBus.get().post(EmptyHolder())
+            // Nothing is changed here. The tap only posts a ReadAllEvent on NYBus; the lists
+            // subscribed to it mark their notifications read.
+            NYBus.get().post(ReadAllEvent())
         }
     }
 

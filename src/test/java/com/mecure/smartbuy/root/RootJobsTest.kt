@@ -1,0 +1,190 @@
+package com.mecure.smartbuy.root
+
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import com.appizona.yehiahd.fastsave.FastSave
+import com.belravel.b2c.data.network.models.other.notification.PushNotificationModel
+import com.belravel.b2c.ui.actvities.SplashScreenActivity
+import com.belravel.b2c.ui.actvities.intro.IntroductionActivity
+import com.belravel.b2c.ui.actvities.root.MainActivity
+import com.belravel.b2c.ui.fragments.dashboard.DashboardFragment
+import com.belravel.b2c.ui.fragments.notifications.NotificationsFragment
+import com.belravel.b2c.ui.fragments.webView.common.WebFragment
+import com.belravel.b2c.ui.fragments.youthberry.medicinescategories.MedCategoriesFragment
+import com.belravel.b2c.ui.fragments.youthberry.orderdetails.OrderDetailsMainFragment
+import com.google.gson.Gson
+import com.mecure.smartbuy.R
+import com.mecure.smartbuy.server.Backend
+import com.mecure.smartbuy.server.LocalServer
+import com.mecure.smartbuy.server.RootEndpoints
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** The hub and the home jobs, from the app's start with a stored token and the local server up. */
+@RunWith(RobolectricTestRunner::class)
+class RootJobsTest {
+    private lateinit var server: LocalServer
+    private lateinit var user: Backend.User
+    private lateinit var token: String
+    private val root get() = RootEndpoints.current()
+    private lateinit var activity: Activity
+
+    @Before
+    fun setUp() {
+        server = Backend.start()
+        user = Backend.User().apply { id = 1; first_name = "Ada"; mobile = "8031234567"; referral_code = "SB1001" }
+        Backend.USERS[user.mobile] = user
+        token = Backend.login(user)
+        FastSave.getInstance().saveString("token", token)
+        FastSave.getInstance().saveObject("user_data", Gson().fromJson(
+            """{"id":1,"first_name":"Ada","mobile":"8031234567","city_selected":"Lagos"}""",
+            com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse.Data.Userdata::class.java))
+        // the dashboard asks for these on start; a user who granted them sees no prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+            Manifest.permission.MODIFY_AUDIO_SETTINGS)
+    }
+
+    @After
+    fun tearDown() = server.stop()
+
+    /** Splash with a stored token opens MainActivity; the intent it was given is started. */
+    private fun startFromSplash(): MainActivity {
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        val next = shadowOf(splash).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component!!.className)
+        return start(next)
+    }
+
+    private fun start(intent: Intent): MainActivity =
+        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { activity = it; settle() }
+
+    private val top: Fragment
+        get() = (activity as MainActivity).supportFragmentManager.fragments.last { it.view != null && it !is DialogFragment }
+
+    private fun settle(ms: Long = 400) = repeat((ms / 20).toInt()) {
+        Thread.sleep(10)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    }
+
+    private fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            settle(40)
+        }
+    }
+
+    private fun find(v: View, text: String): TextView? {
+        if (v is TextView && v.text.toString() == text && v.isShown) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    private fun clickText(root: () -> View, text: String) {
+        await(text) { find(root(), text) != null }
+        var v: View = find(root(), text)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settle()
+    }
+
+    private fun screen() = activity.window.decorView
+    private fun dialog() = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
+
+    @Test
+    fun dashboardFromTheServerOpensItsEntries() {
+        val main = startFromSplash()
+        await("dashboard sections") { top is DashboardFragment && find(screen(), "Buy medicines and earn healthies") != null }
+        await("articles from the feed") {
+            main.findViewById<RecyclerView>(R.id.rv_medium_post).adapter!!.itemCount == 3
+        }
+        clickText(::screen, "Order Medicines")
+        await("medicine categories") { top is MedCategoriesFragment }
+        assertEquals("1", top.requireArguments().getString("category_id"))
+    }
+
+    @Test
+    fun notificationsTabReadsAllAndOpensAnOrder() {
+        root.notify(user, "Lab report ready", "Your report is ready", "report", "5", "")
+        root.notify(user, "Order 1001 dispatched", "On its way", "order", "1001", "")
+        val main = startFromSplash()
+        await("unread badge") { main.findViewById<TextView>(R.id.txt_notification_count).text.toString() == "2" }
+        main.findViewById<View>(R.id.tab_notifications).performClick()
+        await("list") { top is NotificationsFragment || find(screen(), "Your report is ready") != null }
+        clickText(::screen, "On its way")
+        await("order opened") { top is OrderDetailsMainFragment }
+        assertEquals("1", root.notifications(user).first { it["element_id"].asString == "1001" }["is_read"].asString)
+        main.supportFragmentManager.popBackStackImmediate()
+        main.findViewById<View>(R.id.img_done_all).performClick()
+        settle()
+        clickText(::dialog, "YES")
+        await("all read on the server") { root.notifications(user).all { it["is_read"].asString == "1" } }
+        await("badge cleared") { main.findViewById<TextView>(R.id.txt_notification_count).visibility == View.GONE }
+    }
+
+    @Test
+    fun feedbackPopupAnswerReachesTheServer() {
+        root.popup(user, "feedback", 1001, "How was your order?", "Rate your last delivery", "SUBMIT", "")
+        startFromSplash()
+        await("popup") { find(dialog(), "How was your order?") != null }
+        dialog().findViewById<RatingBar>(R.id.rb_feedback).rating = 5f
+        dialog().findViewById<EditText>(R.id.et_comment).setText("Fast delivery")
+        clickText(::dialog, "SUBMIT")
+        await("answer on the server") { root.popups(user).single()["is_read"].asInt == 1 }
+        assertEquals(5, root.popups(user).single()["user_rating"].asInt)
+        assertEquals("Fast delivery", root.popups(user).single()["user_comment"].asString)
+    }
+
+    @Test
+    fun needHelpChatKeepsTheRestoreIdOnTheServer() {
+        startFromSplash()
+        clickText(::screen, "Need help?")
+        await("help page") { top is WebFragment }
+        top.requireView().findViewById<View>(R.id.txt_action).performClick()
+        await("restore id on the server") { !root.freshChatId(user).isNullOrEmpty() }
+    }
+
+    @Test
+    fun tappedPushOpensItsOrder() {
+        val push = PushNotificationModel().apply { title = "Order placed"; type = "order"; element_id = "1001" }
+        val intent = Intent(RuntimeEnvironment.getApplication(), MainActivity::class.java)
+            .putExtra("type", "order").putExtra("element_id", "1001")
+            .putExtra("payload", Bundle().apply { putParcelable("payload", push) })
+        start(intent)
+        await("order opened") { top is OrderDetailsMainFragment }
+    }
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsSignsInAgain() {
+        Backend.SESSIONS.clear()
+        val main = startFromSplash()
+        await("introduction") { shadowOf(main).nextStartedActivity?.component?.className == IntroductionActivity::class.java.name }
+        assertTrue(main.isFinishing)
+        assertNull(FastSave.getInstance().getString("token", null))
+    }
+}
