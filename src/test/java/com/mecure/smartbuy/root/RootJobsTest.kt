@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -54,6 +55,8 @@ class RootJobsTest {
 
     @Before
     fun setUp() {
+        // every device has an id, sent with each request
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         server = Backend.start()
         user = Backend.User().apply { id = 1; first_name = "Ada"; mobile = "8031234567"; referral_code = "SB1001" }
         Backend.USERS[user.mobile] = user

@@ -208,8 +208,9 @@ class MainActivity : BaseActivity(), RootView, PopupView {
         }
     }
 
-    /** The stored session is gone on the server: sign in again. */
+    /** The stored session is gone on the server: sign in again (once, however many requests failed). */
     private fun signInAgain() {
+        if (isFinishing) return
         Freshchat.resetUser(applicationContext)
         FastSave.getInstance().clearSession()
         PreferenceManager.getDefaultSharedPreferences(this).edit().clear().apply()
