@@ -61,6 +61,7 @@ public final class Backend {
         DoctorEndpoints.register(server);
         ShopEndpoints.register(server);
         TwilioEndpoints.register(server);
+        RootEndpoints.register(server);
         return server.start();
     }
 
