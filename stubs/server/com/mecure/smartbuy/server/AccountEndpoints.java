@@ -110,11 +110,11 @@ final class AccountEndpoints {
     }
 
     private static boolean otpMatches(String mobile, String otp) {
-        return mobile != null && otp != null && otp.equals(Backend.OTPS.get(mobile));
+        return mobile != null && (otp != null && otp.equals(Backend.OTPS.get(mobile)) || SignInEndpoints.verifiedByCall(mobile));
     }
 
     /** {user_exist: "1", token, userdata}: what the app saves after signing in. */
-    private static LocalServer.Reply session(String token, User user, String msg) {
+    static LocalServer.Reply session(String token, User user, String msg) {
         JsonObject data = new JsonObject();
         data.addProperty("user_exist", "1");
         data.addProperty("token", token);

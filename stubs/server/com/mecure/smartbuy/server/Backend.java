@@ -60,6 +60,7 @@ public final class Backend {
         DiagnosticEndpoints.register(server);
         DoctorEndpoints.register(server);
         ShopEndpoints.register(server);
+        SignInEndpoints.register(server);
         return server.start();
     }
 
