@@ -62,6 +62,7 @@ public final class Backend {
         ShopEndpoints.register(server);
         TwilioEndpoints.register(server);
         RootEndpoints.register(server);
+        SignInEndpoints.register(server);
         return server.start();
     }
 
