@@ -307,7 +307,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
     }
 
     override fun onError(msg: String?) {
-        super.onError(msg ?: "")
+        super<BaseFragment>.onError(msg)
         CommonUtils.showErrorDialog(activity, "Message", msg)
     }
 

@@ -504,7 +504,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
     }
 
     override fun onError(error: String?) {
-        super.onError(error ?: "")
+        super<BaseFragment>.onError(error)
         if (isAdded) {
             CommonUtils.showErrorDialog(activity, getString(R.string.error_title), error)
         }

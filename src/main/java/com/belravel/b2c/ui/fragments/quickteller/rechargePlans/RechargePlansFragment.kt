@@ -117,7 +117,7 @@ class RechargePlansFragment(
     }
 
     override fun onError(msg: String) {
-        super.onError(msg)
+        super<BaseFragment>.onError(msg)
         if (!isAdded) {
             return
         }

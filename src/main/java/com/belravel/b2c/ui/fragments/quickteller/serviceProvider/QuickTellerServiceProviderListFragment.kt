@@ -169,7 +169,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
     }
 
     override fun onError(msg: String) {
-        super.onError(msg)
+        super<BaseFragment>.onError(msg)
         // getString and the dialog need an attached fragment.
         if (isAdded)
             CommonUtils.showErrorDialog(activity, getString(R.string.error_title), msg)
