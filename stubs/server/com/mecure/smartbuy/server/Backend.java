@@ -17,6 +17,7 @@ public final class Backend {
         DiagnosticEndpoints.register(server);
         DoctorEndpoints.register(server);
         ShopEndpoints.register(server);
+        ProfileEndpoints.register(server);
         return server.start();
     }
 }

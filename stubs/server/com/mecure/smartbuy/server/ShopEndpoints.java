@@ -185,6 +185,21 @@ public final class ShopEndpoints {
         return copy;
     }
 
+    /** The catalog's products, in catalog order (the global search reads it). */
+    synchronized List<Product> catalog() {
+        return new ArrayList<>(products.values());
+    }
+
+    /** The products of this user's orders, each once (the search's "previously bought"). */
+    synchronized List<Product> boughtBy(String token) {
+        Set<Product> bought = new LinkedHashSet<>();
+        for (JsonObject o : orders) {
+            if (!String.valueOf(token).equals(o.get("token").getAsString())) continue;
+            for (JsonElement item : o.getAsJsonArray("products")) bought.add(products.get(item.getAsJsonObject().get("id").getAsInt()));
+        }
+        return new ArrayList<>(bought);
+    }
+
     public synchronized List<JsonObject> addresses(String token) {
         return new ArrayList<>(addressesOf(token));
     }

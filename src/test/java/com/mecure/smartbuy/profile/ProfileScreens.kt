@@ -1,0 +1,105 @@
+package com.mecure.smartbuy.profile
+
+import android.app.Dialog
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.appizona.yehiahd.fastsave.FastSave
+import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
+import com.belravel.b2c.ui.actvities.root.MainActivity
+import com.google.gson.Gson
+import com.mecure.smartbuy.server.Backend
+import com.mecure.smartbuy.server.LocalServer
+import com.mecure.smartbuy.server.ProfileEndpoints
+import com.mecure.smartbuy.server.ShopEndpoints
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/**
+ * A signed-in user (Ada, referral code SB1001) in MainActivity with the local server up; opens a
+ * screen the way the app does and acts on the top screen or dialog as a user.
+ */
+class ProfileScreens {
+    val server: LocalServer = Backend.start()
+    val state: ProfileEndpoints = ProfileEndpoints.current()
+    val shop: ShopEndpoints = ShopEndpoints.current()
+    val activity: MainActivity
+
+    init {
+        FastSave.getInstance().saveString("token", TOKEN)
+        FastSave.getInstance().saveObject("user_data", Gson().fromJson(
+            """{"id":5,"first_name":"Ada","last_name":"Obi","gender":"female","email":"ada@mail.example",
+               "mobile":"8012345678","country_code":"234","referral_code":"SB1001","photo":""}""",
+            OnVerifyOTPresponse.Data.Userdata::class.java))
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        settle()
+    }
+
+    fun open(fragment: Fragment, tag: String) {
+        activity.addFragment(fragment, tag)
+        settle()
+    }
+
+    val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null }
+
+    /** The open dialog's views, else the top screen's. */
+    private val root: View
+        get() = ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView ?: top.requireView()
+
+    fun <T : View> view(id: Int): T = root.findViewById(id)
+
+    fun text(id: Int): String = view<TextView>(id).text.toString()
+
+    fun settle(ms: Long = 400) {
+        repeat((ms / 20).toInt()) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+    }
+
+    fun await(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!runCatching(condition).getOrDefault(false)) {
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            settle(40)
+        }
+    }
+
+    fun click(id: Int) {
+        view<View>(id).performClick()
+        settle()
+    }
+
+    fun type(id: Int, value: String) {
+        view<EditText>(id).setText(value)
+        settle()
+    }
+
+    fun shows(text: String): Boolean = find(root, text) != null
+
+    /** Clicks the nearest clickable view around the text shown on top. */
+    fun clickText(text: String) {
+        await(text) { shows(text) }
+        var v: View = find(root, text)!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+        settle()
+    }
+
+    private fun find(v: View, text: String): TextView? {
+        if (v is TextView && v.text.toString() == text && v.isShown) return v
+        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
+        return null
+    }
+
+    fun stop() = server.stop()
+
+    companion object {
+        const val TOKEN = "profile-user"
+    }
+}
