@@ -306,8 +306,8 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
         super.onDestroyView()
     }
 
-    override fun onError(msg: String?) {
-        super<BaseFragment>.onError(msg)
+    override fun onError(msg: String) {
+        super.onError(msg ?: "")
         CommonUtils.showErrorDialog(activity, "Message", msg)
     }
 

@@ -503,8 +503,8 @@ class ProfileFragment : BaseFragment(), MyProfileView {
         NYBus.get().post(ProfileRefreshEvent())
     }
 
-    override fun onError(error: String?) {
-        super<BaseFragment>.onError(error)
+    override fun onError(error: String) {
+        super.onError(error ?: "")
         if (isAdded) {
             CommonUtils.showErrorDialog(activity, getString(R.string.error_title), error)
         }

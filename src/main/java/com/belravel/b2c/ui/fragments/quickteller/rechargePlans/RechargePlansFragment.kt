@@ -117,7 +117,7 @@ class RechargePlansFragment(
     }
 
     override fun onError(msg: String) {
-        super<BaseFragment>.onError(msg)
+        super.onError(msg)
         if (!isAdded) {
             return
         }
