@@ -47,11 +47,11 @@ class ProfileScreens {
 
     val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null }
 
-    /** The open dialog's views, else the top screen's. */
-    private val root: View
-        get() = ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView ?: top.requireView()
+    /** The open dialog's views, then the top screen's. */
+    private val roots: List<View>
+        get() = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView, top.requireView())
 
-    fun <T : View> view(id: Int): T = root.findViewById(id)
+    fun <T : View> view(id: Int): T = roots.firstNotNullOf { it.findViewById<T>(id) }
 
     fun text(id: Int): String = view<TextView>(id).text.toString()
 
@@ -80,12 +80,12 @@ class ProfileScreens {
         settle()
     }
 
-    fun shows(text: String): Boolean = find(root, text) != null
+    fun shows(text: String): Boolean = roots.any { find(it, text) != null }
 
     /** Clicks the nearest clickable view around the text shown on top. */
     fun clickText(text: String) {
         await(text) { shows(text) }
-        var v: View = find(root, text)!!
+        var v: View = roots.firstNotNullOf { find(it, text) }
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
         settle()

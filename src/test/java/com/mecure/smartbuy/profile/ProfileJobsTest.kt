@@ -1,0 +1,103 @@
+package com.mecure.smartbuy.profile
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import com.belravel.b2c.ui.fragments.accountProfile.AccountProfileFragment
+import com.belravel.b2c.ui.fragments.bankdetails.BankDetailsFragment
+import com.belravel.b2c.ui.fragments.globalsearch.GlobalSearchFragment
+import com.belravel.b2c.ui.fragments.myWallet.MyWalletFragment
+import com.belravel.b2c.ui.fragments.shareApp.ShareAppFragment
+import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsFragment
+import com.mecure.smartbuy.R
+import com.mecure.smartbuy.profile.ProfileScreens.Companion.TOKEN
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class ProfileJobsTest {
+    private var screens: ProfileScreens? = null
+
+    private fun open() = ProfileScreens().also { screens = it }
+
+    @After
+    fun tearDown() {
+        screens?.stop()
+    }
+
+    private fun ProfileScreens.accountMenu() {
+        open(AccountProfileFragment(), "accountProfile")
+        await("account menu") { top is AccountProfileFragment && shows("My Naira") }
+    }
+
+    @Test
+    fun walletBalanceFromAccountMenu() = with(open()) {
+        state.credit(TOKEN, "naira", "cr", 1500, "Order cashback", 0)
+        state.credit(TOKEN, "naira", "dr", 300, "Paid for an order", 0)
+        accountMenu()
+        await("wallet summary") { text(R.id.txt_naira_earned) == "Earned 1,500 Naira so far" }
+        clickText("My Naira")
+        await("balance") { top is MyWalletFragment && text(R.id.txtEarning) == "1,200" }
+        // the Overall tab shows what was earned in all
+        view<ViewPager>(R.id.viewpager).currentItem = 1
+        await("overall earned") { text(R.id.txtEarning) == "1,500" && text(R.id.txtBalance) == "Overall Naira Earned" }
+    }
+
+    @Test
+    fun referAndEarnSharesCodeAndLink() = with(open()) {
+        state.friendJoined(TOKEN)
+        accountMenu()
+        clickText("Refer & Earn")
+        await("refer and earn") { top is ShareAppFragment && text(R.id.txt_discount) == "1 friend has joined: you earned 500 Naira" }
+        assertEquals("SB1001", text(R.id.txtReferralCode))
+        click(R.id.img_chat)
+        val shared = shadowOf(activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val message = shared.getStringExtra(Intent.EXTRA_TEXT)!!
+        assertTrue(message, message.contains("SB1001") && message.contains("code=SB1001"))
+    }
+
+    @Test
+    fun bankDetailsSavedFromReturnRequests() = with(open()) {
+        state.bankRecord("058", "0123456789", "ADA OBI")
+        accountMenu()
+        clickText("Return Requests")
+        // no account yet: the screen offers to add one
+        clickText("Add")
+        await("bank details") { top is BankDetailsFragment }
+        type(R.id.edtAccountNumber, "0123456789")
+        click(R.id.txtSelectBank)
+        clickText("GTBank - 058")
+        await("holder name") { top is BankDetailsFragment && text(R.id.edtAccountHolderName) == "ADA OBI" }
+        click(R.id.btnConfirm)
+        await("saved") { state.bankAccount(TOKEN) != null }
+        val saved = state.bankAccount(TOKEN)
+        assertEquals("GTBank", saved["bank_name"].asString)
+        assertEquals("0123456789", saved["account_number"].asString)
+        await("success dialog") { shows("Bank details saved successfully") }
+    }
+
+    @Test
+    fun searchOpensTheProduct() = with(open()) {
+        open(GlobalSearchFragment.getInstance(), "globalSearch")
+        type(R.id.et_search, "para")
+        clickText("Paracetamol 500mg")
+        await("product page") { top is MedicineDetailsFragment }
+    }
+
+    @Test
+    fun searchWithoutResultRequestsTheMedicine() = with(open()) {
+        open(GlobalSearchFragment.getInstance(), "globalSearch")
+        type(R.id.et_search, "Zinc")
+        await("no results") { view<View>(R.id.rlRequestMedicine).isShown }
+        click(R.id.txt_request_medicine)
+        clickText("YES")
+        await("request saved") { state.medicineRequests(TOKEN) == listOf("Zinc") }
+        await("answer") { shows("We have received your request for Zinc. We will notify you once it is available.") }
+    }
+}
