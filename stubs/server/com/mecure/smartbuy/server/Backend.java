@@ -63,6 +63,7 @@ public final class Backend {
         TwilioEndpoints.register(server);
         RootEndpoints.register(server);
         SignInEndpoints.register(server);
+        ProfileEndpoints.register(server);
         return server.start();
     }
 
