@@ -2,6 +2,7 @@ package com.mecure.smartbuy.doctor
 
 import android.app.Dialog
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -32,6 +33,8 @@ class DoctorScreens {
     val activity: MainActivity
 
     init {
+        val app = org.robolectric.RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-5")
         FastSave.getInstance().saveString("token", TOKEN)
         FastSave.getInstance().saveObject("user_data", Gson().fromJson(
             """{"id":5,"first_name":"Ada","last_name":"Obi","gender":"female","email":"ada@mail.example"}""",
