@@ -28,8 +28,13 @@ import java.time.Duration
  * up; opens a doctor screen the way the app does and acts on the top screen or dialog as a user.
  */
 class DoctorScreens {
-    val server: LocalServer = Backend.start()
+    private val vmName = System.getProperty("java.vm.name")
+    val server: LocalServer = Backend.start().also {
+        // Retrofit delivers answers on the main thread only on Android ("Dalvik"), as on a phone
+        System.setProperty("java.vm.name", "Dalvik")
+    }
     val state: DoctorEndpoints = DoctorEndpoints.current()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
 
     init {
@@ -40,7 +45,7 @@ class DoctorScreens {
             """{"id":5,"first_name":"Ada","last_name":"Obi","gender":"female","email":"ada@mail.example"}""",
             OnVerifyOTPresponse.Data.Userdata::class.java))
         state.addFamilyMember(TOKEN, 5, "Ada", "Obi", "self", "female", "05-03-1990")
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = controller.setup().get()
         settle()
     }
 
@@ -67,7 +72,7 @@ class DoctorScreens {
     fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what on ${top.javaClass.simpleName}: ${texts(root)}" }
             settle(40)
         }
     }
@@ -93,6 +98,12 @@ class DoctorScreens {
         settle()
     }
 
+    private fun texts(v: View): List<String> = when {
+        v is TextView && v.isShown -> listOf(v.text.toString())
+        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     private fun find(v: View, text: String): TextView? {
         if (v is TextView && v.text.toString() == text && v.isShown) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
@@ -114,7 +125,11 @@ class DoctorScreens {
         settle()
     }
 
-    fun stop() = server.stop()
+    fun stop() {
+        controller.pause().stop().destroy()
+        server.stop()
+        System.setProperty("java.vm.name", vmName)
+    }
 
     companion object {
         const val TOKEN = "doctor-user"
