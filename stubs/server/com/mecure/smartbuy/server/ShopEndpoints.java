@@ -27,7 +27,7 @@ import static com.mecure.smartbuy.server.LocalServer.ok;
 
 public final class ShopEndpoints {
 
-    /** A medicine category; parent 1 is the medicine catalog the app opens. */
+    /** A medicine category; parent 1 is the medicine catalog the app opens. Listed by name, as the app groups them by initial. */
     static final class Category {
         final String id, parent, name, description;
 
@@ -83,9 +83,9 @@ public final class ShopEndpoints {
 
     private ShopEndpoints() {
         category("11", "1", "Allergy", "Antihistamines and allergy relief");
+        category("14", "1", "Antibiotics", "Prescription antibiotics");
         category("12", "1", "Pain Relief", "Analgesics for pain and fever");
         category("13", "1", "Vitamins", "Vitamins and supplements");
-        category("14", "1", "Antibiotics", "Prescription antibiotics");
         product(new Product(101, "11", "Loratadine 10mg", "Emzor", "tablets", "10", 900, 800, 40, 5, 1, 10, 2, 10));
         product(new Product(102, "11", "Cetirizine 10mg", "Fidson", "tablets", "10", 700, 700, 25, 5, 1, 5, 1, 10));
         product(new Product(201, "12", "Paracetamol 500mg", "Emzor", "tablets", "12", 400, 350, 100, 10, 1, 5, 1, 12));
@@ -130,37 +130,42 @@ public final class ShopEndpoints {
     public static ShopEndpoints register(LocalServer server) {
         ShopEndpoints s = new ShopEndpoints();
         current = s;
-        server.route("GET v1/MS_categoryListing", s::categoryList)
-                .route("GET v1/MS_productListing", s::productList)
-                .route("GET v1/MS_productDetail", s::productDetail)
-                .route("GET v1/MS_getProductSubstitue", s::substitutes)
-                .route("POST v1/MS_notifyProductInStock", s::notifyInStock)
-                .route("GET v1/MS_getCartCount", s::cartCount)
-                .route("GET v1/MS_cartList", s::cartList)
-                .route("POST v1/MS_addToCart", s::addToCart)
-                .route("DELETE v1/MS_removeItemFromCart", s::removeFromCart)
-                .route("GET v1/MS_cartSummary", s::cartSummary)
-                .route("GET v1/MS_zoneList", s::zones)
-                .route("GET v1/MS_addressListing", s::addressList)
-                .route("POST v1/MS_addAddress", s::addAddress)
-                .route("PUT v1/MS_updateAddress", s::updateAddress)
-                .route("DELETE v1/MS_deleteAddress", s::deleteAddress)
-                .route("GET v1/MS_getLockers", r -> ok(lockersCopy(s), s.lockers.size() + " lockers"))
-                .route("POST v1/MS_addLocker", s::addLocker)
-                .route("GET v1/MS_getPaymentMethod", s::paymentMethodList)
-                .route("POST v1/MS_createProductOrder", s::createOrder)
-                .route("POST v1/MS_initiatePayment", s::initiatePayment)
-                .route("PUT v1/MS_updatePayment", s::updatePayment)
-                .route("GET v1/MS_orderListing", s::orderList)
-                .route("GET v1/MS_orderDetails", s::orderDetails)
-                .route("GET v1/MS_getReasons", s::reasons)
-                .route("POST v1/MS_orderCancel", s::cancelOrder)
-                .route("POST v1/MS_orderReorder", s::reorder)
-                .route("POST v1/MS_uploadPrescription", s::uploadPrescription)
-                .route("POST v1/MS_savePrescription", s::savePrescription)
-                .route("GET v1/MS_getPrescriptions", s::prescriptionList)
-                .route("PUT v1/MS_deletePrescription", s::deletePrescription);
+        server.route("GET v1/MS_categoryListing", signedIn(s::categoryList))
+                .route("GET v1/MS_productListing", signedIn(s::productList))
+                .route("GET v1/MS_productDetail", signedIn(s::productDetail))
+                .route("GET v1/MS_getProductSubstitue", signedIn(s::substitutes))
+                .route("POST v1/MS_notifyProductInStock", signedIn(s::notifyInStock))
+                .route("GET v1/MS_getCartCount", signedIn(s::cartCount))
+                .route("GET v1/MS_cartList", signedIn(s::cartList))
+                .route("POST v1/MS_addToCart", signedIn(s::addToCart))
+                .route("DELETE v1/MS_removeItemFromCart", signedIn(s::removeFromCart))
+                .route("GET v1/MS_cartSummary", signedIn(s::cartSummary))
+                .route("GET v1/MS_zoneList", signedIn(s::zones))
+                .route("GET v1/MS_addressListing", signedIn(s::addressList))
+                .route("POST v1/MS_addAddress", signedIn(s::addAddress))
+                .route("PUT v1/MS_updateAddress", signedIn(s::updateAddress))
+                .route("DELETE v1/MS_deleteAddress", signedIn(s::deleteAddress))
+                .route("GET v1/MS_getLockers", signedIn(r -> ok(lockersCopy(s), s.lockers.size() + " lockers")))
+                .route("POST v1/MS_addLocker", signedIn(s::addLocker))
+                .route("GET v1/MS_getPaymentMethod", signedIn(s::paymentMethodList))
+                .route("POST v1/MS_createProductOrder", signedIn(s::createOrder))
+                .route("POST v1/MS_initiatePayment", signedIn(s::initiatePayment))
+                .route("PUT v1/MS_updatePayment", signedIn(s::updatePayment))
+                .route("GET v1/MS_orderListing", signedIn(s::orderList))
+                .route("GET v1/MS_orderDetails", signedIn(s::orderDetails))
+                .route("GET v1/MS_getReasons", signedIn(s::reasons))
+                .route("POST v1/MS_orderCancel", signedIn(s::cancelOrder))
+                .route("POST v1/MS_orderReorder", signedIn(s::reorder))
+                .route("POST v1/MS_uploadPrescription", signedIn(s::uploadPrescription))
+                .route("POST v1/MS_savePrescription", signedIn(s::savePrescription))
+                .route("GET v1/MS_getPrescriptions", signedIn(s::prescriptionList))
+                .route("PUT v1/MS_deletePrescription", signedIn(s::deletePrescription));
         return s;
+    }
+
+    /** Every pharmacy endpoint is a signed-in user's: an unknown token gets 401. */
+    private static LocalServer.Route signedIn(LocalServer.Route handler) {
+        return Backend.signedIn((r, user) -> handler.handle(r));
     }
 
     private static JsonArray lockersCopy(ShopEndpoints s) {

@@ -15,7 +15,6 @@ import com.belravel.b2c.ui.fragments.youthberry.prescriptionupload.PrescriptionU
 import com.flutterwave.raveandroid.RavePayActivity
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.server.ShopEndpoints
-import com.mecure.smartbuy.shop.ShopScreens.Companion.TOKEN
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,18 +23,20 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h1400dp")
 class ShopJobsTest {
     private var screens: ShopScreens? = null
 
-    private fun open(tag: String, seed: ShopEndpoints.() -> Unit = {}, first: () -> androidx.fragment.app.Fragment) =
+    private fun open(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {}, first: () -> androidx.fragment.app.Fragment) =
         ShopScreens(tag, seed, first).also { screens = it }
 
     /** The medicine catalog, as the dashboard opens it. */
     private fun medicines() = MedCategoriesFragment().apply { arguments = Bundle().apply { putString("category_id", "1") } }
 
-    private fun ShopEndpoints.address() = seedAddress(TOKEN, "Ada", "Obi", "12 Allen Avenue", 1)
+    private fun ShopEndpoints.address(token: String) = seedAddress(token, "Ada", "Obi", "12 Allen Avenue", 1)
 
     @After
     fun tearDown() {
@@ -43,13 +44,14 @@ class ShopJobsTest {
     }
 
     @Test
-    fun browseAddToCartAndPlaceOrder() = with(open("medcategories", { address() }) { medicines() }) {
+    fun browseAddToCartAndPlaceOrder() = with(open("medcategories", { address(it) }) { medicines() }) {
+        type(R.id.et_search, "pain")
         clickText("Pain Relief (3)")
         clickText("Paracetamol 500mg")
         await("details") { top is MedicineDetailsFragment && text(R.id.txt_medicine_company) == "Emzor" }
         click(R.id.txtAddToCart)
         clickInDialog("2")
-        await("cart on the server") { shop.cart(TOKEN) == mapOf(201 to 2) }
+        await("cart on the server") { shop.cart(token) == mapOf(201 to 2) }
         click(R.id.ll_bottom)
         await("cart") { top is CartFragment && shows("Paracetamol 500mg") }
         click(R.id.rlPayable)
@@ -72,11 +74,11 @@ class ShopJobsTest {
         assertEquals("payment-pending", order["order_status"].asString)
         assertEquals("failure", order["last_payment_report"].asString)
         assertEquals(1700f, order["payable_amount"].asFloat)
-        assertTrue(shop.cart(TOKEN).isEmpty())
+        assertTrue(shop.cart(token).isEmpty())
     }
 
     @Test
-    fun myOrdersOpenOrderDetails() = with(open("orders", { seedOrder(TOKEN, 301, 2, address(), "cash") }) { OrdersFragment.getInstance() }) {
+    fun myOrdersOpenOrderDetails() = with(open("orders", { seedOrder(it, 301, 2, address(it), "cash") }) { OrdersFragment.getInstance() }) {
         clickText("Order ID: 1001")
         await("details") { top is OrderDetailsMainFragment && text(R.id.txt_orderno) == "1001" }
         assertEquals("Placed", text(R.id.txt_order_status))
@@ -85,8 +87,8 @@ class ShopJobsTest {
 
     @Test
     fun uploadPrescriptionFromEarlierUploads() = with(open("medcategories", {
-        address()
-        seedPrescription(TOKEN, "https://cdn.shop.example/msb/prescription_image/9/rx1.jpg", "medicine")
+        address(it)
+        seedPrescription(it, "https://cdn.shop.example/msb/prescription_image/9/rx1.jpg", "medicine")
     }) { medicines() }) {
         click(R.id.cvPrescriptionUpload)
         await("upload screen") { top is PrescriptionUploadFragment }
@@ -100,9 +102,9 @@ class ShopJobsTest {
         await("addresses") { top is DeliveryAddressFragment && shows("Ada Obi") }
         clickText("Ada Obi")
         click(R.id.txtContinue)
-        await("upload on the server") { shop.prescriptions(TOKEN).size == 2 }
-        val sent = shop.prescriptions(TOKEN).last()
+        await("upload on the server") { shop.prescriptions(token).size == 2 }
+        val sent = shop.prescriptions(token).last()
         assertEquals("https://cdn.shop.example/msb/prescription_image/9/rx1.jpg", sent["image_url"].asString)
-        assertEquals(shop.addresses(TOKEN).single()["id"].asString, sent["address_id"].asString)
+        assertEquals(shop.addresses(token).single()["id"].asString, sent["address_id"].asString)
     }
 }

@@ -2,6 +2,7 @@ package com.mecure.smartbuy.shop
 
 import android.app.Dialog
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -15,6 +16,7 @@ import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.LocalServer
 import com.mecure.smartbuy.server.ShopEndpoints
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
@@ -24,17 +26,24 @@ import java.time.Duration
  * it (BaseActivity.addFragment into rootLayout), finds views of the top screen or dialog by id or
  * text and clicks them as a user would.
  */
-class ShopScreens(tag: String, seed: ShopEndpoints.() -> Unit = {}, first: () -> Fragment) {
+class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {}, first: () -> Fragment) {
     val server: LocalServer = Backend.start()
     val shop: ShopEndpoints = ShopEndpoints.current()
     val activity: MainActivity
 
+    /** The signed-in user's session token. */
+    val token: String
+
     init {
-        FastSave.getInstance().saveString("token", TOKEN)
-        FastSave.getInstance().saveObject("user_data", Gson().fromJson(
-            """{"id":9,"first_name":"Ada","last_name":"Obi","email":"ada@example.com","mobile":"8031234567"}""",
-            OnVerifyOTPresponse.Data.Userdata::class.java))
-        shop.seed()
+        val user = Backend.User().apply {
+            id = 9; first_name = "Ada"; last_name = "Obi"; email = "ada@example.com"; mobile = "8031234567"
+        }
+        Backend.USERS[user.mobile] = user
+        token = Backend.login(user)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-9")
+        FastSave.getInstance().saveString("token", token)
+        FastSave.getInstance().saveObject("user_data", Gson().fromJson(Gson().toJson(user), OnVerifyOTPresponse.Data.Userdata::class.java))
+        shop.seed(token)
         activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.addFragment(first(), tag)
         settle()
@@ -64,6 +73,11 @@ class ShopScreens(tag: String, seed: ShopEndpoints.() -> Unit = {}, first: () ->
 
     fun click(id: Int) {
         view<View>(id).performClick()
+        settle()
+    }
+
+    fun type(id: Int, value: String) {
+        view<android.widget.EditText>(id).setText(value)
         settle()
     }
 
@@ -97,8 +111,4 @@ class ShopScreens(tag: String, seed: ShopEndpoints.() -> Unit = {}, first: () ->
     }
 
     fun stop() = server.stop()
-
-    companion object {
-        const val TOKEN = "shop-user"
-    }
 }

@@ -459,7 +459,7 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
                 }
                 fragmentManager?.popBackStack()
                 val data = CommonDialogData(0, null, response.mobile_msg, null, null, 0f, null,
-                        null, response.data.bullet_messages, "lottie/relax.json", null, null, null, null)
+                        "", response.data.bullet_messages, "lottie/relax.json", null, null, null, null)
                 showMessageDialog(secondDialogType, getString(R.string.success_title), response.mobile_msg, null, data)
                 CommonUtils.showToast(activity, getString(R.string.order_page_redirection_message))
                 addFragment(OrdersFragment.getInstance(), "orders")
