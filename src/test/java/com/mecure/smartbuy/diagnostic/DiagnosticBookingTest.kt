@@ -13,8 +13,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp") // a tall screen, so every row of the short lists is laid out
 class DiagnosticBookingTest {
     private var screens: DiagnosticScreens? = null
 
@@ -40,7 +42,7 @@ class DiagnosticBookingTest {
     @Test
     fun bookTestAtCentre() = with(open()) {
         // Ikeja charges 90% of the 2,000 listed price
-        toSummary("Complete Blood Count", "Ikeja Medical Lab", "₦1,800.00")
+        toSummary("Complete Blood Count", "Ikeja Medical Lab", "₦ 1,800.00")
         assertTrue(shows("Ikeja Medical Lab"))
         assertTrue(shows("No special preparation is needed."))
     }
@@ -61,7 +63,7 @@ class DiagnosticBookingTest {
 
     @Test
     fun applyCouponOnSummary() = with(open()) {
-        toSummary("Prostate Specific Antigen", "Lekki Diagnostics Centre", "₦7,000.00")
+        toSummary("Prostate Specific Antigen", "Lekki Diagnostics Centre", "₦ 7,000.00")
         click(R.id.rl_applyCoupons)
         await("coupons") { top is ApplyCouponsFragment && shows("LAB10") && shows("HEALTH500") }
         // a medicines coupon is refused for lab tests
@@ -73,6 +75,6 @@ class DiagnosticBookingTest {
         await("coupon applied") { top is DiagnosticSummaryFragment && text(R.id.txt_discount_tag) == "Coupon applied: LAB10" }
         assertEquals("LAB10", state.appliedCoupon(DiagnosticScreens.TOKEN, "diagnostic"))
         // 10% of 7,000
-        assertEquals("₦6,300.00", text(R.id.txt_total))
+        assertEquals("₦ 6,300.00", text(R.id.txt_total))
     }
 }

@@ -1,6 +1,7 @@
 package com.mecure.smartbuy.diagnostic
 
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -15,6 +16,7 @@ import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.DiagnosticEndpoints
 import com.mecure.smartbuy.server.LocalServer
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -23,16 +25,22 @@ import java.time.Duration
  * server up; finds views of the top screen by id or text and clicks them as a user would.
  */
 class DiagnosticScreens(gender: String = "male") {
-    val server: LocalServer = Backend.start()
+    val server: LocalServer = Backend.start().also {
+        // Retrofit delivers answers on the main thread only on Android ("Dalvik"), as on a phone
+        System.setProperty("java.vm.name", "Dalvik")
+    }
     val state: DiagnosticEndpoints = DiagnosticEndpoints.current()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
 
     init {
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-diagnostic")
         FastSave.getInstance().saveString("token", TOKEN)
         FastSave.getInstance().saveObject("user_data", Gson().fromJson(
             """{"id":7,"first_name":"Ada","last_name":"Obi","gender":"$gender","mobile":"8031234567"}""",
             OnVerifyOTPresponse.Data.Userdata::class.java))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = controller.setup().get()
         activity.addFragment(DiagnosticTestFragment.getInstance("dashboard"), "diagnosticTest")
         settle()
     }
@@ -54,7 +62,7 @@ class DiagnosticScreens(gender: String = "male") {
     fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what on ${top.javaClass.simpleName}: ${texts(top.requireView())}" }
             settle(40)
         }
     }
@@ -80,13 +88,21 @@ class DiagnosticScreens(gender: String = "male") {
         settle()
     }
 
+    private fun texts(v: View): List<String> =
+        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
+
     private fun find(v: View, text: String): TextView? {
         if (v is TextView && v.text.toString() == text && v.isShown) return v
         if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
         return null
     }
 
-    fun stop() = server.stop()
+    /** Closes the app (its screens leave the event bus) and stops the server. */
+    fun stop() {
+        controller.pause().stop().destroy()
+        server.stop()
+    }
 
     companion object {
         const val TOKEN = "diagnostic-user"
