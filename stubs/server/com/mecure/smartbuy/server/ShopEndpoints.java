@@ -618,9 +618,10 @@ public final class ShopEndpoints {
 
     private synchronized LocalServer.Reply paymentMethodList(LocalServer.Request r) {
         JsonObject order = orderOf(r.token, String.valueOf(r.param("order_id")));
-        if (order == null) return error(200, "This order does not exist");
+        // an empty order id is an order not placed yet (a diagnostic booking from its summary)
+        if (order == null && !"".equals(r.param("order_id"))) return error(200, "This order does not exist");
         JsonObject data = new JsonObject();
-        data.add("payment_methods", paymentMethods(!"paid".equals(order.get("payment_status").getAsString())));
+        data.add("payment_methods", paymentMethods(order == null || !"paid".equals(order.get("payment_status").getAsString())));
         return ok(data, "Payment methods");
     }
 

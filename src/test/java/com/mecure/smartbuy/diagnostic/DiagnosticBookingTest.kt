@@ -43,8 +43,16 @@ class DiagnosticBookingTest {
     fun bookTestAtCentre() = with(open()) {
         // Ikeja charges 90% of the 2,000 listed price
         toSummary("Complete Blood Count", "Ikeja Medical Lab", "₦ 1,800.00")
-        assertTrue(shows("Ikeja Medical Lab"))
         assertTrue(shows("No special preparation is needed."))
+        click(R.id.rlPayable)
+        clickText("Cash on Delivery")
+        click(R.id.txt_submit)
+        await("booking") { state.orders().size == 1 }
+        val order = state.orders()[0]
+        assertEquals("Ikeja Medical Lab", order.get("center").asString)
+        assertEquals(1800f, order.get("payable_amount").asFloat)
+        assertEquals("Placed", order.get("order_status").asString)
+        assertEquals("Complete Blood Count", order.getAsJsonArray("diagnostics")[0].asJsonObject.get("name").asString)
     }
 
     @Test
