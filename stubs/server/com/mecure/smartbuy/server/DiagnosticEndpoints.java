@@ -474,7 +474,8 @@ public final class DiagnosticEndpoints {
             o.addProperty("coupon_type", c.type);
             o.addProperty("terms", termsUrl(r, c));
             o.addProperty("image_url", "");
-            o.addProperty("type", c.type);
+            // "coupon" rows show the code and title; "offer" rows are image banners
+            o.addProperty("type", "coupon");
             o.addProperty("min_cart_value", c.minimum);
             o.addProperty("start_date", "2026-01-01");
             o.addProperty("end_date", "2027-12-31");

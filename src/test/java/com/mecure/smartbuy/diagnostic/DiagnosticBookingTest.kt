@@ -84,5 +84,9 @@ class DiagnosticBookingTest {
         assertEquals("LAB10", state.appliedCoupon(DiagnosticScreens.TOKEN, "diagnostic"))
         // 10% of 7,000
         assertEquals("₦ 6,300.00", text(R.id.txt_total))
+        // the applied coupon's arrow removes it again
+        click(R.id.img_arrow_next_applied)
+        await("coupon removed") { text(R.id.txt_discount_tag) == "Apply Coupon" && text(R.id.txt_total) == "₦ 7,000.00" }
+        assertNull(state.appliedCoupon(DiagnosticScreens.TOKEN, "diagnostic"))
     }
 }

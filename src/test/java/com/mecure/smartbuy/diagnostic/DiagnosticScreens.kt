@@ -79,10 +79,11 @@ class DiagnosticScreens(gender: String = "male") {
 
     fun shows(text: String): Boolean = find(top.requireView(), text) != null
 
-    /** Clicks the nearest clickable view around the text shown on the top screen. */
-    fun clickText(text: String) {
-        await(text) { shows(text) }
-        var v: View = find(top.requireView(), text)!!
+    /** Clicks the nearest clickable view around the text shown on the top screen (or in one of its views). */
+    fun clickText(text: String, within: Int = 0) {
+        val root = { if (within == 0) top.requireView() else view(within) }
+        await(text) { find(root(), text) != null }
+        var v: View = find(root(), text)!!
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
         settle()
