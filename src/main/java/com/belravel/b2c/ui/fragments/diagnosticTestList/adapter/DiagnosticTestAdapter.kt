@@ -62,7 +62,7 @@ class DiagnosticTestAdapter(
 
     override fun onBindViewHolder(holder: DiagnosticTestViewHolder, position: Int) {
         // Holders are recycled, so the box is cleared first. If selectedTests is empty the loop
-        // never runs: the box stays unchecked and tests[position].selected keeps its previous
+        // never runs: the box stays unchecked and tests[position].isSelected keeps its previous
         // value.
         holder.checkBox.isChecked = false
 
