@@ -71,6 +71,7 @@ class MainApplication : MultiDexApplication() {
         // appContext stays null until this line, so androidId, isNetworkConnected and
         // startCallService throw on their !! if used before onCreate runs.
         appContext = applicationContext
+        mainApplication = this
         FastSave.init(applicationContext)
         initCalligraphy() // custom font - lato_medium
 
@@ -170,7 +171,7 @@ class MainApplication : MultiDexApplication() {
         var isBound = false
         private var mainApplication: MainApplication? = null
         fun getInstance(): MainApplication {
-            return if(mainApplication == null) MainApplication() else getInstance()
+            return if(mainApplication == null) MainApplication() else mainApplication!!
         }
     }
 }

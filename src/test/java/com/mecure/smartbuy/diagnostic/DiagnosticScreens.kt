@@ -25,11 +25,7 @@ import java.time.Duration
  * server up; finds views of the top screen by id or text and clicks them as a user would.
  */
 class DiagnosticScreens(gender: String = "male") {
-    private val vmName = System.getProperty("java.vm.name")
-    val server: LocalServer = Backend.start().also {
-        // Retrofit delivers answers on the main thread only on Android ("Dalvik"), as on a phone
-        System.setProperty("java.vm.name", "Dalvik")
-    }
+    val server: LocalServer = Backend.start()
     val state: DiagnosticEndpoints = DiagnosticEndpoints.current()
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
@@ -104,7 +100,6 @@ class DiagnosticScreens(gender: String = "male") {
     fun stop() {
         controller.pause().stop().destroy()
         server.stop()
-        System.setProperty("java.vm.name", vmName)
     }
 
     companion object {

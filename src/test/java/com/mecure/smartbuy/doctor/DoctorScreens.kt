@@ -28,11 +28,7 @@ import java.time.Duration
  * up; opens a doctor screen the way the app does and acts on the top screen or dialog as a user.
  */
 class DoctorScreens {
-    private val vmName = System.getProperty("java.vm.name")
-    val server: LocalServer = Backend.start().also {
-        // Retrofit delivers answers on the main thread only on Android ("Dalvik"), as on a phone
-        System.setProperty("java.vm.name", "Dalvik")
-    }
+    val server: LocalServer = Backend.start()
     val state: DoctorEndpoints = DoctorEndpoints.current()
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
@@ -128,7 +124,6 @@ class DoctorScreens {
     fun stop() {
         controller.pause().stop().destroy()
         server.stop()
-        System.setProperty("java.vm.name", vmName)
     }
 
     companion object {

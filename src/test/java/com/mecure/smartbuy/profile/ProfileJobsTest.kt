@@ -13,7 +13,6 @@ import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsF
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.profile.ProfileScreens.Companion.TOKEN
 import org.junit.After
-import org.junit.Ignore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 
 // Not yet seen passing: the first run (before the main merge) timed out on the account menu and
 // the search screen (the dashboard's error dialog was on top); to run once the merged build passes.
-@Ignore("not yet seen passing under the merged build")
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private var screens: ProfileScreens? = null
