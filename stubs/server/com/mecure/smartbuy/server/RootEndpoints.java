@@ -213,8 +213,8 @@ public final class RootEndpoints {
         sections.add(help);
 
         JsonObject reviews = section("user_reviews", "What our users say", "", sequence);
-        items(reviews).add(item("Chiamaka", "My medicines arrived the same day.", "", ""));
-        items(reviews).add(item("Tunde", "The lab came home for my test. Very easy.", "", ""));
+        items(reviews).add(item("Chiamaka", "My medicines arrived the same day.", "", "5"));
+        items(reviews).add(item("Tunde", "The lab came home for my test. Very easy.", "", "4"));
         sections.add(reviews);
         return ok(sections, "Dashboard");
     }

@@ -36,6 +36,12 @@ class DoctorScreens {
     init {
         val app = org.robolectric.RuntimeEnvironment.getApplication()
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-5")
+        // a user who granted the consultation's permissions sees no prompt
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA, android.Manifest.permission.RECORD_AUDIO,
+            android.Manifest.permission.MODIFY_AUDIO_SETTINGS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE,
+            android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        // a signed-in session: the hub signs out on a token the server does not know
+        Backend.SESSIONS[TOKEN] = Backend.User().apply { id = 5; first_name = "Ada"; last_name = "Obi" }
         FastSave.getInstance().saveString("token", TOKEN)
         FastSave.getInstance().saveObject("user_data", Gson().fromJson(
             """{"id":5,"first_name":"Ada","last_name":"Obi","gender":"female","email":"ada@mail.example"}""",

@@ -31,6 +31,12 @@ class ProfileScreens {
     val activity: MainActivity
 
     init {
+        // a user who granted the dashboard's permissions sees no prompt
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        // a signed-in session: the hub signs out on a token the server does not know
+        Backend.SESSIONS[TOKEN] = Backend.User().apply { id = 5; first_name = "Ada"; last_name = "Obi" }
         FastSave.getInstance().saveString("token", TOKEN)
         FastSave.getInstance().saveObject("user_data", Gson().fromJson(
             """{"id":5,"first_name":"Ada","last_name":"Obi","gender":"female","email":"ada@mail.example",

@@ -119,21 +119,6 @@ class RootJobsTest {
     private fun screen() = activity.window.decorView
     private fun dialog() = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
 
-    private fun dump(v: View, d: Int) {
-        val id = if (v.id != View.NO_ID) try { v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "#" } else ""
-        println("DUMP " + "  ".repeat(d) + v.javaClass.simpleName + " " + id + " shown=" + v.isShown + " h=" + v.height + (if (v is TextView) " \"" + v.text + "\"" else ""))
-        if (v is ViewGroup) for (i in 0 until v.childCount) dump(v.getChildAt(i), d + 1)
-    }
-
-    @Test
-    fun debugDashboard() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val main = startFromSplash()
-        settle(4000)
-        dump(main.window.decorView, 0)
-        println("DUMP frags " + main.supportFragmentManager.fragments)
-    }
-
     @Test
     fun dashboardFromTheServerOpensItsEntries() {
         val main = startFromSplash()

@@ -35,6 +35,10 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
     val token: String
 
     init {
+        // a user who granted the dashboard's permissions sees no prompt
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+            android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
+            android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
         val user = Backend.User().apply {
             id = 9; first_name = "Ada"; last_name = "Obi"; email = "ada@example.com"; mobile = "8031234567"
         }
