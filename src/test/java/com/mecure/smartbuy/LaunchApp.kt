@@ -5,9 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.appizona.yehiahd.fastsave.FastSave
+import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
+import com.google.gson.Gson
 import com.mecure.smartbuy.server.Backend
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -20,12 +24,15 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
+import java.util.Random
 
 /**
  * Starts the app: the local server up, the manifest's launcher activity under Robolectric, then
  * each activity the app starts in turn. Prints every screen's views and writes the last one to
  * screenshot.png.
  *   mvn -q test -Dtest=LaunchApp -Dsurefire.failIfNoSpecifiedTests=false
+ * With -Dlaunch.mobile=NUMBER the app starts as that user, signed in before: a session the local
+ * server knows, its token and user stored as the OTP screen stores them.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,6 +42,14 @@ class LaunchApp {
         val server = Backend.start()
         try {
             val app = RuntimeEnvironment.getApplication()
+            // every device has an id (Robolectric's has none), sent with each request
+            Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "%016x".format(Random().nextLong()))
+            System.getProperty("launch.mobile")?.takeIf { it.isNotEmpty() }?.let { mobile ->
+                val user = Backend.User().apply { id = 1; this.mobile = mobile; first_name = "Ada"; last_name = "Obi" }
+                Backend.USERS[mobile] = user
+                FastSave.getInstance().saveString("token", Backend.login(user))
+                FastSave.getInstance().saveObject("user_data", Gson().fromJson(Gson().toJson(user), OnVerifyOTPresponse.Data.Userdata::class.java))
+            }
             var intent: Intent? = app.packageManager.getLaunchIntentForPackage(app.packageName)
                 ?: error("no launcher activity in manifest")
             var last: Activity? = null
