@@ -20,8 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-// Not yet seen passing: the first run (before the main merge) timed out on the account menu and
-// the search screen (the dashboard's error dialog was on top); to run once the merged build passes.
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
     private var screens: ProfileScreens? = null
@@ -34,8 +32,10 @@ class ProfileJobsTest {
     }
 
     private fun ProfileScreens.accountMenu() {
-        open(AccountProfileFragment(), "accountProfile")
-        await("account menu") { top is AccountProfileFragment && shows("My Naira") }
+        // the bottom bar's account tab
+        activity.findViewById<View>(R.id.tab_account).performClick()
+        settle()
+        await("account menu") { top is AccountProfileFragment && text(R.id.txtname) == "Ada Obi" }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.ui.actvities.root.MainActivity
@@ -35,6 +36,9 @@ class ProfileScreens {
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
             android.Manifest.permission.RECORD_AUDIO, android.Manifest.permission.MODIFY_AUDIO_SETTINGS,
             android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        // a phone always has a device id; every request carries it
+        android.provider.Settings.Secure.putString(org.robolectric.RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, "device-profile")
         // a signed-in session: the hub signs out on a token the server does not know
         Backend.SESSIONS[TOKEN] = Backend.User().apply { id = 5; first_name = "Ada"; last_name = "Obi" }
         FastSave.getInstance().saveString("token", TOKEN)
@@ -88,14 +92,29 @@ class ProfileScreens {
 
     fun shows(text: String): Boolean = roots.any { find(it, text) != null }
 
-    /** Clicks the nearest clickable view around the text shown on top. */
+    /** Clicks the nearest clickable view around the text shown on top, scrolling its lists to it as a user does. */
     fun clickText(text: String) {
-        await(text) { shows(text) }
+        await(text) { shows(text) || scrollTo(text) }
         var v: View = roots.firstNotNullOf { find(it, text) }
         while (!v.hasOnClickListeners()) v = v.parent as View
         v.performClick()
         settle()
     }
+
+    /** Scrolls the lists on top a row at a time until the text shows. */
+    private fun scrollTo(text: String): Boolean {
+        for (list in roots.flatMap(::lists)) {
+            for (i in 0 until (list.adapter?.itemCount ?: 0)) {
+                if (shows(text)) return true
+                list.scrollToPosition(i)
+                settle(40)
+            }
+        }
+        return shows(text)
+    }
+
+    private fun lists(v: View): List<RecyclerView> =
+        if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
 
     private fun find(v: View, text: String): TextView? {
         if (v is TextView && v.text.toString() == text && v.isShown) return v

@@ -279,7 +279,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
                     "YES",
                     object : DialogInterface.OnClickListener {
                         override fun onClick(dialog: DialogInterface, which: Int) {
-                            productsPresenter?.searchMedicine(et_search.text.toString())
+                            productsPresenter?.searchMedicine(this@GlobalSearchFragment.et_search.text.toString())
                             dialog.dismiss()
                         }
                     })
