@@ -22,7 +22,6 @@ import com.belravel.b2c.ui.actvities.intro.IntroductionActivity
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.belravel.b2c.ui.fragments.dashboard.DashboardFragment
 import com.belravel.b2c.ui.fragments.notifications.NotificationsFragment
-import com.belravel.b2c.ui.fragments.webView.common.WebFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinescategories.MedCategoriesFragment
 import com.belravel.b2c.ui.fragments.youthberry.orderdetails.OrderDetailsMainFragment
 import com.google.gson.Gson
@@ -42,6 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
 /** The hub and the home jobs, from the app's start with a stored token and the local server up. */
@@ -145,7 +145,7 @@ class RootJobsTest {
         main.supportFragmentManager.popBackStackImmediate()
         main.findViewById<View>(R.id.img_done_all).performClick()
         settle()
-        clickText(::dialog, "YES")
+        clickText(::dialog, "Yes")
         await("all read on the server") { root.notifications(user).all { it["is_read"].asString == "1" } }
         await("badge cleared") { main.findViewById<TextView>(R.id.txt_notification_count).visibility == View.GONE }
     }
@@ -161,15 +161,22 @@ class RootJobsTest {
         await("answer on the server") { root.popups(user).single()["is_read"].asInt == 1 }
         assertEquals(5, root.popups(user).single()["user_rating"].asInt)
         assertEquals("Fast delivery", root.popups(user).single()["user_comment"].asString)
+        await("store review asked") { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "event in_app_review_flow_initiated" } }
     }
 
     @Test
     fun needHelpChatKeepsTheRestoreIdOnTheServer() {
         startFromSplash()
         clickText(::screen, "Need help?")
-        await("help page") { top is WebFragment }
-        top.requireView().findViewById<View>(R.id.txt_action).performClick()
+        clickText(::screen, "CHAT WITH US")
         await("restore id on the server") { !root.freshChatId(user).isNullOrEmpty() }
+    }
+
+    @Test
+    fun rateUsOpensTheStorePage() {
+        val main = startFromSplash()
+        clickText(::screen, "Rate us")
+        assertEquals("market://details?id=" + main.packageName, shadowOf(main).nextStartedActivity.dataString)
     }
 
     @Test
