@@ -126,6 +126,7 @@ class RootJobsTest {
         await("articles from the feed") {
             main.findViewById<RecyclerView>(R.id.rv_medium_post).adapter!!.itemCount == 3
         }
+        await("the device's push token on the server") { root.fcm(user) != null }
         clickText(::screen, "Order Medicines")
         await("medicine categories") { top is MedCategoriesFragment }
         assertEquals("1", top.requireArguments().getString("category_id"))
@@ -147,6 +148,7 @@ class RootJobsTest {
         settle()
         clickText(::dialog, "Yes")
         await("all read on the server") { root.notifications(user).all { it["is_read"].asString == "1" } }
+        main.findViewById<View>(R.id.tab_home).performClick()
         await("badge cleared") { main.findViewById<TextView>(R.id.txt_notification_count).visibility == View.GONE }
     }
 

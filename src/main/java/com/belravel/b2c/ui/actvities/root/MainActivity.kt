@@ -54,7 +54,6 @@ import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.FirebaseLogHelper
 import com.belravel.b2c.voip.ConsultationChatActivity
 import com.freshchat.consumer.sdk.Freshchat
-import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
 import com.mecure.smartbuy.R
 import com.belravel.b2c.data.network.models.other.paymentmethods.ModelEventRave
@@ -132,7 +131,7 @@ class MainActivity : BaseActivity(), RootView, PopupView {
     private fun showTab(fragment: BaseFragment, tag: String) {
         supportFragmentManager.popBackStackImmediate(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
         addFragment(fragment, tag, "replace")
-        if (tag == "notifications") rootPresenter.fetchNotificationCount()
+        rootPresenter.fetchNotificationCount()
     }
 
     /**
@@ -199,9 +198,8 @@ class MainActivity : BaseActivity(), RootView, PopupView {
         }
     }
 
-    /** Sends the device's FCM token with its time zone, once Firebase is set up in this process. */
+    /** Sends the device's FCM token with its time zone. */
     private fun sendFcmToken() {
-        if (FirebaseApp.getApps(this).isEmpty()) return
         FirebaseInstanceId.getInstance().instanceId.addOnSuccessListener(this) {
             val request = UpdateFCMRequest(it.token, TimeZone.getDefault().id)
             rootPresenter.updateFcmToken(request)
