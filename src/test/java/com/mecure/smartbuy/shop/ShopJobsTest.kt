@@ -106,5 +106,9 @@ class ShopJobsTest {
         val sent = shop.prescriptions(token).last()
         assertEquals("https://cdn.shop.example/msb/prescription_image/9/rx1.jpg", sent["image_url"].asString)
         assertEquals(shop.addresses(token).single()["id"].asString, sent["address_id"].asString)
+        // the user lands on the orders with the pharmacist's next steps
+        await("orders") { top is OrdersFragment }
+        await("next steps") { dialogShows("Our pharmacist will review your prescription") }
+        clickInDialog("OK")
     }
 }

@@ -70,7 +70,9 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
     fun await(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
+            check(System.currentTimeMillis() < end) { "timed out waiting for $what; screens: " +
+                activity.supportFragmentManager.fragments.map { it.javaClass.simpleName } +
+                ", dialog: " + runCatching { texts(dialogView()) }.getOrNull() }
             settle(40)
         }
     }
@@ -95,9 +97,11 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
 
     /** Clicks the nearest clickable view around the text shown in the latest dialog. */
     fun clickInDialog(text: String) {
-        await("dialog with $text") { find(dialogView(), text) != null }
+        await("dialog with $text") { dialogShows(text) }
         clickUp(find(dialogView(), text)!!)
     }
+
+    fun dialogShows(text: String): Boolean = find(dialogView(), text) != null
 
     fun dialogView(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
 
@@ -107,6 +111,9 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
         v.performClick()
         settle()
     }
+
+    private fun texts(v: View): List<String> =
+        if (v is TextView) listOf(v.text.toString()) else if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
 
     private fun find(v: View, text: String): TextView? {
         if (v is TextView && v.text.toString() == text && v.isShown) return v
