@@ -48,6 +48,8 @@ class DoctorJobsTest {
     @Test
     fun requestCallBackFromDoctor() = with(open()) {
         open(DoctorAppointmentFragment.create(), "doctorAppointment")
+        // a first visit shows the telephonic-consultation notice; the user acknowledges it
+        clickText("Ok")
         // the first date is picked on its own; its slots show
         clickText("10:00")
         clickText("Ada Obi")
