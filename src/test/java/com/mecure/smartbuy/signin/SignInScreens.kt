@@ -9,6 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer
 import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.LocalServer
 import org.robolectric.Robolectric
@@ -27,13 +31,30 @@ class SignInScreens {
 
     init {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "device-7")
+        freshProcessLifecycle()
     }
     lateinit var activity: Activity
     private lateinit var controller: ActivityController<out Activity>
+    private val screens = ArrayList<ActivityController<out Activity>>()
+
+    /**
+     * The process lifecycle (the app in the foreground or not) as a new process has it: the JVM keeps
+     * ProcessLifecycleOwner from earlier tests, whose screens may have been left open; and as on a
+     * phone, the manifest's provider starts it (Robolectric creates no provider by itself).
+     */
+    private fun freshProcessLifecycle() {
+        val owner = ProcessLifecycleOwner.get()
+        (owner.lifecycle as LifecycleRegistry).currentState = Lifecycle.State.CREATED
+        mapOf("mStartedCounter" to 0, "mResumedCounter" to 0, "mPauseSent" to true, "mStopSent" to true).forEach { (name, value) ->
+            ProcessLifecycleOwner::class.java.getDeclaredField(name).apply { isAccessible = true }.set(owner, value)
+        }
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer::class.java)
+    }
 
     fun <A : Activity> start(cls: Class<A>, intent: Intent = Intent()): A {
         val started = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls))
         controller = started
+        screens.add(started)
         activity = started.setup().get()
         settle()
         return started.get()
@@ -47,11 +68,16 @@ class SignInScreens {
         settle()
     }
 
-    /** Starts the screen the current one opened last, and checks that it is the one expected. */
+    /**
+     * Starts the screen the current one opened last, and checks that it is the one expected; as on a
+     * phone, the current one is paused before and stopped after.
+     */
     fun <A : Activity> follow(cls: Class<A>): A {
         val next = shadowOf(activity).nextStartedActivity ?: error("${activity.javaClass.simpleName} opened nothing")
         check(next.component!!.className == cls.name) { "opened ${next.component!!.className}, not ${cls.name}" }
-        return start(cls, next)
+        val opener = controller
+        opener.pause()
+        return start(cls, next).also { opener.stop() }
     }
 
     fun settle(ms: Long = 400) {
@@ -99,5 +125,12 @@ class SignInScreens {
         if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i), into)
     }
 
-    fun stop() = server.stop()
+    /** Closes the screens (their fragments leave the event bus) and stops the server. */
+    fun stop() {
+        try {
+            screens.asReversed().forEach { it.close() }
+        } finally {
+            server.stop()
+        }
+    }
 }

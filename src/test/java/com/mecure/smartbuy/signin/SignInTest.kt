@@ -3,6 +3,8 @@ package com.mecure.smartbuy.signin
 import android.Manifest
 import android.content.DialogInterface
 import android.content.Intent
+import android.location.Location
+import android.location.LocationManager
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
@@ -17,6 +19,7 @@ import com.belravel.b2c.ui.actvities.login.LoginActivity
 import com.belravel.b2c.ui.actvities.mobileVerification.OTPVerificationActivity
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.belravel.b2c.ui.actvities.signup.RegistrationActivity
+import com.belravel.b2c.geofence.LocationValidationActivity
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.Status
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +140,24 @@ class SignInTest {
         assertEquals("Bola" to "SB1001", bola.first_name to bola.referrer_code)
         assertEquals("Avon HMO", bola.hmo[0].asJsonObject.get("hmo_name").asString)
         assertEquals("PN-77", bola.hmo[0].asJsonObject.get("policy_no").asString)
+    }
+
+    @Test
+    @Config(shadows = [PlayServicesLocationSettings::class], instrumentedPackages = ["com.google.android.gms.location"])
+    fun aNewUserRegistersOnlyFromInsideAServedCity() {
+        Backend.checkGeofence = true
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        requestOtp("8055556666")
+        enterOtp(Backend.lastOtp("8055556666")!!)
+        s.follow(LocationValidationActivity::class.java)
+        val gps = shadowOf(app.getSystemService(LocationManager::class.java))
+        fun standAt(lat: Double, lng: Double) = gps.simulateLocation(Location(LocationManager.GPS_PROVIDER).apply { latitude = lat; longitude = lng })
+        standAt(9.06, 7.49) // Abuja, outside the served Lagos
+        s.await("the outside message") { s.texts().any { it.startsWith("Thank you for your interest") } }
+        assertTrue(shadowOf(app).peekNextStartedActivity() == null)
+        standAt(6.52, 3.38) // Lagos
+        s.await("registration") { opened(RegistrationActivity::class.java) }
+        assertEquals("8055556666" to "0", SignInEndpoints.REGISTRATION_LOGS.single().let { it.get("mobile").asString to it.get("geofence_status").asString })
     }
 
     /** The registration screen as the OTP screen opens it, with the form filled in but for [except]. */
