@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend's diagnostics part (lab tests, health packages, diagnostic centres and
  * their rates, department instructions, the diagnostic cart summary, discount coupons, offers and
- * diagnostic orders). Seed data plus per-user state (applied coupons, orders); every answer is
+ * diagnostic orders with their visits, home-collection slots, and the lab's (LIMS) patient reports
+ * with their PDFs). Seed data plus per-user state (applied coupons, orders, visits); every answer is
  * computed from that state and the request.
  */
 package com.mecure.smartbuy.server;
@@ -105,6 +106,8 @@ public final class DiagnosticEndpoints {
     /** Applied coupon per user token and cart type ("diagnostic" / "product"). */
     private final Map<String, Coupon> applied = new LinkedHashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
+    /** Sample-collection visits of the orders (the lab's records): one per booking, more per order. */
+    private final List<JsonObject> visits = new ArrayList<>();
 
     private static DiagnosticEndpoints current;
 
@@ -152,6 +155,12 @@ public final class DiagnosticEndpoints {
                 .route("DELETE v1/MS_cancelCoupon", d::cancel)
                 .route("GET v1/MS_offerListing", d::offers)
                 .route("POST v1/MS_createDiagnosticOrder", d::createOrder)
+                .route("POST v1/MS_createOrderVisit", d::createVisit)
+                .route("GET v1/MS_availableSlotsBooking", d::slots)
+                .route("GET v1/MS_deliveryDetails", d::deliveryDetails)
+                .route("GET v1/MS_limsPatientDetail", Backend.signedIn(d::reports))
+                .route("GET v1/MS_limsVisitDetails", Backend.signedIn(d::visitDetails))
+                .route("GET staging/lims/report/{visitId}", d::reportPdf)
                 .route("GET maps/api/distancematrix/json", d::distances);
         return d;
     }
@@ -163,6 +172,24 @@ public final class DiagnosticEndpoints {
 
     public synchronized List<JsonObject> orders() {
         return new ArrayList<>(orders);
+    }
+
+    /** Books these tests at this centre for the user, as a visit done this many days ago (for tests). */
+    public synchronized String seedOrder(String token, int centreId, int daysAgo, int... testIds) {
+        JsonObject body = new JsonObject();
+        JsonArray details = new JsonArray();
+        for (int id : testIds) {
+            JsonObject t = new JsonObject();
+            t.addProperty("id", id);
+            details.add(t);
+        }
+        body.add("diagnostics_details", details);
+        body.addProperty("lims_center_id", String.valueOf(centreId));
+        body.addProperty("payment_method", "cash");
+        book(token, body, null);
+        JsonObject visit = visits.get(visits.size() - 1);
+        visit.addProperty("visit_time", System.currentTimeMillis() - daysAgo * 86_400_000L);
+        return visit.get("order_id").getAsString();
     }
 
     /** The code of the coupon applied to this user's cart of this type, or null. */
@@ -489,15 +516,32 @@ public final class DiagnosticEndpoints {
     // ---- orders
 
     private synchronized LocalServer.Reply createOrder(LocalServer.Request r) {
-        JsonObject body = r.json();
+        return book(r.token, r.json(), null);
+    }
+
+    /** A further visit to an order placed earlier: new tests, centre or slot, paid on their own. */
+    private synchronized LocalServer.Reply createVisit(LocalServer.Request r) {
+        JsonObject order = null;
+        for (JsonObject o : orders) if (o.get("token").getAsString().equals(r.token) && o.get("order_id").getAsString().equals(r.param("order_id"))) order = o;
+        if (order == null) return error(200, "This order does not exist");
+        return book(r.token, r.json(), order);
+    }
+
+    /** Places an order (or, with an order given, a further visit of it) from the request's body. */
+    private LocalServer.Reply book(String token, JsonObject body, JsonObject existing) {
         Centre centre = null;
-        for (Centre c : centres) if (String.valueOf(c.id).equals(r.param("lims_center_id"))) centre = c;
+        for (Centre c : centres) if (String.valueOf(c.id).equals(param(body, "lims_center_id"))) centre = c;
         if (centre == null) return error(200, "Select a diagnostic centre");
         JsonArray details = body.has("diagnostics_details") && body.get("diagnostics_details").isJsonArray()
                 ? body.getAsJsonArray("diagnostics_details") : new JsonArray();
         if (details.size() == 0) return error(200, "Select at least one test");
-        if (centre.home == 1 && (empty(r.param("booking_date")) || empty(r.param("time_slot")))) {
+        if (centre.home == 1 && (empty(param(body, "booking_date")) || empty(param(body, "time_slot")))) {
             return error(200, "Select a date and time for the home collection");
+        }
+        int zone = centre.home == 1 ? zoneOf(token, param(body, "address_id")) : 0;
+        if (centre.home == 1 && zone == 0) return error(200, "Select an address for the home collection");
+        if (centre.home == 1 && taken(zone, param(body, "booking_date"), param(body, "time_slot"))) {
+            return error(200, "This slot was just booked, please pick another");
         }
         // amounts come from this server's prices, not from the app
         float discounted = 0;
@@ -509,23 +553,28 @@ public final class DiagnosticEndpoints {
             tests.add(testJson(item, centre));
         }
         float home = centre.home == 1 && discounted < HOME_MIN_CHARGES ? HOME_CHARGES : 0;
-        Coupon c = applied.get(r.token + "|diagnostic");
-        float couponDiscount = c != null && String.valueOf(c.id).equals(r.param("coupon_id")) && discounted >= c.minimum ? c.discount(discounted) : 0;
+        Coupon c = applied.get(token + "|diagnostic");
+        float couponDiscount = c != null && String.valueOf(c.id).equals(param(body, "coupon_id")) && discounted >= c.minimum ? c.discount(discounted) : 0;
         float payable = Math.max(0, discounted + home - couponDiscount);
-        String method = r.param("payment_method") == null ? "" : r.param("payment_method");
+        String method = param(body, "payment_method") != null ? param(body, "payment_method")
+                : "1".equals(param(body, "payment_method_id")) ? "cash" : "2".equals(param(body, "payment_method_id")) ? "card" : "";
         boolean cash = method.equalsIgnoreCase("cash") || payable == 0;
-        String orderId = String.valueOf(5001 + orders.size());
+        String orderId = existing != null ? existing.get("order_id").getAsString() : String.valueOf(5001 + orders.size());
+        String visitCode = "V" + (visits.size() + 7001);
+        visits.add(visit(token, orderId, visitCode, centre, zone, body, tests, discounted + home - couponDiscount));
+        if (couponDiscount > 0) applied.remove(token + "|diagnostic");
+        if (existing != null) return ok(confirmation(orderId, cash, payable, method, visitCode, centre, body), "The visit is booked");
         JsonObject order = new JsonObject();
         order.addProperty("order_id", orderId);
         order.addProperty("order_type", "diagnostic");
-        order.addProperty("token", r.token);
-        order.addProperty("user_id", r.param("user_id"));
-        order.addProperty("is_self", r.param("is_self"));
+        order.addProperty("token", token);
+        order.addProperty("user_id", param(body, "user_id"));
+        order.addProperty("is_self", param(body, "is_self"));
         order.addProperty("lims_center_id", centre.id);
         order.addProperty("center", centre.name);
-        order.addProperty("booking_date", r.param("booking_date"));
-        order.addProperty("time_slot", r.param("time_slot"));
-        order.addProperty("address_id", r.param("address_id"));
+        order.addProperty("booking_date", param(body, "booking_date"));
+        order.addProperty("time_slot", param(body, "time_slot"));
+        order.addProperty("address_id", param(body, "address_id"));
         order.add("diagnostics", tests);
         order.addProperty("coupon_code", couponDiscount > 0 ? c.code : "");
         order.addProperty("sub_total", discounted);
@@ -535,20 +584,238 @@ public final class DiagnosticEndpoints {
         order.addProperty("payment_method", method);
         // online payments stay unpaid until the payment provider reports otherwise
         order.addProperty("order_status", cash ? "Placed" : "Payment Pending");
-        order.addProperty("visit_code", "V" + orderId);
+        order.addProperty("visit_code", visitCode);
         orders.add(order);
-        if (couponDiscount > 0) applied.remove(r.token + "|diagnostic");
+        return ok(confirmation(orderId, cash, payable, method, visitCode, centre, body), "Your booking is placed");
+    }
+
+    private static JsonObject confirmation(String orderId, boolean cash, float payable, String method, String visitCode,
+                                           Centre centre, JsonObject body) {
         JsonObject data = new JsonObject();
         data.addProperty("order_id", orderId);
-        data.addProperty("transaction_id", cash ? "" : "TX" + orderId);
+        data.addProperty("transaction_id", cash ? "" : "TX" + visitCode);
         data.addProperty("payable_amount", payable);
         data.addProperty("payment_method", method);
-        data.addProperty("visit_code", "V" + orderId);
+        data.addProperty("visit_code", visitCode);
         JsonArray bullets = new JsonArray();
         bullets.add("Booking " + orderId + " at " + centre.name);
-        if (!empty(r.param("booking_date"))) bullets.add("Sample collection on " + r.param("booking_date") + " " + r.param("time_slot"));
+        if (!empty(param(body, "booking_date"))) bullets.add("Sample collection on " + param(body, "booking_date") + " " + param(body, "time_slot"));
         data.add("bullet_messages", bullets);
-        return ok(data, "Your booking is placed");
+        return data;
+    }
+
+    /** The lab's record of one sample collection: the patient, the tests and when the sample is taken. */
+    private JsonObject visit(String token, String orderId, String visitCode, Centre centre, int zone, JsonObject body,
+                             JsonArray tests, float cost) {
+        Backend.User user = Backend.SESSIONS.get(token);
+        JsonObject v = new JsonObject();
+        v.addProperty("visit_id", String.valueOf(visits.size() + 1));
+        v.addProperty("visit_code", visitCode);
+        v.addProperty("order_id", orderId);
+        v.addProperty("token", token);
+        v.addProperty("name", user == null ? "" : (user.first_name + " " + user.last_name).trim());
+        v.addProperty("gender", user == null ? "" : user.gender);
+        v.addProperty("dob", user == null ? "" : user.dob);
+        v.addProperty("center", centre.name);
+        v.addProperty("zone_id", zone);
+        v.addProperty("booking_date", param(body, "booking_date"));
+        v.addProperty("time_slot", param(body, "time_slot"));
+        // a home collection is taken at the slot's start, a centre visit when it is booked
+        long when = System.currentTimeMillis();
+        if (centre.home == 1) {
+            try {
+                String start = param(body, "time_slot").split(" - ")[0];
+                when = new java.text.SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.ENGLISH).parse(param(body, "booking_date") + " " + start).getTime();
+            } catch (java.text.ParseException | RuntimeException ignored) {
+                // an unreadable slot keeps the booking time
+            }
+        }
+        v.addProperty("visit_time", when);
+        v.add("tests", tests);
+        v.addProperty("total_cost", cost);
+        return v;
+    }
+
+    // ---- home collection: address zone, slots, delivery details
+
+    /** The zone of the user's address (kept by the shop's address book), or 0. */
+    private static int zoneOf(String token, String addressId) {
+        ShopEndpoints shop = ShopEndpoints.current();
+        if (shop == null || addressId == null) return 0;
+        for (JsonObject a : shop.addresses(token)) {
+            if (a.get("id").getAsString().equals(addressId) && a.has("zone")) return a.getAsJsonObject("zone").get("id").getAsInt();
+        }
+        return 0;
+    }
+
+    /** One phlebotomist per zone: a slot holds one home collection. */
+    private boolean taken(int zone, String date, String slot) {
+        for (JsonObject v : visits) {
+            if (v.get("zone_id").getAsInt() == zone && String.valueOf(date).equals(param(v, "booking_date"))
+                    && String.valueOf(slot).equals(param(v, "time_slot"))) return true;
+        }
+        return false;
+    }
+
+    static final int FIRST_SLOT = 7, LAST_SLOT = 16, LAST_FASTING_SLOT = 9, SLOT_DAYS = 3;
+
+    /** Hourly slots of the next days in the zone; fasting samples are taken in the early morning only. */
+    private synchronized LocalServer.Reply slots(LocalServer.Request r) {
+        int zone = parse(r.param("zone_id"), 0);
+        if (zone < 1 || zone > ShopEndpoints.ZONES.length) return error(200, "Home collection is not available in this area");
+        int last = "1".equals(r.param("is_fasting")) ? LAST_FASTING_SLOT : LAST_SLOT;
+        java.time.LocalDate day = java.time.LocalDate.now();
+        java.time.format.DateTimeFormatter iso = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd'T'00:00:00.000'Z'");
+        java.time.format.DateTimeFormatter booking = java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy");
+        JsonArray list = new JsonArray();
+        for (int d = 1; d <= SLOT_DAYS; d++) {
+            java.time.LocalDate date = day.plusDays(d);
+            JsonArray slots = new JsonArray();
+            for (int h = FIRST_SLOT; h <= last; h++) {
+                String label = hour(h) + " - " + hour(h + 1);
+                JsonObject slot = new JsonObject();
+                slot.addProperty("slot", label);
+                slot.addProperty("status", taken(zone, date.format(booking), label) ? "0" : "1");
+                slots.add(slot);
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("date", date.format(iso));
+            o.add("slots", slots);
+            list.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data, "Success");
+    }
+
+    private static String hour(int h) {
+        return String.format(Locale.ENGLISH, "%02d:00 %s", h % 12 == 0 ? 12 : h % 12, h < 12 ? "AM" : "PM");
+    }
+
+    /** The delivery and home-collection terms shown under the address list. */
+    private LocalServer.Reply deliveryDetails(LocalServer.Request r) {
+        JsonObject data = new JsonObject();
+        data.addProperty("delivery_charges", String.format(Locale.ENGLISH, "- Delivery charge of %,d on orders below %,d",
+                Math.round(ShopEndpoints.ADDRESS_SHIPPING), Math.round(ShopEndpoints.FREE_SHIPPING_FROM)));
+        data.addProperty("delivery_time", "- Delivered within 2 days");
+        data.addProperty("hbc_description", String.format(Locale.ENGLISH,
+                "Our phlebotomist collects the sample at your address. Bookings below %,d pay %,d for the visit.", HOME_MIN_CHARGES, HOME_CHARGES));
+        data.addProperty("healthies_cashback", 0f);
+        return ok(data, "Success");
+    }
+
+    // ---- the lab's (LIMS) patient records: visits, report details, report PDFs
+
+    private static boolean ready(JsonObject v) {
+        long hours = 0;
+        for (JsonElement t : v.getAsJsonArray("tests")) hours = Math.max(hours, t.getAsJsonObject().get("expect_result_time").getAsLong());
+        return v.get("visit_time").getAsLong() + hours * 3_600_000L <= System.currentTimeMillis();
+    }
+
+    private static String visitDate(JsonObject v) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).format(new java.util.Date(v.get("visit_time").getAsLong()));
+    }
+
+    private JsonObject visitJson(JsonObject v, Backend.User user) {
+        JsonArray tests = v.getAsJsonArray("tests");
+        JsonObject o = new JsonObject();
+        o.addProperty("is_report_ready", ready(v) ? "1" : "0");
+        o.addProperty("gender", param(v, "gender"));
+        o.addProperty("total_cost", String.valueOf(Math.round(v.get("total_cost").getAsFloat())));
+        o.addProperty("visit_unique_id", param(v, "visit_code"));
+        o.addProperty("VisitDate", visitDate(v));
+        o.addProperty("type", v.get("zone_id").getAsInt() > 0 ? "home" : "centre");
+        o.addProperty("visit_from_belravel", "1");
+        o.addProperty("dob", param(v, "dob"));
+        o.addProperty("patient_id", String.valueOf(user.id));
+        o.addProperty("totalVisitTest", String.valueOf(tests.size()));
+        o.addProperty("totalVisitAuthenticatedTest", String.valueOf(ready(v) ? tests.size() : 0));
+        o.addProperty("name", param(v, "name"));
+        o.addProperty("visit_id", param(v, "visit_id"));
+        float testCost = 0;
+        for (JsonElement t : tests) testCost += parseFloat(t.getAsJsonObject().get("discounted_rate").getAsString());
+        o.addProperty("test_cost", String.valueOf(Math.round(testCost)));
+        o.addProperty("paidAmount", String.valueOf(Math.round(v.get("total_cost").getAsFloat())));
+        return o;
+    }
+
+    /** The user's visits, newest first, found by a visit code or a test name, a page of `limit` per offset. */
+    private synchronized LocalServer.Reply reports(LocalServer.Request r, Backend.User user) {
+        String search = r.param("search") == null ? "" : r.param("search").trim().toLowerCase(Locale.ROOT);
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = visits.size() - 1; i >= 0; i--) {
+            JsonObject v = visits.get(i);
+            if (!v.get("token").getAsString().equals(r.token)) continue;
+            boolean match = search.isEmpty() || param(v, "visit_code").toLowerCase(Locale.ROOT).contains(search);
+            for (JsonElement t : v.getAsJsonArray("tests")) {
+                match |= t.getAsJsonObject().get("name").getAsString().toLowerCase(Locale.ROOT).contains(search);
+            }
+            if (match) found.add(visitJson(v, user));
+        }
+        int limit = parse(r.param("limit"), 20), page = parse(r.param("offset"), 0);
+        List<JsonObject> slice = found.subList(Math.min(found.size(), page * limit), Math.min(found.size(), (page + 1) * limit));
+        return ok(slice, found.size() + " visits").header("X-Total-Count", String.valueOf(found.size()));
+    }
+
+    private JsonObject visitOf(String token, String visitId) {
+        for (JsonObject v : visits) if (v.get("visit_id").getAsString().equals(visitId) && (token == null || v.get("token").getAsString().equals(token))) return v;
+        return null;
+    }
+
+    private synchronized LocalServer.Reply visitDetails(LocalServer.Request r, Backend.User user) {
+        JsonObject v = visitOf(r.token, r.param("visit_id"));
+        if (v == null) return error(200, "No such visit");
+        JsonObject o = visitJson(v, user);
+        JsonArray tests = new JsonArray();
+        for (JsonElement e : v.getAsJsonArray("tests")) {
+            JsonObject t = new JsonObject();
+            t.addProperty("name", e.getAsJsonObject().get("name").getAsString());
+            t.addProperty("price", e.getAsJsonObject().get("discounted_rate").getAsString());
+            t.addProperty("type", e.getAsJsonObject().get("type").getAsString());
+            tests.add(t);
+        }
+        o.add("testDetails", tests);
+        o.addProperty("reportUrl", ready(v) ? System.getProperty("smartbuy.server.url", "http://127.0.0.1/") + "staging/lims/report/" + param(v, "visit_id") : "");
+        o.addProperty("descriptiveReportUrl", "");
+        o.addProperty("discountAmount", "0");
+        o.addProperty("otherAmount", "0");
+        o.addProperty("doctor_id", "");
+        o.addProperty("doctor_mobile", "");
+        return ok(o, "Success");
+    }
+
+    /** The visit's report as a one-page PDF: the patient, the visit and each test's investigations. */
+    private synchronized LocalServer.Reply reportPdf(LocalServer.Request r) {
+        JsonObject v = visitOf(null, r.pathParams.get("visitId"));
+        if (v == null || !ready(v)) return error(404, "No report for this visit");
+        List<String> lines = new ArrayList<>();
+        lines.add("Laboratory report " + param(v, "visit_code"));
+        lines.add("Patient: " + param(v, "name"));
+        lines.add("Collected: " + visitDate(v) + " at " + param(v, "center"));
+        for (JsonElement e : v.getAsJsonArray("tests")) {
+            JsonObject t = e.getAsJsonObject();
+            lines.add(t.get("name").getAsString() + ": " + t.get("investigation_names").getAsString() + " - reported");
+        }
+        StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 16 TL");
+        for (String line : lines) text.append(" (").append(line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        text.append(" ET");
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Resources << /Font << /F1 4 0 R >> >> /Contents 5 0 R >>",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int o : offsets) pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", o));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return new LocalServer.Reply(200, pdf.toString()).type("application/pdf");
     }
 
     // ---- distance matrix (the maps host): straight-line distances from the origin
@@ -613,6 +880,11 @@ public final class DiagnosticEndpoints {
         } catch (RuntimeException e) {
             return 0f;
         }
+    }
+
+    /** A value of a JSON object as text, or null. */
+    private static String param(JsonObject o, String name) {
+        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
     }
 
     private static boolean empty(String s) {

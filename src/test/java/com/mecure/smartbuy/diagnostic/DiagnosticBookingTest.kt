@@ -3,6 +3,9 @@ package com.mecure.smartbuy.diagnostic
 import com.belravel.b2c.ui.fragments.applyCoupons.ApplyCouponsFragment
 import com.belravel.b2c.ui.fragments.diagnostic.DiagnosticSummaryFragment
 import com.belravel.b2c.ui.fragments.diagnosticPackageDetails.DiagnosticPackageDetailsFragment
+import com.belravel.b2c.ui.fragments.scheduleAppointment.ScheduleAppointmentFragment
+import com.belravel.b2c.ui.fragments.youthberry.deliveryaddress.DeliveryAddressFragment
+import com.mecure.smartbuy.server.ShopEndpoints
 import com.belravel.b2c.ui.fragments.selectDiagonsticCenter.SelectDiagnosticCenterFragment
 import com.mecure.smartbuy.R
 import org.junit.After
@@ -14,6 +17,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import java.time.LocalDate
+import java.time.format.DateTimeFormatter
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h1600dp") // a tall screen, so every row of the short lists is laid out
@@ -88,5 +93,37 @@ class DiagnosticBookingTest {
         click(R.id.img_arrow_next_applied)
         await("coupon removed") { text(R.id.txt_discount_tag) == "Apply Coupon" && text(R.id.txt_total) == "₦ 7,000.00" }
         assertNull(state.appliedCoupon(DiagnosticScreens.TOKEN, "diagnostic"))
+    }
+
+    /** Home collection: an address, a slot of the next day, the summary with the visit charge, paid in cash. */
+    @Test
+    fun homeCollectionAtAChosenSlot() = with(open()) {
+        val address = ShopEndpoints.current().seedAddress(DiagnosticScreens.TOKEN, "Ada", "Obi", "3 Awolowo Road", 2)
+        click(R.id.txt_book_a_test)
+        clickText("All Tests")
+        clickText("Complete Blood Count")
+        click(R.id.rl_bottom_submit_section)
+        clickText("Home Sample Collection")
+        click(R.id.rlPayable)
+        await("addresses") { top is DeliveryAddressFragment && shows("Ada Obi") }
+        assertTrue(text(R.id.txt_add_new_address_description).endsWith("Bookings below 10,000 pay 1,500 for the visit."))
+        clickText("Ada Obi")
+        click(R.id.rlPayable)
+        await("slots") { top is ScheduleAppointmentFragment && shows("08:00 AM - 09:00 AM") }
+        clickText("08:00 AM - 09:00 AM")
+        // 2,000 for the test and 1,500 for the visit
+        await("summary") { top is DiagnosticSummaryFragment && text(R.id.txt_total) == "₦ 3,500.00" }
+        val day = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("dd-MM-yyyy"))
+        assertEquals("$day (08:00 AM - 09:00 AM)", text(R.id.txtSelectedDateTimeSlot))
+        click(R.id.rlPayable)
+        clickText("Cash on Delivery")
+        click(R.id.txt_submit)
+        await("booking") { state.orders().size == 1 }
+        val order = state.orders()[0]
+        assertEquals(day, order.get("booking_date").asString)
+        assertEquals("08:00 AM - 09:00 AM", order.get("time_slot").asString)
+        assertEquals(address.get("id").asString, order.get("address_id").asString)
+        assertEquals(1500f, order.get("home_charges").asFloat)
+        assertEquals(3500f, order.get("payable_amount").asFloat)
     }
 }
