@@ -712,6 +712,11 @@ public final class DoctorEndpoints {
         return ok(data, "Family members");
     }
 
+    /** The user's family list, the one state the profile's family screens change too (ProfileEndpoints). */
+    synchronized List<JsonObject> family(String token) {
+        return families.computeIfAbsent(token, k -> new ArrayList<>());
+    }
+
     private static String nvl(String s) {
         return s == null ? "" : s;
     }

@@ -2,8 +2,10 @@
  * Stand-in for the backend's account extras: the naira / healthies wallets (balance, month list,
  * month transactions), refer and earn, the user's bank account (the bank list, resolving an account
  * number at a bank, saving it), the global product search over the shop's catalog with the user's
- * previously bought products, and requests for medicines the catalog lacks. State is per session
- * token; every answer is computed from it and the request.
+ * previously bought products, requests for medicines the catalog lacks, the user's family members
+ * (added, edited, deleted in the one family list DoctorEndpoints keeps) with the relations offered,
+ * and the cities served with the user's choice of city. State is per session token; every answer is
+ * computed from it and the request.
  */
 package com.mecure.smartbuy.server;
 
@@ -31,6 +33,10 @@ public final class ProfileEndpoints {
     /** What a referrer earns, in naira, for each friend who joins with the code. */
     static final int REFERRAL_REWARD = 500;
     /** Banks: code and name, as the bank list shows them. */
+    /** The relations a family member may have to the user. */
+    static final String[] RELATIONS = {"Spouse", "Son", "Daughter", "Father", "Mother", "Brother", "Sister", "Other"};
+    /** Cities: id, name, whether the service runs there yet. */
+    static final Object[][] CITIES = {{1, "Lagos", 1}, {2, "Abuja", 1}, {3, "Port Harcourt", 0}, {4, "Kano", 0}};
     static final String[][] BANKS = {{"044", "Access Bank"}, {"058", "GTBank"}, {"033", "United Bank for Africa"},
             {"057", "Zenith Bank"}};
 
@@ -72,7 +78,13 @@ public final class ProfileEndpoints {
                 .route("GET v1/MS_resolveBankAccountDetails", p::resolveAccount)
                 .route("POST v1/MS_saveBankDetails", p::saveBankDetails)
                 .route("GET v1/MS_searchProduct", p::search)
-                .route("POST v1/MS_addRequestMedicine", p::requestMedicine);
+                .route("POST v1/MS_addRequestMedicine", p::requestMedicine)
+                .route("GET v1/MS_userFamilyRelationList", p::relations)
+                .route("POST v1/MS_addFamilyMember", Backend.signedIn(p::addFamilyMember))
+                .route("PUT v1/MS_editFamilyMemberDetail", Backend.signedIn(p::editFamilyMember))
+                .route("PUT v1/MS_deleteFamily", Backend.signedIn(p::deleteFamilyMember))
+                .route("GET v1/MS_cityListing", Backend.signedIn(p::cities))
+                .route("PUT v1/MS_selectCity", Backend.signedIn(p::selectCity));
         return p;
     }
 
@@ -328,5 +340,138 @@ public final class ProfileEndpoints {
         if (name == null || name.trim().isEmpty()) return error(200, "Please enter the medicine name");
         medicineRequests.computeIfAbsent(r.token, k -> new ArrayList<>()).add(name.trim());
         return ok("", "We have received your request for " + name.trim() + ". We will notify you once it is available.");
+    }
+
+    // ---- family members (the list is DoctorEndpoints' family state) ----
+
+    /** The family members of this user, as the family screens list them. */
+    public List<JsonObject> family(String token) {
+        DoctorEndpoints d = DoctorEndpoints.current();
+        synchronized (d) {
+            List<JsonObject> copy = new ArrayList<>();
+            for (JsonObject m : d.family(token)) copy.add(m.deepCopy());
+            return copy;
+        }
+    }
+
+    private LocalServer.Reply relations(LocalServer.Request r) {
+        if (r.token.isEmpty()) return error(401, "Please sign in");
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < RELATIONS.length; i++) {
+            JsonObject relation = new JsonObject();
+            relation.addProperty("id", String.valueOf(i + 1));
+            relation.addProperty("name", RELATIONS[i]);
+            list.add(relation);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data, list.size() + " relations");
+    }
+
+    private LocalServer.Reply addFamilyMember(LocalServer.Request r, Backend.User user) {
+        DoctorEndpoints d = DoctorEndpoints.current();
+        synchronized (d) {
+            JsonObject m = new JsonObject();
+            String invalid = fillMember(r, m);
+            if (invalid != null) return error(200, invalid);
+            int id = 1000;
+            for (List<JsonObject> list : allFamilies(d)) for (JsonObject o : list) id = Math.max(id, o.get("id").getAsInt());
+            m.addProperty("id", id + 1);
+            m.addProperty("is_self", 0);
+            d.family(r.token).add(m);
+            return ok(m, m.get("first_name").getAsString() + " has been added to your family");
+        }
+    }
+
+    private LocalServer.Reply editFamilyMember(LocalServer.Request r, Backend.User user) {
+        DoctorEndpoints d = DoctorEndpoints.current();
+        synchronized (d) {
+            JsonObject m = member(d, r.token, r.param("family_member_id"));
+            if (m == null) return error(200, "Family member not found");
+            JsonObject edited = m.deepCopy();
+            String invalid = fillMember(r, edited);
+            if (invalid != null) return error(200, invalid);
+            for (Map.Entry<String, com.google.gson.JsonElement> e : edited.entrySet()) m.add(e.getKey(), e.getValue());
+            return ok(m, "Family member details updated");
+        }
+    }
+
+    /** Removes a member of the user's own family; the user's own entry stays. */
+    private LocalServer.Reply deleteFamilyMember(LocalServer.Request r, Backend.User user) {
+        DoctorEndpoints d = DoctorEndpoints.current();
+        synchronized (d) {
+            JsonObject m = member(d, r.token, r.param("user_id"));
+            if (m == null) return error(200, "Family member not found");
+            if (m.has("is_self") && m.get("is_self").getAsInt() == 1) return error(200, "You can't delete yourself");
+            d.family(r.token).remove(m);
+            return ok("", "Family member deleted");
+        }
+    }
+
+    private static List<List<JsonObject>> allFamilies(DoctorEndpoints d) {
+        List<List<JsonObject>> all = new ArrayList<>();
+        for (String token : Backend.SESSIONS.keySet()) all.add(d.family(token));
+        return all;
+    }
+
+    private static JsonObject member(DoctorEndpoints d, String token, String id) {
+        for (JsonObject m : d.family(token)) if (m.get("id").getAsString().equals(id)) return m;
+        return null;
+    }
+
+    /** Copies the member's fields from the request into m; the reason when one is missing or wrong. */
+    private static String fillMember(LocalServer.Request r, JsonObject m) {
+        String first = r.param("first_name"), last = r.param("last_name"), relation = r.param("relation"),
+                gender = r.param("gender"), dob = r.param("dob");
+        if (first == null || first.trim().isEmpty()) return "Please enter first name";
+        if (last == null || last.trim().isEmpty()) return "Please enter last name";
+        String known = null;
+        for (String name : RELATIONS) if (name.equalsIgnoreCase(relation == null ? "" : relation.trim())) known = name;
+        if (known == null) return "Please select a valid relation";
+        if (gender == null || !gender.trim().matches("(?i)male|female")) return "Please select gender";
+        try {
+            if (LocalDate.parse(dob == null ? "" : dob.trim(), DateTimeFormatter.ofPattern("dd-MM-yyyy")).isAfter(LocalDate.now(ZoneOffset.UTC)))
+                return "Date of birth can't be in the future";
+        } catch (RuntimeException e) {
+            return "Please select date of birth";
+        }
+        JsonObject body = r.json();
+        m.addProperty("first_name", first.trim());
+        m.addProperty("last_name", last.trim());
+        m.addProperty("relation", known.toLowerCase(Locale.ROOT));
+        m.addProperty("gender", gender.trim().toLowerCase(Locale.ROOT));
+        m.addProperty("dob", dob.trim());
+        m.addProperty("photo", r.param("photo") == null ? "" : r.param("photo"));
+        m.addProperty("mobile", r.param("mobile") == null ? "" : r.param("mobile"));
+        m.add("hmo", body.has("hmo") && body.get("hmo").isJsonArray() ? body.getAsJsonArray("hmo") : new JsonArray());
+        return null;
+    }
+
+    // ---- the user's city ----
+
+    private LocalServer.Reply cities(LocalServer.Request r, Backend.User user) {
+        JsonArray list = new JsonArray();
+        for (Object[] c : CITIES) {
+            JsonObject city = new JsonObject();
+            city.addProperty("id", (Integer) c[0]);
+            city.addProperty("name", (String) c[1]);
+            city.addProperty("is_active", (Integer) c[2]);
+            list.add(city);
+        }
+        JsonObject data = new JsonObject();
+        data.add("city_list", list);
+        return ok(data, list.size() + " cities");
+    }
+
+    /** Sets the user's city: one the service runs in. */
+    private LocalServer.Reply selectCity(LocalServer.Request r, Backend.User user) {
+        for (Object[] c : CITIES) {
+            if (!String.valueOf(c[0]).equals(r.param("city_id"))) continue;
+            if ((Integer) c[2] != 1) return error(200, c[1] + " is not served yet");
+            user.city_id = String.valueOf(c[0]);
+            user.city_selected = (String) c[1];
+            return ok("", "City updated to " + c[1]);
+        }
+        return error(200, "Please choose a city");
     }
 }
