@@ -64,6 +64,7 @@ public final class Backend {
         RootEndpoints.register(server);
         SignInEndpoints.register(server);
         ProfileEndpoints.register(server);
+        QuickTellerEndpoints.register(server);
         return server.start();
     }
 

@@ -136,6 +136,11 @@ public class LocalServer {
         return this;
     }
 
+    /** The route registered for "METHOD path", or null (so an area can extend another's answer). */
+    public Route routeOf(String methodAndPath) {
+        return routes.get(methodAndPath);
+    }
+
     /** The app's response envelope {status, msg, mobile_msg, data, err} with HTTP 200. */
     public static Reply ok(Object data, String msg) {
         JsonObject envelope = new JsonObject();

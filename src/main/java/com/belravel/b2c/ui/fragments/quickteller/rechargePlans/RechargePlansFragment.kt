@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.main.common.event.WalletUpdatedEvent
+import shared.core.app.events.RechargeCompletedEvent
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.creditNaira.MyWallet
 import com.belravel.b2c.data.network.models.other.quickteller.BillersDetailsModel
@@ -125,7 +125,7 @@ class RechargePlansFragment(
     }
 
     @Subscribe
-    fun onEvent(event: WalletUpdatedEvent?) {
+    fun onEvent(event: RechargeCompletedEvent?) {
         loadPlans()
     }
 

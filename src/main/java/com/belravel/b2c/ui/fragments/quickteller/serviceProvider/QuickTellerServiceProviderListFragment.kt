@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
-import app.core.main.event.RefreshPrepaidList
+import shared.core.app.events.RechargeCompletedEvent
 import app.base.fragment.BaseFragment
 import com.belravel.b2c.data.network.models.other.creditNaira.MyWallet
 import com.belravel.b2c.data.network.models.other.quickteller.BillersDetailsModel
@@ -181,7 +181,7 @@ class QuickTellerServiceProviderListFragment : BaseFragment(), ServiceProviderVi
     }
 
     @Subscribe
-    fun onEvent(event: RefreshPrepaidList) {
+    fun onEvent(event: RechargeCompletedEvent) {
         // This event refreshes the wallet balance only.
         requestBillers()
     }
