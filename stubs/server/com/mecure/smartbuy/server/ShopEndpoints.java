@@ -77,6 +77,8 @@ public final class ShopEndpoints {
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, List<JsonObject>> prescriptions = new LinkedHashMap<>();
     private final Map<String, Set<Integer>> stockAlerts = new LinkedHashMap<>();
+    /** Per token: the user's return requests, the newest last. */
+    private final Map<String, List<JsonObject>> returns = new LinkedHashMap<>();
     private int nextAddressId = 1, nextPrescriptionId = 1;
 
     private static ShopEndpoints current;
@@ -86,6 +88,9 @@ public final class ShopEndpoints {
         category("14", "1", "Antibiotics", "Prescription antibiotics");
         category("12", "1", "Pain Relief", "Analgesics for pain and fever");
         category("13", "1", "Vitamins", "Vitamins and supplements");
+        // the healthcare-product catalog (the dashboard's "Healthcare Products", category 2)
+        category("21", "2", "Baby Care", "Lotions, wipes and diapers");
+        category("22", "2", "Skin Care", "");
         product(new Product(101, "11", "Loratadine 10mg", "Emzor", "tablets", "10", 900, 800, 40, 5, 1, 10, 2, 10));
         product(new Product(102, "11", "Cetirizine 10mg", "Fidson", "tablets", "10", 700, 700, 25, 5, 1, 5, 1, 10));
         product(new Product(201, "12", "Paracetamol 500mg", "Emzor", "tablets", "12", 400, 350, 100, 10, 1, 5, 1, 12));
@@ -93,6 +98,9 @@ public final class ShopEndpoints {
         product(new Product(203, "12", "Diclofenac Gel", "Fidson", "tube", "50g", 2500, 2500, 0, 3, 1, 20, 5, 50));
         product(new Product(301, "13", "Vitamin C 1000mg", "Swiss Pharma", "tablets", "30", 3000, 2700, 20, 4, 1, 30, 6, 30));
         product(new Product(401, "14", "Amoxicillin 500mg", "May & Baker", "capsules", "21", 1800, 1800, 15, 2, 0, 0, 0, 21));
+        product(new Product(501, "21", "Baby Lotion 200ml", "Johnson's", "bottle", "200ml", 2200, 2000, 12, 5, 1, 20, 4, 200));
+        product(new Product(502, "21", "Baby Wipes", "Huggies", "pack", "64", 1500, 1500, 30, 5, 1, 10, 2, 64));
+        product(new Product(601, "22", "Sunscreen SPF 50", "Nivea", "tube", "75ml", 4500, 4000, 8, 3, 1, 40, 8, 75));
         locker(1, "Ikeja City Mall Locker", "Ikeja", "Obafemi Awolowo Way", "6.6138", "3.3581", 1, "Ikeja");
         locker(2, "Lekki Phase 1 Locker", "Lekki", "Admiralty Way", "6.4474", "3.4723", 2, "Lekki");
         locker(3, "Yaba Tech Hub Locker", "Yaba", "Herbert Macaulay Way", "6.5095", "3.3711", 5, "Yaba");
@@ -156,6 +164,10 @@ public final class ShopEndpoints {
                 .route("GET v1/MS_getReasons", signedIn(s::reasons))
                 .route("POST v1/MS_orderCancel", signedIn(s::cancelOrder))
                 .route("POST v1/MS_orderReorder", signedIn(s::reorder))
+                .route("DELETE v1/MS_deleteProductItem", signedIn(s::editOrderProduct))
+                .route("PUT v1/MS_confirmOrder", signedIn(s::confirmOrder))
+                .route("POST v1/MS_returnProducts", signedIn(s::returnProducts))
+                .route("GET v1/MS_userReturnList", signedIn(s::returnList))
                 .route("POST v1/MS_uploadPrescription", signedIn(s::uploadPrescription))
                 .route("POST v1/MS_savePrescription", signedIn(s::savePrescription))
                 .route("GET v1/MS_getPrescriptions", signedIn(s::prescriptionList))
@@ -246,6 +258,33 @@ public final class ShopEndpoints {
     public synchronized String seedOrder(String token, int productId, int quantity, JsonObject address, String method) {
         cartOf(token).put(productId, quantity);
         return place(token, addressOf(token, address.get("id").getAsString()), method, deliveryDate(2)).get("order_id").getAsString();
+    }
+
+    /**
+     * Seeds an order our pharmacist prepared from this user's prescription (product id, quantity
+     * pairs), waiting for the user to review and accept it (for tests).
+     */
+    public synchronized String seedPreparedOrder(String token, JsonObject address, int... productQuantities) {
+        for (int i = 0; i < productQuantities.length; i += 2) cartOf(token).put(productQuantities[i], productQuantities[i + 1]);
+        JsonObject order = place(token, addressOf(token, address.get("id").getAsString()), "", deliveryDate(2));
+        order.add("history", new JsonArray());
+        setStatus(order, REVIEW, "Prepared by our pharmacist from your prescription");
+        return order.get("order_id").getAsString();
+    }
+
+    /** Puts a product in this user's cart, as added earlier (for tests). */
+    public synchronized void seedCart(String token, int productId, int quantity) {
+        cartOf(token).put(productId, quantity);
+    }
+
+    /** Marks an order delivered, as the courier reports it (for tests). */
+    public synchronized void deliver(String orderId) {
+        for (JsonObject o : orders) if (o.get("order_id").getAsString().equals(orderId)) setStatus(o, DELIVERED, "Delivered");
+    }
+
+    /** This user's return requests. */
+    public synchronized List<JsonObject> returns(String token) {
+        return new ArrayList<>(returns.getOrDefault(String.valueOf(token), new ArrayList<>()));
     }
 
     private Map<Integer, Integer> cartOf(String token) {
@@ -703,8 +742,8 @@ public final class ShopEndpoints {
         return order;
     }
 
-    static final int PAYMENT_PENDING = 1, PLACED = 2, DISPATCHED = 3, DELIVERED = 4, CANCELLED = 5;
-    static final String[] STATUS = {"", "payment-pending", "placed", "dispatched", "delivered", "cancelled"};
+    static final int PAYMENT_PENDING = 1, PLACED = 2, DISPATCHED = 3, DELIVERED = 4, CANCELLED = 5, REVIEW = 6;
+    static final String[] STATUS = {"", "payment-pending", "placed", "dispatched", "delivered", "cancelled", "review-pending"};
 
     private static void setStatus(JsonObject order, int status, String comment) {
         order.addProperty("order_status_id", status);
@@ -778,8 +817,8 @@ public final class ShopEndpoints {
         JsonObject a = new JsonObject();
         int status = order.get("order_status_id").getAsInt();
         boolean pending = status == PAYMENT_PENDING;
-        a.addProperty("title", pending ? "Pay Now" : status == DELIVERED ? "Reorder" : "");
-        a.addProperty("method", pending ? "onPressPayNow" : status == DELIVERED ? "onPressReorder" : "");
+        a.addProperty("title", pending ? "Pay Now" : status == DELIVERED ? "Reorder" : status == REVIEW ? "Review & Accept" : "");
+        a.addProperty("method", pending ? "onPressPayNow" : status == DELIVERED ? "onPressReorder" : status == REVIEW ? "onPressConfirm" : "");
         return a;
     }
 
@@ -860,7 +899,17 @@ public final class ShopEndpoints {
         d.addProperty("shipping_charge", money(o.get("shipping_charge").getAsFloat()));
         d.addProperty("payment_mode", o.get("payment_method").getAsString());
         d.add("selected_address", address);
-        d.add("products", o.getAsJsonArray("products").deepCopy());
+        JsonArray items = o.getAsJsonArray("products").deepCopy();
+        boolean returnable = false;
+        for (JsonElement e : items) {
+            JsonObject p = e.getAsJsonObject();
+            int returned = p.has("returned_quantity") ? p.get("returned_quantity").getAsInt() : 0;
+            boolean can = status == DELIVERED && returned < p.get("cart_quantity").getAsInt();
+            p.addProperty("returned_quantity", returned);
+            p.addProperty("can_return", can ? 1 : 0);
+            returnable |= can;
+        }
+        d.add("products", items);
         JsonArray prescription = new JsonArray();
         for (JsonElement e : o.getAsJsonArray("prescriptions")) {
             JsonObject p = new JsonObject();
@@ -880,8 +929,8 @@ public final class ShopEndpoints {
         d.add("tracking_history", history);
         d.addProperty("action_title", action(o).get("title").getAsString());
         d.addProperty("action_method", action(o).get("method").getAsString());
-        d.addProperty("can_cancel", status == PAYMENT_PENDING || status == PLACED ? 1 : 0);
-        d.addProperty("can_return", 0);
+        d.addProperty("can_cancel", status == PAYMENT_PENDING || status == PLACED || status == REVIEW ? 1 : 0);
+        d.addProperty("can_return", returnable ? 1 : 0);
         d.addProperty("patient_name", a.has("first_name") ? a.get("first_name").getAsString() : "");
         d.addProperty("patient_gender", "");
         d.addProperty("is_price_estimated", 0);
@@ -903,14 +952,16 @@ public final class ShopEndpoints {
     }
 
     static final String[] REASONS = {"Ordered by mistake", "Found a better price", "Delivery takes too long", "Other"};
+    static final String[] RETURN_REASONS = {"Damaged product", "Wrong product delivered", "Expired product", "Other"};
 
     private synchronized LocalServer.Reply reasons(LocalServer.Request r) {
         String action = r.param("action") == null ? "cancel" : r.param("action");
+        String[] reasons = "return".equals(action) ? RETURN_REASONS : REASONS;
         JsonArray list = new JsonArray();
-        for (int i = 0; i < REASONS.length; i++) {
+        for (int i = 0; i < reasons.length; i++) {
             JsonObject o = new JsonObject();
             o.addProperty("id", i + 1);
-            o.addProperty("reason", REASONS[i]);
+            o.addProperty("reason", reasons[i]);
             o.addProperty("type", action);
             list.add(o);
         }
@@ -923,7 +974,7 @@ public final class ShopEndpoints {
         int reason = parse(r.param("cancel_reason_id"), 0);
         if (reason < 1 || reason > REASONS.length) return error(200, "Please select one reason");
         int status = o.get("order_status_id").getAsInt();
-        if (status != PAYMENT_PENDING && status != PLACED) return error(200, "This order can no longer be cancelled");
+        if (status != PAYMENT_PENDING && status != PLACED && status != REVIEW) return error(200, "This order can no longer be cancelled");
         String comment = r.param("comment") == null ? "" : r.param("comment");
         setStatus(o, CANCELLED, REASONS[reason - 1] + (comment.isEmpty() ? "" : ": " + comment));
         return ok(null, "Your order " + o.get("order_id").getAsString() + " is cancelled");
@@ -945,6 +996,145 @@ public final class ShopEndpoints {
         }
         if (added == 0) return error(200, "None of these products are in stock");
         return ok(null, added + " products added to your cart");
+    }
+
+    // ---- orders our pharmacist prepared, and returns
+
+    /** The order's totals again from its products' quantities, shipping by its address. */
+    private void reprice(JsonObject o) {
+        float sub = 0;
+        for (JsonElement e : o.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            sub += p.get("discounted_price").getAsFloat() * p.get("cart_quantity").getAsInt();
+        }
+        float ship = shipping(o.getAsJsonObject("address"), sub);
+        o.addProperty("sub_total", sub);
+        o.addProperty("shipping_charge", ship);
+        o.addProperty("payable_amount", sub + ship);
+    }
+
+    /** Sets a product's quantity in an order under review; -1 takes it out. */
+    private synchronized LocalServer.Reply editOrderProduct(LocalServer.Request r) {
+        JsonObject o = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (o == null) return error(200, "This order does not exist");
+        if (o.get("order_status_id").getAsInt() != REVIEW) return error(200, "This order can no longer be changed");
+        Product p = productOf(r);
+        JsonObject item = null;
+        for (JsonElement e : o.getAsJsonArray("products")) {
+            if (p != null && e.getAsJsonObject().get("product_id").getAsInt() == p.id) item = e.getAsJsonObject();
+        }
+        if (item == null) return error(200, "This product is not in the order");
+        int quantity = parse(r.param("quantity"), 0);
+        if (quantity == -1) {
+            if (o.getAsJsonArray("products").size() == 1) return error(200, "An order needs at least one product, cancel the order instead");
+            o.getAsJsonArray("products").remove(item);
+            reprice(o);
+            return ok(null, p.name + " removed from the order");
+        }
+        if (quantity < 1) return error(200, "Invalid quantity");
+        if (quantity > p.stock) return error(200, "Only " + p.stock + " in stock");
+        if (quantity > p.max) return error(200, "You can order at most " + p.max + " of " + p.name);
+        item.addProperty("cart_quantity", quantity);
+        reprice(o);
+        return ok(null, p.name + " x" + quantity + " in the order");
+    }
+
+    /** The user accepts the order as prepared: it waits for payment. */
+    private synchronized LocalServer.Reply confirmOrder(LocalServer.Request r) {
+        JsonObject o = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (o == null) return error(200, "This order does not exist");
+        if (o.get("order_status_id").getAsInt() != REVIEW) return error(200, "This order is already confirmed");
+        String estimated = r.param("estimated_delivery");
+        if (estimated != null && !estimated.isEmpty()) o.addProperty("estimated_delivery", estimated);
+        setStatus(o, PAYMENT_PENDING, "Accepted by you, awaiting your payment");
+        return ok(null, "Order " + o.get("order_id").getAsString() + " confirmed");
+    }
+
+    /** A return request for some of a delivered order's products; the refund is their price paid. */
+    private synchronized LocalServer.Reply returnProducts(LocalServer.Request r) {
+        JsonObject body = r.json();
+        JsonObject o = orderOf(r.token, String.valueOf(r.param("order_id")));
+        if (o == null) return error(200, "This order does not exist");
+        if (o.get("order_status_id").getAsInt() != DELIVERED) return error(200, "Only delivered orders can be returned");
+        int reason = parse(r.param("return_reason_id"), 0);
+        if (reason < 1 || reason > RETURN_REASONS.length) return error(200, "Please select one reason");
+        JsonArray chosen = body.has("returned_products") && body.get("returned_products").isJsonArray() ? body.getAsJsonArray("returned_products") : new JsonArray();
+        if (chosen.size() == 0) return error(200, "Please select Items to Return");
+        Map<JsonObject, Integer> taken = new LinkedHashMap<>();
+        for (JsonElement e : chosen) {
+            JsonObject c = e.getAsJsonObject();
+            JsonObject item = null;
+            for (JsonElement i : o.getAsJsonArray("products")) {
+                if (i.getAsJsonObject().get("product_id").getAsString().equals(c.get("product_id").getAsString())) item = i.getAsJsonObject();
+            }
+            if (item == null) return error(200, "This product is not in the order");
+            int quantity = parse(c.get("quantity").getAsString(), 0);
+            int returned = item.has("returned_quantity") ? item.get("returned_quantity").getAsInt() : 0;
+            if (quantity < 1 || returned + quantity > item.get("cart_quantity").getAsInt()) return error(200, "Invalid quantity for " + item.get("name").getAsString());
+            taken.put(item, quantity);
+        }
+        float refund = 0, naira = 0, healthies = 0;
+        JsonArray products = new JsonArray();
+        for (Map.Entry<JsonObject, Integer> e : taken.entrySet()) {
+            JsonObject item = e.getKey();
+            int quantity = e.getValue();
+            item.addProperty("returned_quantity", (item.has("returned_quantity") ? item.get("returned_quantity").getAsInt() : 0) + quantity);
+            refund += item.get("discounted_price").getAsFloat() * quantity;
+            naira += item.get("naira_amount").getAsFloat() * quantity;
+            healthies += item.get("healthies_amount").getAsFloat() * quantity;
+            JsonObject p = new JsonObject();
+            p.addProperty("name", item.get("name").getAsString());
+            p.addProperty("returned_quantity", quantity);
+            p.addProperty("discounted_price", Math.round(item.get("discounted_price").getAsFloat()));
+            products.add(p);
+        }
+        List<JsonObject> mine = returns.computeIfAbsent(String.valueOf(r.token), k -> new ArrayList<>());
+        JsonObject ret = new JsonObject();
+        ret.addProperty("invoice_number", 5001 + mine.size());
+        ret.addProperty("order_id", o.get("order_id").getAsInt());
+        ret.addProperty("request_date", now());
+        ret.addProperty("return_status", "Requested");
+        ret.addProperty("color_code", "#F5A623");
+        ret.addProperty("paid_amount", Math.round(o.get("payable_amount").getAsFloat()));
+        ret.addProperty("return_amount", Math.round(refund));
+        ret.addProperty("return_naira", Math.round(naira));
+        ret.addProperty("return_healthies", Math.round(healthies));
+        ret.addProperty("reason", RETURN_REASONS[reason - 1]);
+        ret.addProperty("comment", r.param("comment") == null ? "" : r.param("comment"));
+        ret.add("product", products);
+        mine.add(ret);
+        return ok(null, "Your return request for order " + o.get("order_id").getAsString() + " is placed");
+    }
+
+    /** The user's return requests, the newest first; offset is the page number the app counts. */
+    private synchronized LocalServer.Reply returnList(LocalServer.Request r) {
+        List<JsonObject> mine = returns.getOrDefault(String.valueOf(r.token), new ArrayList<>());
+        int limit = Math.max(1, parse(r.param("limit"), 50)), from = parse(r.param("offset"), 0) * limit;
+        // the refund goes to the bank account the user keeps on the profile
+        ProfileEndpoints profile = ProfileEndpoints.current();
+        JsonObject account = profile == null ? null : profile.bankAccount(r.token);
+        JsonArray list = new JsonArray();
+        for (int i = mine.size() - 1 - from; i >= 0 && i > mine.size() - 1 - from - limit; i--) {
+            JsonObject ret = mine.get(i).deepCopy();
+            JsonObject o = orderOf(r.token, ret.get("order_id").getAsString());
+            float naira = 0, healthies = 0;
+            for (JsonElement e : o.getAsJsonArray("products")) {
+                JsonObject p = e.getAsJsonObject();
+                naira += p.get("naira_amount").getAsFloat() * p.get("cart_quantity").getAsInt();
+                healthies += p.get("healthies_amount").getAsFloat() * p.get("cart_quantity").getAsInt();
+            }
+            ret.addProperty("earn_naira", Math.round(naira));
+            ret.addProperty("earn_healthies", Math.round(healthies));
+            JsonObject bank = new JsonObject();
+            for (String k : new String[]{"account_name", "account_number", "bank_name"}) {
+                bank.addProperty(k, account != null && account.has(k) ? account.get(k).getAsString() : "");
+            }
+            ret.add("bank_details", bank);
+            list.add(ret);
+        }
+        JsonObject data = new JsonObject();
+        data.add("list", list);
+        return ok(data, mine.size() + " return requests").header("X-Total-Count", String.valueOf(mine.size()));
     }
 
     // ---- prescriptions

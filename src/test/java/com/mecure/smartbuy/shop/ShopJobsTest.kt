@@ -2,6 +2,12 @@ package com.mecure.smartbuy.shop
 
 import android.os.Bundle
 import android.view.View
+import com.belravel.b2c.ui.fragments.acceptOrder.AcceptOrderFragment
+import com.belravel.b2c.ui.fragments.bankdetails.BankDetailsFragment
+import com.belravel.b2c.ui.fragments.healthcareCategory.HealthCareCategoryFragment
+import com.belravel.b2c.ui.fragments.returns.ReturnProductsSelectFragment
+import com.belravel.b2c.ui.fragments.userReturnedList.UserReturnedListFragment
+import com.belravel.b2c.ui.fragments.youthberry.addnewaddress.NewAddressFragment
 import com.belravel.b2c.ui.fragments.youthberry.cart.CartFragment
 import com.belravel.b2c.ui.fragments.youthberry.deliveryaddress.DeliveryAddressFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsFragment
@@ -12,8 +18,10 @@ import com.belravel.b2c.ui.fragments.youthberry.ordersummary.OrderSummaryFragmen
 import com.belravel.b2c.ui.fragments.youthberry.paymentmethods.PaymentMethodsFragment
 import com.belravel.b2c.ui.fragments.youthberry.prescriptionsUploadedByYou.PrescriptionsUploadedByYouFragment
 import com.belravel.b2c.ui.fragments.youthberry.prescriptionupload.PrescriptionUploadFragment
+import com.belravel.b2c.ui.fragments.youthberry.productslist.ProductsFragment
 import com.flutterwave.raveandroid.RavePayActivity
 import com.mecure.smartbuy.R
+import com.mecure.smartbuy.server.ProfileEndpoints
 import com.mecure.smartbuy.server.ShopEndpoints
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -30,7 +38,7 @@ import org.robolectric.annotation.Config
 class ShopJobsTest {
     private var screens: ShopScreens? = null
 
-    private fun open(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {}, first: () -> androidx.fragment.app.Fragment) =
+    private fun open(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {}, first: (() -> androidx.fragment.app.Fragment)?) =
         ShopScreens(tag, seed, first).also { screens = it }
 
     /** The medicine catalog, as the dashboard opens it. */
@@ -110,5 +118,83 @@ class ShopJobsTest {
         await("orders") { top is OrdersFragment }
         await("next steps") { dialogShows("Our pharmacist will review your prescription") }
         clickInDialog("OK")
+    }
+
+    @Test
+    fun healthcareCategoriesFromDashboard() = with(open("", first = null)) {
+        clickText("Healthcare Products")
+        await("categories") { top is HealthCareCategoryFragment && shows("Baby Care") && shows("2 Products") }
+        assertTrue(shows("1 Product"))
+        clickText("Skin Care")
+        await("products") { top is ProductsFragment && shows("Sunscreen SPF 50") }
+        assertTrue(!shows("Baby Lotion 200ml"))
+    }
+
+    @Test
+    fun cartChangeQuantityAndRemove() = with(open("cart", { seedCart(it, 201, 2); seedCart(it, 301, 1) }) { CartFragment() }) {
+        clickInRow("Paracetamol 500mg", R.id.rl_cart_quantity)
+        clickInDialog("5")
+        await("quantity on the server") { shop.cart(token)[201] == 5 }
+        clickInRow("Vitamin C 1000mg", R.id.img_delete)
+        clickInDialog("Yes")
+        await("removed on the server") { shop.cart(token) == mapOf(201 to 5) }
+        // 5 x 350
+        await("cart") { !shows("Vitamin C 1000mg") && text(R.id.txt_payable).endsWith("1,750.00") }
+    }
+
+    @Test
+    fun addDeliveryAddressFromAccount() = with(open("", first = null)) {
+        accountMenu("Manage Addresses")
+        await("addresses") { top.javaClass == DeliveryAddressFragment::class.java }
+        click(R.id.cardViewaddnewaddress)
+        await("new address") { top is NewAddressFragment && (view<android.widget.EditText>(R.id.et_firstname)).text.toString() == "Ada" }
+        type(R.id.et_addressline1, "4 Adeola Odeku Street")
+        type(R.id.et_landmark, "Opposite the bank")
+        click(R.id.et_zone)
+        clickInDialog("Victoria Island")
+        click(R.id.rdWork)
+        click(R.id.txt_submit)
+        await("address list") { top is DeliveryAddressFragment && shows("Ada Obi") }
+        val saved = shop.addresses(token).single()
+        assertEquals("4 Adeola Odeku Street", saved["address_1"].asString)
+        assertEquals("work", saved["type"].asString)
+        assertEquals("Victoria Island", saved["zone"].asJsonObject["title"].asString)
+    }
+
+    @Test
+    fun acceptOrderThePharmacistPrepared() = with(open("orders", { seedPreparedOrder(it, address(it), 201, 2, 301, 1) }) { OrdersFragment.getInstance() }) {
+        clickText("Order ID: 1001")
+        await("review") { top is AcceptOrderFragment && shows("Vitamin C 1000mg") }
+        clickInRow("Paracetamol 500mg", R.id.img_plus)
+        await("quantity on the server") { shop.orders().single()["products"].asJsonArray[0].asJsonObject["cart_quantity"].asInt == 3 }
+        click(R.id.txtAction)
+        await("payment methods") { top is PaymentMethodsFragment }
+        val order = shop.orders().single()
+        assertEquals("payment-pending", order["order_status"].asString)
+        // 3 x 350 + 2,700, and 1,000 shipping below 10,000
+        assertEquals(4750f, order["payable_amount"].asFloat)
+    }
+
+    @Test
+    fun returnDeliveredProducts() = with(open("orders", { deliver(seedOrder(it, 201, 3, address(it), "cash")) }) { OrdersFragment.getInstance() }) {
+        // a refund account the user saved earlier
+        ProfileEndpoints.current().bankRecord("058", "0123456789", "ADA OBI")
+        post("v1/MS_saveBankDetails", """{"bank_code":"058","account_number":"0123456789","account_name":"ADA OBI"}""")
+        clickText("Order ID: 1001")
+        await("details") { top is OrderDetailsMainFragment && view<View>(R.id.txtOrderReturn).visibility == View.VISIBLE }
+        click(R.id.txtOrderReturn)
+        await("items") { top is ReturnProductsSelectFragment }
+        clickInRow("Paracetamol 500mg", R.id.txtSelectQuantity)
+        clickInDialog("2")
+        click(R.id.txtAction)
+        clickInDialog("Damaged product")
+        clickInDialog("RETURN")
+        await("return on the server") { shop.returns(token).size == 1 }
+        assertEquals(2, shop.returns(token).single()["product"].asJsonArray[0].asJsonObject["returned_quantity"].asInt)
+        await("refund account") { top is BankDetailsFragment }
+        accountMenu("Return Requests")
+        await("return requests") { top is UserReturnedListFragment && shows("Requested") && shows("0123456789") }
+        // the refund is the 2 x 350 paid
+        assertTrue(shows("700"))
     }
 }

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.widget.AdapterView
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -12,6 +13,7 @@ import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.google.gson.Gson
+import com.mecure.smartbuy.R
 import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.LocalServer
 import com.mecure.smartbuy.server.ShopEndpoints
@@ -26,9 +28,10 @@ import java.time.Duration
  * it (BaseActivity.addFragment into rootLayout), finds views of the top screen or dialog by id or
  * text and clicks them as a user would.
  */
-class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {}, first: () -> Fragment) {
+class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {}, first: (() -> Fragment)?) {
     val server: LocalServer = Backend.start()
     val shop: ShopEndpoints = ShopEndpoints.current()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
 
     /** The signed-in user's session token. */
@@ -48,8 +51,8 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
         FastSave.getInstance().saveString("token", token)
         FastSave.getInstance().saveObject("user_data", Gson().fromJson(Gson().toJson(user), OnVerifyOTPresponse.Data.Userdata::class.java))
         shop.seed(token)
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.addFragment(first(), tag)
+        activity = controller.setup().get()
+        if (first != null) activity.addFragment(first(), tag)
         settle()
     }
 
@@ -105,9 +108,29 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
 
     fun dialogView(): View = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
 
+    /** Clicks the view of this id in the list row that shows the text. */
+    fun clickInRow(text: String, id: Int) {
+        await(text) { shows(text) }
+        var row: View = find(top.requireView(), text)!!
+        while (row.findViewById<View>(id) == null) row = row.parent as View
+        row.findViewById<View>(id).performClick()
+        settle()
+    }
+
+    /** The account tab of the bottom bar, then the account menu's item with this title. */
+    fun accountMenu(item: String) {
+        activity.findViewById<View>(R.id.tab_account).performClick()
+        settle()
+        clickText(item)
+    }
+
     private fun clickUp(start: View) {
         var v = start
-        while (!v.hasOnClickListeners()) v = v.parent as View
+        while (!v.hasOnClickListeners()) {
+            // a row of a plain list (an AlertDialog's items) is clicked through its list
+            (v.parent as? AdapterView<*>)?.let { it.performItemClick(v, it.getPositionForView(v), 0); settle(); return }
+            v = v.parent as View
+        }
         v.performClick()
         settle()
     }
@@ -121,5 +144,20 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
         return null
     }
 
-    fun stop() = server.stop()
+    /** A request of this user straight to the server (what the user did earlier, elsewhere). */
+    fun post(path: String, json: String) {
+        val c = java.net.URL(server.baseUrl() + path).openConnection() as java.net.HttpURLConnection
+        c.requestMethod = "POST"
+        c.doOutput = true
+        c.setRequestProperty("token", token)
+        c.setRequestProperty("Content-Type", "application/json")
+        c.outputStream.use { it.write(json.toByteArray()) }
+        check(c.responseCode == 200 && c.inputStream.reader().readText().contains("\"status\":1")) { "$path refused" }
+    }
+
+    /** Ends the activity, so its screens leave the event bus before the next test. */
+    fun stop() {
+        controller.pause().stop().destroy()
+        server.stop()
+    }
 }

@@ -26,7 +26,7 @@ public final class AddNewAddressPresenter<V extends AddNewAddressView> extends B
         ((AddNewAddressView) getMvpView()).showLoading();
         // This repository call takes the callback first and the request last, the reverse of
         // fetchZoneListing.
-        repository.updateAddress(new AddAddressCallback() {
+        repository.addAddress(new AddAddressCallback() {
             @Override
             public void onAddressAdded(AddNewAddressResponse data) {
                 ((AddNewAddressView) getMvpView()).hideLoading();
@@ -68,7 +68,7 @@ public final class AddNewAddressPresenter<V extends AddNewAddressView> extends B
 
     public void editAddress(AddNewAddressRequest addNewAddress) {
         ((AddNewAddressView) getMvpView()).showLoading();
-        repository.addAddress(new AddAddressCallback() {
+        repository.updateAddress(new AddAddressCallback() {
             @Override
             public void onAddressAdded(AddNewAddressResponse data) {
             }
