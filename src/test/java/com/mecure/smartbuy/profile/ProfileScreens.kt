@@ -29,6 +29,7 @@ class ProfileScreens {
     val server: LocalServer = Backend.start()
     val state: ProfileEndpoints = ProfileEndpoints.current()
     val shop: ShopEndpoints = ShopEndpoints.current()
+    private val controller = Robolectric.buildActivity(MainActivity::class.java)
     val activity: MainActivity
 
     init {
@@ -46,7 +47,7 @@ class ProfileScreens {
             """{"id":5,"first_name":"Ada","last_name":"Obi","gender":"female","email":"ada@mail.example",
                "mobile":"8012345678","country_code":"234","referral_code":"SB1001","photo":""}""",
             OnVerifyOTPresponse.Data.Userdata::class.java))
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity = controller.setup().get()
         settle()
     }
 
@@ -122,7 +123,11 @@ class ProfileScreens {
         return null
     }
 
-    fun stop() = server.stop()
+    /** Closes the screen, so that it hears no later test's events, then the server. */
+    fun stop() {
+        runCatching { controller.pause().stop().destroy() }
+        server.stop()
+    }
 
     companion object {
         const val TOKEN = "profile-user"

@@ -71,12 +71,18 @@ class RootJobsTest {
             Manifest.permission.MODIFY_AUDIO_SETTINGS)
     }
 
+    /** Each screen started, closed after the test so that it hears no later test's events. */
+    private val started = mutableListOf<org.robolectric.android.controller.ActivityController<out Activity>>()
+
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() {
+        started.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        server.stop()
+    }
 
     /** Splash with a stored token opens MainActivity; the intent it was given is started. */
     private fun startFromSplash(): MainActivity {
-        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).setup().get()
+        val splash = Robolectric.buildActivity(SplashScreenActivity::class.java).also { started += it }.setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         val next = shadowOf(splash).nextStartedActivity
         assertEquals(MainActivity::class.java.name, next.component!!.className)
@@ -84,7 +90,7 @@ class RootJobsTest {
     }
 
     private fun start(intent: Intent): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup().get().also { activity = it; settle() }
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get().also { activity = it; settle() }
 
     private val top: Fragment
         get() = (activity as MainActivity).supportFragmentManager.fragments.last { it.view != null && it !is DialogFragment }
