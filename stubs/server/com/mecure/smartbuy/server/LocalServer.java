@@ -99,10 +99,18 @@ public class LocalServer {
         final String body;
         final Map<String, String> headers = new LinkedHashMap<>();
         String type = "application/json; charset=utf-8";
+        byte[] data;
 
         public Reply(int code, String body) {
             this.code = code;
             this.body = body;
+        }
+
+        /** A binary answer (an image) of this content type. */
+        public Reply(int code, byte[] data, String type) {
+            this(code, "");
+            this.data = data;
+            this.type = type;
         }
 
         public Reply header(String name, String value) {
@@ -226,7 +234,7 @@ public class LocalServer {
         } catch (RuntimeException e) {
             reply = error(500, String.valueOf(e));
         }
-        byte[] bytes = reply.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = reply.data != null ? reply.data : reply.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", reply.type);
         for (Map.Entry<String, String> h : reply.headers.entrySet()) exchange.getResponseHeaders().set(h.getKey(), h.getValue());
         exchange.sendResponseHeaders(reply.code, bytes.length);

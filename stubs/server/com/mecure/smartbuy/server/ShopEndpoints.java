@@ -171,7 +171,8 @@ public final class ShopEndpoints {
                 .route("POST v1/MS_uploadPrescription", signedIn(s::uploadPrescription))
                 .route("POST v1/MS_savePrescription", signedIn(s::savePrescription))
                 .route("GET v1/MS_getPrescriptions", signedIn(s::prescriptionList))
-                .route("PUT v1/MS_deletePrescription", signedIn(s::deletePrescription));
+                .route("PUT v1/MS_deletePrescription", signedIn(s::deletePrescription))
+                .route("GET images/products/{product}/{file}", s::productImage);
         return s;
     }
 
@@ -301,6 +302,62 @@ public final class ShopEndpoints {
 
     // ---- catalog
 
+    /** Each product's photos, the front and the pack, as comma-separated URLs of this server. */
+    static final String[] PHOTOS = {"front.png", "pack.png"};
+
+    private static String imagesOf(Product p) {
+        StringBuilder urls = new StringBuilder();
+        for (String f : PHOTOS) urls.append(urls.length() == 0 ? "" : ",")
+                .append(System.getProperty("smartbuy.server.url")).append("images/products/").append(p.id).append('/').append(f);
+        return urls.toString();
+    }
+
+    /** A product photo: a small PNG in a colour of its own (the product id and the photo pick it). */
+    private LocalServer.Reply productImage(LocalServer.Request r) {
+        Product p = products.get(parse(r.pathParams.get("product"), 0));
+        int photo = java.util.Arrays.asList(PHOTOS).indexOf(r.pathParams.get("file"));
+        if (p == null || photo < 0) return error(404, "no such image");
+        return new LocalServer.Reply(200, png(16, 16, p.id * 2654435 + photo * 0x3f7f00), "image/png");
+    }
+
+    /** A valid size x size RGB PNG of one colour. */
+    static byte[] png(int width, int height, int rgb) {
+        java.io.ByteArrayOutputStream raw = new java.io.ByteArrayOutputStream();
+        for (int y = 0; y < height; y++) {
+            raw.write(0); // no filter
+            for (int x = 0; x < width; x++) {
+                raw.write(rgb >> 16 & 0xff);
+                raw.write(rgb >> 8 & 0xff);
+                raw.write(rgb & 0xff);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'}, 0, 8);
+        java.nio.ByteBuffer header = java.nio.ByteBuffer.allocate(13).putInt(width).putInt(height);
+        header.put((byte) 8).put((byte) 2).put((byte) 0).put((byte) 0).put((byte) 0);
+        chunk(out, "IHDR", header.array());
+        java.io.ByteArrayOutputStream idat = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.DeflaterOutputStream z = new java.util.zip.DeflaterOutputStream(idat)) {
+            raw.writeTo(z);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        chunk(out, "IDAT", idat.toByteArray());
+        chunk(out, "IEND", new byte[0]);
+        return out.toByteArray();
+    }
+
+    private static void chunk(java.io.ByteArrayOutputStream out, String type, byte[] data) {
+        byte[] typed = new byte[4 + data.length];
+        System.arraycopy(type.getBytes(java.nio.charset.StandardCharsets.US_ASCII), 0, typed, 0, 4);
+        System.arraycopy(data, 0, typed, 4, data.length);
+        java.util.zip.CRC32 crc = new java.util.zip.CRC32();
+        crc.update(typed);
+        java.nio.ByteBuffer b = java.nio.ByteBuffer.allocate(12 + data.length);
+        b.putInt(data.length).put(typed).putInt((int) crc.getValue());
+        out.write(b.array(), 0, b.capacity());
+    }
+
     private synchronized LocalServer.Reply categoryList(LocalServer.Request r) {
         String parent = r.param("category_id") == null || r.param("category_id").isEmpty() ? "1" : r.param("category_id");
         JsonArray list = new JsonArray();
@@ -333,7 +390,7 @@ public final class ShopEndpoints {
         o.addProperty("otc", p.otc);
         o.addProperty("unit", p.unit);
         o.addProperty("packing_quantity", p.packing);
-        o.addProperty("image", "");
+        o.addProperty("image", imagesOf(p));
         o.addProperty("sub_title", p.subTitle);
         o.addProperty("original_price", p.price);
         o.addProperty("discount_percentage", percentOff(p) + "%");
