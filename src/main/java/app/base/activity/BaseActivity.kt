@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import app.event.LocationHolder
 import app.mvp.base.BaseView
 import app.popup.FeedbackPopupDialog
 import app.popup.NavigatePopupDialog
@@ -30,6 +31,8 @@ import com.belravel.b2c.utils.DebugLog
 import com.belravel.b2c.utils.PermissionHelper
 import com.mecure.smartbuy.R
 import com.appizona.yehiahd.fastsave.FastSave
+import com.google.android.gms.maps.model.LatLng
+import com.mindorks.nybus.NYBus
 import com.crashlytics.android.Crashlytics
 import io.github.inflationx.viewpump.ViewPumpContextWrapper
 
@@ -299,6 +302,7 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, LocationListener {
      */
     override fun onLocationChanged(location: Location) {
         DebugLog.log("BaseActivity onLocationChanged")
+        NYBus.get().post(LocationHolder(LatLng(location.latitude, location.longitude)))
     }
 
     override fun onStatusChanged(provider: String, status: Int, extras: Bundle) {

@@ -1,9 +1,13 @@
 package com.mecure.smartbuy.shop
 
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
 import android.os.Bundle
 import android.view.View
 import com.belravel.b2c.ui.fragments.acceptOrder.AcceptOrderFragment
 import com.belravel.b2c.ui.fragments.bankdetails.BankDetailsFragment
+import com.belravel.b2c.ui.fragments.imageSlider.FullScreenActivity
 import com.belravel.b2c.ui.fragments.healthcareCategory.HealthCareCategoryFragment
 import com.belravel.b2c.ui.fragments.returns.ReturnProductsSelectFragment
 import com.belravel.b2c.ui.fragments.userReturnedList.UserReturnedListFragment
@@ -23,6 +27,9 @@ import com.flutterwave.raveandroid.RavePayActivity
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.server.ProfileEndpoints
 import com.mecure.smartbuy.server.ShopEndpoints
+import com.mecure.smartbuy.signin.PlayServicesLocationSettings
+import com.belravel.b2c.ui.fragments.youthberry.addnewlocker.NewLockerFragment
+import org.robolectric.RuntimeEnvironment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +39,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
+import androidx.viewpager.widget.ViewPager
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -196,5 +205,61 @@ class ShopJobsTest {
         await("return requests") { top is UserReturnedListFragment && shows("Requested") && shows("0123456789") }
         // the refund is the 2 x 350 paid
         assertTrue(shows("700"))
+    }
+
+    @Test
+    fun cancelAPlacedOrderAndReorderADeliveredOne() = with(open("orders", {
+        deliver(seedOrder(it, 201, 3, address(it), "cash"))
+        seedOrder(it, 301, 1, address(it), "cash")
+    }) { OrdersFragment.getInstance() }) {
+        clickText("Order ID: 1002")
+        await("details") { top is OrderDetailsMainFragment && view<View>(R.id.txtOrderCancel).isShown }
+        click(R.id.txtOrderCancel)
+        clickInDialog("Ordered by mistake")
+        clickInDialog("Cancel test")
+        await("cancelled on the server") { shop.orders().last()["order_status"].asString == "cancelled" }
+        await("orders") { top is OrdersFragment }
+        clickText("Order ID: 1001")
+        await("delivered order") { top is OrderDetailsMainFragment && view<View>(R.id.txtAction).isShown }
+        click(R.id.txtAction)
+        await("cart") { top is CartFragment && shows("Paracetamol 500mg") }
+        assertEquals(mapOf(201 to 3), shop.cart(token))
+    }
+    @Test
+    fun productImageOpensTheFullScreenViewer() = with(open("medcategories", first = { medicines() })) {
+        type(R.id.et_search, "pain")
+        clickText("Pain Relief (3)")
+        clickInRow("Paracetamol 500mg", R.id.ll_image_container)
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(FullScreenActivity::class.java.name, started.component!!.className)
+        val viewer = Robolectric.buildActivity(FullScreenActivity::class.java, started).setup().get()
+        val pager = viewer.findViewById<ViewPager>(R.id.imagePager)
+        // the front and the pack, each page loading its photo from the server
+        assertTrue(pager.isShown && pager.adapter!!.count == 2)
+        await("photo") { viewer.supportFragmentManager.fragments[0].requireView().findViewById<View>(R.id.progressbar).visibility == View.GONE }
+        assertTrue(ShadowToast.getTextOfLatestToast() != "Something went wrong while loading image")
+    }
+    @Test
+    @Config(shadows = [PlayServicesLocationSettings::class], instrumentedPackages = ["com.google.android.gms.location"])
+    fun pickUpLockerInsteadOfAnAddress() = with(open("cart", { seedCart(it, 201, 2) }) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        CartFragment()
+    }) {
+        click(R.id.rlPayable)
+        await("addresses") { top is DeliveryAddressFragment }
+        click(R.id.cardViewaddnewlocker)
+        await("lockers") { top is NewLockerFragment && shows("Lekki Phase 1 Locker") }
+        type(R.id.et_search, "yaba")
+        await("search") { !shows("Lekki Phase 1 Locker") }
+        // the user stands next to the Yaba locker
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 6.5100; longitude = 3.3700 })
+        await("distance") { shows("0.1 km away") }
+        clickText("Yaba Tech Hub Locker")
+        click(R.id.txt_submit)
+        await("summary") { top is OrderSummaryFragment }
+        assertEquals("3", shop.addresses(token).single()["locker_id"].asString)
+        // 2 x 350, and the locker's 500 shipping below 10,000
+        await("total") { text(R.id.txt_total).endsWith("1,200.00") }
     }
 }
