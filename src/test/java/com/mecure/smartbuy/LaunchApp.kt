@@ -47,7 +47,7 @@ class LaunchApp {
             // every device has an id (Robolectric's has none), sent with each request
             Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "%016x".format(Random().nextLong()))
             System.getProperty("launch.mobile")?.takeIf { it.isNotEmpty() }?.let { mobile ->
-                val user = Backend.User().apply { id = 1; this.mobile = mobile; first_name = "Ada"; last_name = "Obi" }
+                val user = Backend.User().apply { id = 1; this.mobile = mobile; first_name = "Ada"; last_name = "Obi"; city_id = "1"; city_selected = "Lagos" }
                 Backend.USERS[mobile] = user
                 FastSave.getInstance().saveString("token", Backend.login(user))
                 FastSave.getInstance().saveObject("user_data", Gson().fromJson(Gson().toJson(user), OnVerifyOTPresponse.Data.Userdata::class.java))
