@@ -23,6 +23,9 @@ public final class TwilioEndpoints {
     /** appointment id → the statuses the app reported for its video call, oldest first. */
     public static final Map<String, List<String>> CALL_STATUSES = new LinkedHashMap<>();
 
+    /** the identities a token was issued for, in order, as "voice:vp5" / "video:vp5". */
+    public static final List<String> TOKENS_ISSUED = new ArrayList<>();
+
     private static final byte[] KEY = Long.toHexString(Backend.RANDOM.nextLong()).getBytes(StandardCharsets.UTF_8);
 
     private TwilioEndpoints() {
@@ -30,6 +33,7 @@ public final class TwilioEndpoints {
 
     static void register(LocalServer server) {
         CALL_STATUSES.clear();
+        TOKENS_ISSUED.clear();
         server.route("GET twilio/accessToken", request -> token(request, "voice"))
                 .route("GET twilio/video/", request -> token(request, "video"))
                 .route("POST v1/MS_twilioVideoCallTracking", Backend.signedIn((request, user) -> {
@@ -48,6 +52,7 @@ public final class TwilioEndpoints {
         if (identity == null || identity.isEmpty()) {
             return new LocalServer.Reply(400, "identity is required").type("text/plain; charset=utf-8");
         }
+        TOKENS_ISSUED.add(grant + ":" + identity);
         long now = System.currentTimeMillis() / 1000;
         JsonObject grants = new JsonObject();
         grants.addProperty("identity", identity);
