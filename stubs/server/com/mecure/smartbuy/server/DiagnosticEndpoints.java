@@ -156,6 +156,7 @@ public final class DiagnosticEndpoints {
                 .route("GET v1/MS_offerListing", d::offers)
                 .route("POST v1/MS_createDiagnosticOrder", d::createOrder)
                 .route("POST v1/MS_createOrderVisit", d::createVisit)
+                .route("PUT v1/MS_updateOrderTest", Backend.signedIn(d::updateOrderTest))
                 .route("GET v1/MS_availableSlotsBooking", d::slots)
                 .route("GET v1/MS_deliveryDetails", d::deliveryDetails)
                 .route("GET v1/MS_limsPatientDetail", Backend.signedIn(d::reports))
@@ -190,6 +191,150 @@ public final class DiagnosticEndpoints {
         JsonObject visit = visits.get(visits.size() - 1);
         visit.addProperty("visit_time", System.currentTimeMillis() - daysAgo * 86_400_000L);
         return visit.get("order_id").getAsString();
+    }
+
+    /**
+     * Seeds a diagnostic order the lab prepared for this user from a prescription (these tests),
+     * waiting for the user to review and accept it (for tests).
+     */
+    public synchronized String seedReviewOrder(String token, int... testIds) {
+        JsonObject order = new JsonObject();
+        String orderId = String.valueOf(5001 + orders.size());
+        order.addProperty("order_id", orderId);
+        order.addProperty("order_type", "diagnostic");
+        order.addProperty("token", token);
+        order.addProperty("order_status", "Review Pending");
+        order.addProperty("added_on", ShopEndpoints.now());
+        JsonArray tests = new JsonArray();
+        for (int id : testIds) {
+            JsonObject t = testJson(items.get(id), null);
+            t.addProperty("is_deleted", 0);
+            tests.add(t);
+        }
+        order.add("diagnostics", tests);
+        order.addProperty("coupon_code", "");
+        reprice(order);
+        orders.add(order);
+        return orderId;
+    }
+
+    /** An order's totals from its tests that are not removed. */
+    private static void reprice(JsonObject order) {
+        float sub = 0, total = 0;
+        for (JsonElement e : order.getAsJsonArray("diagnostics")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("is_deleted").getAsInt() == 1) continue;
+            sub += t.get("discounted_rate").getAsFloat();
+            total += t.get("rate").getAsFloat();
+        }
+        order.addProperty("sub_total", sub);
+        order.addProperty("total", total);
+        order.addProperty("payable_amount", sub);
+    }
+
+    private static boolean inReview(JsonObject order) {
+        return "Review Pending".equals(order.get("order_status").getAsString());
+    }
+
+    private JsonObject orderOf(String token, String id) {
+        for (JsonObject o : orders) if (o.get("token").getAsString().equals(token) && o.get("order_id").getAsString().equals(id)) return o;
+        return null;
+    }
+
+    /** This user's diagnostic orders, newest first, as the orders screen lists them. */
+    synchronized LocalServer.Reply orderList(LocalServer.Request r) {
+        String status = r.param("order_status");
+        List<JsonObject> found = new ArrayList<>();
+        for (int i = orders.size() - 1; i >= 0; i--) {
+            JsonObject o = orders.get(i);
+            if (!o.get("token").getAsString().equals(String.valueOf(r.token))) continue;
+            if (status != null && !status.isEmpty() && !status.equalsIgnoreCase(o.get("order_status").getAsString().replace(' ', '-'))) continue;
+            found.add(o);
+        }
+        int offset = parse(r.param("offset"), 0), limit = parse(r.param("limit"), 10);
+        JsonArray list = new JsonArray();
+        for (int i = offset; i < Math.min(found.size(), offset + limit); i++) {
+            JsonObject o = found.get(i);
+            Backend.User user = Backend.SESSIONS.get(r.token);
+            JsonObject item = new JsonObject();
+            item.addProperty("order_id", o.get("order_id").getAsInt());
+            item.addProperty("order_type", "diagnostic");
+            item.addProperty("customer", user == null ? "" : user.first_name);
+            item.addProperty("name", o.get("order_status").getAsString());
+            item.addProperty("payable_amount", String.valueOf(o.get("payable_amount").getAsFloat()));
+            item.addProperty("added_on", o.has("added_on") ? o.get("added_on").getAsString() : "");
+            item.addProperty("action_title", inReview(o) ? "Review & Accept" : "");
+            item.addProperty("action_method", inReview(o) ? "onPressConfirm" : "");
+            item.addProperty("is_price_estimated", 0);
+            list.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("order_listing", list);
+        data.add("order_statuses", new JsonArray());
+        return ok(data, found.size() + " orders").header("X-Total-Count", String.valueOf(found.size()));
+    }
+
+    /** A diagnostic order's details, with its tests (removed ones marked is_deleted), or null if not this user's. */
+    synchronized LocalServer.Reply orderDetails(LocalServer.Request r) {
+        JsonObject o = orderOf(String.valueOf(r.token), String.valueOf(r.param("order_id")));
+        if (o == null) return null;
+        Backend.User user = Backend.SESSIONS.get(r.token);
+        float sub = o.get("sub_total").getAsFloat(), total = o.has("total") ? o.get("total").getAsFloat() : sub;
+        JsonObject d = new JsonObject();
+        d.addProperty("order_id", o.get("order_id").getAsInt());
+        d.addProperty("order_type", "diagnostic");
+        d.addProperty("order_status", o.get("order_status").getAsString());
+        d.addProperty("order_date", o.has("added_on") ? o.get("added_on").getAsString() : ShopEndpoints.now());
+        // tests are taken at a centre or at home, chosen on accepting: no address yet
+        JsonObject address = new JsonObject();
+        for (String k : new String[]{"id", "first_name", "last_name", "landmark", "mobile", "type", "postcode", "address_type", "address_1", "address_2", "city_name"}) address.addProperty(k, "");
+        address.add("zone", new JsonObject());
+        d.add("selected_address", address);
+        d.addProperty("patient_name", user == null ? "" : (user.first_name + " " + user.last_name).trim());
+        d.addProperty("patient_gender", user == null || user.gender == null ? "" : user.gender);
+        d.add("diagnostics", o.getAsJsonArray("diagnostics").deepCopy());
+        d.add("products", new JsonArray());
+        d.add("prescription", new JsonArray());
+        d.add("instruction", new JsonArray());
+        d.add("additional_charges", new JsonArray());
+        d.add("tracking_history", new JsonArray());
+        d.addProperty("sub_total", String.format(Locale.ENGLISH, "%.2f", sub));
+        d.addProperty("total", String.format(Locale.ENGLISH, "%.2f", total));
+        d.addProperty("discounted_amount", String.format(Locale.ENGLISH, "%.2f", total - sub));
+        d.addProperty("discount_percentage", "");
+        d.addProperty("payable_amount", String.format(Locale.ENGLISH, "%.2f", o.get("payable_amount").getAsFloat()));
+        d.addProperty("estimated_delivery", "");
+        d.addProperty("estimated_delivery_message", "");
+        d.addProperty("shipping_charge_message", "");
+        d.addProperty("prescription_required", "0");
+        d.addProperty("action_title", inReview(o) ? "Review & Accept" : "");
+        d.addProperty("action_method", inReview(o) ? "onPressConfirm" : "");
+        JsonObject coupon = new JsonObject();
+        coupon.addProperty("code", o.get("coupon_code").getAsString());
+        coupon.addProperty("text", "");
+        d.add("coupon", coupon);
+        return ok(d, "Order " + o.get("order_id").getAsString());
+    }
+
+    /** Removes a test from an order in review, or adds a removed one back; an order keeps at least one test. */
+    private synchronized LocalServer.Reply updateOrderTest(LocalServer.Request r, Backend.User user) {
+        JsonObject body = r.json();
+        JsonObject order = orderOf(String.valueOf(r.token), param(body, "order_id"));
+        if (order == null) return error(200, "This order does not exist");
+        if (!inReview(order)) return error(200, "This order can no longer be changed");
+        JsonObject test = null;
+        int active = 0;
+        for (JsonElement e : order.getAsJsonArray("diagnostics")) {
+            JsonObject t = e.getAsJsonObject();
+            if (t.get("is_deleted").getAsInt() == 0) active++;
+            if (t.get("id").getAsString().equals(param(body, "lims_test_id"))) test = t;
+        }
+        if (test == null) return error(200, "This test is not in the order");
+        boolean remove = "1".equals(param(body, "is_removed"));
+        if (remove && test.get("is_deleted").getAsInt() == 0 && active == 1) return error(200, "An order needs at least one test");
+        test.addProperty("is_deleted", remove ? 1 : 0);
+        reprice(order);
+        return ok(new JsonObject(), remove ? "The test is removed" : "The test is added back");
     }
 
     /** The code of the coupon applied to this user's cart of this type, or null. */
@@ -524,7 +669,18 @@ public final class DiagnosticEndpoints {
         JsonObject order = null;
         for (JsonObject o : orders) if (o.get("token").getAsString().equals(r.token) && o.get("order_id").getAsString().equals(r.param("order_id"))) order = o;
         if (order == null) return error(200, "This order does not exist");
-        return book(r.token, r.json(), order);
+        int before = visits.size();
+        LocalServer.Reply reply = book(r.token, r.json(), order);
+        // the first visit of an order in review accepts it: placed (cash) or awaiting payment
+        if (inReview(order) && visits.size() > before) {
+            JsonObject v = visits.get(visits.size() - 1);
+            order.addProperty("center", v.get("center").getAsString());
+            order.addProperty("payable_amount", v.get("total_cost").getAsFloat());
+            boolean cash = "1".equals(param(r.json(), "payment_method_id")) || v.get("total_cost").getAsFloat() == 0;
+            order.addProperty("order_status", cash ? "Placed" : "Payment Pending");
+            order.addProperty("visit_code", v.get("visit_code").getAsString());
+        }
+        return reply;
     }
 
     /** Places an order (or, with an order given, a further visit of it) from the request's body. */

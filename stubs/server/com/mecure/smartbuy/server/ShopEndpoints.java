@@ -881,6 +881,8 @@ public final class ShopEndpoints {
 
     private synchronized LocalServer.Reply orderList(LocalServer.Request r) {
         String type = r.param("type") == null || r.param("type").isEmpty() ? "product" : r.param("type");
+        // diagnostic orders are the diagnostics part's
+        if ("diagnostic".equals(type) && DiagnosticEndpoints.current() != null) return DiagnosticEndpoints.current().orderList(r);
         String status = r.param("order_status");
         List<JsonObject> found = new ArrayList<>();
         for (int i = orders.size() - 1; i >= 0; i--) {
@@ -921,6 +923,8 @@ public final class ShopEndpoints {
 
     private synchronized LocalServer.Reply orderDetails(LocalServer.Request r) {
         JsonObject o = orderOf(r.token, String.valueOf(r.param("order_id")));
+        LocalServer.Reply diagnostic = o == null && DiagnosticEndpoints.current() != null ? DiagnosticEndpoints.current().orderDetails(r) : null;
+        if (diagnostic != null) return diagnostic;
         if (o == null) return error(200, "This order does not exist");
         JsonObject a = o.getAsJsonObject("address");
         JsonObject address = new JsonObject();

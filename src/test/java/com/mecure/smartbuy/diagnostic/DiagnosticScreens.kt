@@ -92,6 +92,15 @@ class DiagnosticScreens(gender: String = "male") {
         settle()
     }
 
+    /** Clicks the view of this id in the list row that shows the text. */
+    fun clickInRow(text: String, id: Int) {
+        await(text) { shows(text) }
+        var row: View = find(top.requireView(), text)!!
+        while (row.findViewById<View>(id) == null) row = row.parent as View
+        row.findViewById<View>(id).performClick()
+        settle()
+    }
+
     private fun texts(v: View): List<String> =
         if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())

@@ -1,0 +1,52 @@
+package com.mecure.smartbuy.diagnostic
+
+import com.belravel.b2c.ui.fragments.acceptOrder.AcceptOrderFragment
+import com.belravel.b2c.ui.fragments.diagnostic.DiagnosticSummaryFragment
+import com.belravel.b2c.ui.fragments.selectDiagonsticCenter.SelectDiagnosticCenterFragment
+import com.belravel.b2c.ui.fragments.youthberry.orders.OrdersFragment
+import com.mecure.smartbuy.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w400dp-h1600dp")
+class DiagnosticAcceptOrderTest {
+    private var screens: DiagnosticScreens? = null
+
+    @After
+    fun tearDown() {
+        screens?.stop()
+    }
+
+    /** Orders → the lab's prepared order → remove a test → accept → centre → summary → cash: the visit is booked. */
+    @Test
+    fun acceptAnOrderTheLabPrepared() = with(DiagnosticScreens().also { screens = it }) {
+        val id = state.seedReviewOrder(DiagnosticScreens.TOKEN, 1, 2)
+        activity.addFragment(OrdersFragment.getInstance("diagnostic"), "orders")
+        clickText("Order ID: $id")
+        await("review") { top is AcceptOrderFragment && shows("Complete Blood Count") && shows("Fasting Blood Sugar") }
+        clickInRow("Fasting Blood Sugar", R.id.ll_action)
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        await("test removed on the server") { state.orders().single().getAsJsonArray("diagnostics")[1].asJsonObject["is_deleted"].asInt == 1 }
+        assertEquals(2000f, state.orders().single()["payable_amount"].asFloat)
+        await("removed shown") { shows("Test removed") }
+        click(R.id.txtAction)
+        await("centres") { top is SelectDiagnosticCenterFragment && shows("Ikeja Medical Lab") }
+        clickText("Ikeja Medical Lab")
+        click(R.id.rlPayable)
+        // only the blood count is left, at Ikeja's 90%
+        await("summary") { top is DiagnosticSummaryFragment && text(R.id.txt_total) == "₦ 1,800.00" }
+        click(R.id.rlPayable)
+        clickText("Cash on Delivery")
+        click(R.id.txt_submit)
+        await("accepted") { state.orders().single()["order_status"].asString == "Placed" }
+        val order = state.orders().single()
+        assertEquals("Ikeja Medical Lab", order["center"].asString)
+        assertEquals(1800f, order["payable_amount"].asFloat)
+    }
+}
