@@ -722,6 +722,7 @@ public final class DiagnosticEndpoints {
         if (existing != null) return ok(confirmation(orderId, cash, payable, method, visitCode, centre, body), "The visit is booked");
         JsonObject order = new JsonObject();
         order.addProperty("order_id", orderId);
+        order.addProperty("added_on", ShopEndpoints.now());
         order.addProperty("order_type", "diagnostic");
         order.addProperty("token", token);
         order.addProperty("user_id", param(body, "user_id"));
