@@ -1,30 +1,25 @@
 package com.mecure.smartbuy.diagnostic
 
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.belravel.b2c.ui.fragments.diagnosticTest.DiagnosticTestFragment
 import com.google.gson.Gson
+import com.mecure.smartbuy.Screens
 import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.DiagnosticEndpoints
 import com.mecure.smartbuy.server.LocalServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 
 /**
  * A signed-in user on the diagnostics hub (DiagnosticTestFragment in MainActivity), with the local
  * server up; finds views of the top screen by id or text and clicks them as a user would.
  */
-class DiagnosticScreens(gender: String = "male") {
+class DiagnosticScreens(gender: String = "male") : Screens() {
     val server: LocalServer = Backend.start()
     val state: DiagnosticEndpoints = DiagnosticEndpoints.current()
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
@@ -50,66 +45,7 @@ class DiagnosticScreens(gender: String = "male") {
 
     val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null }
 
-    fun <T : View> view(id: Int): T = top.requireView().findViewById(id)
-
-    fun text(id: Int): String = view<TextView>(id).text.toString()
-
-    /** Runs the main looper until the server's answers have been handled. */
-    fun settle(ms: Long = 400) {
-        repeat((ms / 20).toInt()) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what on ${top.javaClass.simpleName}: ${texts(top.requireView())}" }
-            settle(40)
-        }
-    }
-
-    fun click(id: Int) {
-        view<View>(id).performClick()
-        settle()
-    }
-
-    fun type(id: Int, value: String) {
-        view<EditText>(id).setText(value)
-        settle()
-    }
-
-    fun shows(text: String): Boolean = find(top.requireView(), text) != null
-
-    /** Clicks the nearest clickable view around the text shown on the top screen (or in one of its views). */
-    fun clickText(text: String, within: Int = 0) {
-        val root = { if (within == 0) top.requireView() else view(within) }
-        await(text) { find(root(), text) != null }
-        var v: View = find(root(), text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        settle()
-    }
-
-    /** Clicks the view of this id in the list row that shows the text. */
-    fun clickInRow(text: String, id: Int) {
-        await(text) { shows(text) }
-        var row: View = find(top.requireView(), text)!!
-        while (row.findViewById<View>(id) == null) row = row.parent as View
-        row.findViewById<View>(id).performClick()
-        settle()
-    }
-
-    private fun texts(v: View): List<String> =
-        if (v is ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else listOfNotNull((v as? TextView)?.takeIf { it.isShown }?.text?.toString())
-
-    private fun find(v: View, text: String): TextView? {
-        if (v is TextView && v.text.toString() == text && v.isShown) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    override val screen: View get() = top.requireView()
 
     /** Closes the app (its screens leave the event bus) and stops the server. */
     fun stop() {

@@ -1,33 +1,27 @@
 package com.mecure.smartbuy.doctor
 
-import android.app.Dialog
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
-import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.google.gson.Gson
+import com.mecure.smartbuy.Screens
 import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.DoctorEndpoints
 import com.mecure.smartbuy.server.LocalServer
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
-import java.time.Duration
 
 /**
  * A signed-in user (Ada, whose family list holds herself) in MainActivity with the local server
  * up; opens a doctor screen the way the app does and acts on the top screen or dialog as a user.
  */
-class DoctorScreens {
+class DoctorScreens : Screens() {
     val server: LocalServer = Backend.start()
     val state: DoctorEndpoints = DoctorEndpoints.current()
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
@@ -58,59 +52,7 @@ class DoctorScreens {
 
     val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null }
 
-    /** The open dialog's views, else the top screen's. */
-    private val root: View
-        get() = ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView ?: top.requireView()
-
-    fun <T : View> view(id: Int): T = root.findViewById(id)
-
-    fun settle(ms: Long = 400) {
-        repeat((ms / 20).toInt()) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what on ${top.javaClass.simpleName}: ${texts(root)}" }
-            settle(40)
-        }
-    }
-
-    fun click(id: Int) {
-        view<View>(id).performClick()
-        settle()
-    }
-
-    fun type(id: Int, value: String) {
-        view<EditText>(id).setText(value)
-        settle()
-    }
-
-    fun shows(text: String): Boolean = find(root, text) != null
-
-    /** Clicks the nearest clickable view around the text shown on top. */
-    fun clickText(text: String) {
-        await(text) { shows(text) }
-        var v: View = find(root, text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        settle()
-    }
-
-    private fun texts(v: View): List<String> = when {
-        v is TextView && v.isShown -> listOf(v.text.toString())
-        v is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
-    private fun find(v: View, text: String): TextView? {
-        if (v is TextView && v.text.toString() == text && v.isShown) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    override val screen: View get() = top.requireView()
 
     /**
      * On the Paystack page the web view shows, taps the link with this id and lets the app see where

@@ -1,31 +1,23 @@
 package com.mecure.smartbuy.profile
 
-import android.app.Dialog
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.EditText
-import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.recyclerview.widget.RecyclerView
 import com.appizona.yehiahd.fastsave.FastSave
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.google.gson.Gson
+import com.mecure.smartbuy.Screens
 import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.LocalServer
 import com.mecure.smartbuy.server.ProfileEndpoints
 import com.mecure.smartbuy.server.ShopEndpoints
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 /**
  * A signed-in user (Ada, referral code SB1001) in MainActivity with the local server up; opens a
  * screen the way the app does and acts on the top screen or dialog as a user.
  */
-class ProfileScreens {
+class ProfileScreens : Screens() {
     val server: LocalServer = Backend.start()
     val state: ProfileEndpoints = ProfileEndpoints.current()
     val shop: ShopEndpoints = ShopEndpoints.current()
@@ -58,70 +50,7 @@ class ProfileScreens {
 
     val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null }
 
-    /** The open dialog's views, then the top screen's. */
-    private val roots: List<View>
-        get() = listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf(Dialog::isShowing)?.window?.decorView, top.requireView())
-
-    fun <T : View> view(id: Int): T = roots.firstNotNullOf { it.findViewById<T>(id) }
-
-    fun text(id: Int): String = view<TextView>(id).text.toString()
-
-    fun settle(ms: Long = 400) {
-        repeat((ms / 20).toInt()) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-    }
-
-    fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            settle(40)
-        }
-    }
-
-    fun click(id: Int) {
-        view<View>(id).performClick()
-        settle()
-    }
-
-    fun type(id: Int, value: String) {
-        view<EditText>(id).setText(value)
-        settle()
-    }
-
-    fun shows(text: String): Boolean = roots.any { find(it, text) != null }
-
-    /** Clicks the nearest clickable view around the text shown on top, scrolling its lists to it as a user does. */
-    fun clickText(text: String) {
-        await(text) { shows(text) || scrollTo(text) }
-        var v: View = roots.firstNotNullOf { find(it, text) }
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        settle()
-    }
-
-    /** Scrolls the lists on top a row at a time until the text shows. */
-    private fun scrollTo(text: String): Boolean {
-        for (list in roots.flatMap(::lists)) {
-            for (i in 0 until (list.adapter?.itemCount ?: 0)) {
-                if (shows(text)) return true
-                list.scrollToPosition(i)
-                settle(40)
-            }
-        }
-        return shows(text)
-    }
-
-    private fun lists(v: View): List<RecyclerView> =
-        if (v is RecyclerView) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { lists(v.getChildAt(it)) } else emptyList()
-
-    private fun find(v: View, text: String): TextView? {
-        if (v is TextView && v.text.toString() == text && v.isShown) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
+    override val screen: View get() = top.requireView()
 
     /** Closes the screen, so that it hears no later test's events, then the server. */
     fun stop() {

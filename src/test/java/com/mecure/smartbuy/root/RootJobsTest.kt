@@ -2,13 +2,11 @@ package com.mecure.smartbuy.root
 
 import android.Manifest
 import android.app.Activity
-import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
-import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.RatingBar
 import android.widget.TextView
@@ -26,6 +24,7 @@ import com.belravel.b2c.ui.fragments.youthberry.medicinescategories.MedCategorie
 import com.belravel.b2c.ui.fragments.youthberry.orderdetails.OrderDetailsMainFragment
 import com.google.gson.Gson
 import com.mecure.smartbuy.R
+import com.mecure.smartbuy.Screens
 import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.LocalServer
 import com.mecure.smartbuy.server.RootEndpoints
@@ -40,7 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
 
@@ -90,51 +88,26 @@ class RootJobsTest {
     }
 
     private fun start(intent: Intent): MainActivity =
-        Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get().also { activity = it; settle() }
+        Robolectric.buildActivity(MainActivity::class.java, intent).also { started += it }.setup().get().also { activity = it; ui.settle() }
 
     private val top: Fragment
         get() = (activity as MainActivity).supportFragmentManager.fragments.last { it.view != null && it !is DialogFragment }
 
-    private fun settle(ms: Long = 400) = repeat((ms / 20).toInt()) {
-        Thread.sleep(10)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+    /** The screens of the activity started last, as a user sees them. */
+    private val ui = object : Screens() {
+        override val screen: View get() = activity.window.decorView
     }
-
-    private fun await(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!runCatching(condition).getOrDefault(false)) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            settle(40)
-        }
-    }
-
-    private fun find(v: View, text: String): TextView? {
-        if (v is TextView && v.text.toString() == text && v.isShown) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) find(v.getChildAt(i), text)?.let { return it }
-        return null
-    }
-
-    private fun clickText(root: () -> View, text: String) {
-        await(text) { find(root(), text) != null }
-        var v: View = find(root(), text)!!
-        while (!v.hasOnClickListeners()) v = v.parent as View
-        v.performClick()
-        settle()
-    }
-
-    private fun screen() = activity.window.decorView
-    private fun dialog() = (ShadowDialog.getLatestDialog() as Dialog).window!!.decorView
 
     @Test
     fun dashboardFromTheServerOpensItsEntries() {
         val main = startFromSplash()
-        await("dashboard sections") { top is DashboardFragment && find(screen(), "Buy medicines and earn healthies") != null }
-        await("articles from the feed") {
+        ui.await("dashboard sections") { top is DashboardFragment && ui.shows("Buy medicines and earn healthies") }
+        ui.await("articles from the feed") {
             main.findViewById<RecyclerView>(R.id.rv_medium_post).adapter!!.itemCount == 3
         }
-        await("the device's push token on the server") { root.fcm(user) != null }
-        clickText(::screen, "Order Medicines")
-        await("medicine categories") { top is MedCategoriesFragment }
+        ui.await("the device's push token on the server") { root.fcm(user) != null }
+        ui.clickText("Order Medicines")
+        ui.await("medicine categories") { top is MedCategoriesFragment }
         assertEquals("1", top.requireArguments().getString("category_id"))
     }
 
@@ -143,47 +116,47 @@ class RootJobsTest {
         root.notify(user, "Lab report ready", "Your report is ready", "report", "5", "")
         root.notify(user, "Order 1001 dispatched", "On its way", "order", "1001", "")
         val main = startFromSplash()
-        await("unread badge") { main.findViewById<TextView>(R.id.txt_notification_count).text.toString() == "2" }
+        ui.await("unread badge") { main.findViewById<TextView>(R.id.txt_notification_count).text.toString() == "2" }
         main.findViewById<View>(R.id.tab_notifications).performClick()
-        await("list") { top is NotificationsFragment || find(screen(), "Your report is ready") != null }
-        clickText(::screen, "On its way")
-        await("order opened") { top is OrderDetailsMainFragment }
+        ui.await("list") { top is NotificationsFragment || ui.shows("Your report is ready") }
+        ui.clickText("On its way")
+        ui.await("order opened") { top is OrderDetailsMainFragment }
         assertEquals("1", root.notifications(user).first { it["element_id"].asString == "1001" }["is_read"].asString)
         main.supportFragmentManager.popBackStackImmediate()
         main.findViewById<View>(R.id.img_done_all).performClick()
-        settle()
-        clickText(::dialog, "Yes")
-        await("all read on the server") { root.notifications(user).all { it["is_read"].asString == "1" } }
+        ui.settle()
+        ui.clickText("Yes")
+        ui.await("all read on the server") { root.notifications(user).all { it["is_read"].asString == "1" } }
         main.findViewById<View>(R.id.tab_home).performClick()
-        await("badge cleared") { main.findViewById<TextView>(R.id.txt_notification_count).visibility == View.GONE }
+        ui.await("badge cleared") { main.findViewById<TextView>(R.id.txt_notification_count).visibility == View.GONE }
     }
 
     @Test
     fun feedbackPopupAnswerReachesTheServer() {
         root.popup(user, "feedback", 1001, "How was your order?", "Rate your last delivery", "SUBMIT", "")
         startFromSplash()
-        await("popup") { find(dialog(), "How was your order?") != null }
-        dialog().findViewById<RatingBar>(R.id.rb_feedback).rating = 5f
-        dialog().findViewById<EditText>(R.id.et_comment).setText("Fast delivery")
-        clickText(::dialog, "SUBMIT")
-        await("answer on the server") { root.popups(user).single()["is_read"].asInt == 1 }
+        ui.await("popup") { ui.shows("How was your order?") }
+        ui.view<RatingBar>(R.id.rb_feedback).rating = 5f
+        ui.view<EditText>(R.id.et_comment).setText("Fast delivery")
+        ui.clickText("SUBMIT")
+        ui.await("answer on the server") { root.popups(user).single()["is_read"].asInt == 1 }
         assertEquals(5, root.popups(user).single()["user_rating"].asInt)
         assertEquals("Fast delivery", root.popups(user).single()["user_comment"].asString)
-        await("store review asked") { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "event in_app_review_flow_initiated" } }
+        ui.await("store review asked") { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "event in_app_review_flow_initiated" } }
     }
 
     @Test
     fun needHelpChatKeepsTheRestoreIdOnTheServer() {
         startFromSplash()
-        clickText(::screen, "Need help?")
-        clickText(::screen, "CHAT WITH US")
-        await("restore id on the server") { !root.freshChatId(user).isNullOrEmpty() }
+        ui.clickText("Need help?")
+        ui.clickText("CHAT WITH US")
+        ui.await("restore id on the server") { !root.freshChatId(user).isNullOrEmpty() }
     }
 
     @Test
     fun rateUsOpensTheStorePage() {
         val main = startFromSplash()
-        clickText(::screen, "Rate us")
+        ui.clickText("Rate us")
         assertEquals("market://details?id=" + main.packageName, shadowOf(main).nextStartedActivity.dataString)
     }
 
@@ -194,14 +167,14 @@ class RootJobsTest {
             .putExtra("type", "order").putExtra("element_id", "1001")
             .putExtra("payload", Bundle().apply { putParcelable("payload", push) })
         start(intent)
-        await("order opened") { top is OrderDetailsMainFragment }
+        ui.await("order opened") { top is OrderDetailsMainFragment }
     }
 
     @Test
     fun aTokenTheServerNoLongerKnowsSignsInAgain() {
         Backend.SESSIONS.clear()
         val main = startFromSplash()
-        await("introduction") { shadowOf(main).nextStartedActivity?.component?.className == IntroductionActivity::class.java.name }
+        ui.await("introduction") { shadowOf(main).nextStartedActivity?.component?.className == IntroductionActivity::class.java.name }
         assertTrue(main.isFinishing)
         assertNull(FastSave.getInstance().getString("token", null))
     }

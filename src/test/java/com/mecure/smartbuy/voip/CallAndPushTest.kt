@@ -102,11 +102,6 @@ class CallAndPushTest {
         assertEquals("Dr. Ada Obi", shadowOf(ongoing).contentTitle)
     }
 
-    /** The texts shown under [v]. */
-    private fun texts(v: android.view.View): List<String> =
-        if (v is android.widget.TextView) listOf(v.text.toString())
-        else if (v is android.view.ViewGroup) (0 until v.childCount).flatMap { texts(v.getChildAt(it)) } else emptyList()
-
     @Test
     fun videoCallPushReportsTheInviteAndTheRingingCallScreenAsksForCameraAndMic(): Unit = with(ProfileScreens().also { screens = it }) {
         // not yet granted: with them granted the screen makes its camera track on resume (a camera and Twilio's native library)
