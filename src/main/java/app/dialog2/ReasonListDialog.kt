@@ -77,7 +77,11 @@ class ReasonListDialog : BaseDialogFragment() {
                 } else {
                     // An "other" reason needs a typed comment
                     if (comment.isNotEmpty()) {
-                        NYBus.get().post(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
+                        if (action == "return") {
+                            NYBus.get().post(ReturnOrderRequest(orderId, reasonData.id.toString(), reasonData.reason, comment))
+                        } else {
+                            NYBus.get().post(CancelOrderRequest2(orderId, reasonData.id.toString(), comment))
+                        }
                         dismiss()
                     } else {
                         CommonUtils.showToast(context, "Please enter your reason")

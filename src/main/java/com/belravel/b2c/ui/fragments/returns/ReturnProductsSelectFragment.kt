@@ -102,13 +102,11 @@ class ReturnProductsSelectFragment : BaseFragment(), ReturnView {
             val returnItems = arrayListOf<ReturnProductsRequest.ReturnProduct>()
             // Only whether any product has a quantity above zero matters here. The items sent to
             // the server are rebuilt with prices in onEvent(ReturnOrderRequest).
-            if (actionState == 0) {
-                actionState = 1
-                for (p in products) {
-                    if (p.selected_quantity > 0) {
-                        actionState = 0
-                        returnItems.add(ReturnProductsRequest.ReturnProduct(p.id, p.selected_quantity.toString()))
-                    }
+            actionState = 1
+            for (p in products) {
+                if (p.selected_quantity > 0) {
+                    actionState = 0
+                    returnItems.add(ReturnProductsRequest.ReturnProduct(p.id, p.selected_quantity.toString()))
                 }
             }
             if(returnItems.size > 0) {

@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.fragment.BaseFragment
-import app.event.AddressAddedEvent
 import app.event.LocationFetchingEvent
 import app.event.LocationHolder
 import app.event.LockerHolder
+import app.main.core.events.AddressRefreshEvent
 import app.network.callback.ApiClient
 import app.network.callback.ApiService
 import com.google.android.gms.maps.model.LatLng
@@ -187,7 +187,7 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
             }
             "accountProfile" -> {
                 activity?.let { ViewUtils.showToast(it, addNewAddressResponse.mobile_msg!!) }
-                NYBus.get().post(AddressAddedEvent())
+                NYBus.get().post(AddressRefreshEvent())
                 if (fragmentManager == null) {
                     return
                 }

@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import callbacks.product.ProductQuantityCallback
 import app.event.CodeHolder
+import app.event.ProductItem
 import app.base.fragment.BaseFragment
 import app.dialog2.ProductQuantityDialog
 import app.cart.adapter.MedicineListAdapter
@@ -796,6 +797,16 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
     @Subscribe
     fun onEvent(tag: CodeHolder) {
         currentTag=tag.code
+    }
+
+    /**
+     * A tap on one of this screen's substitutes opens its details, with the tap's label as "from".
+     */
+    @Subscribe
+    fun onEvent(pi: ProductItem) {
+        if (substitutes.any { it === pi.product }) addFragment(MedicineDetailsFragment().apply {
+            arguments = Bundle().apply { putParcelable("modelProduct", pi.product); putString("from", pi.label) }
+        }, "medicinedetails")
     }
 
 }
