@@ -66,6 +66,7 @@ import com.belravel.b2c.data.network.models.requests.eClinic.EClinicBookAnAppoin
 import com.belravel.b2c.data.network.models.requests.eClinic.EClinicCancelApppointmentRequest;
 import com.belravel.b2c.data.network.models.requests.eClinic.EClinicRateAnAppointmentRequest;
 import com.belravel.b2c.data.network.models.requests.eClinic.RescheduleAppointmentRequest;
+import com.belravel.b2c.data.network.models.requests.eClinic.SendChatMessageRequest;
 import com.belravel.b2c.data.network.models.requests.eClinic.RetryPaymentRequest;
 import com.belravel.b2c.data.network.models.requests.eClinic.UpdateEClinicAppointmentDetailRequest;
 import com.belravel.b2c.data.network.models.responses.AddDoctorAppointmentResponse;
@@ -113,6 +114,7 @@ import com.belravel.b2c.data.network.models.responses.ZoneListingResponse;
 import com.belravel.b2c.data.network.models.responses.common.BaseResponse;
 import com.belravel.b2c.data.network.models.responses.diagnostic.DiagnosticCartSummaryResponse;
 import com.belravel.b2c.data.network.models.responses.eClinic.BookEClinicDoctorAppointmentResponse;
+import com.belravel.b2c.data.network.models.responses.eClinic.ChatMessagesResponse;
 import com.belravel.b2c.data.network.models.responses.eClinic.GetAppointmentDetailResponse;
 import com.belravel.b2c.data.network.models.responses.eClinic.GetDoctorSlotResponse;
 import com.belravel.b2c.data.network.models.responses.eClinic.RetryPaymentResponse;
@@ -687,6 +689,12 @@ public interface ApiService {
 
     @GET("v1/MS_recommendedTestList")
     Call<RecommededTestListResponse> getRecommendedTestList(@Query("gender") String gender);
+
+    @GET("v1/MS_eclinicChatMessages")
+    Call<ChatMessagesResponse> getEClinicChatMessages(@Header("token") String token, @Query("appointment_id") String appointmentId);
+
+    @POST("v1/MS_eclinicSendChatMessage")
+    Call<ChatMessagesResponse> sendEClinicChatMessage(@Header("token") String token, @Body SendChatMessageRequest requestData);
 
 
 }

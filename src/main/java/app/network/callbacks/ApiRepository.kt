@@ -90,6 +90,7 @@ import callbacks.appointment.BookingResponseCallback as UpdateDoctorAppointmentC
 import callbacks.eclinic.AppointmentDetailCallback
 import callbacks.eclinic.AppointmentListCallback
 import callbacks.eclinic.BookEClinicCallback
+import callbacks.eclinic.ChatMessagesCallback
 import callbacks.eclinic.EClinicActionCallback
 import callbacks.eclinic.EClinicBaseCallback
 import callbacks.eclinic.EClinicCancelCallback
@@ -156,6 +157,7 @@ import com.belravel.b2c.data.network.models.requests.eClinic.EClinicRateAnAppoin
 import com.belravel.b2c.data.network.models.requests.eClinic.RescheduleAppointmentRequest
 import com.belravel.b2c.data.network.models.requests.eClinic.RetryPaymentRequest
 import com.belravel.b2c.data.network.models.requests.eClinic.SelectDoctorListRequest
+import com.belravel.b2c.data.network.models.requests.eClinic.SendChatMessageRequest
 import com.belravel.b2c.data.network.models.requests.eClinic.UpdateEClinicAppointmentDetailRequest
 import com.belravel.b2c.data.network.models.requests.myWallet.WalletMonthlyListRequest
 import com.belravel.b2c.data.network.models.requests.myWallet.WalletMonthlyTransactionRequest
@@ -864,5 +866,13 @@ class ApiRepository {
 
     fun fetchPrescriptionOrder(orderId: String, callback: ProductSubstituteCallback) {
         apiService.getProductSubstitutes(token, orderId).enqueue(SubstituteProductCallback(callback))
+    }
+
+    fun fetchChatMessages(appointmentId: String, callback: ChatMessagesCallback) {
+        apiService.getEClinicChatMessages(token, appointmentId).enqueue(ChatMessagesResponseCallback(callback))
+    }
+
+    fun sendChatMessage(request: SendChatMessageRequest, callback: ChatMessagesCallback) {
+        apiService.sendEClinicChatMessage(token, request).enqueue(ChatMessagesResponseCallback(callback))
     }
 }

@@ -5,6 +5,7 @@
  * and the user's family list the doctor screens pick a patient from. Seed doctors plus per-user
  * state; every answer is computed from that state and the request. A payment succeeds only for a
  * transaction a test has approved (approvePayment); otherwise the Paystack page declines it.
+ * Each consultation keeps its chat, oldest message first; the doctor replies when a test says so.
  */
 package com.mecure.smartbuy.server;
 
@@ -73,6 +74,7 @@ public final class DoctorEndpoints {
         Doctor doctor;
         int charges;
         JsonObject patient;
+        final List<JsonObject> messages = new ArrayList<>();
     }
 
     /** A call-back request: one active per user; status booked or cancelled. */
@@ -118,6 +120,8 @@ public final class DoctorEndpoints {
                 .route("POST v1/MS_rescheduleAppointment", d::reschedule)
                 .route("POST v1/MS_acceptRejectAppointment", d::acceptReject)
                 .route("POST v1/MS_eclinicCancelAppointment", d::cancel)
+                .route("GET v1/MS_eclinicChatMessages", d::chatMessages)
+                .route("POST v1/MS_eclinicSendChatMessage", d::sendChatMessage)
                 .route("GET v1/MS_familyMemberList", d::familyList)
                 .route("GET paystack/initiate-transaction", d::paystackPage)
                 .route("GET paystack/pay", d::paystackPay)
@@ -704,6 +708,44 @@ public final class DoctorEndpoints {
         a.status = "cancelled";
         a.comment = nvl(r.param("comment"));
         return ok(null, "Your appointment has been cancelled");
+    }
+
+    // ---- e-clinic: the chat of a consultation, oldest message first ----
+
+    private static void addMessage(Appointment a, String sender, String name, String text) {
+        JsonObject m = new JsonObject();
+        m.addProperty("sender", sender);
+        m.addProperty("sender_name", name);
+        m.addProperty("message", text);
+        m.addProperty("created_at", LocalDateTime.now(ZoneOffset.UTC).format(DB));
+        a.messages.add(m);
+    }
+
+    /** The doctor writes in this consultation's chat. */
+    public synchronized void doctorReplies(int appointmentId, String text) {
+        Appointment a = find(appointmentId);
+        addMessage(a, "doctor", "Dr. " + a.doctor.name(), text);
+    }
+
+    public synchronized List<JsonObject> messages(int appointmentId) {
+        return new ArrayList<>(find(appointmentId).messages);
+    }
+
+    synchronized LocalServer.Reply chatMessages(LocalServer.Request r) {
+        Appointment a = own(r);
+        if (a == null) return refused("Appointment not found");
+        return ok(LocalServer.GSON.toJsonTree(a.messages), "Messages");
+    }
+
+    synchronized LocalServer.Reply sendChatMessage(LocalServer.Request r) {
+        Appointment a = own(r);
+        if (a == null) return refused("Appointment not found");
+        String text = nvl(r.param("message")).trim();
+        if (text.isEmpty()) return refused("Please type a message");
+        String patient = a.patient.has("first_name")
+                ? a.patient.get("first_name").getAsString() + " " + a.patient.get("last_name").getAsString() : "Patient";
+        addMessage(a, "patient", patient, text);
+        return ok(LocalServer.GSON.toJsonTree(a.messages), "Message sent");
     }
 
     synchronized LocalServer.Reply familyList(LocalServer.Request r) {
