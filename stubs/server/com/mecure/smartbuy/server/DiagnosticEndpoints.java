@@ -337,6 +337,59 @@ public final class DiagnosticEndpoints {
         return ok(new JsonObject(), remove ? "The test is removed" : "The test is added back");
     }
 
+    static final String[] REASONS = {"Booked by mistake", "Found a better price", "I can't make the visit", "Other"};
+
+    /** Whether this is one of the user's diagnostic orders. */
+    synchronized boolean hasOrder(String token, String orderId) {
+        return orderOf(String.valueOf(token), String.valueOf(orderId)) != null;
+    }
+
+    /** Cancels a diagnostic order in review, awaiting payment or placed; null if not this user's. */
+    synchronized LocalServer.Reply cancelOrder(LocalServer.Request r) {
+        JsonObject o = orderOf(String.valueOf(r.token), String.valueOf(r.param("orderId")));
+        if (o == null) return null;
+        int reason = parse(r.param("cancel_reason_id"), 0);
+        if (reason < 1 || reason > REASONS.length) return error(200, "Please select one reason");
+        if (!Arrays.asList("Review Pending", "Payment Pending", "Placed").contains(o.get("order_status").getAsString())) {
+            return error(200, "This order can no longer be cancelled");
+        }
+        String comment = r.param("comment") == null || r.param("comment").isEmpty() ? "" : ": " + r.param("comment");
+        o.addProperty("order_status", "Cancelled");
+        o.addProperty("cancel_reason", REASONS[reason - 1] + comment);
+        return ok(null, "Your order " + o.get("order_id").getAsString() + " is cancelled");
+    }
+
+    /** The payment provider's result for a visit's transaction (TX + visit code), or null if not this user's. */
+    synchronized LocalServer.Reply updatePayment(LocalServer.Request r) {
+        JsonObject visit = null;
+        for (JsonObject v : visits) {
+            if (("TX" + param(v, "visit_code")).equals(r.param("transaction_id")) && param(v, "token").equals(r.token)) visit = v;
+        }
+        JsonObject order = visit == null ? null : orderOf(r.token, param(visit, "order_id"));
+        if (order == null) return null;
+        boolean paid = "success".equals(r.param("status"));
+        order.addProperty("last_payment_report", String.valueOf(r.param("status")));
+        if (paid && "Payment Pending".equals(order.get("order_status").getAsString())) order.addProperty("order_status", "Placed");
+        JsonObject data = new JsonObject();
+        data.addProperty("visit_code", param(visit, "visit_code"));
+        data.addProperty("referral_message", "");
+        JsonArray bullets = new JsonArray();
+        bullets.add("Booking " + param(order, "order_id") + " at " + param(visit, "center"));
+        bullets.add(paid ? "Payment received" : "Payment pending");
+        data.add("bullet_messages", bullets);
+        return ok(data, paid ? "Payment received, your booking is placed" : "Payment not completed, your booking awaits payment");
+    }
+
+    /**
+     * The product coupon applied to this user's cart, as the order summary shows it for a cart of
+     * this amount (an empty code when none); below its minimum it falls off, and an order (use) takes it.
+     */
+    synchronized JsonObject productCoupon(String token, float cart, boolean use) {
+        Coupon c = applied.get(token + "|product");
+        if (c != null && (use || cart < c.minimum)) applied.remove(token + "|product");
+        return couponJson(c != null && cart >= c.minimum ? c : null, cart);
+    }
+
     /** The code of the coupon applied to this user's cart of this type, or null. */
     public synchronized String appliedCoupon(String token, String type) {
         Coupon c = applied.get(token + "|" + type);
@@ -953,6 +1006,11 @@ public final class DiagnosticEndpoints {
             JsonObject t = e.getAsJsonObject();
             lines.add(t.get("name").getAsString() + ": " + t.get("investigation_names").getAsString() + " - reported");
         }
+        return pdf(lines);
+    }
+
+    /** A one-page PDF of these lines. */
+    static LocalServer.Reply pdf(List<String> lines) {
         StringBuilder text = new StringBuilder("BT /F1 11 Tf 50 800 Td 16 TL");
         for (String line : lines) text.append(" (").append(line.replaceAll("[^\\x20-\\x7e]", "?").replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
         text.append(" ET");

@@ -18,7 +18,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -133,6 +136,7 @@ public class LocalServer {
 
     private final Map<String, Route> routes = new LinkedHashMap<>();
     private HttpServer server;
+    private ServerSocket front;
 
     /**
      * Adds an endpoint: "GET v1/MS_dashboard" (the path below the server root; another host's
@@ -177,7 +181,7 @@ public class LocalServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.getLocalPort() + "/";
     }
 
     /** The port of the last server, taken again when free so URLs built earlier stay valid. */
@@ -185,21 +189,80 @@ public class LocalServer {
 
     /** Starts on a free port of 127.0.0.1 and points the app's base URLs at it. */
     public LocalServer start() throws IOException {
+        InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", lastPort), 0);
+            front = new ServerSocket(lastPort, 50, loopback);
         } catch (IOException taken) {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            front = new ServerSocket(0, 50, loopback);
         }
-        lastPort = server.getAddress().getPort();
+        lastPort = front.getLocalPort();
+        server = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        daemon(() -> {
+            try {
+                while (true) {
+                    Socket client = front.accept();
+                    daemon(() -> relay(client));
+                }
+            } catch (IOException closed) {
+                // stopped
+            }
+        });
         System.setProperty("smartbuy.server.url", baseUrl());
         return this;
     }
 
     public void stop() {
         if (server != null) server.stop(0);
+        try {
+            if (front != null) front.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         System.clearProperty("smartbuy.server.url");
+    }
+
+    private static void daemon(Runnable task) {
+        Thread t = new Thread(task, "local-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /**
+     * Relays one connection to the JDK server, which refuses a request line with a raw '|' (OkHttp
+     * sends the '|' of a query raw, as real hosts accept it). "Connection: close" both ways keeps
+     * the connection to one request, so each request line passes through pass().
+     */
+    private void relay(Socket client) {
+        try (Socket c = client; Socket up = new Socket(server.getAddress().getAddress(), server.getAddress().getPort())) {
+            daemon(() -> pass(c, up));
+            pass(up, c);
+        } catch (IOException ignored) {
+            // the server is stopped
+        }
+    }
+
+    /** Copies the first line (a raw '|' as %7C), then "Connection: close", then the rest. */
+    private static void pass(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            int b;
+            while ((b = in.read()) >= 0 && b != '\n') {
+                if (b == '|') line.write(new byte[]{'%', '7', 'C'}, 0, 3);
+                else line.write(b);
+            }
+            if (b < 0) return;
+            line.writeTo(out);
+            out.write("\nConnection: close\r\n".getBytes(StandardCharsets.US_ASCII));
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+            out.flush();
+        } catch (IOException ignored) {
+            // the other side closed
+        }
     }
 
     /** The route of the request: an exact match first, else one whose {name} segments fit. */

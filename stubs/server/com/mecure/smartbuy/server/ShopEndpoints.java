@@ -172,7 +172,8 @@ public final class ShopEndpoints {
                 .route("POST v1/MS_savePrescription", signedIn(s::savePrescription))
                 .route("GET v1/MS_getPrescriptions", signedIn(s::prescriptionList))
                 .route("PUT v1/MS_deletePrescription", signedIn(s::deletePrescription))
-                .route("GET images/products/{product}/{file}", s::productImage);
+                .route("GET images/products/{product}/{file}", s::productImage)
+                .route("GET invoices/{orderId}", s::invoicePdf);
         return s;
     }
 
@@ -428,10 +429,12 @@ public final class ShopEndpoints {
         }
         if ("price".equalsIgnoreCase(r.param("sort"))) {
             Comparator<Product> byPrice = Comparator.comparing(p -> p.discounted);
-            found.sort("desc".equalsIgnoreCase(r.param("order")) ? byPrice.reversed() : byPrice);
+            found.sort("high".equalsIgnoreCase(r.param("order")) ? byPrice.reversed() : byPrice);
         } else if ("name".equalsIgnoreCase(r.param("sort"))) {
             Comparator<Product> byName = Comparator.comparing(p -> p.name);
-            found.sort("desc".equalsIgnoreCase(r.param("order")) ? byName.reversed() : byName);
+            found.sort("high".equalsIgnoreCase(r.param("order")) ? byName.reversed() : byName);
+        } else if ("value_for_money".equalsIgnoreCase(r.param("sort"))) {
+            found.sort(Comparator.comparing(p -> p.discounted / p.content));
         }
         int offset = parse(r.param("offset"), 0), limit = parse(r.param("limit"), 20);
         JsonArray list = new JsonArray();
@@ -602,21 +605,23 @@ public final class ShopEndpoints {
             healthies += products.get(e.getKey()).healthies * e.getValue();
         }
         boolean locker = "locker".equals(address.get("address_type").getAsString());
+        JsonObject coupon = DiagnosticEndpoints.current() == null ? new JsonObject() : DiagnosticEndpoints.current().productCoupon(r.token, sub, false);
+        float off = coupon.has("discount_amount") ? coupon.get("discount_amount").getAsFloat() : 0;
         JsonObject data = new JsonObject();
         data.addProperty("sub_total", money(sub));
         data.addProperty("shipping_charge", money(ship));
-        data.addProperty("discounted_amount", "0.00");
-        data.addProperty("discount_percentage", "");
-        data.addProperty("payable_amount", money(sub + ship));
+        data.addProperty("discounted_amount", money(off));
+        data.addProperty("discount_percentage", off > 0 ? "Coupon " + coupon.get("code").getAsString() : "");
+        data.addProperty("payable_amount", money(sub + ship - off));
         data.addProperty("yb_wallet_used", "0.00");
         data.addProperty("is_price_estimated", 0);
         data.add("products", cartProducts(r.token));
-        data.add("payment_methods", paymentMethods(true));
+        data.add("payment_methods", paymentMethods(address.get("cod_status").getAsInt() == 1));
         data.addProperty("earn_message", "You will earn on this order");
         data.addProperty("naira_earned", naira);
         data.addProperty("healthies_earned", healthies);
         data.addProperty("estimated_delivery", deliveryDate(locker ? 3 : 2));
-        data.add("coupon", new JsonObject());
+        data.add("coupon", coupon);
         return ok(data, "Order summary");
     }
 
@@ -659,6 +664,8 @@ public final class ShopEndpoints {
         a.addProperty("address_type", type);
         a.addProperty("is_default", addressesOf(token).isEmpty() ? 1 : 0);
         a.addProperty("isSelected", 0);
+        // cash on delivery, as the checkout offers it (a locker keeps its own)
+        a.addProperty("cod_status", 1);
         return a;
     }
 
@@ -756,11 +763,15 @@ public final class ShopEndpoints {
         if (!"cash".equals(method) && !"card".equals(method)) return error(200, "Select payment method and continue");
         JsonObject order = place(r.token, address, method, String.valueOf(r.param("estimated_delivery")));
         String id = order.get("order_id").getAsString();
-        float sub = order.get("sub_total").getAsFloat(), ship = order.get("shipping_charge").getAsFloat();
+        // the coupon applied to the cart is taken by the order
+        JsonObject coupon = DiagnosticEndpoints.current() == null ? new JsonObject() : DiagnosticEndpoints.current().productCoupon(r.token, order.get("sub_total").getAsFloat(), true);
+        float off = coupon.has("discount_amount") ? coupon.get("discount_amount").getAsFloat() : 0;
+        order.addProperty("coupon_code", off > 0 ? coupon.get("code").getAsString() : "");
+        order.addProperty("payable_amount", order.get("payable_amount").getAsFloat() - off);
         JsonObject data = new JsonObject();
         data.addProperty("order_id", id);
         data.addProperty("transaction_id", "");
-        data.addProperty("payable_amount", sub + ship);
+        data.addProperty("payable_amount", order.get("payable_amount").getAsFloat());
         data.addProperty("payment_method", method);
         data.addProperty("visit_code", "");
         data.add("bullet_messages", bullets(order));
@@ -854,6 +865,8 @@ public final class ShopEndpoints {
         for (JsonObject o : orders) {
             if (o.has("transaction_id") && o.get("transaction_id").getAsString().equals(tx) && o.get("token").getAsString().equals(String.valueOf(r.token))) order = o;
         }
+        LocalServer.Reply diagnostic = order == null && DiagnosticEndpoints.current() != null ? DiagnosticEndpoints.current().updatePayment(r) : null;
+        if (diagnostic != null) return diagnostic;
         if (order == null) return error(200, "Unknown transaction");
         boolean paid = "success".equals(r.param("status"));
         order.addProperty("last_payment_report", String.valueOf(r.param("status")));
@@ -961,9 +974,10 @@ public final class ShopEndpoints {
         d.addProperty("payment_mode", o.get("payment_method").getAsString());
         d.add("selected_address", address);
         JsonArray items = o.getAsJsonArray("products").deepCopy();
-        boolean returnable = false;
+        boolean returnable = false, prescribed = false;
         for (JsonElement e : items) {
             JsonObject p = e.getAsJsonObject();
+            prescribed |= p.get("otc").getAsInt() == 0;
             int returned = p.has("returned_quantity") ? p.get("returned_quantity").getAsInt() : 0;
             boolean can = status == DELIVERED && returned < p.get("cart_quantity").getAsInt();
             p.addProperty("returned_quantity", returned);
@@ -978,7 +992,7 @@ public final class ShopEndpoints {
             prescription.add(p);
         }
         d.add("prescription", prescription);
-        d.add("invoice", new JsonArray());
+        d.add("invoice", invoices(o));
         d.add("diagnostics", new JsonArray());
         d.addProperty("sub_total", money(sub));
         d.addProperty("total", money(total));
@@ -1003,7 +1017,8 @@ public final class ShopEndpoints {
         d.add("coupon", coupon);
         d.add("instruction", new JsonArray());
         d.add("additional_charges", new JsonArray());
-        d.addProperty("upload_prescription_to_order", status == CANCELLED ? "0" : "1");
+        // a prescription medicine needs a prescription with the order
+        d.addProperty("upload_prescription_to_order", status != CANCELLED && prescribed && o.getAsJsonArray("prescriptions").size() == 0 ? "1" : "0");
         JsonObject envelope = new JsonObject();
         envelope.addProperty("status", 1);
         envelope.addProperty("msg", "Order " + o.get("order_id").getAsString());
@@ -1012,12 +1027,46 @@ public final class ShopEndpoints {
         return new LocalServer.Reply(200, LocalServer.GSON.toJson(envelope));
     }
 
+    /** The order's invoice, issued once it is paid or delivered. */
+    private static JsonArray invoices(JsonObject o) {
+        JsonArray list = new JsonArray();
+        int status = o.get("order_status_id").getAsInt();
+        if (status == CANCELLED || status != DELIVERED && !"paid".equals(o.get("payment_status").getAsString())) return list;
+        JsonObject i = new JsonObject();
+        i.addProperty("invoice_number", "INV" + o.get("order_id").getAsString());
+        i.addProperty("invoice_pdf", System.getProperty("smartbuy.server.url") + "invoices/" + o.get("order_id").getAsString());
+        i.addProperty("invoice_otp", "");
+        i.addProperty("invoice_amount", money(o.get("payable_amount").getAsFloat()));
+        i.addProperty("invoice_comment", "");
+        i.addProperty("invoice_status_id", status);
+        i.addProperty("invoice_status", STATUS[status]);
+        list.add(i);
+        return list;
+    }
+
+    /** An order's invoice as a PDF: its products, shipping and the amount. */
+    private synchronized LocalServer.Reply invoicePdf(LocalServer.Request r) {
+        JsonObject o = null;
+        for (JsonObject each : orders) if (each.get("order_id").getAsString().equals(r.pathParams.get("orderId"))) o = each;
+        if (o == null || invoices(o).size() == 0) return error(404, "No invoice for this order");
+        List<String> lines = new ArrayList<>();
+        lines.add("Invoice INV" + o.get("order_id").getAsString() + " of order " + o.get("order_id").getAsString());
+        for (JsonElement e : o.getAsJsonArray("products")) {
+            JsonObject p = e.getAsJsonObject();
+            lines.add(p.get("name").getAsString() + " x" + p.get("cart_quantity").getAsInt() + ": " + money(p.get("discounted_price").getAsFloat() * p.get("cart_quantity").getAsInt()));
+        }
+        lines.add("Shipping: " + money(o.get("shipping_charge").getAsFloat()));
+        lines.add("Total: " + money(o.get("payable_amount").getAsFloat()));
+        return DiagnosticEndpoints.pdf(lines);
+    }
+
     static final String[] REASONS = {"Ordered by mistake", "Found a better price", "Delivery takes too long", "Other"};
     static final String[] RETURN_REASONS = {"Damaged product", "Wrong product delivered", "Expired product", "Other"};
 
     private synchronized LocalServer.Reply reasons(LocalServer.Request r) {
         String action = r.param("action") == null ? "cancel" : r.param("action");
-        String[] reasons = "return".equals(action) ? RETURN_REASONS : REASONS;
+        boolean lab = DiagnosticEndpoints.current() != null && DiagnosticEndpoints.current().hasOrder(r.token, r.param("order_id"));
+        String[] reasons = "return".equals(action) ? RETURN_REASONS : lab ? DiagnosticEndpoints.REASONS : REASONS;
         JsonArray list = new JsonArray();
         for (int i = 0; i < reasons.length; i++) {
             JsonObject o = new JsonObject();
@@ -1031,6 +1080,8 @@ public final class ShopEndpoints {
 
     private synchronized LocalServer.Reply cancelOrder(LocalServer.Request r) {
         JsonObject o = orderOf(r.token, String.valueOf(r.param("orderId")));
+        LocalServer.Reply diagnostic = o == null && DiagnosticEndpoints.current() != null ? DiagnosticEndpoints.current().cancelOrder(r) : null;
+        if (diagnostic != null) return diagnostic;
         if (o == null) return error(200, "This order does not exist");
         int reason = parse(r.param("cancel_reason_id"), 0);
         if (reason < 1 || reason > REASONS.length) return error(200, "Please select one reason");

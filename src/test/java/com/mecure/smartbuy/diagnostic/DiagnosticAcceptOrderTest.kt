@@ -49,4 +49,19 @@ class DiagnosticAcceptOrderTest {
         assertEquals("Ikeja Medical Lab", order["center"].asString)
         assertEquals(1800f, order["payable_amount"].asFloat)
     }
+
+    /** Orders → the lab's prepared order → cancel with a reason: the order is cancelled. */
+    @Test
+    fun cancelAnOrderTheLabPrepared() = with(DiagnosticScreens().also { screens = it }) {
+        val id = state.seedReviewOrder(DiagnosticScreens.TOKEN, 1, 2)
+        activity.addFragment(OrdersFragment.getInstance("diagnostic"), "orders")
+        clickText("Order ID: $id")
+        await("review") { top is AcceptOrderFragment && shows("Complete Blood Count") }
+        click(R.id.txtOrderCancel)
+        clickText("Booked by mistake")
+        clickText("Cancel test")
+        await("cancelled on the server") { state.orders().single()["order_status"].asString == "Cancelled" }
+        assertEquals("Booked by mistake", state.orders().single()["cancel_reason"].asString)
+        await("message") { dialogShows("Your order $id is cancelled") }
+    }
 }

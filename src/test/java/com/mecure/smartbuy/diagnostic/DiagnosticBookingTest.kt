@@ -8,6 +8,14 @@ import com.belravel.b2c.ui.fragments.youthberry.deliveryaddress.DeliveryAddressF
 import com.mecure.smartbuy.server.ShopEndpoints
 import com.belravel.b2c.ui.fragments.selectDiagonsticCenter.SelectDiagnosticCenterFragment
 import com.mecure.smartbuy.R
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import com.flutterwave.raveandroid.RavePayActivity
+import com.mecure.smartbuy.signin.PlayServicesLocationSettings
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -125,5 +133,37 @@ class DiagnosticBookingTest {
         assertEquals(address.get("id").asString, order.get("address_id").asString)
         assertEquals(1500f, order.get("home_charges").asFloat)
         assertEquals(3500f, order.get("payable_amount").asFloat)
+    }
+
+    /** Centres, then the user's location: each centre shows its distance. */
+    @Test
+    @Config(shadows = [PlayServicesLocationSettings::class], instrumentedPackages = ["com.google.android.gms.location"])
+    fun centresShowTheirDistances() = with(open()) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        click(R.id.txt_book_a_test)
+        clickText("All Tests")
+        clickText("Complete Blood Count")
+        click(R.id.rl_bottom_submit_section)
+        await("centres") { top is SelectDiagnosticCenterFragment && shows("Ikeja Medical Lab") }
+        shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 6.60; longitude = 3.35 })
+        await("distances") { shows("0.3 km away") && shows("21.7 km away") }
+    }
+
+    /** A card booking the payment provider leaves unpaid: the order awaits payment and the app says so. */
+    @Test
+    fun unpaidCardBooking() = with(open()) {
+        toSummary("Complete Blood Count", "Ikeja Medical Lab", "₦ 1,800.00")
+        click(R.id.rlPayable)
+        clickText("Card / Bank")
+        click(R.id.txt_submit)
+        await("checkout") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val checkout = shadowOf(activity).nextStartedActivityForResult
+        val rave = Robolectric.buildActivity(RavePayActivity::class.java, checkout.intent).create().get()
+        shadowOf(activity).receiveResult(checkout.intent, shadowOf(rave).resultCode, shadowOf(rave).resultIntent)
+        await("payment report") { state.orders().single().has("last_payment_report") }
+        assertEquals("failure", state.orders().single()["last_payment_report"].asString)
+        assertEquals("Payment Pending", state.orders().single()["order_status"].asString)
+        await("message") { dialogShows("Payment not completed, your booking awaits payment") }
     }
 }

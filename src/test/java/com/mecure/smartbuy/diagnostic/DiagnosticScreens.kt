@@ -1,5 +1,6 @@
 package com.mecure.smartbuy.diagnostic
 
+import android.app.Dialog
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -18,6 +19,7 @@ import com.mecure.smartbuy.server.LocalServer
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
 /**
@@ -116,6 +118,9 @@ class DiagnosticScreens(gender: String = "male") {
         controller.pause().stop().destroy()
         server.stop()
     }
+
+    /** Whether the latest dialog shows the text. */
+    fun dialogShows(text: String): Boolean = find((ShadowDialog.getLatestDialog() as Dialog).window!!.decorView, text) != null
 
     companion object {
         const val TOKEN = "diagnostic-user"

@@ -41,6 +41,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import androidx.viewpager.widget.ViewPager
+import androidx.recyclerview.widget.RecyclerView
+import android.os.Environment
+import android.widget.TextView
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
@@ -73,6 +77,8 @@ class ShopJobsTest {
         await("cart") { top is CartFragment && shows("Paracetamol 500mg") }
         click(R.id.rlPayable)
         await("addresses") { top is DeliveryAddressFragment && shows("Ada Obi") }
+        // cash on delivery, as the checkout offers it
+        assertTrue(shows("Cash on delivery available"))
         clickText("Ada Obi")
         click(R.id.rlPayable)
         // 2 x 350, and 1,000 shipping below 10,000
@@ -249,17 +255,67 @@ class ShopJobsTest {
         await("addresses") { top is DeliveryAddressFragment }
         click(R.id.cardViewaddnewlocker)
         await("lockers") { top is NewLockerFragment && shows("Lekki Phase 1 Locker") }
-        type(R.id.et_search, "yaba")
-        await("search") { !shows("Lekki Phase 1 Locker") }
-        // the user stands next to the Yaba locker
+        // the user stands next to the Yaba locker; each locker shows its distance
         shadowOf(activity.getSystemService(LocationManager::class.java)).simulateLocation(
             Location(LocationManager.GPS_PROVIDER).apply { latitude = 6.5100; longitude = 3.3700 })
-        await("distance") { shows("0.1 km away") }
+        await("distances") { shows("0.1 km away") && shows("11.6 km away") && shows("13.3 km away") }
+        type(R.id.et_search, "yaba")
+        await("search") { !shows("Lekki Phase 1 Locker") }
         clickText("Yaba Tech Hub Locker")
         click(R.id.txt_submit)
         await("summary") { top is OrderSummaryFragment }
         assertEquals("3", shop.addresses(token).single()["locker_id"].asString)
         // 2 x 350, and the locker's 500 shipping below 10,000
         await("total") { text(R.id.txt_total).endsWith("1,200.00") }
+    }
+
+    @Test
+    fun sortProductsAsChosen() = with(open("", first = null)) {
+        clickText("Healthcare Products")
+        clickText("Baby Care")
+        await("products") { top is ProductsFragment && shows("Baby Wipes") }
+        val names = { view<RecyclerView>(R.id.mRecyclerView).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.txt_medicine_name).text.toString() } } }
+        click(R.id.llSort)
+        clickInDialog("Sort Zto A")
+        await("Z to A") { names() == listOf("Baby Wipes", "Baby Lotion 200ml") }
+        click(R.id.llSort)
+        clickInDialog("Sort Price Hight To Low")
+        await("price high to low") { names() == listOf("Baby Lotion 200ml", "Baby Wipes") }
+    }
+
+    @Test
+    fun couponOnTheOrderSummary() = with(open("cart", { address(it); seedCart(it, 301, 1) }) { CartFragment() }) {
+        click(R.id.rlPayable)
+        clickText("Ada Obi")
+        click(R.id.rlPayable)
+        await("summary") { top is OrderSummaryFragment && text(R.id.txt_total).endsWith("3,700.00") }
+        val applySave5 = {
+            click(R.id.rl_applyCoupons)
+            clickInRow("SAVE5", R.id.txt_apply_discount_coupons)
+            // 5% of 2,700
+            await("coupon") { top is OrderSummaryFragment && text(R.id.txt_total).endsWith("3,565.00") && view<View>(R.id.img_arrow_next_applied).isShown }
+        }
+        applySave5()
+        assertTrue(text(R.id.txt_discount).endsWith("135.00") && text(R.id.txt_discount_label) == "Coupon SAVE5")
+        click(R.id.img_arrow_next_applied)
+        await("coupon cancelled") { text(R.id.txt_total).endsWith("3,700.00") && text(R.id.txt_discount_tag) == "Apply Coupon" }
+        applySave5()
+        click(R.id.rlPayable)
+        clickText("Cash on Delivery")
+        click(R.id.txt_submit)
+        await("order") { shop.orders().size == 1 }
+        assertEquals(3565f, shop.orders().single()["payable_amount"].asFloat)
+    }
+
+    @Test
+    fun deliveredOrderShowsItsInvoice() = with(open("orders", { deliver(seedOrder(it, 201, 3, address(it), "cash")) }) { OrdersFragment.getInstance() }) {
+        clickText("Order ID: 1001")
+        await("invoice") { top is OrderDetailsMainFragment && shows("Invoice No. : INV1001") }
+        // paracetamol needs no prescription
+        assertEquals(View.GONE, view<View>(R.id.txtUploadPrescription).visibility)
+        clickText("View invoice")
+        await("invoice viewer") { shadowOf(activity).peekNextStartedActivity()?.type == "application/pdf" }
+        val pdf = File(Environment.getExternalStorageDirectory(), "examplestore/INV1001.pdf").readText()
+        assertTrue(pdf.contains("Paracetamol 500mg x3: 1050.00") && pdf.contains("Total: 2050.00"))
     }
 }
