@@ -37,7 +37,7 @@ final class AccountEndpoints {
 
     /** Issues a new 4-digit OTP for the mobile number and says whether its user exists. */
     static LocalServer.Reply sendOtp(LocalServer.Request request) {
-        String mobile = request.param("mobile");
+        String mobile = mobile(request);
         if (mobile == null || !mobile.matches("\\d{7,15}")) return LocalServer.error(200, "Please enter a valid mobile number");
         Backend.OTPS.put(mobile, String.format("%04d", Backend.RANDOM.nextInt(10000)));
         JsonObject data = new JsonObject();
@@ -47,7 +47,7 @@ final class AccountEndpoints {
 
     /** A right OTP signs a known user in; a new user is sent on to registration (keeping the OTP). */
     static LocalServer.Reply verifyOtp(LocalServer.Request request) {
-        String mobile = request.param("mobile");
+        String mobile = mobile(request);
         if (!otpMatches(mobile, request.param("otp"))) return LocalServer.error(200, "Invalid OTP");
         User user = Backend.USERS.get(mobile);
         if (user != null) {
@@ -64,7 +64,7 @@ final class AccountEndpoints {
     /** Creates the user of a verified new number and signs it in. */
     static LocalServer.Reply registerUser(LocalServer.Request request) {
         JsonObject body = request.json();
-        String mobile = request.param("mobile");
+        String mobile = mobile(request);
         if (!otpMatches(mobile, request.param("otp"))) return LocalServer.error(200, "Invalid OTP");
         if (Backend.USERS.containsKey(mobile)) return LocalServer.error(200, "This number is already registered");
         String firstName = request.param("first_name");
@@ -107,6 +107,12 @@ final class AccountEndpoints {
         JsonObject data = new JsonObject();
         data.add("constants", constants);
         return LocalServer.ok(data, "App constants");
+    }
+
+    /** The mobile number sent, its national leading 0 dropped: 0803... and 803... are one number. */
+    private static String mobile(LocalServer.Request request) {
+        String mobile = request.param("mobile");
+        return mobile == null ? null : mobile.replaceFirst("^0", "");
     }
 
     private static boolean otpMatches(String mobile, String otp) {

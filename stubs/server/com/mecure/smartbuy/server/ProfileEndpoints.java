@@ -132,7 +132,7 @@ public final class ProfileEndpoints {
     }
 
     private synchronized LocalServer.Reply walletBalance(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         JsonObject data = new JsonObject();
         data.add("nairaDetails", summary(r.token, "naira"));
         data.add("healthiesDetails", summary(r.token, "healthies"));
@@ -161,7 +161,7 @@ public final class ProfileEndpoints {
 
     /** The movements of one month: transaction_type "all", "cr" or "dr". */
     private synchronized LocalServer.Reply monthTransactions(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         int month = ShopEndpoints.parse(r.param("month"), 0), year = ShopEndpoints.parse(r.param("year"), 0);
         if (month < 1 || month > 12 || year < 2000) return error(200, "Please choose a valid month");
         String type = r.param("transaction_type") == null ? "all" : r.param("transaction_type");
@@ -190,7 +190,7 @@ public final class ProfileEndpoints {
 
     /** Per month (newest first): count and total of the movements of one type ("cr" or "dr"). */
     private synchronized LocalServer.Reply monthList(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         String type = r.param("type") == null ? "cr" : r.param("type");
         String wallet = r.param("wallet_type") == null ? "naira" : r.param("wallet_type");
         TreeMap<String, long[]> months = new TreeMap<>((a, b) -> b.compareTo(a));
@@ -220,7 +220,7 @@ public final class ProfileEndpoints {
     // ---- refer and earn ----
 
     private synchronized LocalServer.Reply referAndEarn(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         int friends = referrals.getOrDefault(r.token, 0);
         JsonObject data = new JsonObject();
         data.addProperty("refer_earn_message", "Earn " + REFERRAL_REWARD + " Naira for every friend who joins with your code");
@@ -232,7 +232,7 @@ public final class ProfileEndpoints {
     // ---- bank account ----
 
     private synchronized LocalServer.Reply bankDetails(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         JsonArray banks = new JsonArray();
         for (String[] b : BANKS) {
             JsonObject bank = new JsonObject();
@@ -250,7 +250,7 @@ public final class ProfileEndpoints {
 
     /** The holder's name of an account the bank knows, with the transfer recipient made for it. */
     private synchronized LocalServer.Reply resolveAccount(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         String number = r.param("account_number"), code = r.param("bank_code");
         if (number == null || !number.matches("\\d{10}")) return error(200, "Account number must be 10 digits");
         String holder = bankRecords.get(code + "/" + number);
@@ -267,7 +267,7 @@ public final class ProfileEndpoints {
 
     /** Saves the user's account; it must be one the bank resolves to the same holder. */
     private synchronized LocalServer.Reply saveBankDetails(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         JsonObject body = r.json();
         String number = r.param("account_number"), code = r.param("bank_code"), name = r.param("account_name");
         String holder = bankRecords.get(code + "/" + number);
@@ -292,6 +292,7 @@ public final class ProfileEndpoints {
 
     /** history=1: the products the user bought before; otherwise one page of catalog matches for q. */
     private LocalServer.Reply search(LocalServer.Request r) {
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         ShopEndpoints shop = ShopEndpoints.current();
         JsonObject data = new JsonObject();
         if ("1".equals(r.param("history"))) {
@@ -335,7 +336,7 @@ public final class ProfileEndpoints {
 
     /** A request for a medicine the catalog lacks; the name is required. */
     private synchronized LocalServer.Reply requestMedicine(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         String name = r.param("name");
         if (name == null || name.trim().isEmpty()) return error(200, "Please enter the medicine name");
         medicineRequests.computeIfAbsent(r.token, k -> new ArrayList<>()).add(name.trim());
@@ -355,7 +356,7 @@ public final class ProfileEndpoints {
     }
 
     private LocalServer.Reply relations(LocalServer.Request r) {
-        if (r.token.isEmpty()) return error(401, "Please sign in");
+        if (Backend.user(r) == null) return error(401, "Please sign in");
         JsonArray list = new JsonArray();
         for (int i = 0; i < RELATIONS.length; i++) {
             JsonObject relation = new JsonObject();

@@ -2,9 +2,10 @@
  * Stand-in for the backend's home part: the dashboard a signed-in user sees (built from the
  * user's orders and the app's sections), the user's notifications (one for each order the shop
  * holds, plus those sent by other events) with their read state, the server's popups and the
- * answers to them, the FCM token and Freshchat restore id kept per user, and the health-articles
- * feed (an RSS document) that the dashboard reads. Every answer is computed from that state and
- * the request.
+ * answers to them, the FCM token and Freshchat restore id kept per user, the health-articles
+ * feed (an RSS document) that the dashboard reads, and the plain HTML pages the app opens (the web
+ * host's pages, the banners' and articles' pages, offer terms) with the banners' images. Every
+ * answer is computed from that state and the request.
  */
 package com.mecure.smartbuy.server;
 
@@ -15,6 +16,7 @@ import com.mecure.smartbuy.server.Backend.User;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import static com.mecure.smartbuy.server.LocalServer.error;
@@ -24,6 +26,9 @@ public final class RootEndpoints {
 
     /** Notification types the "order updates" tab lists. */
     static final String[] ORDER_TYPES = {"order", "product", "prescription", "sample_collection"};
+    /** The dashboard's banners: title, description and the name of their page and image. */
+    static final String[][] BANNERS = {{"Free home sample collection", "Book a lab test today", "home-collection"},
+            {"Talk to a doctor", "Video consultations from home", "e-clinic"}};
 
     /** Per user id: notifications (newest first), popups, FCM token and time zone, Freshchat restore id. */
     private final Map<Integer, List<JsonObject>> notifications = new LinkedHashMap<>();
@@ -59,7 +64,12 @@ public final class RootEndpoints {
                 .route("PUT v1/MS_updateFcm", Backend.signedIn(s::updateFcm))
                 .route("GET v1/MS_getFreshChatId", Backend.signedIn(s::freshChatId))
                 .route("PUT v1/MS_updateFreshChatId", Backend.signedIn(s::updateFreshChatId))
-                .route("GET feed/feed/example-publication", s::feed);
+                .route("GET feed/feed/example-publication", s::feed)
+                .route("GET images/banners/{file}", RootEndpoints::bannerImage)
+                .route("GET pages/{page}", RootEndpoints::page)
+                .route("GET articles/{slug}", s::article)
+                .route("GET offers/{code}/terms", r -> html("Terms of offer " + r.pathParams.get("code").toUpperCase(Locale.ROOT),
+                        "Enter code " + r.pathParams.get("code").toUpperCase(Locale.ROOT) + " at checkout. One use per order."));
         return s;
     }
 
@@ -170,8 +180,11 @@ public final class RootEndpoints {
         int sequence = 1;
 
         JsonObject banners = section("banners", "", "", sequence++);
-        items(banners).add(item("Free home sample collection", "Book a lab test today", "onPressBanner", web + "pages/home-collection"));
-        items(banners).add(item("Talk to a doctor", "Video consultations from home", "onPressBanner", web + "pages/e-clinic"));
+        for (String[] b : BANNERS) {
+            JsonObject i = item(b[0], b[1], "onPressBanner", web + "pages/" + b[2]);
+            i.addProperty("image", web + "images/banners/" + b[2] + ".png");
+            items(banners).add(i);
+        }
         sections.add(banners);
 
         JsonObject orders = section("orders", "Your current orders", "", sequence++);
@@ -378,6 +391,35 @@ public final class RootEndpoints {
         }
         xml.append("</channel></rss>");
         return new LocalServer.Reply(200, xml.toString()).header("Content-Type", "application/rss+xml; charset=utf-8");
+    }
+
+    // ---- pages and banner images
+
+    /** A banner's image: a small PNG in a colour of its own. */
+    private static LocalServer.Reply bannerImage(LocalServer.Request r) {
+        for (int i = 0; i < BANNERS.length; i++) {
+            if ((BANNERS[i][2] + ".png").equals(r.pathParams.get("file"))) {
+                return new LocalServer.Reply(200, ShopEndpoints.png(48, 16, 0x2e7d32 + i * 0x503010), "image/png");
+            }
+        }
+        return error(404, "no such image");
+    }
+
+    /** A page of the web host: a banner's page shows the banner, any other its name as its title. */
+    private static LocalServer.Reply page(LocalServer.Request r) {
+        String name = r.pathParams.get("page");
+        for (String[] b : BANNERS) if (b[2].equals(name)) return html(b[0], b[1]);
+        return html(Character.toUpperCase(name.charAt(0)) + name.substring(1).replace('-', ' '), "");
+    }
+
+    private synchronized LocalServer.Reply article(LocalServer.Request r) {
+        for (String[] a : articles) if (a[1].equals(r.pathParams.get("slug"))) return html(a[0], a[2]);
+        return error(404, "no such article");
+    }
+
+    private static LocalServer.Reply html(String title, String text) {
+        return new LocalServer.Reply(200, "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text
+                + "</p></body></html>").type("text/html; charset=utf-8");
     }
 
     /** This server's URL, for links to pages on it. */

@@ -11,7 +11,8 @@ import java.net.URLEncoder;
  * Kotlin reads as properties too (AppConstants.instance.orderType or
  * AppConstants.instance.getEclinicChatType()).
  *
- * The pages are on the app's own web host (a placeholder, like the API host in ApiClient).
+ * The pages are on the app's own web host (a placeholder, like the API host in ApiClient), which
+ * ServerUrl points at the local server.
  */
 public final class AppConstants {
 
@@ -22,7 +23,7 @@ public final class AppConstants {
 
     // ------------------------------------------------------------------ web pages
 
-    private static final String WEB_HOST = "https://api.shop.example/pages/";
+    private static final String WEB_HOST = app.network.callback.ServerUrl.of("https://api.shop.example/pages/", "pages/");
 
     public static final String TERMS_OF_USE_URL = WEB_HOST + "terms-of-use";
     public static final String PRIVACY_POLICY_URL = WEB_HOST + "privacy-policy";
@@ -84,8 +85,8 @@ public final class AppConstants {
 
     // ------------------------------------------------------------------ wallet transaction types
 
-    public static final String DEBIT_TYPE = "debit";
-    public static final String CREDIT_TYPE = "credit";
+    public static final String DEBIT_TYPE = "dr";
+    public static final String CREDIT_TYPE = "cr";
 
     // ------------------------------------------------------------------ static getters
 

@@ -2,23 +2,30 @@ package com.mecure.smartbuy.profile
 
 import android.content.Intent
 import android.view.View
+import android.webkit.WebView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.belravel.b2c.ui.actvities.intro.IntroductionActivity
 import com.belravel.b2c.ui.fragments.accountProfile.AccountProfileFragment
 import com.belravel.b2c.ui.fragments.bankdetails.BankDetailsFragment
 import com.belravel.b2c.ui.fragments.globalsearch.GlobalSearchFragment
 import com.belravel.b2c.ui.fragments.myWallet.MyWalletFragment
 import com.belravel.b2c.ui.fragments.shareApp.ShareAppFragment
+import com.belravel.b2c.ui.fragments.webView.GeneralWebViewFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsFragment
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.profile.ProfileScreens.Companion.TOKEN
+import com.mecure.smartbuy.server.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
@@ -46,9 +53,33 @@ class ProfileJobsTest {
         await("wallet summary") { text(R.id.txt_naira_earned) == "Earned 1,500 Naira so far" }
         clickText("My Naira")
         await("balance") { top is MyWalletFragment && text(R.id.txtEarning) == "1,200" }
+        // this month's list shows the payment as a debit
+        await("debit row") {
+            val list = view<RecyclerView>(R.id.rvMonthlyDebit).apply { scrollToPosition(1) }
+            (0 until list.childCount).map(list::getChildAt).single { it.findViewById<TextView>(R.id.txtDesc).text.toString() == "Paid for an order" }
+                .findViewById<TextView>(R.id.txtAmount).currentTextColor == activity.getColor(R.color.walletDebitColor)
+        }
         // the Overall tab shows what was earned in all
         view<ViewPager>(R.id.viewpager).currentItem = 1
         await("overall earned") { text(R.id.txtEarning) == "1,500" && text(R.id.txtBalance) == "Overall Naira Earned" }
+    }
+
+    @Test
+    fun aSessionTheServerEndedGetsNoWallet() = with(open()) {
+        state.credit(TOKEN, "naira", "cr", 1500, "Order cashback", 0)
+        accountMenu()
+        // the session ends on the server (signed out elsewhere); the app still holds the token
+        Backend.SESSIONS.remove(TOKEN)
+        clickText("My Naira")
+        await("sign in again") { shadowOf(activity).peekNextStartedActivity()?.component?.className == IntroductionActivity::class.java.name }
+        assertFalse(shows("1,500"))
+    }
+
+    @Test
+    fun termsPageFromAccountMenu() = with(open()) {
+        accountMenu()
+        clickText("Terms & Conditions")
+        assertTrue(page().contains("<h1>Terms of use</h1>"))
     }
 
     @Test
@@ -101,5 +132,13 @@ class ProfileJobsTest {
         clickText("YES")
         await("request saved") { state.medicineRequests(TOKEN) == listOf("Zinc") }
         await("answer") { shows("We have received your request for Zinc. We will notify you once it is available.") }
+    }
+
+    /** The page the web screen on top shows, read from the local server, which serves it. */
+    private fun ProfileScreens.page(): String {
+        await("web page") { top is GeneralWebViewFragment }
+        val url = shadowOf(top.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(url, url.startsWith(server.baseUrl()))
+        return URL(url).readText()
     }
 }

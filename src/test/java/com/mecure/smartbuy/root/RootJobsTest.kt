@@ -9,7 +9,9 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -22,6 +24,7 @@ import com.belravel.b2c.ui.actvities.intro.IntroductionActivity
 import com.belravel.b2c.ui.actvities.root.MainActivity
 import com.belravel.b2c.ui.fragments.dashboard.DashboardFragment
 import com.belravel.b2c.ui.fragments.notifications.NotificationsFragment
+import com.belravel.b2c.ui.fragments.webView.GeneralWebViewFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinescategories.MedCategoriesFragment
 import com.belravel.b2c.ui.fragments.youthberry.orderdetails.OrderDetailsMainFragment
 import com.google.gson.Gson
@@ -42,6 +45,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import java.net.URL
 import java.time.Duration
 
 /** The hub and the home jobs, from the app's start with a stored token and the local server up. */
@@ -176,8 +180,30 @@ class RootJobsTest {
     fun needHelpChatKeepsTheRestoreIdOnTheServer() {
         startFromSplash()
         clickText(::screen, "Need help?")
+        assertTrue(page().contains("<h1>Need help</h1>"))
         clickText(::screen, "CHAT WITH US")
         await("restore id on the server") { !root.freshChatId(user).isNullOrEmpty() }
+    }
+
+    @Test
+    fun bannerShowsItsImageAndOpensItsPage() {
+        val main = startFromSplash()
+        await("banner image") { main.findViewById<ImageView>(R.id.imgTuts).drawable != null }
+        main.findViewById<ImageView>(R.id.imgTuts).performClick()
+        settle()
+        assertTrue(page().contains("<h1>Free home sample collection</h1>"))
+    }
+
+    @Test
+    fun offerTermsAndArticlesOpenTheirPages() {
+        val main = startFromSplash()
+        main.findViewById<View>(R.id.img_offers).performClick()
+        clickText(::screen, "LAB10")
+        assertTrue(page().contains("LAB10"))
+        main.onBackPressed()
+        main.onBackPressed()
+        clickText(::screen, "Five habits for a healthy heart")
+        assertTrue(page().contains("<h1>Five habits for a healthy heart</h1>"))
     }
 
     @Test
@@ -204,5 +230,13 @@ class RootJobsTest {
         await("introduction") { shadowOf(main).nextStartedActivity?.component?.className == IntroductionActivity::class.java.name }
         assertTrue(main.isFinishing)
         assertNull(FastSave.getInstance().getString("token", null))
+    }
+
+    /** The page the web screen on top shows, read from the local server, which serves it. */
+    private fun page(): String {
+        await("web page") { top is GeneralWebViewFragment }
+        val url = shadowOf(top.requireView().findViewById<WebView>(R.id.webView)).lastLoadedUrl
+        assertTrue(url, url.startsWith(server.baseUrl()))
+        return URL(url).readText()
     }
 }

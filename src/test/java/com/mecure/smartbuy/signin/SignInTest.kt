@@ -85,6 +85,15 @@ class SignInTest {
     }
 
     @Test
+    fun knownUserTypingTheLeadingZeroSignsIn() {
+        val ada = knownUser("8012345678")
+        requestOtp("08012345678")
+        enterOtp(Backend.lastOtp("8012345678")!!)
+        s.await("the main screen") { opened(MainActivity::class.java) }
+        signedInAs(ada)
+    }
+
+    @Test
     fun aWrongOtpIsRefused() {
         requestOtp("8098765432")
         val issued = Backend.lastOtp("8098765432")!!.toInt()
