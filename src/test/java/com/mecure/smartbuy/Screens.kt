@@ -4,12 +4,14 @@ import android.app.Dialog
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.net.URL
 import java.time.Duration
 
 /**
@@ -77,6 +79,14 @@ abstract class Screens {
         val inside = { if (within == 0) roots else listOf(view<View>(within)) }
         await(text) { inside().any { find(it, text) != null } || scrollTo(text) }
         clickUp(inside().firstNotNullOf { find(it, text) })
+    }
+
+    /** The page the web view shown loads, read from the local server, which serves it. */
+    fun page(): String {
+        await("web page") { shadowOf(view<WebView>(R.id.webView)).lastLoadedUrl != null }
+        val url = shadowOf(view<WebView>(R.id.webView)).lastLoadedUrl
+        check(url.startsWith(System.getProperty("smartbuy.server.url")!!)) { "$url is not on the local server" }
+        return URL(url).readText()
     }
 
     /** Clicks the view of this id in the list row that shows the text. */

@@ -3,7 +3,9 @@ package com.mecure.smartbuy.profile
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.belravel.b2c.ui.actvities.intro.IntroductionActivity
 import com.belravel.b2c.ui.fragments.accountProfile.AccountProfileFragment
 import com.belravel.b2c.ui.fragments.bankdetails.BankDetailsFragment
 import com.belravel.b2c.ui.fragments.globalsearch.GlobalSearchFragment
@@ -12,8 +14,10 @@ import com.belravel.b2c.ui.fragments.shareApp.ShareAppFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsFragment
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.profile.ProfileScreens.Companion.TOKEN
+import com.mecure.smartbuy.server.Backend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,9 +50,33 @@ class ProfileJobsTest {
         await("wallet summary") { text(R.id.txt_naira_earned) == "Earned 1,500 Naira so far" }
         clickText("My Naira")
         await("balance") { top is MyWalletFragment && text(R.id.txtEarning) == "1,200" }
+        // this month's list shows the payment as a debit
+        await("debit row") {
+            val list = view<RecyclerView>(R.id.rvMonthlyDebit).apply { scrollToPosition(1) }
+            (0 until list.childCount).map(list::getChildAt).single { it.findViewById<TextView>(R.id.txtDesc).text.toString() == "Paid for an order" }
+                .findViewById<TextView>(R.id.txtAmount).currentTextColor == activity.getColor(R.color.walletDebitColor)
+        }
         // the Overall tab shows what was earned in all
         view<ViewPager>(R.id.viewpager).currentItem = 1
         await("overall earned") { text(R.id.txtEarning) == "1,500" && text(R.id.txtBalance) == "Overall Naira Earned" }
+    }
+
+    @Test
+    fun aSessionTheServerEndedGetsNoWallet() = with(open()) {
+        state.credit(TOKEN, "naira", "cr", 1500, "Order cashback", 0)
+        accountMenu()
+        // the session ends on the server (signed out elsewhere); the app still holds the token
+        Backend.SESSIONS.remove(TOKEN)
+        clickText("My Naira")
+        await("sign in again") { shadowOf(activity).peekNextStartedActivity()?.component?.className == IntroductionActivity::class.java.name }
+        assertFalse(shows("1,500"))
+    }
+
+    @Test
+    fun termsPageFromAccountMenu() = with(open()) {
+        accountMenu()
+        clickText("Terms & Conditions")
+        assertTrue(page().contains("<h1>Terms of use</h1>"))
     }
 
     @Test
@@ -102,4 +130,5 @@ class ProfileJobsTest {
         await("request saved") { state.medicineRequests(TOKEN) == listOf("Zinc") }
         await("answer") { shows("We have received your request for Zinc. We will notify you once it is available.") }
     }
+
 }

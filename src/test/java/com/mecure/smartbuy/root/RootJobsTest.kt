@@ -8,6 +8,7 @@ import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
@@ -149,8 +150,30 @@ class RootJobsTest {
     fun needHelpChatKeepsTheRestoreIdOnTheServer() {
         startFromSplash()
         ui.clickText("Need help?")
+        assertTrue(ui.page().contains("<h1>Need help</h1>"))
         ui.clickText("CHAT WITH US")
         ui.await("restore id on the server") { !root.freshChatId(user).isNullOrEmpty() }
+    }
+
+    @Test
+    fun bannerShowsItsImageAndOpensItsPage() {
+        val main = startFromSplash()
+        ui.await("banner image") { main.findViewById<ImageView>(R.id.imgTuts).drawable != null }
+        main.findViewById<ImageView>(R.id.imgTuts).performClick()
+        ui.settle()
+        assertTrue(ui.page().contains("<h1>Free home sample collection</h1>"))
+    }
+
+    @Test
+    fun offerTermsAndArticlesOpenTheirPages() {
+        val main = startFromSplash()
+        main.findViewById<View>(R.id.img_offers).performClick()
+        ui.clickText("LAB10")
+        assertTrue(ui.page().contains("LAB10"))
+        main.onBackPressed()
+        main.onBackPressed()
+        ui.clickText("Five habits for a healthy heart")
+        assertTrue(ui.page().contains("<h1>Five habits for a healthy heart</h1>"))
     }
 
     @Test
