@@ -171,7 +171,7 @@ public final class ProfileEndpoints {
             if (!e.wallet.equals(wallet) || e.at.getMonthValue() != month || e.at.getYear() != year) continue;
             if (!"all".equals(type) && !type.equals(e.type)) continue;
             JsonObject row = new JsonObject();
-            row.addProperty("type", e.type);
+            row.addProperty("type", "dr".equals(e.type) ? "Debit" : "Credit");
             row.addProperty("mobile", "");
             row.addProperty("transaction_type", e.type);
             row.addProperty("wallet_type", e.wallet);

@@ -54,7 +54,8 @@ class ProfileJobsTest {
         await("debit row") {
             val list = view<RecyclerView>(R.id.rvMonthlyDebit).apply { scrollToPosition(1) }
             (0 until list.childCount).map(list::getChildAt).single { it.findViewById<TextView>(R.id.txtDesc).text.toString() == "Paid for an order" }
-                .findViewById<TextView>(R.id.txtAmount).currentTextColor == activity.getColor(R.color.walletDebitColor)
+                .let { it.findViewById<TextView>(R.id.txtType).text.toString() == "Debit" &&
+                    it.findViewById<TextView>(R.id.txtAmount).currentTextColor == activity.getColor(R.color.walletDebitColor) }
         }
         // the Overall tab shows what was earned in all
         view<ViewPager>(R.id.viewpager).currentItem = 1
@@ -130,5 +131,4 @@ class ProfileJobsTest {
         await("request saved") { state.medicineRequests(TOKEN) == listOf("Zinc") }
         await("answer") { shows("We have received your request for Zinc. We will notify you once it is available.") }
     }
-
 }
