@@ -92,4 +92,9 @@ public final class Backend {
             return user == null ? LocalServer.unauthorized() : handler.apply(request, user);
         };
     }
+
+    /** An endpoint of a signed-in user that reads only the request. */
+    public static LocalServer.Route signedIn(LocalServer.Route handler) {
+        return signedIn((request, user) -> handler.handle(request));
+    }
 }
