@@ -216,7 +216,7 @@ class ShopJobsTest {
         await("details") { top is OrderDetailsMainFragment && view<View>(R.id.txtOrderCancel).isShown }
         click(R.id.txtOrderCancel)
         clickInDialog("Ordered by mistake")
-        clickInDialog("Cancel test")
+        clickInDialog("Cancel Order")
         await("cancelled on the server") { shop.orders().last()["order_status"].asString == "cancelled" }
         await("orders") { top is OrdersFragment }
         clickText("Order ID: 1001")
