@@ -65,6 +65,7 @@ public final class Backend {
         SignInEndpoints.register(server);
         ProfileEndpoints.register(server);
         QuickTellerEndpoints.register(server);
+        CdnEndpoints.register(server);
         return server.start();
     }
 

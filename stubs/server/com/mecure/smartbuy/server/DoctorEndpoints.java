@@ -585,6 +585,7 @@ public final class DoctorEndpoints {
         o.addProperty("call_type", a.callType);
         o.addProperty("call_charges", a.charges);
         o.addProperty("health_issue", a.healthIssue);
+        o.addProperty("reports", a.reports);
         o.addProperty("allow_cancel", open(a) ? 1 : 0);
         o.addProperty("allow_reschedule", open(a) && !a.status.equals("pending") ? 1 : 0);
         o.add("patient_info", a.patient);

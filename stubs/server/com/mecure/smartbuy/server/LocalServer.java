@@ -38,6 +38,8 @@ public class LocalServer {
         /** The first non-empty "token" header, or "" when none was sent. */
         public final String token;
         public final String body;
+        /** The body as sent (an uploaded file). */
+        public final byte[] bytes;
         private final Headers headers;
 
         Request(HttpExchange exchange) throws IOException {
@@ -55,7 +57,8 @@ public class LocalServer {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
             }
-            body = out.toString("UTF-8");
+            bytes = out.toByteArray();
+            body = new String(bytes, StandardCharsets.UTF_8);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) parse(body, form);
         }

@@ -4,6 +4,8 @@ import android.content.Context;
 
 import app.api.callback.FloatCallback;
 
+import com.amazonaws.ClientConfiguration;
+import com.amazonaws.auth.AnonymousAWSCredentials;
 import com.amazonaws.auth.CognitoCredentialsProvider;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferListener;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferState;
@@ -11,6 +13,7 @@ import com.amazonaws.mobileconnectors.s3.transferutility.TransferType;
 import com.amazonaws.mobileconnectors.s3.transferutility.TransferUtility;
 import com.amazonaws.regions.Region;
 import com.amazonaws.regions.Regions;
+import com.amazonaws.services.cognitoidentity.AmazonCognitoIdentityClient;
 import com.amazonaws.services.s3.AmazonS3Client;
 import com.amazonaws.services.s3.model.CannedAccessControlList;
 import com.belravel.b2c.data.network.models.other.otpVerification.OnVerifyOTPresponse;
@@ -35,12 +38,16 @@ public class CdnUploader {
 
     private static AmazonS3Client getS3Client(Context context) {
         if (s3Client == null) {
+            AmazonCognitoIdentityClient cognito = new AmazonCognitoIdentityClient(new AnonymousAWSCredentials(), new ClientConfiguration());
+            cognito.setRegion(Region.getRegion(Regions.EU_WEST_2));
+            cognito.setEndpoint(app.network.callback.ServerUrl.of(cognito.getEndpoint(), "cognito/"));
             s3Client = new AmazonS3Client(
                     new CognitoCredentialsProvider(
-                            cognitoPoolId,
-                            Regions.EU_WEST_2
+                            null, cognitoPoolId, null, null,
+                            cognito, null
                     ));
             s3Client.setRegion(Region.getRegion(Regions.fromName(region)));
+            s3Client.setEndpoint(app.network.callback.ServerUrl.of(s3Client.getEndpoint(), "s3"));
         }
         return s3Client;
     }
