@@ -95,7 +95,7 @@ public final class Backend {
     }
 
     /** An endpoint of a signed-in user that reads only the request. */
-    public static LocalServer.Route signedIn(LocalServer.Route handler) {
+    public static LocalServer.Route signedInRoute(LocalServer.Route handler) {
         return signedIn((request, user) -> handler.handle(request));
     }
 }
