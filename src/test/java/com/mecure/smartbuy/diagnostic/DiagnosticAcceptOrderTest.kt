@@ -59,7 +59,7 @@ class DiagnosticAcceptOrderTest {
         await("review") { top is AcceptOrderFragment && shows("Complete Blood Count") }
         click(R.id.txtOrderCancel)
         clickText("Booked by mistake")
-        clickText("Cancel test")
+        clickText("Cancel Order")
         await("cancelled on the server") { state.orders().single()["order_status"].asString == "Cancelled" }
         assertEquals("Booked by mistake", state.orders().single()["cancel_reason"].asString)
         await("message") { shows("Your order $id is cancelled") }

@@ -276,10 +276,10 @@ class ShopJobsTest {
         await("products") { top is ProductsFragment && shows("Baby Wipes") }
         val names = { view<RecyclerView>(R.id.mRecyclerView).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it).findViewById<TextView>(R.id.txt_medicine_name).text.toString() } } }
         click(R.id.llSort)
-        clickInDialog("Sort Zto A")
+        clickInDialog("Name: Z to A")
         await("Z to A") { names() == listOf("Baby Wipes", "Baby Lotion 200ml") }
         click(R.id.llSort)
-        clickInDialog("Sort Price Hight To Low")
+        clickInDialog("Price: high to low")
         await("price high to low") { names() == listOf("Baby Lotion 200ml", "Baby Wipes") }
     }
 
