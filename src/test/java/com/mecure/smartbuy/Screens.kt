@@ -8,6 +8,7 @@ import android.webkit.WebView
 import android.widget.AdapterView
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -20,6 +21,12 @@ import java.time.Duration
  * until the app has handled the local server's answers.
  */
 abstract class Screens {
+    init {
+        // each test has new storage folders, but FileProvider keeps the folders of its first use in
+        // a static cache; a new process, as each test stands for, starts without it
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
+
     /** The screen's views: the top fragment's, or the activity's. */
     protected abstract val screen: View
 
