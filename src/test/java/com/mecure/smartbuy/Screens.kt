@@ -1,5 +1,6 @@
 package com.mecure.smartbuy
 
+import android.app.Activity
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
@@ -10,6 +11,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
+import com.flutterwave.raveandroid.RavePayActivity
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.net.URL
@@ -94,6 +97,14 @@ abstract class Screens {
         val url = shadowOf(view<WebView>(R.id.webView)).lastLoadedUrl
         check(url.startsWith(System.getProperty("smartbuy.server.url")!!)) { "$url is not on the local server" }
         return URL(url).readText()
+    }
+
+    /** The card checkout the activity started answers it, as the payment stand-in does. */
+    fun answerCardCheckout(activity: Activity) {
+        await("checkout") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        val checkout = shadowOf(activity).nextStartedActivityForResult
+        val rave = Robolectric.buildActivity(RavePayActivity::class.java, checkout.intent).create().get()
+        shadowOf(activity).receiveResult(checkout.intent, shadowOf(rave).resultCode, shadowOf(rave).resultIntent)
     }
 
     /** Clicks the view of this id in the list row that shows the text. */

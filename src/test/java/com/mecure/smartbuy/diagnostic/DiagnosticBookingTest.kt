@@ -11,9 +11,7 @@ import com.mecure.smartbuy.R
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
-import com.flutterwave.raveandroid.RavePayActivity
 import com.mecure.smartbuy.signin.PlayServicesLocationSettings
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.junit.After
@@ -157,10 +155,7 @@ class DiagnosticBookingTest {
         click(R.id.rlPayable)
         clickText("Card / Bank")
         click(R.id.txt_submit)
-        await("checkout") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val checkout = shadowOf(activity).nextStartedActivityForResult
-        val rave = Robolectric.buildActivity(RavePayActivity::class.java, checkout.intent).create().get()
-        shadowOf(activity).receiveResult(checkout.intent, shadowOf(rave).resultCode, shadowOf(rave).resultIntent)
+        answerCardCheckout(activity)
         await("payment report") { state.orders().single().has("last_payment_report") }
         assertEquals("failure", state.orders().single()["last_payment_report"].asString)
         assertEquals("Payment Pending", state.orders().single()["order_status"].asString)

@@ -23,7 +23,6 @@ import com.belravel.b2c.ui.fragments.youthberry.paymentmethods.PaymentMethodsFra
 import com.belravel.b2c.ui.fragments.youthberry.prescriptionsUploadedByYou.PrescriptionsUploadedByYouFragment
 import com.belravel.b2c.ui.fragments.youthberry.prescriptionupload.PrescriptionUploadFragment
 import com.belravel.b2c.ui.fragments.youthberry.productslist.ProductsFragment
-import com.flutterwave.raveandroid.RavePayActivity
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.server.ProfileEndpoints
 import com.mecure.smartbuy.server.ShopEndpoints
@@ -87,11 +86,8 @@ class ShopJobsTest {
         await("payment methods") { top is PaymentMethodsFragment }
         clickText("Card / Bank")
         click(R.id.txt_submit)
-        await("checkout") { shadowOf(activity).peekNextStartedActivityForResult() != null }
         // the card checkout answers unpaid
-        val checkout = shadowOf(activity).nextStartedActivityForResult
-        val rave = Robolectric.buildActivity(RavePayActivity::class.java, checkout.intent).create().get()
-        shadowOf(activity).receiveResult(checkout.intent, shadowOf(rave).resultCode, shadowOf(rave).resultIntent)
+        answerCardCheckout(activity)
         await("orders") { top is OrdersFragment }
         val order = shop.orders().single()
         assertEquals("payment-pending", order["order_status"].asString)
