@@ -110,7 +110,7 @@ final class AccountEndpoints {
     }
 
     /** The mobile number sent, its national leading 0 dropped: 0803... and 803... are one number. */
-    private static String mobile(LocalServer.Request request) {
+    static String mobile(LocalServer.Request request) {
         String mobile = request.param("mobile");
         return mobile == null ? null : mobile.replaceFirst("^0", "");
     }

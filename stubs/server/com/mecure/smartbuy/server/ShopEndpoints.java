@@ -9,6 +9,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -767,6 +768,7 @@ public final class ShopEndpoints {
         JsonObject coupon = DiagnosticEndpoints.current() == null ? new JsonObject() : DiagnosticEndpoints.current().productCoupon(r.token, order.get("sub_total").getAsFloat(), true);
         float off = coupon.has("discount_amount") ? coupon.get("discount_amount").getAsFloat() : 0;
         order.addProperty("coupon_code", off > 0 ? coupon.get("code").getAsString() : "");
+        order.add("coupon", coupon);
         order.addProperty("payable_amount", order.get("payable_amount").getAsFloat() - off);
         JsonObject data = new JsonObject();
         data.addProperty("order_id", id);
@@ -848,7 +850,8 @@ public final class ShopEndpoints {
             int attempt = order.has("attempts") ? order.get("attempts").getAsInt() + 1 : 1;
             order.addProperty("attempts", attempt);
             tx = "TXP" + order.get("order_id").getAsString() + "-" + attempt;
-            order.addProperty("transaction_id", tx);
+            if (!order.has("transactions")) order.add("transactions", new JsonArray());
+            order.getAsJsonArray("transactions").add(tx);
         }
         JsonObject data = new JsonObject();
         data.addProperty("transaction_id", tx);
@@ -863,7 +866,7 @@ public final class ShopEndpoints {
         String tx = String.valueOf(r.param("transaction_id"));
         JsonObject order = null;
         for (JsonObject o : orders) {
-            if (o.has("transaction_id") && o.get("transaction_id").getAsString().equals(tx) && o.get("token").getAsString().equals(String.valueOf(r.token))) order = o;
+            if (o.has("transactions") && o.getAsJsonArray("transactions").contains(new JsonPrimitive(tx)) && o.get("token").getAsString().equals(String.valueOf(r.token))) order = o;
         }
         LocalServer.Reply diagnostic = order == null && DiagnosticEndpoints.current() != null ? DiagnosticEndpoints.current().updatePayment(r) : null;
         if (diagnostic != null) return diagnostic;
@@ -1012,9 +1015,10 @@ public final class ShopEndpoints {
         d.addProperty("estimated_delivery", o.get("estimated_delivery").getAsString());
         d.addProperty("estimated_delivery_message", "Estimated delivery");
         d.addProperty("prescription_required", "0");
+        // the coupon the order took, as its summary showed it
         JsonObject coupon = new JsonObject();
         coupon.addProperty("code", "");
-        d.add("coupon", coupon);
+        d.add("coupon", o.has("coupon") ? o.get("coupon") : coupon);
         d.add("instruction", new JsonArray());
         d.add("additional_charges", new JsonArray());
         // a prescription medicine needs a prescription with the order

@@ -81,7 +81,7 @@ public final class SignInEndpoints {
 
     /** Signs a known user in with the password forgot password sent. */
     static LocalServer.Reply login(LocalServer.Request request) {
-        String mobile = request.param("mobile");
+        String mobile = AccountEndpoints.mobile(request);
         User user = mobile == null ? null : Backend.USERS.get(mobile.trim());
         String password = request.param("password");
         if (user == null || password == null || !password.equals(PASSWORDS.get(user.mobile))) {
@@ -92,7 +92,7 @@ public final class SignInEndpoints {
 
     /** Sends a known user a new password by SMS (kept here, see password()). */
     static LocalServer.Reply forgotPassword(LocalServer.Request request) {
-        String mobile = request.param("mobile");
+        String mobile = AccountEndpoints.mobile(request);
         User user = mobile == null ? null : Backend.USERS.get(mobile.trim());
         if (user == null) return LocalServer.error(200, "This mobile number is not registered");
         PASSWORDS.put(user.mobile, String.format("%06d", Backend.RANDOM.nextInt(1000000)));

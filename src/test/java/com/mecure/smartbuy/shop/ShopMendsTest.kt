@@ -3,22 +3,28 @@ package com.mecure.smartbuy.shop
 import android.os.Bundle
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import com.belravel.b2c.ui.fragments.youthberry.cart.CartFragment
 import com.belravel.b2c.ui.fragments.returns.ReturnProductsSelectFragment
 import com.belravel.b2c.ui.fragments.youthberry.deliveryaddress.DeliveryAddressFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsFragment
 import com.belravel.b2c.ui.fragments.youthberry.medicinescategories.MedCategoriesFragment
 import com.belravel.b2c.ui.fragments.youthberry.orderdetails.OrderDetailsMainFragment
 import com.belravel.b2c.ui.fragments.youthberry.orders.OrdersFragment
+import com.belravel.b2c.ui.fragments.youthberry.ordersummary.OrderSummaryFragment
+import com.belravel.b2c.ui.fragments.youthberry.paymentmethods.PaymentMethodsFragment
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.server.ShopEndpoints
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
-/** Issue 12: joins and slips of the shop's screens. */
+/** Issues 12 and 17: joins and slips of the shop's screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
 class ShopMendsTest {
@@ -86,5 +92,44 @@ class ShopMendsTest {
         clickInDialog("2")
         click(R.id.txtAction)
         await("reasons") { dialogShows("Reasons for Return") }
+    }
+
+    @Test
+    fun cardPaymentTriedAgainFromTheOrder() = with(open("orders", { seedOrder(it, 201, 2, seedAddress(it, "Ada", "Obi", "12 Allen Avenue", 1), "card") }) { OrdersFragment.getInstance() }) {
+        val messages = { ShadowDialog.getShownDialogs().mapNotNull { it.window?.decorView?.findViewById<TextView>(R.id.txtMsg)?.text?.toString() } }
+        repeat(2) {
+            clickText("Order ID: 1001")
+            await("Pay Now") { top is OrderDetailsMainFragment && shows("Pay Now") }
+            clickText("Pay Now")
+            await("payment methods") { top is PaymentMethodsFragment }
+            clickText("Card / Bank")
+            click(R.id.txt_submit)
+            // the card checkout answers unpaid
+            answerCardCheckout(activity)
+            await("orders") { top is OrdersFragment }
+        }
+        // the second checkout's result reaches both payment screens, each with its own transaction
+        await("three answers") { messages().count { it.startsWith("Payment not completed") } == 3 }
+        assertFalse(messages().contains("Unknown transaction"))
+    }
+
+    @Test
+    fun placedOrderShowsItsCoupon() = with(open("cart", { seedAddress(it, "Ada", "Obi", "12 Allen Avenue", 1); seedCart(it, 301, 1) }) { CartFragment() }) {
+        click(R.id.rlPayable)
+        clickText("Ada Obi")
+        click(R.id.rlPayable)
+        await("summary") { top is OrderSummaryFragment }
+        click(R.id.rl_applyCoupons)
+        clickInRow("SAVE5", R.id.txt_apply_discount_coupons)
+        await("coupon") { top is OrderSummaryFragment && text(R.id.txt_total).endsWith("3,565.00") }
+        click(R.id.rlPayable)
+        // a card order unpaid, whose details show its totals
+        clickText("Card / Bank")
+        click(R.id.txt_submit)
+        answerCardCheckout(activity)
+        await("orders") { top is OrdersFragment }
+        clickText("Order ID: 1001")
+        // 5% of 2,700, as the summary showed it
+        await("coupon row") { top is OrderDetailsMainFragment && view<View>(R.id.rl_applyCoupons).isShown && text(R.id.txt_discount_tag) == "You save 135" }
     }
 }

@@ -198,7 +198,8 @@ class SignInTest {
     fun passwordLoginWithTheForgottenPasswordsReplacement() {
         val ada = knownUser("8012345678")
         s.start(LoginActivity::class.java)
-        s.type(R.id.edtMob, "8012345678")
+        // typed with its leading 0, the same number
+        s.type(R.id.edtMob, "08012345678")
         s.click(R.id.txtFgtPwd)
         s.await("the new password's message") { s.texts().any { it.startsWith("A new password has been sent") } }
         s.dismissDialog()
