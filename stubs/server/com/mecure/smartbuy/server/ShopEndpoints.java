@@ -768,7 +768,7 @@ public final class ShopEndpoints {
         JsonObject coupon = DiagnosticEndpoints.current() == null ? new JsonObject() : DiagnosticEndpoints.current().productCoupon(r.token, order.get("sub_total").getAsFloat(), true);
         float off = coupon.has("discount_amount") ? coupon.get("discount_amount").getAsFloat() : 0;
         order.addProperty("coupon_code", off > 0 ? coupon.get("code").getAsString() : "");
-        order.add("coupon", coupon);
+        if (off > 0) order.add("coupon", coupon);
         order.addProperty("payable_amount", order.get("payable_amount").getAsFloat() - off);
         JsonObject data = new JsonObject();
         data.addProperty("order_id", id);
