@@ -279,7 +279,9 @@ public final class DiagnosticEndpoints {
         JsonObject o = orderOf(String.valueOf(r.token), String.valueOf(r.param("order_id")));
         if (o == null) return null;
         Backend.User user = Backend.SESSIONS.get(r.token);
+        // the bill is the tests' list prices, less their saving and any coupon, plus a home collection
         float sub = o.get("sub_total").getAsFloat(), total = o.has("total") ? o.get("total").getAsFloat() : sub;
+        float home = o.has("home_charges") ? o.get("home_charges").getAsFloat() : 0;
         JsonObject d = new JsonObject();
         d.addProperty("order_id", o.get("order_id").getAsInt());
         d.addProperty("order_type", "diagnostic");
@@ -296,11 +298,18 @@ public final class DiagnosticEndpoints {
         d.add("products", new JsonArray());
         d.add("prescription", new JsonArray());
         d.add("instruction", new JsonArray());
-        d.add("additional_charges", new JsonArray());
+        JsonArray charges = new JsonArray();
+        if (home > 0) {
+            JsonObject charge = new JsonObject();
+            charge.addProperty("title", "Home collection charges");
+            charge.addProperty("value", String.format(Locale.ENGLISH, "%.2f", home));
+            charges.add(charge);
+        }
+        d.add("additional_charges", charges);
         d.add("tracking_history", new JsonArray());
-        d.addProperty("sub_total", String.format(Locale.ENGLISH, "%.2f", sub));
+        d.addProperty("sub_total", String.format(Locale.ENGLISH, "%.2f", total));
         d.addProperty("total", String.format(Locale.ENGLISH, "%.2f", total));
-        d.addProperty("discounted_amount", String.format(Locale.ENGLISH, "%.2f", total - sub));
+        d.addProperty("discounted_amount", String.format(Locale.ENGLISH, "%.2f", total + home - o.get("payable_amount").getAsFloat()));
         d.addProperty("discount_percentage", "");
         d.addProperty("payable_amount", String.format(Locale.ENGLISH, "%.2f", o.get("payable_amount").getAsFloat()));
         d.addProperty("estimated_delivery", "");
@@ -772,6 +781,7 @@ public final class DiagnosticEndpoints {
         String visitCode = "V" + (visits.size() + 7001);
         visits.add(visit(token, orderId, visitCode, centre, zone, body, tests, discounted + home - couponDiscount));
         if (couponDiscount > 0) applied.remove(token + "|diagnostic");
+        if (existing != null && inReview(existing)) existing.addProperty("home_charges", home);
         if (existing != null) return ok(confirmation(orderId, cash, payable, method, visitCode, centre, body), "The visit is booked");
         JsonObject order = new JsonObject();
         order.addProperty("order_id", orderId);

@@ -959,7 +959,8 @@ public final class ShopEndpoints {
             s.addProperty("name", STATUS[i]);
             listing.add(s);
         }
-        float sub = o.get("sub_total").getAsFloat(), total = 0;
+        // the bill is the prices paid, less the coupon the order took, plus shipping
+        float sub = o.get("sub_total").getAsFloat(), ship = o.get("shipping_charge").getAsFloat(), off = sub + ship - o.get("payable_amount").getAsFloat(), total = 0;
         for (JsonElement e : o.getAsJsonArray("products")) {
             JsonObject p = e.getAsJsonObject();
             total += p.get("original_price").getAsFloat() * p.get("cart_quantity").getAsInt();
@@ -999,8 +1000,8 @@ public final class ShopEndpoints {
         d.add("diagnostics", new JsonArray());
         d.addProperty("sub_total", money(sub));
         d.addProperty("total", money(total));
-        d.addProperty("discounted_amount", money(total - sub));
-        d.addProperty("discount_percentage", total > sub ? Math.round((total - sub) * 100 / total) + "% off" : "");
+        d.addProperty("discounted_amount", money(off));
+        d.addProperty("discount_percentage", off > 0 && o.has("coupon") ? "Coupon " + o.get("coupon_code").getAsString() : "");
         d.addProperty("payable_amount", money(o.get("payable_amount").getAsFloat()));
         d.add("order_status_listing", listing);
         JsonArray history = o.getAsJsonArray("history").deepCopy();
@@ -1020,7 +1021,12 @@ public final class ShopEndpoints {
         coupon.addProperty("code", "");
         d.add("coupon", o.has("coupon") ? o.get("coupon") : coupon);
         d.add("instruction", new JsonArray());
-        d.add("additional_charges", new JsonArray());
+        JsonObject shipping = new JsonObject();
+        shipping.addProperty("title", "Shipping Charges");
+        shipping.addProperty("value", money(ship));
+        JsonArray charges = new JsonArray();
+        charges.add(shipping);
+        d.add("additional_charges", charges);
         // a prescription medicine needs a prescription with the order
         d.addProperty("upload_prescription_to_order", status != CANCELLED && prescribed && o.getAsJsonArray("prescriptions").size() == 0 ? "1" : "0");
         JsonObject envelope = new JsonObject();

@@ -23,13 +23,15 @@ class DiagnosticAcceptOrderTest {
         screens?.stop()
     }
 
-    /** Orders → the lab's prepared order → remove a test → accept → centre → summary → cash: the visit is booked. */
+    /** Orders → the lab's prepared order, whose bill adds up → remove a test → accept → centre → summary → cash: the visit is booked. */
     @Test
     fun acceptAnOrderTheLabPrepared() = with(DiagnosticScreens().also { screens = it }) {
         val id = state.seedReviewOrder(DiagnosticScreens.TOKEN, 1, 2)
         activity.addFragment(OrdersFragment.getInstance("diagnostic"), "orders")
         clickText("Order ID: $id")
         await("review") { top is AcceptOrderFragment && shows("Complete Blood Count") && shows("Fasting Blood Sugar") }
+        // the bill adds up: 4,000 at list prices − 500 saving
+        assertEquals(listOf("₦ 4,000.00", "- ₦ 500.00", "₦ 3,500.00"), listOf(R.id.txt_subtotal, R.id.txt_discount, R.id.txt_total).map(::text))
         clickInRow("Fasting Blood Sugar", R.id.ll_action)
         ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         await("test removed on the server") { state.orders().single().getAsJsonArray("diagnostics")[1].asJsonObject["is_deleted"].asInt == 1 }

@@ -18,6 +18,7 @@ import com.mecure.smartbuy.server.ShopEndpoints
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -114,7 +115,7 @@ class ShopMendsTest {
     }
 
     @Test
-    fun placedOrderShowsItsCoupon() = with(open("cart", { seedAddress(it, "Ada", "Obi", "12 Allen Avenue", 1); seedCart(it, 301, 1) }) { CartFragment() }) {
+    fun placedOrderShowsItsCouponInABillThatAddsUp() = with(open("cart", { seedAddress(it, "Ada", "Obi", "12 Allen Avenue", 1); seedCart(it, 301, 1) }) { CartFragment() }) {
         click(R.id.rlPayable)
         clickText("Ada Obi")
         click(R.id.rlPayable)
@@ -131,5 +132,10 @@ class ShopMendsTest {
         clickText("Order ID: 1001")
         // 5% of 2,700, as the summary showed it
         await("coupon row") { top is OrderDetailsMainFragment && view<View>(R.id.rl_applyCoupons).isShown && text(R.id.txt_discount_tag) == "You save 135" }
+        // the bill adds up: 2,700 − 135 + 1,000 shipping
+        assertEquals("Coupon SAVE5 Shipping Charges", text(R.id.txt_discount_label) + " " + text(R.id.txt_additional_charges_label))
+        for ((id, amount) in listOf(R.id.txt_subtotal to "2,700.00", R.id.txt_discount to "135.00", R.id.txt_additional_charges_value to "1,000.00", R.id.txt_total to "3,565.00")) {
+            assertTrue(text(id), text(id).endsWith(amount))
+        }
     }
 }
