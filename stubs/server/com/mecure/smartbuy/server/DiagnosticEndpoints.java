@@ -316,6 +316,7 @@ public final class DiagnosticEndpoints {
         d.addProperty("estimated_delivery_message", "");
         d.addProperty("shipping_charge_message", "");
         d.addProperty("prescription_required", "0");
+        d.addProperty("upload_prescription_to_order", "0");
         d.addProperty("action_title", inReview(o) ? "Review & Accept" : "");
         d.addProperty("action_method", inReview(o) ? "onPressConfirm" : "");
         JsonObject coupon = new JsonObject();

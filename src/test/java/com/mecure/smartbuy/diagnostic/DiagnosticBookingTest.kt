@@ -5,6 +5,8 @@ import com.belravel.b2c.ui.fragments.diagnostic.DiagnosticSummaryFragment
 import com.belravel.b2c.ui.fragments.diagnosticPackageDetails.DiagnosticPackageDetailsFragment
 import com.belravel.b2c.ui.fragments.scheduleAppointment.ScheduleAppointmentFragment
 import com.belravel.b2c.ui.fragments.youthberry.deliveryaddress.DeliveryAddressFragment
+import com.belravel.b2c.ui.fragments.youthberry.orderdetails.OrderDetailsMainFragment
+import com.belravel.b2c.ui.fragments.youthberry.orders.OrdersFragment
 import com.mecure.smartbuy.server.ShopEndpoints
 import com.belravel.b2c.ui.fragments.selectDiagonsticCenter.SelectDiagnosticCenterFragment
 import com.mecure.smartbuy.R
@@ -148,7 +150,7 @@ class DiagnosticBookingTest {
         await("distances") { shows("0.3 km away") && shows("21.7 km away") }
     }
 
-    /** A card booking the payment provider leaves unpaid: the order awaits payment and the app says so. */
+    /** A card booking the payment provider leaves unpaid: the order awaits payment, the app says so, and its details ask for no prescription. */
     @Test
     fun unpaidCardBooking() = with(open()) {
         toSummary("Complete Blood Count", "Ikeja Medical Lab", "₦ 1,800.00")
@@ -160,5 +162,10 @@ class DiagnosticBookingTest {
         assertEquals("failure", state.orders().single()["last_payment_report"].asString)
         assertEquals("Payment Pending", state.orders().single()["order_status"].asString)
         await("message") { shows("Payment not completed, your booking awaits payment") }
+        activity.addFragment(OrdersFragment.getInstance("diagnostic"), "orders")
+        clickText("Order ID: " + state.orders().single()["order_id"].asString)
+        await("details") { top is OrderDetailsMainFragment && text(R.id.txt_orderno).isNotEmpty() }
+        settle()
+        assertFalse(shows("Your order require prescription. Please upload prescription to get your order.") || shows("Upload prescription"))
     }
 }
