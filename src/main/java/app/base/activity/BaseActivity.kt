@@ -262,7 +262,8 @@ abstract class BaseActivity : AppCompatActivity(), BaseView, LocationListener {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // No state is saved here
+        super.onSaveInstanceState(outState)
+        // No extra state is saved here
     }
 
     override fun onError(message: String) {
