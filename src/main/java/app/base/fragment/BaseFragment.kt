@@ -229,8 +229,8 @@ abstract class BaseFragment : Fragment(), BaseView {
     }
 
     /**
-     * Both callbacks arrive later, and activity!! throws if the fragment has detached by then. The
-     * completion event is logged whenever the flow task finishes.
+     * Both callbacks arrive later, when the fragment may have detached. The completion event is
+     * logged when the flow task finishes while the fragment is still attached.
      */
     fun requestInAppReview() {
         val context = context!!
@@ -241,18 +241,18 @@ abstract class BaseFragment : Fragment(), BaseView {
                 if (task.isSuccessful()) {
                     val reviewInfo = task.getResult()
                     DebugLog.log("ReviewManager = " + reviewInfo)
-                    val flow = reviewManager.launchReviewFlow(activity, reviewInfo)
+                    val flow = reviewManager.launchReviewFlow(activity ?: return, reviewInfo)
                     flow.addOnCompleteListener(object : OnCompleteListener<Void> {
                         override fun onComplete(task: Task<Void>) {
                             DebugLog.log("ReviewManager Inside")
-                            FirebaseLogHelper.firebaseLogEvent(activity!!,"in_app_review_flow_initiated")
+                            activity?.let { FirebaseLogHelper.firebaseLogEvent(it,"in_app_review_flow_initiated") }
                         }
 
                     })
 
                 } else {
                     // There was some problem, continue regardless of the result.
-                    DebugLog.log("ReviewManager = " + task.getResult())
+                    DebugLog.log("ReviewManager = " + task.getException())
                 }
             }
 
