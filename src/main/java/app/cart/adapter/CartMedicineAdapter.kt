@@ -93,7 +93,7 @@ class CartMedicineAdapter(
                     holder.discountLabelLayout.visibility = View.GONE
                 }
             }
-            val imageUrls = product.image
+            val imageUrls = product.image ?: ""
             if (imageUrls != null) {
                 if (imageUrls.isNotEmpty()) {
                     ViewUtils.setVisible(holder.dotsImage, true)
