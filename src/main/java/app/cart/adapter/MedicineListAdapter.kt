@@ -82,10 +82,11 @@ class MedicineListAdapter(
         else
             viewHolder.txtPrescriptionNote.visibility = View.GONE
 
-        // Equal prices hide only the struck original price here.
-        if (model.original_price == model.discounted_price)
+        // Equal prices hide the struck original price and the discount label here.
+        if (model.original_price == model.discounted_price) {
             viewHolder.txtOriginalPrice.visibility = View.GONE
-        else {
+            viewHolder.clProductDiscountLabel.visibility = View.GONE
+        } else {
             viewHolder.txtOriginalPrice.visibility = View.VISIBLE
             if (model.original_price > model.discounted_price) {
                 val percentDiiscount =
@@ -103,13 +104,14 @@ class MedicineListAdapter(
             viewHolder.txtNairaCount
         )
 
-        // Runs after the prescription-note check and sets that view again, so this result wins.
+        // Out of stock hides the prescription note; in stock keeps the estimated-price rule above.
         if (model.stock < 1) {
             viewHolder.txtOutofstock.visibility = View.VISIBLE
             viewHolder.txtPrescriptionNote.visibility = View.GONE
         } else {
             viewHolder.txtOutofstock.visibility = View.GONE
-            viewHolder.txtPrescriptionNote.visibility = View.VISIBLE
+            viewHolder.txtPrescriptionNote.visibility =
+                if (model.is_price_estimated == 1) View.VISIBLE else View.GONE
         }
         // Null or empty packing quantity hides the unit text.
         if (model.packing_quantity.isNullOrEmpty())
