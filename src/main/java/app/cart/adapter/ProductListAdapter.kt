@@ -100,8 +100,7 @@ class ProductListAdapter(
             holder.llImageContainer.setOnClickListener(null)
         }
 
-        // The stock check below sets this same view again, and because it runs later its result is
-        // what shows.
+        // The stock check below hides this note again for a product out of stock.
         if (model.is_price_estimated == 1)
             holder.txtPrescriptionNote.visibility = View.VISIBLE
         else
@@ -147,7 +146,8 @@ class ProductListAdapter(
             holder.txtPrescriptionNote.visibility = View.GONE
         } else {
             holder.txtOutofstock.visibility = View.GONE
-            holder.txtPrescriptionNote.visibility = View.VISIBLE
+            holder.txtPrescriptionNote.visibility =
+                if (model.is_price_estimated == 1) View.VISIBLE else View.GONE
         }
 
         // Resolves the product through the position captured at bind time.

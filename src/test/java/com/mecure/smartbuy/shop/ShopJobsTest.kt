@@ -242,6 +242,15 @@ class ShopJobsTest {
         assertTrue(ShadowToast.getTextOfLatestToast() != "Something went wrong while loading image")
     }
     @Test
+    fun inStockProductsShowNoEstimatedPriceNote() = with(open("medcategories", first = { medicines() })) {
+        type(R.id.et_search, "pain")
+        clickText("Pain Relief (3)")
+        await("products") { top is ProductsFragment && shows("Paracetamol 500mg") && shows("Ibuprofen 400mg") }
+        // both are in stock at the shop's own price, not an estimated one
+        assertTrue(!shows("Estimated price: the pharmacist confirms it"))
+    }
+
+    @Test
     @Config(shadows = [PlayServicesLocationSettings::class], instrumentedPackages = ["com.google.android.gms.location"])
     fun pickUpLockerInsteadOfAnAddress() = with(open("cart", { seedCart(it, 201, 2) }) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
