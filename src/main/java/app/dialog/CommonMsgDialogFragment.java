@@ -75,6 +75,10 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
         clearFindViewByIdCache();
     }
 
+    public CommonMsgDialogFragment() {
+        this(null);
+    }
+
     /**
      * listener2 may be null; the OK handler then skips the dismiss call.
      */
