@@ -4,6 +4,8 @@ import com.belravel.b2c.main.MainApplication;
 import com.belravel.b2c.utils.DebugLog;
 import com.belravel.b2c.utils.InterswitchAuth;
 
+import android.content.pm.ApplicationInfo;
+
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +34,9 @@ public class QuickTellerApiClient {
             httpClient.connectTimeout(60, TimeUnit.SECONDS);
             httpClient.readTimeout(60, TimeUnit.SECONDS);
             logging.setLevel(HttpLoggingInterceptor.Level.HEADERS);
-            logging.setLevel(HttpLoggingInterceptor.Level.BODY);
+            boolean debuggable = (MainApplication.Companion.getInstance().getApplicationInfo().flags
+                    & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+            logging.setLevel(debuggable ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
             httpClient.addNetworkInterceptor(logging);
 
             // This client has no network check or token header, only the headers below.
