@@ -12,12 +12,12 @@ class CartCountCallback(
 
     override fun onResponse(call: Call<CartCountReponse>, response: Response<CartCountReponse>) {
         try {
-            // The null check keeps a missing body() off the error path, but a null data or mobile_msg
+            // A missing body() or mobile_msg falls back to the HTTP status message; a null data
             // still throws and is only logged.
             if (response.body() != null && response.body()!!.status == 1) {
                 cartCountCallback.onCartCountLoaded(response.body()?.data!!)
             } else {
-                cartCountCallback.onError(response.body()?.mobile_msg!!)
+                cartCountCallback.onError(response.body()?.mobile_msg ?: response.message())
             }
         } catch (e: Exception) {
             DebugLog.log(e.toString() + "exception occured")
@@ -25,9 +25,10 @@ class CartCountCallback(
     }
 
     /**
-     * Failures are only logged; cartCountCallback is never told.
+     * Failures are logged and passed on to cartCountCallback.
      */
     override fun onFailure(call: Call<CartCountReponse>, throwable: Throwable) {
         DebugLog.log("Cart Count = " + throwable.message)
+        cartCountCallback.onError(throwable.message ?: throwable.toString())
     }
 }
