@@ -14,8 +14,8 @@ class CityListingCallback(
     }
 
     override fun handleSuccess(response: Response<CityListingResponse>) {
-        // A status other than 1 triggers no callback. Exceptions while reading data.city_list or
-        // inside onCitiesLoaded become onError.
+        // A status other than 1 sends mobile_msg to onError. Exceptions while reading
+        // data.city_list or inside onCitiesLoaded become onError.
         if (response.body()!!.status == 1) {
             try {
                 cityListCallback.onCitiesLoaded(response.body()!!.data!!.city_list)
@@ -23,6 +23,8 @@ class CityListingCallback(
                 DebugLog.log(e.toString())
                 cityListCallback.onError(e.toString())
             }
+        } else {
+            cityListCallback.onError(response.body()!!.mobile_msg)
         }
     }
 }
