@@ -13,7 +13,7 @@ import retrofit2.Response
 class DeleteAddressCallback(private val callback: SingleValueCallback) :
     Callback<DeleteAddressResponse> {
     override fun onFailure(call: Call<DeleteAddressResponse>, t: Throwable) {
-
+        callback.onError(AppUtils.SOMETHING_WENT_WRONG)
     }
 
     // Raw response: only HTTP 200 is read, other codes report the generic error
