@@ -14,8 +14,7 @@ class EmptyResponseCallback(private val callback: DiagnosticMessageCallback) : A
 
         val data = response.body()!!
 
-        // Status 1 goes to onNotice. Any other status is handed to onSuccessMessage rather than
-        // onError.
+        // Status 1 goes to onNotice. Any other status is handed to onError.
         if (data.status == 1) {
             callback.onNotice(data.mobile_msg)
         } else {
@@ -23,14 +22,14 @@ class EmptyResponseCallback(private val callback: DiagnosticMessageCallback) : A
 
             // A list of errors yields its first string entry
             message = if (data.err is List<*>) {
-                // Non-string entries are dropped before the first element is taken.
+                // Non-string entries are dropped; with none left, mobile_msg is used.
                 val list = (data.err as List<*>).filterIsInstance<String>()
-                list[0]
+                list.firstOrNull() ?: data.mobile_msg!!
             } else {
                 data.mobile_msg!!
             }
 
-            callback.onSuccessMessage(message)
+            callback.onError(message)
         }
     }
 }
