@@ -14,7 +14,7 @@ class ForgotPasswordCallback(private val callback: TextActionCallback) :
     Callback<ForgotPasswordResponse> {
 
     override fun onFailure(call: Call<ForgotPasswordResponse>, t: Throwable) {
-
+        callback.onTextReceived(t.localizedMessage ?: t.toString())
     }
 
     override fun onResponse(
