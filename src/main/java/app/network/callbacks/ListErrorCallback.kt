@@ -24,7 +24,7 @@ class ListErrorCallback(
             val err = data.err
             // A list of errors reports its first text entry
             val message = if (err is List<*>) {
-                err.filterIsInstance<String>()[0]
+                err.filterIsInstance<String>().firstOrNull() ?: data.mobile_msg
             } else {
                 data.mobile_msg
             }
