@@ -1,6 +1,7 @@
 package app.network.callbacks
 
 import com.belravel.b2c.data.network.models.other.myNaira.monthly.MonthlyDebitWalletResponse
+import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DebugLog
 import app.api.callback.MonthlyWalletListCallback
 import app.network.callback.ApiCallback
@@ -20,7 +21,7 @@ class MonthlyDebitWalletCallback(private val listener: MonthlyWalletListCallback
                 listener.onMonthlyWalletLoaded(response.body()!!.data!!.list)
             } catch (e: Exception) {
                 DebugLog.log("$e")
-                listener.onWalletMessage(response.errorBody()!!.toString())
+                listener.onWalletMessage(AppUtils.SOMETHING_WENT_WRONG)
             }
         } else {
             listener.onWalletMessage(response.body()!!.mobile_msg)
