@@ -19,8 +19,8 @@ class MyFamilyListCallback(private val listener: FamilyMembersCallback) : ApiCal
 
             200 -> {
                 try {
-                    // A null body() or any exception, such as a null data.result, is only logged and
-                    // the listener hears nothing.
+                    // A null body() is ignored; any exception, such as a null data.result, is logged and
+                    // the listener gets the shared SOMETHING_WENT_WRONG text.
                     if (response.body() != null) {
                         if (response.body()!!.status == 1) {
                             listener.onFamilyLoaded(response.body()!!.data!!.result!!)
@@ -30,6 +30,7 @@ class MyFamilyListCallback(private val listener: FamilyMembersCallback) : ApiCal
                     }
                 } catch (e: Exception) {
                     DebugLog.log("Exception caught - ${e.message}")
+                    listener.onError(AppUtils.SOMETHING_WENT_WRONG)
                 }
             }
 
