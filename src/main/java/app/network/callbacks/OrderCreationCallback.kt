@@ -12,8 +12,8 @@ class OrderCreationCallback(private val callback: CreateOrderCallback) : ApiCall
     }
 
     override fun handleSuccess(response: Response<CreateOrderResponse>) {
-        // Any exception, such as a failed non-null assertion, is only logged, so the listener
-        // receives no callback.
+        // Any exception, such as a failed non-null assertion, is logged and passed to the
+        // listener as an error.
         try {
             // Status 1 passes the full order response on.
             if (response.body()!!.status == 1) {
@@ -22,6 +22,7 @@ class OrderCreationCallback(private val callback: CreateOrderCallback) : ApiCall
                 callback.onError(response.body()!!.mobile_msg)
         } catch (exp: Exception) {
             DebugLog.log(exp.toString())
+            callback.onError(exp.toString())
         }
     }
 }
