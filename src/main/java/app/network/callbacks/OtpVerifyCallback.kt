@@ -10,8 +10,7 @@ class OtpVerifyCallback(
 ) : ApiCallback<OnVerifyOTPresponse>() {
 
     override fun handleSuccess(response: Response<OnVerifyOTPresponse>) {
-        // Only status 1 is handled; any other status fires no callback, so the caller gets neither
-        // data nor an error.
+        // Status 1 delivers data; any other status sends mobile_msg to the caller as an error.
         if (response.body()!!.status == 1) {
             try {
                 otpDataCallback.onOtpDataLoaded(response.body()!!.data)
@@ -20,6 +19,8 @@ class OtpVerifyCallback(
                 DebugLog.log(e.toString())
                 otpDataCallback.onError(e.toString())
             }
+        } else {
+            otpDataCallback.onError(response.body()!!.mobile_msg)
         }
     }
 
