@@ -13,8 +13,8 @@ class ProductDetailsCallback(private val callback: ProductDetailsListener) : Api
 
     override fun handleSuccess(response: Response<ModelProductDetailsResponse>) {
         try {
-            // A null data or mobile_msg fails the !! assertion. The catch only logs it, so the
-            // listener then gets no callback at all.
+            // A null data or mobile_msg fails the !! assertion. The catch logs it and reports it
+            // to the listener as an error.
             if (response.body()?.status == 1) {
                 callback.onProductDetailsLoaded(response.body()?.data!!)
             } else {
@@ -22,6 +22,7 @@ class ProductDetailsCallback(private val callback: ProductDetailsListener) : Api
             }
         } catch (e: Exception) {
             DebugLog.log(e.toString())
+            callback.onError(e.toString())
         }
     }
 
