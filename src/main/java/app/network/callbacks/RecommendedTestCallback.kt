@@ -13,7 +13,7 @@ class RecommendedTestCallback(private val callback: DiagnosticTestListCallback) 
     }
 
     override fun handleSuccess(response: Response<RecommededTestListResponse>) {
-        // A null body, null data or a throwing listener is only logged, and no callback follows.
+        // A null body, null data or a throwing listener is logged and reported through onError.
         try {
             if (response.body()!!.status ==1){
                 // Only the list inside data is passed on, not the whole response.
@@ -24,6 +24,7 @@ class RecommendedTestCallback(private val callback: DiagnosticTestListCallback) 
             }
         } catch (E: Exception) {
             DebugLog.log(E.toString())
+            callback.onError(E.message ?: E.toString())
         }
     }
 }
