@@ -19,8 +19,8 @@ class RelationListCallback(
             response.code() == 200->{
                 try{
                     if (response.body()!!.status == 1){
-                        // A null body, data or list throws, and the catch below only logs it, so
-                        // the listener gets no callback.
+                        // A null body, data or list throws, and the catch below logs it and
+                        // reports it to the listener.
                         val lis: ArrayList<RelationList> = response.body()!!.data!!.list!!
                         callback.onRelationsLoaded(lis)
                     }else{
@@ -28,6 +28,7 @@ class RelationListCallback(
                     }
                 } catch (Ex: Exception){
                     DebugLog.log(Ex.toString())
+                    callback.onError(Ex.message ?: Ex.toString())
 
                 }
             }
@@ -37,7 +38,7 @@ class RelationListCallback(
 
             }
             else->{
-                callback.onError(response.errorBody()!!.toString())
+                callback.onError(response.errorBody()!!.string())
 
             }
         }
