@@ -20,10 +20,10 @@ class SelectDoctorListingCallback(private val listener: DoctorListCallback) :
 
         if (response.body()!!.status == 1) {
 
-            // The x-total-count header is copied onto body() as xTotalCount before the listener
-            // receives it.
+            // When present, the x-total-count header is copied onto body() as xTotalCount before
+            // the listener receives it.
             val xtotal = response.headers().get("x-total-count")
-            response.body()?.xTotalCount = xtotal?.toInt()!!
+            if (xtotal != null) response.body()?.xTotalCount = xtotal.toInt()
             listener.onDoctorsLoaded(response.body()!!)
 
         } else {
