@@ -23,6 +23,7 @@ class SendOtpCallback(private val callback: SendOtpListener) :
             }
         } catch (ex: Exception) {
             DebugLog.log(ex.toString())
+            showError(ex.message ?: ex.toString())
         }
     }
 }
