@@ -2,6 +2,7 @@ package com.mecure.smartbuy.profile
 
 import android.view.View
 import android.widget.TextView
+import android.widget.ProgressBar
 import android.widget.Spinner
 import androidx.recyclerview.widget.RecyclerView
 import com.appizona.yehiahd.fastsave.FastSave
@@ -17,9 +18,11 @@ import com.mecure.smartbuy.R
 import com.mecure.smartbuy.profile.ProfileScreens.Companion.TOKEN
 import com.mecure.smartbuy.server.Backend
 import com.mecure.smartbuy.server.DoctorEndpoints
+import com.mecure.smartbuy.server.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -97,6 +100,22 @@ class AccountJobsTest {
         await("label") { top is DashboardFragment && text(R.id.txt_city_name) == "Abuja" }
         assertEquals("Abuja", Backend.SESSIONS[TOKEN]!!.city_selected)
         assertEquals("2", FastSave.getInstance().getObject("user_data", OnVerifyOTPresponse.Data.Userdata::class.java).city_id)
+    }
+
+    @Test
+    fun cityNotServedShowsTheServersMessage() = with(open()) {
+        // the list was read while Port Harcourt was still served; the server now refuses it
+        server.route("GET v1/MS_cityListing") {
+            LocalServer.ok(mapOf("city_list" to listOf(mapOf("id" to 3, "name" to "Port Harcourt", "is_active" to 1))), "1 cities")
+        }
+        await("dashboard") { top is DashboardFragment }
+        click(R.id.rl_app_toolbar_title)
+        await("cities") { top is CityListFragment }
+        clickText("Port Harcourt")
+        await("refusal") { dialog != null && shows("Port Harcourt is not served yet") }
+        assertEquals(View.GONE, view<ProgressBar>(R.id.progressbar).visibility)
+        assertTrue(top is CityListFragment)
+        assertEquals("0", Backend.SESSIONS[TOKEN]!!.city_selected)
     }
 
     @Test
