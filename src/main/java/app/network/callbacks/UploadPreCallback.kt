@@ -36,9 +36,9 @@ class UploadPreCallback(private val callback: BaseResponseCallback) :
                 }
 
             }
-            // For any code other than 200 or 401, onError gets the error body's toString text.
+            // For any code other than 200 or 401, onError gets the error body's text.
             401 -> callback.onBaseLoading()
-            else -> callback.onError(response.errorBody()!!.toString())
+            else -> callback.onError(response.errorBody()!!.string())
         }
     }
 
