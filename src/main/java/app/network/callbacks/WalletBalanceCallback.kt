@@ -2,6 +2,7 @@ package app.network.callbacks
 
 import app.network.callback.ApiCallback
 import com.belravel.b2c.data.network.models.other.creditNaira.WalletBalanceResponse
+import com.belravel.b2c.utils.AppUtils
 import com.belravel.b2c.utils.DebugLog
 import retrofit2.Response
 
@@ -16,20 +17,22 @@ class WalletBalanceCallback(
             401 -> walletCallback.onWalletLoading()
             200 -> {
                 try {
-                    // With 200 and a null body(), no callback fires at all.
+                    // With 200 and a null body(), the generic error is reported.
                     if (response!!.body() != null) {
                         if (response!!.body()!!.status == 1) {
                             walletCallback.onWalletLoaded(response.body()!!.data)
                         } else {
                             walletCallback.onWalletError(response.body()!!.mobile_msg)
                         }
+                    } else {
+                        walletCallback.onWalletError(AppUtils.SOMETHING_WENT_WRONG)
                     }
                 } catch (e: java.lang.Exception) {
                     // Exceptions from the listener calls are logged here, not forwarded.
                     DebugLog.log(e.message)
                 }
             }
-            else -> walletCallback.onWalletError(response.errorBody()!!.toString())
+            else -> walletCallback.onWalletError(response.errorBody()!!.string())
         }
     }
 
