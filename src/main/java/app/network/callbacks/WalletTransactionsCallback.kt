@@ -27,7 +27,7 @@ class WalletTransactionsCallback(
                 callback.onOverallTransactionsLoaded(body.data.list)
             } catch (ex: Exception) {
                 DebugLog.log(ex.toString())
-                callback.onTransactionMessage(response.errorBody()!!.toString())
+                callback.onTransactionMessage(ex.message ?: ex.toString())
             }
         } else {
             callback.onTransactionMessage(body.mobile_msg)
