@@ -19,11 +19,11 @@ class WithoutDataCallback(
         } else {
             // err may hold a list of messages; the first string one is shown
             val err = response.body()!!.err
-            // Non-String entries are dropped; if none remain, [0] throws and onError is not
-            // reached. Any non-list err, null included, falls back to mobile_msg.
+            // Non-String entries are dropped; if none remain, mobile_msg is used instead.
+            // Any non-list err, null included, falls back to mobile_msg.
             val error = if (err is List<*>) {
                 val outputList = err.filter { it is String }.map { it as String }
-                outputList[0]
+                outputList.firstOrNull() ?: response.body()!!.mobile_msg
             } else {
                 response.body()!!.mobile_msg
             }
