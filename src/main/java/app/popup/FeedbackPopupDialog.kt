@@ -107,8 +107,6 @@ class FeedbackPopupDialog : BaseDialogFragment() {
             requireView().findViewById<TextView>(R.id.txt_action).text =
                 popup.action_button_text
         }
-        requireView().findViewById<TextView>(R.id.txt_action).text =
-            popup.action_button_text
         Glide.with(requireContext())
             .load(popup.image)
             .also { it.placeholder(VectorDrawableCompat.create(
