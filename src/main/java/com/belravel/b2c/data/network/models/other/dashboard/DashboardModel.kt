@@ -24,7 +24,7 @@ data class DashboardModel(
         val type: String = "",
         val image: String = "",
         val method: String = ""
-    )
+    ) : Serializable
     {
         /**
          * Parcelize writes each constructor property, so ModelDiagnosticTest must itself be
@@ -45,6 +45,6 @@ data class DashboardModel(
             val title: String = "",
             val url: String = "",
             val data: ModelDiagnosticTest = ModelDiagnosticTest(),
-        ) : Parcelable
+        ) : Parcelable, Serializable
     }
 }
