@@ -9,7 +9,7 @@ import java.io.Serializable
 
 data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val msg: String?, val status: Int) :
     Serializable {
-    data class Data(val list: ArrayList<ListItem>?){
+    data class Data(val list: ArrayList<ListItem>?) : Serializable {
         data class ListItem(
 
             var id: Int = 0,
@@ -36,7 +36,7 @@ data class DiagnosticPackageModel(val data: Data?, val mobile_msg: String?, val 
             var product_count:Int=0,
             val technical_instruction:String?=""
 
-            ):Parcelable{
+            ):Parcelable, Serializable{
             /**
              * Reads fields in exactly the order writeToParcel writes them, because a Parcel
              * carries no field names. Adding, removing or reordering a field on one side without
