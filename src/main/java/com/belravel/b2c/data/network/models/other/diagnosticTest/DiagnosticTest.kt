@@ -14,5 +14,5 @@ data class DiagnosticTest(
 ):Serializable {
     data class Data(
         val list: ArrayList<ModelDiagnosticTest>?
-    )
+    ) : Serializable
 }
