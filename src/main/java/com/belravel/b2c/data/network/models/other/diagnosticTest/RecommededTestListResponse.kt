@@ -14,5 +14,5 @@ class RecommededTestListResponse(
 ):Serializable {
     data class Data(
         val list: ArrayList<ModelDiagnosticTest>?
-    )
+    ) : Serializable
 }
