@@ -17,7 +17,7 @@ data class CommonDialogData(
     var order_type: String? = "",
     var referral_message: String? = "",
     var delivery_date: String? = "",
-    val err: Any? = Any()
+    val err: Any? = null
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them; reordering or adding a field on
