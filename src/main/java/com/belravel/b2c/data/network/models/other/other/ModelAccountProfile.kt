@@ -13,5 +13,5 @@ data class ModelAccountProfile(
         val title: String,
         val image: String,
         val method: String
-    )
+    ) : Serializable
 }
