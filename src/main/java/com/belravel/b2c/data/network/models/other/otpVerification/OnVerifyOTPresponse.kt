@@ -13,7 +13,7 @@ data class OnVerifyOTPresponse(
     val msg: String? = "",
     val mobile_msg: String? = "",
     val data: Data? = Data(),
-    val err: Any? = Any()
+    val err: Any? = null
 ) : Serializable {
     data class Data(
         val userdata: Userdata? = Userdata(),
@@ -21,7 +21,7 @@ data class OnVerifyOTPresponse(
         val token: String? = "",
         val check_geofence: String? = "1",
         val supported_cities: ArrayList<SupportedCities>? = ArrayList()
-    ) {
+    ) : Serializable {
         data class Userdata(
             val id: Int = 0,
             val referral_code: String? = "",
@@ -38,12 +38,12 @@ data class OnVerifyOTPresponse(
             val city_id: String? = "",
             val type_id: String? = "",
             val hmo: ArrayList<HMODataSelected>? = ArrayList()
-        )
+        ) : Serializable
     }
 
     @Parcelize
     data class SupportedCities(
         val city_name: String? = "",
         val polygon: ArrayList<ArrayList<Double>> = ArrayList()
-    ) : Parcelable
+    ) : Parcelable, Serializable
 }
