@@ -25,7 +25,8 @@ data class CancelOrderReasonResponse(
             parcelable.writeToParcel(parcel, 0)
         }
 
-        parcel.writeValue(err)
+        // A bare Object placeholder has no parcelable form, so it is written as null.
+        parcel.writeValue(if (err?.javaClass == Any::class.java) null else err)
     }
 
     override fun describeContents(): Int {
