@@ -36,7 +36,8 @@ data class GetDiscountCouponsListResponse(
             // Data.createFromParcel directly.
             it.writeToParcel(parcel,0)
         }
-        parcel.writeValue(err)
+        // A bare Object placeholder cannot be marshalled, so it is written as null.
+        parcel.writeValue(err?.takeIf { it.javaClass != Any::class.java })
     }
 
     override fun describeContents(): Int {
