@@ -22,7 +22,7 @@ data class GetUserReturnListResponse(
         // Data is written inline with no null marker, so data must be non-null here or this
         // throws; createFromParcel always reads a Data back.
         data!!.writeToParcel(parcel, 0)
-        parcel.writeValue(err)
+        parcel.writeValue(if (err?.javaClass == Any::class.java) null else err)
     }
 
     /**
