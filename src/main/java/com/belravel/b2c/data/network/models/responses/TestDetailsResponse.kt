@@ -19,5 +19,5 @@ data class TestDetailsResponse(
     @SerializedName("data")
     val `data`: ModelDiagnosticTest = ModelDiagnosticTest(),
     @SerializedName("err")
-    val err: @RawValue Any? = Any()
+    val err: @RawValue Any? = null
 ) : Parcelable
