@@ -75,7 +75,7 @@ data class UserReturnedListResponse(
             // Data.
             it.writeToParcel(parcel,0)
         }
-        parcel.writeValue(err)
+        parcel.writeValue(if ((err as Any?)?.javaClass == Any::class.java) null else err)
     }
 
     override fun describeContents(): Int {
@@ -97,7 +97,7 @@ data class UserReturnedListResponse(
                 size--
             }
             // err is read last because it is written after the list.
-            val err = parcel.readValue(Any::class.java.classLoader)!!
+            val err = parcel.readValue(Any::class.java.classLoader) ?: Any()
             return UserReturnedListResponse(status, msg, mobileMsg, data, err)
         }
 
