@@ -65,10 +65,12 @@ public class GeofenceTracker {
                         // onActivityResult under resolutionRequestCode.
                         resolvableApiException.startResolutionForResult((Activity) context, resolutionRequestCode);
                     } catch (IntentSender.SendIntentException e) {
-
+                        DebugLog.log("Location settings resolution - " + e.getMessage());
                     } catch (ClassCastException e) {
 
                     }
+                } else {
+                    DebugLog.log("Location settings - " + exception.getStatusCode() + " " + exception.getMessage());
                 }
             }
         });
