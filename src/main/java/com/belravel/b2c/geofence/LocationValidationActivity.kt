@@ -157,6 +157,8 @@ class LocationValidationActivity : BaseActivity(), OnMapReadyCallback {
     private fun requestLocationUpdates() {
         checkLocationPermissions()
         if(locationEnabled) {
+            if (::gpsSubscription.isInitialized)
+                gpsSubscription.dispose()
             gpsSubscription =
                 RxGps(this).locationHight().subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
