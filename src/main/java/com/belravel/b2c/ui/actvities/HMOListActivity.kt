@@ -10,6 +10,7 @@ import com.mindorks.nybus.NYBus
 import com.mindorks.nybus.annotation.Subscribe
 
 class HMOListActivity: BaseActivity() {
+    private var busRegistered = false
     override fun getLayoutId(): Int {
         return R.layout.activity_hmolist
     }
@@ -42,8 +43,11 @@ class HMOListActivity: BaseActivity() {
 
     override fun onStart() {
         super.onStart()
-        NYBus.get()
-            .register(this)
+        if (!busRegistered) {
+            NYBus.get()
+                .register(this)
+            busRegistered = true
+        }
     }
 
 }
