@@ -222,7 +222,7 @@ class MainActivity : BaseActivity(), RootView, PopupView {
 
     /** A version the server marks mandatory blocks the app until it is updated from the store. */
     override fun onAppConstantsLoaded(response: GetAppConstantResponse.Data) {
-        if (response.constants?.android_mandatory != "1") return
+        if (isDestroyed || response.constants?.android_mandatory != "1") return
         AlertDialog.Builder(this)
             .setCancelable(false)
             .setTitle(getString(R.string.update_required_title))
@@ -234,6 +234,7 @@ class MainActivity : BaseActivity(), RootView, PopupView {
     }
 
     override fun onNotificationCountLoaded(response: NotificationCountResponse.Data) {
+        if (isDestroyed) return
         val badge = findViewById<TextView>(R.id.txt_notification_count)
         badge.text = response.unread_count.toString()
         badge.visibility = if (response.unread_count > 0) View.VISIBLE else View.GONE
@@ -255,6 +256,7 @@ class MainActivity : BaseActivity(), RootView, PopupView {
 
     /** Shows the popups one at a time, each through its own dialog by type. */
     override fun showPopups(data: PopupListingResponse.Data) {
+        if (isDestroyed) return
         pendingPopups.clear()
         pendingPopups.addAll(data.popups)
         showNextPopup()
@@ -288,6 +290,7 @@ class MainActivity : BaseActivity(), RootView, PopupView {
      * four stars or more asks for a store review, and the next popup is shown.
      */
     override fun onStatusUpdated() {
+        if (isDestroyed) return
         val popup = answeredPopup ?: return
         answeredPopup = null
         dismissPopupDialogs()
