@@ -83,7 +83,7 @@ public final class AcceptOrderPresenter<V extends AcceptOrderView> extends BaseP
             @Override
             public void onError(String error) {
                 ((AcceptOrderView) getMvpView()).hideLoading();
-                ((AcceptOrderView) getMvpView()).showRescheduled(error);
+                ((AcceptOrderView) getMvpView()).onError(error);
             }
         }, type, date, reason);
     }
