@@ -207,6 +207,8 @@ class AccountProfileFragment : BaseFragment(), AccountProfileView {
             txtProfileIntial.text = userdata!!.first_name!!.substring(0,1).toUpperCase()
         }
         else{
+            txtProfileIntial.visibility = View.GONE
+            imgprofile.visibility = View.VISIBLE
             Glide.with(context).load(userdata?.photo).into(imgprofile)
         }
     }
