@@ -144,6 +144,8 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
 
     override fun onError(msg: String) {
         super.onError(msg)
+        // A reply that arrives after the screen was left has nothing to show.
+        if (view == null) return
         CommonUtils.showErrorDialog(activity, getString(R.string.error_title), msg)
     }
 
@@ -152,6 +154,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
      */
     override fun onCouponApplied(couponCode: String) {
         NYBus.get().post(CartSummaryRefreshEvent())
+        if (view == null) return
         fragmentManager?.popBackStack()
         toggleKeyboard(requireView().findViewById<ImageView>(R.id.img_default_back), false)
     }
@@ -181,6 +184,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
     }
 
     override fun showCouponList(response: GetDiscountCouponsListResponse) {
+        if (view == null) return
         hideLoading()
         showCoupons(response.data)
     }
@@ -212,7 +216,7 @@ class ApplyCouponsFragment : BaseFragment(), ApplyCouponsView {
 
     override fun hideLoading() {
         super.hideLoading()
-        requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 
     fun openWebHelp(url: String, title: String) {
