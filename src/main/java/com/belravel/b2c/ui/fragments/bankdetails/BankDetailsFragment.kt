@@ -131,6 +131,7 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
     }
 
     fun submitBankDetails() {
+        accountHolderName = edtAccountHolderName.text.toString().trim { it <= ' ' }
         val bankItem = ReturnProductsRequest.BankDetails()
         bankItem.id = ""
         bankItem.account_name = accountHolderName
@@ -139,6 +140,8 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
         bankItem.bank_name = bankName
         bankItem.recipient_id = recipientId
         bankItem.recipient_response = recipientResponse
+        saveRequest.account_name = accountHolderName
+        saveRequest.recipient_id = recipientId
         presenter!!.saveBankDetails(saveRequest)
     }
 
