@@ -55,6 +55,7 @@ import java.io.File
 import java.io.IOException
 import java.util.ArrayList
 import java.util.Calendar
+import java.util.UUID
 import com.mindorks.nybus.NYBus
 import com.mindorks.nybus.annotation.Subscribe
 import id.zelory.compressor.Compressor
@@ -481,13 +482,13 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
 
     private fun uploadPhotoAndSubmit(path: String?) {
         showLoading()
-        // Here id is the Fragment's own id, appended to the CDN profile image path.
+        // A random unique name is appended to the CDN profile image path for each upload.
         val filePath =
-            CdnUploader.profileImagePath + id
+            CdnUploader.profileImagePath + UUID.randomUUID().toString()
         if (activity != null) {
             try {
-                // Any exception from preparing the file or starting the upload is logged, and the
-                // spinner is hidden. No member is saved in that case.
+                // Any exception from preparing the file or starting the upload is logged, the
+                // spinner is hidden and an error is shown. No member is saved in that case.
                 val imagePathUri = Compressor(activity!!).compressToFile(File(path))
                 CdnUploader.uploadFile(
                     this@AddFamilyFragment.activity,
@@ -499,6 +500,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
                         override fun onError(error: String) {
                             DebugLog.log(error)
                             hideLoading()
+                            this@AddFamilyFragment.onError(error)
                         }
 
                         override fun onSuccess(imageUrl: String) {
@@ -523,6 +525,7 @@ class AddFamilyFragment : BaseFragment(), AddMemberView {
             } catch (ex: Exception) {
                 DebugLog.log("uploadImgAWS" + ex.message)
                 hideLoading()
+                onError(ex.message ?: "Could not upload the photo")
             }
         }
     }
