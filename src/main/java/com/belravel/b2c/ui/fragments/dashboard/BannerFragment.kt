@@ -32,7 +32,7 @@ class BannerFragment : Fragment() {
             Glide.with(activity!!).load(url).into(imageView)
         }
         imageView.setOnClickListener{
-            NYBus.get().post(DashboardItemHolder(dashboardItem!!))
+            dashboardItem?.let { NYBus.get().post(DashboardItemHolder(it)) }
         }
         return rootView
     }
