@@ -475,31 +475,31 @@ class DashboardFragment : BaseFragment(), DashboardView {
             )
             val bundle = Bundle()
             bundle.putString("item", "search")
-            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item", bundle)
         }
         requireView().findViewById<RelativeLayout>(R.id.rl_app_toolbar_title).setOnClickListener {
             addFragment(CityListFragment(), "citylist")
             val bundle = Bundle()
             bundle.putString("item", "city_select")
-            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item", bundle)
         }
         requireView().findViewById<ImageView>(R.id.img_cart).setOnClickListener {
             addFragment(CartFragment(), "cart")
             val bundle = Bundle()
             bundle.putString("item", "cart")
-            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item", bundle)
         }
         requireView().findViewById<ImageView>(R.id.img_offers).setOnClickListener {
             addFragment(OffersFragment.getInstance(), "offers")
             val bundle = Bundle()
             bundle.putString("item", "offer")
-            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item", bundle)
         }
         requireView().findViewById<TextView>(R.id.txt_cart_count).setOnClickListener {
             addFragment(CartFragment(), "cart")
             val bundle = Bundle()
             bundle.putString("item", "cart")
-            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item")
+            FirebaseLogHelper.firebaseLogEvent(requireActivity(), "dashboard_item", bundle)
         }
     }
 
