@@ -58,6 +58,7 @@ class DashboardAdapter(
     private val initialDelay: Long = 500
     private val period: Long = 5000
     private var densityBucket = ""
+    private var pageChangeListener: ViewPager.OnPageChangeListener? = null
     private fun setupBanner(bannerViewHolder: BannerViewHolder, position: Int) {
         // The pager adapter is built on the first bind only. Later binds reuse it with the items
         // it was first given.
@@ -92,7 +93,8 @@ class DashboardAdapter(
         bannerViewHolder.pager.setPageTransformer(true, ScalePageTransformer())
         bannerViewHolder.pager.adapter = bannerAdapter
         bannerViewHolder.pager.currentItem = 0
-        bannerViewHolder.pager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        pageChangeListener?.let { bannerViewHolder.pager.removeOnPageChangeListener(it) }
+        pageChangeListener = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
 
             }
@@ -106,7 +108,8 @@ class DashboardAdapter(
                 pageNumber = position
             }
 
-        })
+        }
+        bannerViewHolder.pager.addOnPageChangeListener(pageChangeListener!!)
         // Swap the pager's scroller for one with a fixed, slower scroll duration
         val f: Field = ViewPager::class.java.getDeclaredField("mScroller")
         f.setAccessible(true)
