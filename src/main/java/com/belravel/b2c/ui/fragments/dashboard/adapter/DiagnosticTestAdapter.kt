@@ -34,6 +34,7 @@ class DiagnosticTestAdapter(
         val actualAmountText: TextView
         val discountPercentageText: TextView
         val actionText: TextView
+        val defaultActionText: CharSequence
 
         init {
             cardView = itemView.findViewById<View>(R.id.cv_grid_3) as CardView
@@ -44,6 +45,7 @@ class DiagnosticTestAdapter(
             actualAmountText = itemView.findViewById<View>(R.id.txt_actual_amount) as TextView
             discountPercentageText = itemView.findViewById<View>(R.id.txt_discount_percentage) as TextView
             actionText = itemView.findViewById<View>(R.id.txt_order_action) as TextView
+            defaultActionText = actionText.text
         }
     }
 
@@ -56,11 +58,12 @@ class DiagnosticTestAdapter(
     override fun onBindViewHolder(holder: DiagnosticTestViewHolder, position: Int) {
         val item = items[position]
         holder.investigationText.text = item.title
-        // A blank action_title keeps whatever text the view already has, which is the layout
-        // default on first bind.
+        // A blank action_title shows the layout's default text.
         var length = item.action_title.length
         if (length > 0) {
             holder.actionText.text = item.action_title
+        } else {
+            holder.actionText.text = holder.defaultActionText
         }
         val data = item.data
         if (data != null) {
@@ -108,6 +111,12 @@ class DiagnosticTestAdapter(
                 holder.discountPercentageText.text = "Upto $discount% Off"
                 holder.discountPercentageText.visibility = View.VISIBLE
             }
+        } else {
+            Glide.clear(holder.imageView)
+            holder.descriptionText.visibility = View.INVISIBLE
+            holder.discountAmountText.text = ""
+            holder.actualAmountText.visibility = View.INVISIBLE
+            holder.discountPercentageText.visibility = View.INVISIBLE
         }
         // A new listener is made per bind, so a recycled card reports its current item.
         holder.cardView.setOnClickListener(DiagnosticTestClickListener(item))
