@@ -303,9 +303,11 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
 
     override fun showCouponCancelled(message: String) {
         rl_applyCoupons.visibility = View.VISIBLE
-        // The local coupon discount is cleared before recomputing. The fresh summary then decides
-        // what coupon, if any, is shown.
+        // The local coupon discount and stored coupon are cleared before recomputing. The fresh
+        // summary then decides what coupon, if any, is shown.
         couponDiscount = 0f
+        selectedCoupon = Coupon()
+        diagnosticDetails.selectedCoupon = Coupon()
         val diagnosticCartSummaryRequest = DiagnosticCartSummaryRequest()
         diagnosticCartSummaryRequest.cart_amount = cartAmount.toString()
         diagnosticCartSummaryRequest.home_charges = homeCharges.toString()
@@ -319,6 +321,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
     }
 
     override fun showInstructions(instructionListings: ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing>) {
+        if (!isAdded) return
         val instructionsList = ArrayList<OrderDetailsResponse.Data.ItemOrderInstructionsListing>()
         for (instructionData in instructionListings) {
             if (instructionData.instruction.isNotEmpty()) {
