@@ -450,9 +450,11 @@ class DiagnosticPackageDetailsFragment : BaseFragment(), DiagnosticPackageDetail
 
     override fun onDestroyView() {
         super.onDestroyView()
+        presenter = null
     }
 
     override fun showDetails(packageDetails: DiagnosticPackageDetailsModel) {
+        if (view == null) return
         bindPackageDetails(packageDetails.data!!, true)
     }
 
