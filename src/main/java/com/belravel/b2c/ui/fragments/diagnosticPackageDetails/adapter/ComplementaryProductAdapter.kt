@@ -39,6 +39,9 @@ class ComplementaryProductAdapter(private val context: Context, private val prod
             val request = Glide.with(context).load(img)
             request.dontAnimate()
             request.into(holder.imageView)
+        } else {
+            Glide.clear(holder.imageView)
+            holder.imageView.setImageDrawable(null)
         }
 
 
