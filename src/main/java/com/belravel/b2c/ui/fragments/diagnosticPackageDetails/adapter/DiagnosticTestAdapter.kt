@@ -39,12 +39,10 @@ class DiagnosticTestAdapter(private val context: Context,
         // Price text is set even when the view is hidden below.
         holder.priceView.text = CommonUtils.formatCurrency(context.resources, test.rate, true)
         // This is an exact string match, so "0.00" or " 0" does not count as zero.
-        if(test.rate=="0"){
-            showPrice=false
-        }
+        val showRowPrice = showPrice && test.rate != "0"
 
         when {
-            showPrice -> holder.priceView.visibility = View.VISIBLE
+            showRowPrice -> holder.priceView.visibility = View.VISIBLE
             else -> holder.priceView.visibility = View.GONE
         }
     }
