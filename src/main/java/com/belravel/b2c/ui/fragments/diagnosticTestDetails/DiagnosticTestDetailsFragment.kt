@@ -173,6 +173,7 @@ class DiagnosticTestDetailsFragment : BaseFragment(), DiagnosticTestListView{
      * The main layout hidden in initViews becomes visible only after every field below is bound.
      */
     private fun bindTestDetails(test: ModelDiagnosticTest) {
+        if (view == null) return
 
         (v(R.id.txt_test_name) as TextView).text = test.name
         (v(R.id.txt_test_description) as TextView).text = test.description
