@@ -202,9 +202,9 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
             //Now set recommended test list
             if(arguments?.containsKey("data")!! && navigationAction==1){
                 if(recommendedTests.size>0){
-                    // After this, testList and recommendedTests are the same list object, so the
-                    // addAll below and later pages append into recommendedTests as well.
-                    testList = recommendedTests
+                    // The recommended tests are copied to the top of testList, and the addAll
+                    // below appends the page after them.
+                    testList.addAll(recommendedTests)
                 }
             }
         }
@@ -215,8 +215,8 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
             isPageEnd = true
         }else{
             isPageEnd = false
-            // Page size is 20, matching loadTests, so page 2 starts at item 40.
-            val index: Int = (if (pageIndex == 0) 0 else pageIndex * 20)
+            // Later pages start right after the rows already in the list, recommended ones included.
+            val index: Int = (if (pageIndex == 0) 0 else testList.size)
             testList.addAll(data)
 
             testAdapter?.setTests(testList)
@@ -243,7 +243,7 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         header?.let {
             // Once the header's totalCount is reached, loadTests sends nothing more. Only
             // reloadTests sets hasMorePages back to true.
-            if(it.totalCount<=testList.size){
+            if(it.totalCount<=pageIndex * 20 + data.size){
                 hasMorePages = false
             }
         }
@@ -593,6 +593,11 @@ class DiagnosticTestListFragment : BaseFragment(), DiagnosticTestListView {
         rv_selected_tests.layoutManager = GridLayoutManager(context, 4)
         rv_selected_tests.setHasFixedSize(true)
         rv_selected_tests.adapter = selectedAdapter
+    }
+
+    override fun onDestroyView() {
+        handler.removeCallbacks(searchRunnable)
+        super.onDestroyView()
     }
     // Lifecycles Ends
 
