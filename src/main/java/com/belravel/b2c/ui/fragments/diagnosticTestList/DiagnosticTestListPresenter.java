@@ -27,11 +27,13 @@ public final class DiagnosticTestListPresenter<V extends BaseView> extends BaseP
         repository.fetchRecommendedTests(request, new DiagnosticTestListCallback() {
             @Override
             public void onTestsLoaded(ArrayList<ModelDiagnosticTest> tests) {
+                ((DiagnosticTestListView) getMvpView()).hideLoading();
                 ((DiagnosticTestListView) getMvpView()).showRecommendedTests(tests);
             }
 
             @Override
             public void onError(String error) {
+                ((DiagnosticTestListView) getMvpView()).hideLoading();
                 ((DiagnosticTestListView) getMvpView()).onError(error);
             }
         });
