@@ -62,9 +62,9 @@ class DiagnosticTestAdapter(
 
     override fun onBindViewHolder(holder: DiagnosticTestViewHolder, position: Int) {
         // Holders are recycled, so the box is cleared first. If selectedTests is empty the loop
-        // never runs: the box stays unchecked and tests[position].isSelected keeps its previous
-        // value.
+        // never runs: the box and tests[position].isSelected both stay unselected.
         holder.checkBox.isChecked = false
+        tests[position].isSelected = false
 
         // Binding also writes the match result back into the model's selected flag, so the model
         // follows selectedTests after each bind.
