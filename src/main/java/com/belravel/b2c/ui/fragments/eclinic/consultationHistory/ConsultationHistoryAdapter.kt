@@ -61,7 +61,7 @@ class ConsultationHistoryAdapter(
         // if the text has another shape.
         if (data.appointment_date_time.isNullOrEmpty()) {
             val df = SimpleDateFormat("dd-MM-yyyy")
-            df.timeZone = TimeZone.getTimeZone("UTC")
+            df.timeZone = TimeZone.getDefault()
             val date = df.parse(data.appointment_date)
 
             val dayFormat = SimpleDateFormat("dd")
@@ -169,7 +169,7 @@ class ConsultationHistoryAdapter(
 
         if (data.appointment_date_time.isNullOrEmpty()) {
             val df = SimpleDateFormat("dd-MM-yyyy")
-            df.timeZone = TimeZone.getTimeZone("UTC")
+            df.timeZone = TimeZone.getDefault()
             val date = df.parse(data.appointment_date)
 
             val dayFormat = SimpleDateFormat("dd")
