@@ -44,6 +44,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
     private var requestAdapter: ConsultationHistoryAdapter? = null
     private var page = 0
     private var totalCount = 0
+    private var isLoadingHistory = false
     private lateinit var selectedFamilyData: MyFamily
     var historyList = ArrayList<GetAppointmentListResponse.Data>()
         private set
@@ -58,6 +59,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
     }
 
     private fun loadHistory() {
+        isLoadingHistory = true
         val request = ConsultationHistoryListRequest(
             pageSize.toString(),
             page.toString()
@@ -68,6 +70,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
 
     override fun hideLoading() {
         super.hideLoading()
+        isLoadingHistory = false
         progressbar.visibility = View.GONE
     }
 
@@ -80,10 +83,16 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
         // The same dialog layout is reused, with the cancel entry relabelled as reject.
         view.txt_cancel_appointment.text = "Reject Appointment"
         view.txt_reschedule_appointment.setOnClickListener {
+            val familyData = MyFamily()
+            familyData.first_name = data.patient_info.first_name
+            familyData.last_name = data.patient_info.last_name
+            familyData.id = data.patient_info.id.toInt()
+            familyData.dob = data.patient_info.dob
+            familyData.gender = data.patient_info.gender
             addFragment(
                 DoctorSlotsBaseFragment.getInstance(
                     data.user_id.toString(),
-                    selectedFamilyData,
+                    familyData,
                     data.id.toString(),
                     "reschedule"
                 ), "rescheduleDoctorSlots"
@@ -113,6 +122,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
         view.etComment.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(p0: Editable) {
                 if (p0.length == 0) {
+                    comment = ""
                     view.etComment.visibility = View.GONE
                     view.llPlaceHolderSectionReason.visibility = View.VISIBLE
                 } else {
@@ -182,7 +192,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
                             .measuredHeight - v.measuredHeight && scrollY > oldScrollY
                     ) {
                         DebugLog.log("Nested scroll called")
-                        if (historyList.size < totalCount) {
+                        if (historyList.size < totalCount && !isLoadingHistory) {
                             page++
                             loadHistory()
                         }
@@ -250,6 +260,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
 
     @Subscribe(threadType = NYThread.MAIN)
     fun onEvent(event: TwoStringHolder) {
+        page = 0
         loadHistory()
     }
 
@@ -303,6 +314,7 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
     // and leave the request list as it is. Both lists are cleared and filled in place rather than
     // replaced, because the adapters keep references to these same instances.
     override fun showConsultationHistory(response: GetAppointmentListResponse) {
+        isLoadingHistory = false
         if (page == 0) {
             requestList.clear()
             historyList.clear()
@@ -325,8 +337,8 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
             for (i in 0 until response.request.size) {
                 requestList.add(response.request[i])
                 // Each pass overwrites the same MyFamily, so after the loop it holds the patient
-                // of the last request. The reschedule option in showMoreOptionsDialog passes this
-                // object on for every request, not only the last one.
+                // of the last request. The reschedule option in showMoreOptionsDialog builds its
+                // own object from the chosen request instead.
                 selectedFamilyData.first_name = response.request[i].patient_info.first_name
                 selectedFamilyData.last_name = response.request[i].patient_info.last_name
                 selectedFamilyData.id = response.request[i].patient_info.id.toInt()
@@ -351,14 +363,16 @@ class ConsultationHistoryFragment : BaseFragment(), SelectDoctorView {
 
     override fun onRescheduleAlt(data: ResponseWithoutData) {
         showMessageDialog(firstDialogType, "Message", data.err.toString(), null)
-        // This reloads without resetting page, so the lists are cleared only when page is 0.
+        // This reloads from page 0, so the lists are cleared and rebuilt.
+        page = 0
         loadHistory()
     }
 
     override fun onRescheduleSuccess(data: ResponseWithoutData) {
         showMessageDialog(secondDialogType, "Message", data.msg, null)
-        // As with a failure, page is kept here, whereas the accept and reject handlers below reset
+        // As with a failure, page is reset here, like the accept and reject handlers below reset
         // to page 0.
+        page = 0
         loadHistory()
 
     }
