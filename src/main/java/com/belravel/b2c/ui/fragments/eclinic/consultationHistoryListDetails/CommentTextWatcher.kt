@@ -12,9 +12,10 @@ import kotlin.jvm.internal.Ref
 class CommentTextWatcher(val viewLayout: View, val ref: Ref.ObjectRef<String?>) : TextWatcher {
     override fun afterTextChanged(s: Editable?) {
         // An empty field hides etComment and shows the rating placeholder, and any text swaps them
-        // back. Only non-empty text is stored in ref, trimmed (e.g. "  good " becomes "good"), so
-        // clearing the field leaves the last value in ref.
+        // back. The text is stored in ref, trimmed (e.g. "  good " becomes "good"), so
+        // clearing the field stores an empty value in ref.
         if (s!!.isEmpty()) {
+            ref.element = s.toString().trim()
             viewLayout.findViewById<EditText>(R.id.etComment).visibility = View.GONE
             viewLayout.findViewById<LinearLayout>(R.id.llPlaceHolderSectionRating).visibility =
                 View.VISIBLE
