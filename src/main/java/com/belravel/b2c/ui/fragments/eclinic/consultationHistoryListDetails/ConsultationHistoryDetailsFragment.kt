@@ -139,7 +139,8 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
             val txt_reschedule_appointment =
                     dialogView.findViewById<TextView>(R.id.txt_reschedule_appointment)
             txt_reschedule_appointment.visibility = View.GONE
-        } else if (consultationHistoryData != null && consultationHistoryData!!.allow_cancel == 0) {
+        }
+        if (consultationHistoryData != null && consultationHistoryData!!.allow_cancel == 0) {
             val txt_cancel_appointment =
                     dialogView.findViewById<TextView>(R.id.txt_cancel_appointment)
             txt_cancel_appointment.visibility = View.GONE
@@ -467,6 +468,8 @@ class ConsultationHistoryDetailsFragment : BaseFragment(), SelectDoctorView {
                             cancelReason =
                                     (dialogView.findViewById(R.id.etConfirmationDescription) as EditText).text.toString()
                                             .trim()
+                        } else {
+                            cancelReason = ""
                         }
                     }
                 }
