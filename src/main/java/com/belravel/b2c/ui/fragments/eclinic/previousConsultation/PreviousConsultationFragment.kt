@@ -15,8 +15,8 @@ import de.hdodenhof.circleimageview.CircleImageView
 import com.bumptech.glide.Glide
 
 /**
- * Header rows are only added, never cleared, so running setupConsultationList twice would
- * duplicate every row.
+ * Header rows are rebuilt from scratch each time setupConsultationList runs, so no row is
+ * duplicated.
  */
 class PreviousConsultationFragment : BaseFragment() {
     private var layoutManager: LinearLayoutManager? = null
@@ -86,6 +86,7 @@ class PreviousConsultationFragment : BaseFragment() {
         }
 
         // Convert to adapter list format
+        this.consultations.clear()
         for ((dateLabel, items) in groupedData) {
             // A header row is a Data carrying only date_label. The adapter treats any non-null
             // date_label as a header.
