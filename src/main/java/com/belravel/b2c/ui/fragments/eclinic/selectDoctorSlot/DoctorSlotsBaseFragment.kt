@@ -228,7 +228,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
         } else {
             getCachedView<TextView>(R.id.txtProfileInitial)?.visibility = View.VISIBLE
             getCachedView<CircleImageView>(R.id.imgDoctorProfile)?.visibility = View.GONE
-            getCachedView<TextView>(R.id.txtProfileInitial)?.text = DateExperienceUtils.getInitials(doctorDetails.full_name!!)
+            getCachedView<TextView>(R.id.txtProfileInitial)?.text = DateExperienceUtils.getInitials(doctorDetails.full_name.orEmpty())
         }
         if (!doctorDetails.full_name.isNullOrEmpty()) {
             getCachedView<TextView>(R.id.txtName)?.text = "Dr. " + doctorDetails.full_name!!.trim()
@@ -390,7 +390,7 @@ class DoctorSlotsBaseFragment : BaseFragment(), SelectDoctorView {
 
         // Never null here: the confirm button calls this dialog only after checking
         // selectedTimeSlot.
-        rescheduleAppointmentRequest.appointment_date_time = selectedTimeSlot!!.appointment_date_time.toString()
+        rescheduleAppointmentRequest.appointment_date_time = selectedTimeSlot!!.appointment_date_time ?: ""
         DebugLog.log("selectedTimeSlot $selectedTimeSlot!!.dateTime")
         dialogView.findViewById<ImageView>(R.id.img_close).let {
             it.setOnClickListener(DismissDialogClickListener(number))
