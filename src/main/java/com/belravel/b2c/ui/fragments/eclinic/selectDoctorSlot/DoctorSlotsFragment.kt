@@ -10,7 +10,7 @@ import kotlinx.android.synthetic.main.fragment_doctor_slots.*
 
 class DoctorSlotsFragment : BaseFragment() {
 
-    // Replaced in initViews when the arguments hold a "data" entry.
+    // Replaced in initViews when the arguments hold a non-null "data" entry.
     private var selectedSlot = GetDoctorSlotResponse.Data.Slot()
 
     override fun getLayoutId(): Int {
@@ -26,7 +26,7 @@ class DoctorSlotsFragment : BaseFragment() {
 
         arguments?.let {
             if (it.containsKey("data")) {
-                selectedSlot = it.getParcelable("data")!!
+                selectedSlot = it.getParcelable<GetDoctorSlotResponse.Data.Slot>("data") ?: selectedSlot
             }
         }
 
