@@ -271,7 +271,7 @@ class PatientMedicalDetailsFragment : BaseFragment(), SelectDoctorView {
 
         val dateDisplay =
             if (timestamp == null || timestamp.isEmpty()) {
-                val dayNumber = DateExperienceUtils.reformatUtcDate(timestamp!!, "d")
+                val dayNumber = CommonUtils.convertDateFormat(date, "yyyy-MM-dd", "d")
                 "${dayNumber}${CommonUtils.getDaySuffix(dayNumber.toInt())} ${CommonUtils.convertDateFormat(date, "yyyy-MM-dd", "MMM yyyy")}"
             } else {
                 DateExperienceUtils.reformatUtcDate(timestamp, "d MMM yyyy")
