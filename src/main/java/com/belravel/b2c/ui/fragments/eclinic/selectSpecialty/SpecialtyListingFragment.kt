@@ -112,9 +112,11 @@ class SpecialtyListingFragment : BaseFragment(), SelectDoctorView {
     override fun showDoctorSpecialities(specs: ArrayList<DoctorSpecialityListResponse.Data>) {
         // A non-empty response shows the grid. An empty one shows rl_noresult.
         if (specs.size > 0) {
-            requireView().findViewById<RecyclerView>(R.id.rvDocSpecialities).visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvDocSpecialities)?.visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rl_noresult)?.visibility = View.GONE
         } else {
-            requireView().findViewById<RelativeLayout>(R.id.rl_noresult).visibility = View.VISIBLE
+            view?.findViewById<RelativeLayout>(R.id.rl_noresult)?.visibility = View.VISIBLE
+            view?.findViewById<RecyclerView>(R.id.rvDocSpecialities)?.visibility = View.GONE
         }
         // Merges by equality, so repeated loads from pull-to-refresh or DoctorListingEvent never
         // duplicate entries. For example, holding [A, B] and receiving [B, C] gives [A, B, C].
@@ -132,13 +134,13 @@ class SpecialtyListingFragment : BaseFragment(), SelectDoctorView {
 
     override fun showLoading() {
         super.showLoading()
-        // requireView throws if this runs after the view is destroyed.
-        requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.VISIBLE
+        // Does nothing to the views if this runs after the view is destroyed.
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.VISIBLE
     }
 
     override fun hideLoading() {
         super.hideLoading()
-        requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
+        view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
     }
 
     /**
