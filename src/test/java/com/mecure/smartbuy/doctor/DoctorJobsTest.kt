@@ -114,4 +114,16 @@ class DoctorJobsTest {
         assertTrue(moved["appointment_date_time"].asString.endsWith("14:00:00"))
         assertEquals("Travelling that morning", moved["comment"].asString)
     }
+
+    @Test
+    fun clearedSearchShowsAllDoctors() = with(open()) {
+        open(SpecialtyListingFragment.getInstance("familyMember", "edit", ada), "selectSpeciality")
+        clickText("General Physician")
+        // Dr. Ngozi Eze is the first row of the whole list
+        await("doctors") { top is SelectDoctorFragment && shows("Dr. Ngozi Eze") }
+        type(R.id.edt_search, "Tunde")
+        await("search result") { shows("Dr. Tunde Bakare") && !shows("Dr. Ngozi Eze") }
+        type(R.id.edt_search, "")
+        await("whole list") { shows("Dr. Ngozi Eze") }
+    }
 }

@@ -73,12 +73,10 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
 
     // Runs the search once typing has paused
     private val searchRunnable: Runnable = Runnable {
-        // An emptied box does not trigger a reload here. pageNumber 0 makes the result replace the
+        // An emptied box reloads the unfiltered list. pageNumber 0 makes the result replace the
         // list.
-        if (edt_search.length() > 0) {
-            pageNumber = 0
-            loadDoctors(speciality, searchQuery, sortValue)
-        }
+        pageNumber = 0
+        loadDoctors(speciality, searchQuery, sortValue)
     }
 
     private fun setupSortDialog() {
@@ -289,12 +287,14 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
         edt_search
             .setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    pageNumber = 0
+                    endlessRecyclerOnScrollListener.resetState(0, true)
                     selectDoctorListPresenter?.selectDoctorList(
                         SelectDoctorListRequest(
                             limit.toString(),
                             pageNumber.toString(),
                             speciality,
-                            searchQuery
+                            searchQuery, sortValue
                         )
                     )
                 }
@@ -319,6 +319,7 @@ class SelectDoctorFragment : BaseFragment(), SelectDoctorView {
     }
 
     override fun onDestroyView() {
+        searchHandler.removeCallbacks(searchRunnable)
         super.onDestroyView()
     }
 
