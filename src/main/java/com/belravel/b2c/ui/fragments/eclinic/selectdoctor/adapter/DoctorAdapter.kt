@@ -64,6 +64,8 @@ class DoctorAdapter(
         holder.feesText.text = doctor.doc_charges.toString()
         // A photo counts as absent when it is empty or the literal text "null".
         if (doctor.photo!="" && doctor.photo!="null") {
+            holder.profileInitialText.visibility = View.GONE
+            holder.profileImage.visibility = View.VISIBLE
             val request = Glide.with(context)
                 .load(doctor.photo)
                 .asBitmap()
@@ -90,6 +92,7 @@ class DoctorAdapter(
         // Rating details are shown only once at least one rating exists. With zero ratings the
         // whole rating block is hidden.
         if (doctor.rating_count > 0) {
+            holder.ratingLayout.visibility = View.VISIBLE
             holder.ratingBar.rating = doctor.rating.toFloat()
             holder.ratingText.text = doctor.rating.toString()
             holder.totalRatingsText.text = "(${doctor.rating_count.toString()} Ratings)"
