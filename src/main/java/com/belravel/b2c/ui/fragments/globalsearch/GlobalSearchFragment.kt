@@ -303,6 +303,7 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacks(searchRunnable)
         super.onDestroyView()
     }
 
@@ -351,9 +352,11 @@ class GlobalSearchFragment : BaseFragment(), GlobalSearchView {
         if (products.size > 0) {
             // History keeps the received list itself, while searchResults gets copies of its
             // elements, so clearing searchResults leaves history intact.
-            isEmptyQuery = true
             previouslyBoughtMedicines.clear()
             previouslyBoughtMedicines = products
+        }
+        if (products.size > 0 && et_search.length() == 0) {
+            isEmptyQuery = true
             ViewUtils.setVisible(
                 txt_previously_bought_medicines_title,
                 true
