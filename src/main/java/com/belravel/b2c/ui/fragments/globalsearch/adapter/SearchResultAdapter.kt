@@ -40,6 +40,8 @@ class SearchResultAdapter(private val context: Context,
                     highlightMatches(productName, highlight),
                     TextView.BufferType.SPANNABLE
                 )
+            } else {
+                holder.titleView.text = productName
             }
         } else {
             holder.titleView.text = productName
