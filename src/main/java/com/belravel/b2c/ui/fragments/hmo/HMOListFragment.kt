@@ -65,14 +65,13 @@ class HMOListFragment : BaseFragment(), HmoView {
             list.clear()
             listTemp.clear()
         }
-        list.addAll(response.data)
         listTemp.addAll(response.data)
-        adapter.notifyDataSetChanged()
+        filterList(view?.findViewById<EditText>(R.id.et_search)?.text?.toString().orEmpty())
 
         if (paginationHeader != null) {
             // Once totalCount is reached, loadHmos does nothing until a refresh sets paginate back
             // to true.
-            if (paginationHeader.totalCount <= list.size) {
+            if (paginationHeader.totalCount <= listTemp.size) {
                 paginate = false
             }
         }
