@@ -64,7 +64,7 @@ class FullScreenActivity : AppCompatActivity() {
         val imageUrl = intent.getStringExtra("image_url")
         val imageType = intent.getIntExtra("image_type", 0)
 
-        if (imageUrl.isNotEmpty()) {
+        if (imageUrl != null && imageUrl.isNotEmpty()) {
             // The extra holds comma-separated URLs: "a,b,c" gives three pages, while a URL with no
             // comma gives one entry and takes the single-image path.
             val arrClosupeImagepath = imageUrl.split(",")
