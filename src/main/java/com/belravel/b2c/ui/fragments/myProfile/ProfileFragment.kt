@@ -431,10 +431,11 @@ class ProfileFragment : BaseFragment(), MyProfileView {
                 CdnUploader.uploadFile(activity, file, photoName, object :
                     FloatCallback {
                     // On an upload error nothing is saved. The loader is hidden and the error is
-                    // only logged.
+                    // logged and shown to the user.
                     override fun onError(error: String) {
                         DebugLog.log(error)
                         hideLoading()
+                        this@ProfileFragment.onError(error)
                     }
 
                     override fun onAmountReceived(percent: Float) {
@@ -454,6 +455,7 @@ class ProfileFragment : BaseFragment(), MyProfileView {
             } catch (e: Exception) {
                 DebugLog.log("uploadImgAWS" + e.message)
                 hideLoading()
+                onError(e.message ?: "Unable to upload photo")
             }
         }
     }
