@@ -31,6 +31,8 @@ class MonthlyDebitFragment : BaseFragment(), OverallDebitView {
     }
 
     override fun showMonthlyDebits(list: List<MonthlyDebitWalletList>) {
+        // A result that arrives after the view is gone has nothing to draw into.
+        if (view == null) return
         // walletList is the same instance handed to the adapter, so it is refilled in place;
         // assigning a new list here would leave the adapter showing the old rows.
         walletList.clear()
