@@ -132,6 +132,8 @@ class OverAllDebitFragment : BaseFragment(), OverallDebitView, TransactionSelect
   }
 
   override fun showOverallDebits(overAllDebitWalletLists: List<OverAllWalletTransactionList>) {
+    // A result that arrives after the view is gone has nothing to draw into.
+    if (view == null) return
     // Clearing first makes each response replace the rows, so a refresh never appends to old ones.
     transactions.clear()
     if (overAllDebitWalletLists.size <= 0) {
