@@ -61,7 +61,7 @@ class MyOverAllDebitDetailsFragment : BaseFragment() {
     }
 
     private fun loadMonthFragment() {
-        val fm: androidx.fragment.app.FragmentManager? = fragmentManager
+        val fm: androidx.fragment.app.FragmentManager? = childFragmentManager
         if (fm != null) {
             val fragmentTransaction: FragmentTransaction? = fm.beginTransaction()
 
