@@ -38,8 +38,8 @@ class NotificationListingFragment : BaseFragment(), NotificationsView, Notificat
     lateinit var mAdapter: NotificationsAdapter
 
     private fun loadNotifications() {
-        // While paginate is false, scroll loads and update results send no request until a refresh
-        // turns it back on.
+        // While paginate is false, scroll loads send no request until a refresh or an update
+        // result turns it back on.
         if (paginate) {
             notificationsPresenter?.fetchNotifications(
                 filter,
@@ -148,8 +148,9 @@ class NotificationListingFragment : BaseFragment(), NotificationsView, Notificat
     }
 
     override fun showUpdateResult(result: String) {
-        // Reloads with the current page and paginate state; the list is replaced only when page is
-        // 0.
+        // Reloads from page 0 with paging back on, so the list is replaced.
+        page = 0
+        paginate = true
         loadNotifications()
     }
 
