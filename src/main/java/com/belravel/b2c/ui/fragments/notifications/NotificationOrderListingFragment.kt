@@ -145,7 +145,9 @@ class NotificationOrderListingFragment : BaseFragment(), NotificationsView, Noti
     }
 
     override fun showUpdateResult(result: String) {
-        // Reloads with the current page; the list is only replaced when page is 0.
+        // Reloads from page 0 so the whole list is replaced.
+        page = 0
+        paginate = true
         loadNotifications()
     }
 
