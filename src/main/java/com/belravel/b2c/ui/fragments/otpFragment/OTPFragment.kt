@@ -169,7 +169,7 @@ class OTPFragment : BaseFragment(), OtpView, SendOtpCallback {
         mobileNumber = edt_mobile_number.text.toString()
         countryCode = txtCountryCode.text.toString()
 
-        if (mobileNumber.length == 10 || mobileNumber.length == 11) {
+        if (mobileNumber.length == 10 || (mobileNumber.length == 11 && mobileNumber.startsWith("0"))) {
             // The button stays disabled until onOtpSent or onError re-enables it, which prevents
             // duplicate requests from repeated taps.
             setButtonEnabled(false)
@@ -210,7 +210,7 @@ class OTPFragment : BaseFragment(), OtpView, SendOtpCallback {
 
         // The code entry screen is added above this one with a back-stack entry, so Back returns
         // to number entry.
-        activity?.supportFragmentManager?.beginTransaction()!!.apply {
+        activity?.supportFragmentManager?.beginTransaction()?.apply {
             add(R.id.fragment_container_OTP, enterOTPFragment)
             addToBackStack(null)
             commit()
