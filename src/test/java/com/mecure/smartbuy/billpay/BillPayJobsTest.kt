@@ -57,6 +57,23 @@ class BillPayJobsTest {
     }
 
     @Test
+    fun postpaidBillWithATypedAmountInKobo() = with(start()) {
+        state.credit(TOKEN, "naira", "cr", 2000, "Order cashback", 0)
+        open(QuickTellerServiceProviderListFragment.newInstance("4", "Postpaid"), "quickTellerServiceProvider")
+        clickText("Glo Postpaid")
+        await("plans") { top is RechargePlansFragment && shows("Specify Amount") }
+        clickText("Glo bill payment")
+        await("recharge") { top is RechargeFragment && text(R.id.txtBalanceNaira) == "Balance ₦ 2,000" }
+        type(R.id.edtMobile, "08031234567")
+        type(R.id.edtAmount, "50.5")
+        click(R.id.btnDoRecahrge)
+        await("paid") { shows("Thank You!") }
+        // 50.5 naira is 5050 kobo, and the wallet pays it in whole naira
+        assertEquals("5050", QuickTellerEndpoints.current().recharges().single()["naira"].asString)
+        assertEquals(1949L, state.balance(TOKEN, "naira"))
+    }
+
+    @Test
     fun rechargeRefusedWhenBalanceShort() = with(start()) {
         state.credit(TOKEN, "naira", "cr", 300, "Order cashback", 0)
         open(QuickTellerServiceProviderListFragment.newInstance("3", "Airtime"), "quickTellerServiceProvider")

@@ -25,6 +25,7 @@ import com.belravel.b2c.utils.country.CountryPicker
 import com.belravel.b2c.utils.view.ViewUtils
 import com.mecure.smartbuy.R
 import com.mindorks.nybus.NYBus
+import java.math.RoundingMode
 import java.util.Locale
 
 /**
@@ -350,10 +351,13 @@ class RechargeFragment : BaseFragment(),
                         val amount =
                             requireView().findViewById<EditText>(R.id.edtAmount).text.toString()
                                 .let {
-                                    if (it.isEmpty()) 0
-                                    else it.toInt() * 100
+                                    if (it.isEmpty()) 0L
+                                    else runCatching {
+                                        it.toBigDecimal().movePointRight(2)
+                                            .setScale(0, RoundingMode.DOWN).longValueExact()
+                                    }.getOrDefault(0L)
                                 }
-                        if (amount == 0) {
+                        if (amount == 0L) {
                             type = firstDialogType
                             title = getString(R.string.error_title)
                             message = "Enter valid amount"
