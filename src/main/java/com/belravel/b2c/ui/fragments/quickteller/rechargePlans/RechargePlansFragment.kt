@@ -142,7 +142,7 @@ class RechargePlansFragment(
     }
 
     override fun showWallet(data: MyWallet) {
-        requireView().findViewById<TextView>(R.id.txt_balance_naira).text = CommonUtils.formatNumber(data.current_wallet_balance.toString())
+        view?.findViewById<TextView>(R.id.txt_balance_naira)?.text = CommonUtils.formatNumber(data.current_wallet_balance.toString())
     }
     fun setBillersDetails(billersDetails: BillersDetailsModel) {
         this.billerId = billersDetails.biller?.billerid
