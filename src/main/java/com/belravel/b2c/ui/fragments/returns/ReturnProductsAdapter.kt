@@ -71,7 +71,7 @@ class ReturnProductsAdapter(
             (product.discounted_price * product.selected_quantity).toString(),
             true
         )
-        product.image?.let { image ->
+        (product.image ?: "").let { image ->
             if (image.isNotEmpty()) {
                 holder.dotsImage.visibility = View.VISIBLE
                 // The row shows the image from CommonUtils.getFirstToken, while the full-screen
@@ -90,6 +90,7 @@ class ReturnProductsAdapter(
                 }
             } else {
                 holder.dotsImage.visibility = View.GONE
+                holder.imageContainer.setOnClickListener(null)
                 Glide.with(context)
                     .load(R.drawable.placeholder_product)
                     .asBitmap()
