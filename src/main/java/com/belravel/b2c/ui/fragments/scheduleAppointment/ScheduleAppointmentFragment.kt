@@ -109,6 +109,7 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
 
     // The date and time sections are only made visible once slots have arrived.
     override fun showSlotList(list: ArrayList<SlotsListItem>) {
+        if (view == null) return
         rl_appointment_date_section.visibility = View.VISIBLE
         txt_appointment_date_title.visibility = View.VISIBLE
         rl_appointment_time_slot_section.visibility = View.VISIBLE
