@@ -47,6 +47,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
     private var distanceSortPending: Boolean = true
     private var distanceRequestPending: Boolean = false
     private var discountHidden: Boolean = true
+    private var distanceGeneration: Int = 0
 
     companion object {
         fun newInstance(from: String, testRequest: ArrayList<out DiagnosticCenterListRequest?>): SelectDiagnosticCenterFragment {
@@ -93,9 +94,11 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         swipe.setOnRefreshListener {
             setDistanceSortPending(true)
             setDistanceRequestPending(false)
+            distanceGeneration++
             requestCenterList()
             selectedCenter = null
             centerList.clear()
+            adapterDiagnostic.notifyDataSetChanged()
         }
 
         rlPayable.setOnClickListener {
@@ -268,6 +271,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         // caller only gets here when the list is non-empty.
         if (centerList[0]!!.is_home_blood_collection == 1) {
             homeCollectionCenter = centerList.removeAt(0)
+            adapterDiagnostic.notifyDataSetChanged()
         }
         val numbers: MutableList<String?> = ArrayList<String?>()
         for (i in 0 until centerList.size) {
@@ -296,14 +300,15 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
         // The home collection center is held here until the callback, then put back at the top
         // after sorting. It is also passed to the straight-line fallback so it is not lost there.
         val finalHomeCollectionCenter = homeCollectionCenter
+        val requestGeneration = distanceGeneration
         val call = apiService.getGoogleMatrixResponse(url)
         call.enqueue(object : Callback<GoogleMatrixAPIResponse> {
             override fun onResponse(call: Call<GoogleMatrixAPIResponse>, response: Response<GoogleMatrixAPIResponse>) {
                 // The callback can arrive after the fragment is detached, when the synthetic views
                 // are no longer available.
-                if (isAdded) {
+                if (isAdded && requestGeneration == distanceGeneration) {
                     txt_location_note.visibility = View.GONE
-                    if (response.body()!!.status.equals("OK")) {
+                    if (response.body() != null && response.body()!!.status.equals("OK")) {
                         for (i in 0 until response.body()!!.rows!!.get(0).elements!!.size) {
                             if (response.body()!!.rows!!.get(0).elements!!.get(i)
                                     .status.equals("OK")
@@ -358,7 +363,7 @@ class SelectDiagnosticCenterFragment : BaseFragment(), DiagnosticCenterSelectLis
             }
 
             override fun onFailure(call: Call<GoogleMatrixAPIResponse>, t: Throwable) {
-                if (isAdded) {
+                if (isAdded && requestGeneration == distanceGeneration) {
                     // A network failure uses the same straight-line fallback, so the list still
                     // ends up sorted.
                     calculateLocalDistances(origin, finalHomeCollectionCenter)
