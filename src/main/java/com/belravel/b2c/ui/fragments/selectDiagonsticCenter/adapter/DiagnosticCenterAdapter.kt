@@ -72,7 +72,6 @@ class DiagnosticCenterAdapter(
         } else {
             holder.address.visibility = View.VISIBLE
             holder.address.text = centerModel.center_address!!.trim()
-            holder.timing.text = centerModel.center_address!!.trim()
         }
 
         holder.amount.text =
@@ -113,6 +112,8 @@ class DiagnosticCenterAdapter(
 
                 holder.homeChargesMessage.text = chargesMessage
                 ViewUtils.setVisible(holder.homeChargesMessage, true)
+            } else {
+                ViewUtils.setVisible(holder.homeChargesMessage, false)
             }
 
         } else {
