@@ -91,8 +91,9 @@ class TestReportDetailsFragment : BaseFragment(), TestReportDetailsView {
                         val myDir = File(path)
                         myDir.mkdirs()
                         val file = File(myDir, "report.pdf")
-                        val fileOutputStream = FileOutputStream(file)
-                        IOUtils.copy(response.body()!!.byteStream(), fileOutputStream)
+                        FileOutputStream(file).use { fileOutputStream ->
+                            response.body()!!.byteStream().use { IOUtils.copy(it, fileOutputStream) }
+                        }
                         openPdfFile(file)
                     } catch (e: Exception) {
                         CommonUtils.showToast(activity, e.toString())
