@@ -34,8 +34,8 @@ class DiagnosticReportsTest {
         state.seedOrder(DiagnosticScreens.TOKEN, 11, 0, 7)
         activity.findViewById<View>(R.id.tab_account).performClick()
         clickText("Diagnostic Records")
-        await("reports") { top is TestReportsListFragment && shows("(Booking ID : V7001") && shows("(Booking ID : V7002") }
-        clickText("(Booking ID : V7001")
+        await("reports") { top is TestReportsListFragment && shows("(Booking ID : V7001)") && shows("(Booking ID : V7002)") }
+        clickText("(Booking ID : V7001)")
         await("details") { top is TestReportDetailsFragment && shows("Complete Blood Count") }
         assertEquals("Booking ID : V7001", text(R.id.txt_default_title))
         assertEquals("Ada Obi", text(R.id.txtMemName))

@@ -26,7 +26,7 @@ class ReportsAdapter(context: Context, private var testReports:ArrayList<TestRep
     }
 
     private fun bindItem(holder: ReportViewHolder,position:Int){
-        val booking = "(Booking ID : ${testReports[position].visitUniqueId}"
+        val booking = "(Booking ID : ${testReports[position].visitUniqueId})"
         holder.bookingIdView.text = booking
         holder.nameView.text = testReports[position].name
         // Visit dates are read with this pattern and shown as month-name, day and year text;
