@@ -150,6 +150,9 @@ class UserReturnedListFragment : BaseFragment(), UserReturnedListView {
     response: GetUserReturnListResponse,
     header: PaginationHeader?
   ) {
+    if (view == null) {
+      return
+    }
     // Page 0 means a fresh load, either the first one or a refresh. Old rows are dropped and the
     // scroll listener is reset so loadMore can fire again.
     if (page == 0) {
