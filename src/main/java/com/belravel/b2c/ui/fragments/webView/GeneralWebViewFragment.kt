@@ -104,11 +104,11 @@ class GeneralWebViewFragment : BaseFragment() {
         }
 
         override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-            // Here url is the fragment's field, not the request's URL.
-            view?.loadUrl(url)
+            // Here url is the request's URL, not the fragment's field.
+            val url = request?.url?.toString() ?: return false
             val uri = Uri.parse(url)
             // Instagram links open in the Instagram app, falling back to the browser
-            return if (uri.host!!.endsWith("instagram.com")) {
+            return if (uri.host?.endsWith("instagram.com") == true) {
                 val uri = Uri.parse(url)
                 val likeIng = Intent(Intent.ACTION_VIEW, uri)
                 likeIng.setPackage("com.instagram.android")
@@ -130,7 +130,7 @@ class GeneralWebViewFragment : BaseFragment() {
                 (findCachedView(R.id.webView) as WebView).stopLoading()
                 (findCachedView(R.id.webView) as WebView).goBack()
                 false
-            } else true
+            } else false
         }
     }
 }
