@@ -41,7 +41,7 @@ class WebFragment : BaseFragment(),FreshChatView {
             // The child fragment reads the key "URL", not the "url" key used by this fragment.
             putString("URL",url)
         }
-        val transaction = fragmentManager?.beginTransaction()
+        val transaction = childFragmentManager.beginTransaction()
         transaction?.replace(R.id.webRoot, webViewFragment)
         transaction?.commit()
     }
@@ -147,8 +147,8 @@ class WebFragment : BaseFragment(),FreshChatView {
     }
 
     /**
-     * With no id, the user is identified but no conversation screen is opened. Only
-     * onFreshChatIdLoaded calls showConversations.
+     * With no id, the user is identified without a restore id and the conversation screen is
+     * opened.
      */
     override fun onNoFreshChatId() {
         requireView().findViewById<ProgressBar>(R.id.progressbar).visibility = View.GONE
@@ -157,6 +157,7 @@ class WebFragment : BaseFragment(),FreshChatView {
         // If getUserData() or mobile is null, the template passes the literal text "null" as the
         // user id.
         fChat.identifyUser("${userData?.mobile}", null)
+        Freshchat.showConversations(requireActivity())
     }
 
     override fun onFreshChatIdLoaded(data: GetFreshChatIdResponse.Data) {
