@@ -166,6 +166,7 @@ class NewAddressFragment: BaseFragment(), AddNewAddressView {
         zone = ZoneListingResponse.Data()
         requireView().findViewById<EditText>(R.id.et_mobile).text.clear()
         requireView().findViewById<RadioGroup>(R.id.radioGroupAddressType).clearCheck()
+        addressType = ""
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
