@@ -34,6 +34,7 @@ import com.mecure.smartbuy.R
 import com.mindorks.nybus.NYBus
 import com.mindorks.nybus.annotation.Subscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_locker_map.*
 
@@ -44,6 +45,7 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
    var map: GoogleMap? = null
    private val markers = ArrayList<Marker>()
    var firstLocation = true
+   private var locationDisposable: Disposable? = null
 
    companion object {
       fun newInstance(
@@ -131,14 +133,14 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
 
          if(PermissionHelper.isPermissionGranted(context!!,
                Manifest.permission.ACCESS_COARSE_LOCATION)) {
-            RxGps(activity).locationHight()
+            locationDisposable = RxGps(activity).locationHight()
                .subscribeOn(
                   Schedulers.io()
                )
                .observeOn(
                   AndroidSchedulers.mainThread()
                )
-               .subscribe { location ->
+               .subscribe({ location ->
                   // only the first location fix moves the camera
                   if (map != null) {
                      // After the first fix, later fixes leave the camera alone, so they don't undo
@@ -155,7 +157,7 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
                         firstLocation = false
                      }
                   }
-               }
+               }, { })
          }
       }
 
@@ -189,6 +191,8 @@ class LockerMapFragment : BaseFragment(), OnMapReadyCallback {
    }
 
    override fun onDestroyView() {
+      locationDisposable?.dispose()
+      locationDisposable = null
       super.onDestroyView()
    }
 
