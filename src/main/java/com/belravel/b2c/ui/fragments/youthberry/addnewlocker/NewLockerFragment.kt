@@ -349,10 +349,14 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
                 // The reply can land after the fragment is detached, when its views are gone.
                 if(isAdded){
                     txt_location_note.visibility = View.GONE
-                    val myResponse: GoogleMatrixAPIResponse = response.body()!!
+                    val myResponse: GoogleMatrixAPIResponse = response.body() ?: run {
+                        fetchingDistances = false
+                        return
+                    }
                     // Applied only if the element count still equals the shown list size, because
-                    // results are written back by index.
-                    if(myResponse.rows.isNotEmpty() && myResponse.rows[0].elements.size == listLockers.size){
+                    // results are written back by index, and only while no filter narrows that list.
+                    if(myResponse.rows.isNotEmpty() && myResponse.rows[0].elements.size == listLockers.size
+                        && listLockers.size == listLockersTemp.size){
                         if(myResponse.status == "OK") {
                             for(j in 0 until myResponse.rows[0].elements.size){
 
@@ -388,11 +392,14 @@ class NewLockerFragment: BaseFragment(), AddNewLockerView {
                             computeDistances(latlng)
                         }
 
+                    }else{
+                        fetchingDistances = false
                     }
                 }
             }
 
             override fun onFailure(call: Call<GoogleMatrixAPIResponse>, t: Throwable) {
+                fetchingDistances = false
                 if(isAdded){
                     // Falls back only when no filter is narrowing the shown list.
                     if(listLockersTemp.size == listLockers.size){
