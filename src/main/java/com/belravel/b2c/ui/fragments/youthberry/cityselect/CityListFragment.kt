@@ -98,6 +98,8 @@ class CityListFragment : BaseFragment(), CitySelectView {
     override fun onCitiesLoaded(cities: ArrayList<CityListingResponse.Data.City>) {
         activeCities.clear()
         inactiveCities.clear()
+        activeAdapter.notifyDataSetChanged()
+        inactiveAdapter.notifyDataSetChanged()
         if (cities.size > 0) {
             requireView().findViewById<TextView>(R.id.txt_currently_available_in).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.txt_other_cities).visibility = View.VISIBLE
