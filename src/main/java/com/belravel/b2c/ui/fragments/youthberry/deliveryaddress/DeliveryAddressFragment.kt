@@ -222,6 +222,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
     }
 
     override fun onAddressesLoaded(addresses: ArrayList<AddressListingResponse.Address>) {
+        if (view == null) return
         // An empty result still clears the list below, so previously shown rows disappear along
         // with the label.
         if(addresses.size==0) {
@@ -239,6 +240,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
     }
 
     override fun onAddressDeleted(successMessage: String) {
+        if (view == null) return
 
         Toast.makeText(context, successMessage, Toast.LENGTH_SHORT).show()
         // The list is fetched again after a delete instead of removing the row locally.
@@ -300,6 +302,10 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
     }
 
     override fun onDestroyView() {
+        // Answers already on their way still arrive; the callbacks below return once the view
+        // is gone.
+        deliveryAddressPresenter = null
+        basePresenter = null
         super.onDestroyView()
     }
 
@@ -317,6 +323,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
     }
 
     override fun onCartCountLoaded(cartCount: CartCountReponse.CartData) {
+        if (view == null) return
         txt_cart_count.text = cartCount.count.toString()
         txt_payable.text = CommonUtils.formatCurrency(resources,cartCount.total_amount.toString(),false).toString()
         // A zero cart count hides the payable bar, overriding whatever initViews set. For example,
@@ -327,6 +334,7 @@ class DeliveryAddressFragment : BaseFragment(), DeliveryAddressView, CartView {
     }
 
     override fun showDeliveryDetails(deliveryDetails: DeliveryDetailsResponse.Data) {
+        if (view == null) return
         DebugLog.log("onDeliveryDetailsSuccess $deliveryDetails")
         // Each delivery line is shown only when its text is non-null and non-empty.
         if(deliveryDetails.delivery_charges.isNullOrEmpty()) {
