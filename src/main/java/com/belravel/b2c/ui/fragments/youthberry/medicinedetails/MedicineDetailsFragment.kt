@@ -50,6 +50,7 @@ import kotlin.comparisons.compareValues
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -158,12 +159,14 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
         handler.postDelayed(quantityUpdater, 500) // 500ms delay
     }
 
+    private var sortJob: Job? = null
+
     /**
      * Fills valueformoney_percentage with the same formula as updateValueForMoney, then sorts
      * ascending, so the best value comes first. Nothing happens with fewer than two substitutes.
      */
     private fun sortSubstitutesByValue(){
-        GlobalScope.launch {
+        sortJob = GlobalScope.launch(Dispatchers.Main) {
           if(substitutes.size>1){
                 substitutes.forEach { product->
                    val valueForMoney=(product.discounted_price-(product.naira_amount+product.healthies_amount))/product.content
@@ -474,6 +477,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
     }
 
     override fun onDestroyView() {
+        sortJob?.cancel()
         super.onDestroyView()
     }
 
