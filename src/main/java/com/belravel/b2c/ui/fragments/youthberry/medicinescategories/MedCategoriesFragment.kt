@@ -282,12 +282,14 @@ class MedCategoriesFragment : BaseFragment(), MedicineCategoriesView {
         if(data.has_subcategory==1){
             val arguments = Bundle()
             arguments.putString("category_id", data.id)
+            arguments.putString("category_name", data.category_name)
             val fragment = MedCategoriesFragment()
             fragment.arguments = arguments
             val fm = fragmentManager
             if (fm != null) {
                 val ft = fm.beginTransaction()
                 ft.add(R.id.rootLayout, fragment)
+                ft.addToBackStack("medCategories")
                 ft.commit()
             }
         }else{
