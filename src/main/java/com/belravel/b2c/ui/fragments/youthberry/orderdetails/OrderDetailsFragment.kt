@@ -138,6 +138,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
         if (orderDetailsResponse.data.payment_mode.isEmpty()) {
             rl_payment_mode.visibility = View.GONE
         } else {
+            rl_payment_mode.visibility = View.VISIBLE
             txt_payment_mode.text = orderDetailsResponse.data.payment_mode.capitalize()
         }
 
@@ -317,9 +318,10 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
         val paymentMode = orderDetailsResponse.data.payment_mode
 
         txtAction.text = orderDetailsResponse.data.action_title
-        // This resets the icon before the branch, so it is shown only for pay-now, or for track
-        // with cash payment. changePaymentModeAllowed is only ever set to true here.
+        // This resets the icon and changePaymentModeAllowed before the branch, so they are set only
+        // for pay-now, or for track with cash payment.
         img_change_payment_mode.visibility = View.GONE
+        changePaymentModeAllowed = false
 
         // Each action method decides whether txtAction is shown. Unknown methods hide the action,
         // item count, totals and invoice.
