@@ -371,7 +371,9 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
                         val futureStudioIconFile = File(dir, file)
                         val fileOutputStream =
                             FileOutputStream(futureStudioIconFile)
-                        IOUtils.copy(t.body()!!.byteStream(), fileOutputStream)
+                        fileOutputStream.use { output ->
+                            t.body()!!.byteStream().use { input -> IOUtils.copy(input, output) }
+                        }
                         openPdfFile(futureStudioIconFile)
                     } catch (e: Exception) {
                         CommonUtils.showToast(activity, e.toString())
