@@ -47,13 +47,13 @@ class DiagnosticTestAdapter(
         } else {
             holder.actualPrice.setVisibility(View.VISIBLE)
         }
-        // A test with both rates at zero turns prices off from here on
+        // A test with both rates at zero hides its own price
+        var showPrice = showRates
         if (test.rate == "0" && test.discounted_rate == "0") {
-            // showRates belongs to the whole adapter and nothing here sets it back to true. Every
-            // row bound after this, including earlier rows bound again on scroll, hides its price.
-            showRates = false;
+            // Only this row is affected; showRates for the whole adapter is left as it is.
+            showPrice = false;
         }
-        if (showRates) {
+        if (showPrice) {
             holder.price.visibility = View.VISIBLE
         } else {
             // GONE also removes the price's space from the layout.
