@@ -18,10 +18,11 @@ class InvoiceAdapter(context: Context, private val invoices: List<OrderDetailsRe
     override fun onBindViewHolder(holder: InvoiceViewHolder, position: Int) {
         val invoice = invoices[position]
         holder.invoiceNumber.text = "Invoice No. : " + invoice.invoice_number.toString()
-        // An empty OTP skips this write, so the view keeps whatever text it already had from the
-        // layout or an earlier bind.
+        // An empty OTP clears the text, so a reused view shows nothing left from an earlier bind.
         if(invoice.invoice_otp.isNotEmpty()){
             holder.invoiceOtp.text = "OTP : " + invoice.invoice_otp;
+        } else {
+            holder.invoiceOtp.text = ""
         }
         // A new listener is attached on every bind, so a reused holder always carries the invoice
         // it currently shows.
