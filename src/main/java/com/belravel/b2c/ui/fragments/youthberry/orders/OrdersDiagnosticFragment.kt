@@ -70,6 +70,7 @@ class OrdersDiagnosticFragment : BaseFragment(), OrdersView {
         list: List<OrdersListResponse.Data.ModelOrder>,
         paginationHeader: PaginationHeader?
     ) {
+        if (view == null) return
         // The first page replaces the list. Later pages append, skipping any order the list
         // already contains by equals.
         if (page == 0) {
@@ -163,9 +164,9 @@ class OrdersDiagnosticFragment : BaseFragment(), OrdersView {
     fun onEvent(selectedCity: ListItemOrder) {
         page = 0
         paginate = true
-        // This reload uses page 0 with no status filter, and it skips both the paginate check and
-        // the scroll listener reset.
-        presenter?.loadOrders(orderType, pageSize.toString(), page.toString(),"")
+        // This reload starts again from page 0 with the current status filter and resets the
+        // scroll listener.
+        loadOrders()
     }
 
 
