@@ -41,6 +41,7 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
     }
 
     override fun showOrders(pOrders: List<OrdersListResponse.Data.ModelOrder>, pagination: PaginationHeader?) {
+        if(view == null) return
         // Page 0 replaces the list after a refresh, a filter change or the first load; later pages
         // append to it.
         if(pageNumber == 0) {
@@ -194,11 +195,11 @@ class OrdersHealthCareFragment : BaseFragment(), OrdersView {
 
     @Subscribe
     fun onEvent(selectedCity: ListItemOrder) {
-        // This reloads the first page with an empty filter and calls the presenter directly, so
+        // This reloads the first page with the current filter and calls the presenter directly, so
         // the paginate check in loadOrders is not applied.
         pageNumber = 0
         paginate = true
-        presenter?.loadOrders(orderType, pageSize.toString(), pageNumber.toString(), "")
+        presenter?.loadOrders(orderType, pageSize.toString(), pageNumber.toString(), filter_by_status)
 
     }
 
