@@ -41,6 +41,10 @@ class DateWisePrescriptionAdapter(private val context: Context, private val list
             holder.imagesRecycler.setHasFixedSize(true)
             holder.imagesRecycler.adapter = mAdapter
         }
+        else
+        {
+            holder.imagesRecycler.adapter = null
+        }
     }
 
     inner class DateViewHolder(view: View) : RecyclerView.ViewHolder(view)
