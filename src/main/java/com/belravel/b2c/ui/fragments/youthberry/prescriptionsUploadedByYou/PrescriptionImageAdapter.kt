@@ -62,6 +62,7 @@ class PrescriptionImageAdapter(val context: Context, val items: List<ModelPrescr
         holder.checkBoxContainer.setOnClickListener {
             val isSelected = holder.checkBox.isChecked
             holder.checkBox.isChecked = !isSelected
+            image.isSelected = if (!isSelected) 1 else 0
 
             fragment.toggleSelection(image, !isSelected)
         }
