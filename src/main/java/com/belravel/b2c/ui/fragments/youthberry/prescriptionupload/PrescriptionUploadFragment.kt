@@ -511,11 +511,11 @@ class PrescriptionUploadFragment : BaseFragment(), UploadPrescriptionView {
                         updateUploadProgress(index, value)
                     }
 
-                    // On a message the chain stops here. The buttons stay disabled and the
-                    // progress bar is hidden.
+                    // On a message the chain stops here. The uploader has already shown its
+                    // error dialog; the buttons are enabled again and the progress bar is hidden.
                     override fun onMessage(index: Int, message: String?) {
                         DebugLog.log(message)
-                        setButtonsEnabled(false)
+                        setButtonsEnabled(true)
                         view?.findViewById<ProgressBar>(R.id.progressbar)?.visibility = View.GONE
                     }
 
