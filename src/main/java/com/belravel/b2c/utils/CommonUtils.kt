@@ -326,6 +326,7 @@ object CommonUtils {
             // No phone app, or the call was refused: fall back to the dialer once.
             try {
                 if (canCall) activity.startActivity(Intent(Intent.ACTION_DIAL, uri))
+                else showToast(activity, "No app found to make a call")
             } catch (e2: Exception) {
                 showToast(activity, "No app found to make a call")
             }
