@@ -203,7 +203,7 @@ class DateExperienceUtils {
          */
         fun getInitials(text: String): String {
             val names = text.trim().split(" ", ignoreCase = true)
-            if (names.isNotEmpty()) {
+            if (names.isNotEmpty() && names[0].isNotEmpty()) {
                 return when {
                     names.size > 1 -> {
                         try {
@@ -315,7 +315,7 @@ class DateExperienceUtils {
                     )
                 }
 
-                showToast(activity.applicationContext, "Appointment details added in your calendar")
+                if (uri != null) showToast(activity.applicationContext, "Appointment details added in your calendar")
 
 
                 val REMINDERS_URI = Uri.parse(findCalendarProviderUri(activity) + "reminders")
@@ -336,8 +336,8 @@ class DateExperienceUtils {
 
 
                 // The non-null assertion throws when the insert was skipped or failed, so without
-                // WRITE_CALENDAR the call returns "" and stores no mapping. The toast and reminder
-                // inserts above have already run by then.
+                // WRITE_CALENDAR the call returns "" and stores no mapping. The reminder inserts
+                // above have already run by then.
                 addCalendarMapping(AppointmentCalendarEventModel.Mapping(data.appointmentId, uri?.lastPathSegment!!))
 
                 uri?.lastPathSegment
