@@ -9,6 +9,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
@@ -157,7 +158,7 @@ class NotificationHelper {
         val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
         // With a big image, nothing is posted here; the notification is posted only from
-        // BigImageTarget once the bitmap is ready.
+        // BigImageTarget once the bitmap is ready or its load fails.
         if(!pushNotificationModel.big_image.isNullOrEmpty()) {
             //has a big image, needs to be fetched
             Handler(Looper.getMainLooper()).post(
@@ -191,6 +192,11 @@ class NotificationHelper {
                 val notification = builder.build()
                 // A fresh random id, unrelated to any earlier post.
                 manager.notify(helper.nextNotificationId(), notification)
+            }
+
+            override fun onLoadFailed(e: Exception?, errorDrawable: Drawable?) {
+                // Without the image, the notification is posted with its BigTextStyle.
+                manager.notify(helper.nextNotificationId(), builder.build())
             }
         }
 
