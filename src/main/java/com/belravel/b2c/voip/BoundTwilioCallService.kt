@@ -42,7 +42,7 @@ class BoundTwilioCallService : Service() {
         // these values does not alter an already-created channel.
         val chan = NotificationChannel(
             channelId,
-            channelName, NotificationManager.IMPORTANCE_NONE
+            channelName, NotificationManager.IMPORTANCE_LOW
         )
         chan.enableLights(true)
         chan.lightColor = ContextCompat.getColor(
