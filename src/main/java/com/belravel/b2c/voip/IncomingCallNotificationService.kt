@@ -33,7 +33,7 @@ class IncomingCallNotificationService : Service() {
         when (intent.action) {
             "ACTION_INCOMING_CALL" -> if (callInvite != null) handleIncomingCall(callInvite, notificationId)
             "ACTION_ACCEPT" -> accept(callInvite, notificationId)
-            "ACTION_REJECT" -> reject(callInvite)
+            "ACTION_REJECT" -> { endForeground(notificationId); reject(callInvite) }
             "ACTION_CANCEL_CALL" -> handleCancelledCall(intent)
         }
         return START_NOT_STICKY
