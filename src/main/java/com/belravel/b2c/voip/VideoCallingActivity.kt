@@ -147,6 +147,7 @@ class VideoCallingActivity : AppCompatActivity() {
      */
     private val videoCapturerLazy = lazy { VideoCapturerHelper(this, selectCameraSource()) }
     private val videoCapturer: VideoCapturerHelper by videoCapturerLazy
+    private val retryHandler = Handler(Looper.getMainLooper())
     private fun hasCameraAndMicPermissions(): Boolean {
         val result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
         val result1 = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
@@ -161,7 +162,7 @@ class VideoCallingActivity : AppCompatActivity() {
      */
     fun waitForTracksThenStart() {
         findViewById<LinearLayout>(R.id.llControls).visibility = View.VISIBLE
-        val mainHandler = Handler(Looper.getMainLooper())
+        val mainHandler = retryHandler
         // Retries every 3 seconds until both local tracks exist, then joins the call
         mainHandler.post(
             object : Runnable {
@@ -172,7 +173,7 @@ class VideoCallingActivity : AppCompatActivity() {
                     } else {
                         requestCameraAndMicPermissions()
                         // Keeps retrying every 3000 ms for as long as either track is missing.
-                        // Nothing else cancels this runnable.
+                        // onDestroy cancels this runnable.
                         mainHandler.postDelayed(this, 3000)
                     }
                 }
@@ -432,8 +433,8 @@ class VideoCallingActivity : AppCompatActivity() {
     private fun createLocalTracks() {
         DebugLog.log("Twilio: createAudioAndVideoTracks")
 
-        localAudioTrack = LocalAudioTrack.create(this, true)
-        localVideoTrack =
+        localAudioTrack = localAudioTrack ?: LocalAudioTrack.create(this, true)
+        localVideoTrack = localVideoTrack ?:
             LocalVideoTrack.create(
                 this,
                 true,
@@ -456,11 +457,11 @@ class VideoCallingActivity : AppCompatActivity() {
         notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         // These extras are later used as the room name, as the reported ids and to build the token
         // identity.
-        doctorId = intent.getStringExtra("doctorid")
-        doctorName = intent.getStringExtra("doctorname")
-        appointmentId = intent.getStringExtra("appoinmentid")
-        msbUserId = intent.getStringExtra("msbuserid")
-        doctorProfilePic = intent.getStringExtra("doctorprofilepic")
+        doctorId = intent.getStringExtra("doctorid") ?: ""
+        doctorName = intent.getStringExtra("doctorname") ?: ""
+        appointmentId = intent.getStringExtra("appoinmentid") ?: ""
+        msbUserId = intent.getStringExtra("msbuserid") ?: ""
+        doctorProfilePic = intent.getStringExtra("doctorprofilepic") ?: ""
         val dctname = this.findViewById<TextView>(R.id.txtPatientName)
         dctname.text = doctorName
         showProfileInitial()
@@ -497,6 +498,7 @@ class VideoCallingActivity : AppCompatActivity() {
      * the local tracks are released.
      */
     override fun onDestroy() {
+        retryHandler.removeCallbacksAndMessages(null)
         audioDeviceSelector.stop()
         this.volumeControlStream = savedVolumeControlStream
         room?.disconnect()
@@ -534,10 +536,10 @@ class VideoCallingActivity : AppCompatActivity() {
         DebugLog.log("Twilio: onRequestPermissionsResult")
 
         // grantResults folds to true only when every entry is granted. An empty array, which
-        // Android delivers when the request is interrupted, also folds to true.
+        // Android delivers when the request is interrupted, counts as not granted.
         if (requestCode == permissionRequestCode) {
             val cameraAndMicPermissionGranted =
-                grantResults.fold(true) {
+                grantResults.isNotEmpty() && grantResults.fold(true) {
                         allGranted,
                         result,
                     ->
@@ -1479,7 +1481,7 @@ class VideoCallingActivity : AppCompatActivity() {
 
     /**
      * In picture-in-picture only the primary video remains. Overlays, controls and the thumbnail
-     * are hidden, and shown again on return.
+     * are hidden, and shown again on return, the thumbnail only while it holds local video.
      */
     override fun onPictureInPictureModeChanged(isInPictureInPictureMode: Boolean, newConfig: Configuration) {
         val visibilityFlag = if (isInPictureInPictureMode) View.GONE else View.VISIBLE
@@ -1487,7 +1489,8 @@ class VideoCallingActivity : AppCompatActivity() {
         findViewById<View>(R.id.viewShadowBottom).visibility = visibilityFlag
         findViewById<ViewGroup>(R.id.motion).visibility = visibilityFlag
         findViewById<LinearLayout>(R.id.llControls).visibility = visibilityFlag
-        findViewById<VideoView>(R.id.thumbnailVideoView).visibility = visibilityFlag
+        findViewById<VideoView>(R.id.thumbnailVideoView).visibility =
+            if (!isInPictureInPictureMode && localVideoView === findViewById<VideoView>(R.id.thumbnailVideoView)) View.VISIBLE else View.GONE
     }
 
     override fun attachBaseContext(newBase: Context?) {
