@@ -179,9 +179,10 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
             (findViewById<View>(R.id.txtHangUpLabel) as TextView).visibility = View.VISIBLE
             val chronometer =
                 findViewById<View>(R.id.chronometer) as Chronometer
+            // The base is reset to now only when the timer is hidden, so the timer counts from
+            // when this screen was rebuilt.
+            if (chronometer.visibility != View.VISIBLE) chronometer.base = SystemClock.elapsedRealtime()
             chronometer.visibility = View.VISIBLE
-            // The base is reset to now, so the timer counts from when this screen was rebuilt.
-            chronometer.base = SystemClock.elapsedRealtime()
             chronometer.start()
             val from = call.from;
 
@@ -286,6 +287,7 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
     }
 
     override fun onDestroy() {
+        releaseProximityLock()
         audioDeviceSelector!!.stop()
         // Restores the volume stream saved in initViews.
         setVolumeControlStream(previousVolumeStream)
@@ -605,10 +607,11 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
     }
 
     private fun dismissCallDialog() {
-        // Ringing is stopped only when the dialog is showing.
+        // Ringing is stopped and the accept/reject actions are hidden.
+        CallNotificationHelper.getInstance(this)
+            .stopRinging()
+        (findViewById<View>(R.id.llAcceptRejectActions) as LinearLayout).visibility = View.GONE
         if (incomingCallDialog != null && incomingCallDialog!!.isShowing()) {
-            CallNotificationHelper.getInstance(this)
-                .stopRinging()
             incomingCallDialog!!.cancel()
         }
     }
@@ -640,8 +643,8 @@ class VoiceActivity : BaseActivity(), SensorEventListener {
         (findViewById<View>(R.id.txtHangUpLabel) as TextView).visibility = View.VISIBLE
         val chronometer =
             findViewById<View>(R.id.chronometer) as Chronometer
+        if (chronometer.visibility != View.VISIBLE) chronometer.base = SystemClock.elapsedRealtime()
         chronometer.visibility = View.VISIBLE
-        chronometer.base = SystemClock.elapsedRealtime()
         chronometer.start()
         (findViewById<View>(R.id.txtDoctorName) as TextView).text = activeCallInvite!!.from
     }
