@@ -17,9 +17,11 @@ class GetAppointmentListCallback(private val callback: AppointmentListCallback) 
         // A null body notifies nothing.
         if (apiResponse.body() != null) {
             if (apiResponse.body()!!.status == 1) {
-                // Needs an integer x-total-count header: "x-total-count: 42" sets xTotalCount to
-                // 42. A missing or non-numeric value throws.
-                apiResponse.body()!!.xTotalCount = apiResponse.headers()["x-total-count"]!!.toInt()
+                // An integer x-total-count header: "x-total-count: 42" sets xTotalCount to 42.
+                // Without it xTotalCount keeps its default; a non-numeric value throws.
+                apiResponse.headers()["x-total-count"]?.let {
+                    apiResponse.body()!!.xTotalCount = it.toInt()
+                }
                 callback.onAppointmentList(apiResponse.body()!!)
             } else {
                 callback.onError(apiResponse.body()!!.mobile_msg)
