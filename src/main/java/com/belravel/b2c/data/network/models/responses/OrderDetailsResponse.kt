@@ -118,7 +118,7 @@ data class OrderDetailsResponse(
 		data class OrderStatusListing(val id: Int = 0, val name: String = "") : Parcelable
 
 		@Parcelize
-		data class ItemOrderInstructionsListing(val name: String = "", val instruction: String = "") : Parcelable
+		data class ItemOrderInstructionsListing(val name: String = "", val instruction: String = "") : Parcelable, java.io.Serializable
 
 		@Parcelize
 		data class AdditionalCharges(val title: String = "", val value: String = "") : Parcelable

@@ -2,6 +2,7 @@ package com.belravel.b2c.data.network.models.other.diagnosticTest
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * A diagnostic test with its investigations. It is copied through a Parcel by hand rather than
@@ -40,7 +41,7 @@ data class ModelDiagnosticTest constructor(
     var isSelected: Boolean = false,
     var itemPosition: Int = 0,
     var navigation_action: Int = 0
-) : Parcelable {
+) : Parcelable, Serializable {
 
     /**
      * The order of these writes is the parcel layout that createFromParcel reads back. Nullable
@@ -160,7 +161,7 @@ data class ModelDiagnosticTest constructor(
         val id: Int = 0,
         val name: String? = "",
         val print_name: String? = "",
-    ) : Parcelable {
+    ) : Parcelable, Serializable {
 
         /**
          * Field order here must match the reads in createFromParcel below.

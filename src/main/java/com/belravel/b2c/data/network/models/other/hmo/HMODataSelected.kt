@@ -2,6 +2,7 @@ package com.belravel.b2c.data.network.models.other.hmo
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 class HMODataSelected(
     var id: String? ="",
@@ -10,7 +11,7 @@ class HMODataSelected(
     var policy_no: String? ="",
     var status: String? ="",
     var status_color_code: String? ="#000000"
-)  : Parcelable {
+)  : Parcelable, Serializable {
 
     /**
      * Field order must match the reads in createFromParcel; reordering either side swaps values.

@@ -2,6 +2,7 @@ package com.belravel.b2c.data.network.models.other.other
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 data class ModelProduct(
     var id: String? = "",
@@ -34,7 +35,7 @@ data class ModelProduct(
     var valueformoney_percentage: Float = 0F
 
 
-) : Parcelable {
+) : Parcelable, Serializable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. A field added, removed or moved
      * on one side must change on the other too, or every later value is read from the wrong slot.
