@@ -40,6 +40,7 @@ import java.util.Date
 import java.util.Locale
 
 class RegistrationActivity : BaseActivity(), SignupView {
+    private var busRegistered = false
 
 
     private var registrationRequest = RegistrationRequest()
@@ -531,6 +532,9 @@ class RegistrationActivity : BaseActivity(), SignupView {
 
     override fun onStart() {
         super.onStart()
-        NYBus.get().register(this)
+        if (!busRegistered) {
+            NYBus.get().register(this)
+            busRegistered = true
+        }
     }
 }
