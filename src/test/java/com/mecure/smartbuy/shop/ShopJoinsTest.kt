@@ -25,10 +25,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
-/** Issues 12 and 17: joins and slips of the shop's screens. */
+/** Joins and slips of the shop's screens. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h1400dp")
-class ShopMendsTest {
+class ShopJoinsTest {
     private var screens: ShopScreens? = null
 
     private fun open(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {}, first: (() -> androidx.fragment.app.Fragment)?) =
