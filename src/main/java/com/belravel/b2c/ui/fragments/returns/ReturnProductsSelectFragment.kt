@@ -141,7 +141,7 @@ class ReturnProductsSelectFragment : BaseFragment(), ReturnView {
     }
 
     @Subscribe
-    fun onEvent(r: ReturnOrderRequest) {
+    fun onEvent(event: ReturnOrderRequest) {
         // A fresh request is built on every event, so bank details from an earlier attempt do not
         // carry over.
         returnProductsRequest = ReturnProductsRequest()
@@ -156,9 +156,9 @@ class ReturnProductsSelectFragment : BaseFragment(), ReturnView {
         if(returnProducts.size > 0) {
             returnProductsRequest.order_id = orderId
             returnProductsRequest.returned_products = returnProducts
-            returnProductsRequest.return_reason_id = r.returnReasonId
-            returnProductsRequest.return_reason = r.returnReason
-            returnProductsRequest.comment = r.comment
+            returnProductsRequest.return_reason_id = event.returnReasonId
+            returnProductsRequest.return_reason = event.returnReason
+            returnProductsRequest.comment = event.comment
             presenter?.returnProducts(returnProductsRequest)
         } else {
             CommonUtils.showErrorDialog(activity, getString(R.string.error_title), "Please select Items to Return")

@@ -161,18 +161,18 @@ class ScheduleAppointmentFragment : BaseFragment(), SlotsView {
     }
 
     @Subscribe
-    fun onEvent(t: SlotHolder) {
+    fun onEvent(event: SlotHolder) {
         // selectedDate is kept for the SlotTimeHolder handler, which reads its date. The time list
         // is replaced with the chosen date's slots.
-        selectedDate = t.slot
+        selectedDate = event.slot
         timeSlotList.clear()
-        timeSlotList.addAll(t.slot.slots!!)
+        timeSlotList.addAll(event.slot.slots!!)
         timeSlotAdapter?.notifyDataSetChanged()
     }
 
     @Subscribe
-    fun onEvent(u: SlotTimeHolder) {
-        selectedSlot = u.slotTime
+    fun onEvent(event: SlotTimeHolder) {
+        selectedSlot = event.slotTime
 
         // The slot date is converted from CommonUtils.isoDateFormat to day-month-year joined by
         // dashes before it is stored as booking_date.

@@ -198,7 +198,7 @@ class SelectPatientFragment : BaseFragment(), MyFamilyListener, MyFamilyView {
     }
 
     @Subscribe
-    fun onEvent(m: FamilyListRefreshEvent) {
+    fun onEvent(event: FamilyListRefreshEvent) {
         loadMembers()
     }
 

@@ -48,8 +48,8 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
 
 
     @Subscribe
-    fun onOpenProductQuantityDialogEvent(l: ProductHolder) {
-        val product = l.product
+    fun onOpenProductQuantityDialogEvent(event: ProductHolder) {
+        val product = event.product
         // Looked up by the same "productQuantity" tag used when showing, so a dialog left from an
         // earlier tap is found before a new one is created.
         val previous: Fragment? = fragmentManager?.findFragmentByTag("productQuantity")
@@ -72,8 +72,8 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
     }
 
     @Subscribe
-    fun onEvent(v1: ProductRemoveEvent) {
-        presenter?.deleteCartItem(v1.product.product_id.toString())
+    fun onEvent(event: ProductRemoveEvent) {
+        presenter?.deleteCartItem(event.product.product_id.toString())
     }
 
     @Subscribe

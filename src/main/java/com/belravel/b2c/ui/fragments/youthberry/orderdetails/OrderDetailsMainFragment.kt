@@ -285,9 +285,9 @@ class OrderDetailsMainFragment : BaseFragment(), OrderDetailsView, OrderDetailsC
     }
 
     @Subscribe
-    fun onEvent(it: ProductListHolder) {
+    fun onEvent(holder: ProductListHolder) {
         addFragment(
-            ReturnProductsSelectFragment.newInstance(it.products, it.title),
+            ReturnProductsSelectFragment.newInstance(holder.products, holder.title),
             "reasonListing"
         )
     }

@@ -86,9 +86,9 @@ class OrdersFragment : BaseFragment() {
     }
 
     @Subscribe
-    fun onEvent(d: TitleHolder) {
+    fun onEvent(event: TitleHolder) {
         // Titles other than "product" and "diagnostic" are ignored.
-        when (d.title) {
+        when (event.title) {
             "product" -> {
                 val fragment = MedCategoriesFragment()
                 val bundle = Bundle()
@@ -106,20 +106,20 @@ class OrdersFragment : BaseFragment() {
     }
 
     @Subscribe
-    fun onEvent(intent: OrdersListResponse.Data.ModelOrder) {
+    fun onEvent(order: OrdersListResponse.Data.ModelOrder) {
 
         // An order whose action_method equals onPressConfirm opens the accept screen by order_id.
         // Any other order opens the details screen with the whole parcelled order.
-        if (intent.action_method == AppConstants.instance.onPressConfirm) {
+        if (order.action_method == AppConstants.instance.onPressConfirm) {
             addFragment(
                 AcceptOrderFragment.newInstance(
-                    intent.order_id.toString()
+                    order.order_id.toString()
                 ), "acceptOrder"
             )
         } else {
             val fragment = OrderDetailsMainFragment()
             val bundle = Bundle()
-            bundle.putParcelable("order", intent)
+            bundle.putParcelable("order", order)
             fragment.arguments = bundle
             addFragment(fragment, "orderdetails")
         }
