@@ -28,8 +28,7 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
         // Without arguments or without a key, title and message stay null.
         Bundle arguments = getArguments();
         this.title = arguments != null ? arguments.getString("TITLE") : null;
-        Bundle arguments2 = getArguments();
-        this.message = arguments2 != null ? arguments2.getString("MSG") : null;
+        this.message = arguments != null ? arguments.getString("MSG") : null;
     }
 
     @Override
@@ -55,7 +54,7 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
      */
     @Override
     public void setupListeners() {
-        ((TextView) findCachedViewById(R.id.txtOK)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(R.id.txtOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 CommonMsgDialogFragment.this.dismiss();
@@ -80,16 +79,15 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
     }
 
     /**
-     * listener2 may be null; the OK handler then skips the dismiss call.
+     * listener may be null; the OK handler then skips the dismiss call.
      */
-    public CommonMsgDialogFragment(DialogListener listener2) {
-        this.listener = listener2;
+    public CommonMsgDialogFragment(DialogListener listener) {
+        this.listener = listener;
     }
 
     public void clearFindViewByIdCache() {
-        HashMap viewCache = this.viewCache;
-        if (viewCache != null) {
-            viewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -103,11 +101,11 @@ public final class CommonMsgDialogFragment extends BaseDialogFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;

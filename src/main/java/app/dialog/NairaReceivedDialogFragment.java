@@ -22,8 +22,7 @@ public final class NairaReceivedDialogFragment extends BaseDialogFragment {
         // Without arguments or without a key, title and message stay null.
         Bundle arguments = getArguments();
         this.title = arguments != null ? arguments.getString("TITLE") : null;
-        Bundle arguments2 = getArguments();
-        this.message = arguments2 != null ? arguments2.getString("MSG") : null;
+        this.message = arguments != null ? arguments.getString("MSG") : null;
     }
 
     @Override
@@ -49,7 +48,7 @@ public final class NairaReceivedDialogFragment extends BaseDialogFragment {
      */
     @Override
     public void setupListeners() {
-        ((TextView) findCachedViewById(R.id.txtOK)).setOnClickListener(new View.OnClickListener() {
+        findCachedViewById(R.id.txtOK).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 NairaReceivedDialogFragment.this.dismiss();
@@ -65,9 +64,8 @@ public final class NairaReceivedDialogFragment extends BaseDialogFragment {
     }
 
     public void clearFindViewByIdCache() {
-        HashMap viewCache = this.viewCache;
-        if (viewCache != null) {
-            viewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -81,11 +79,11 @@ public final class NairaReceivedDialogFragment extends BaseDialogFragment {
         }
         View view = (View) this.viewCache.get(Integer.valueOf(i));
         if (view == null) {
-            View view2 = getView();
-            if (view2 == null) {
+            View root = getView();
+            if (root == null) {
                 return null;
             }
-            view = view2.findViewById(i);
+            view = root.findViewById(i);
             this.viewCache.put(Integer.valueOf(i), view);
         }
         return view;

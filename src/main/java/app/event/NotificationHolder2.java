@@ -8,8 +8,8 @@ import com.belravel.b2c.data.network.models.other.other.NotificationListingModel
 public final class NotificationHolder2 {
     private NotificationListingModel.Data.Notification notification;
 
-    public NotificationHolder2(String title, NotificationListingModel.Data.Notification notification2) {
-        this.notification = notification2;
+    public NotificationHolder2(String title, NotificationListingModel.Data.Notification notification) {
+        this.notification = notification;
     }
 
     public final NotificationListingModel.Data.Notification getNotification() {
