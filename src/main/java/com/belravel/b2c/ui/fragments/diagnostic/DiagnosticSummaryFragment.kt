@@ -117,9 +117,9 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
 
         // When test_list is null, testsRequestList stays empty and the summary requests carry "[]"
         // as tests.
-        val str = diagnosticDetails.centerData?.test_list
-        if (str != null) {
-            testsRequestList = DateExperienceUtils.toSummaryTests(str)
+        val centerTests = diagnosticDetails.centerData?.test_list
+        if (centerTests != null) {
+            testsRequestList = DateExperienceUtils.toSummaryTests(centerTests)
         }
 
         // Serialized once here. Every later summary request reuses this array.
@@ -128,7 +128,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
 
         val centerData = diagnosticDetails.centerData
         if (centerData != null) {
-            var str2: String
+            var departments: String
             totalAmount =
                 centerData.total_amount!!.toFloat()
             val tmpDiscountedAmount =
@@ -167,12 +167,12 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
             testList.addAll(centerData.test_list!!)
 
             if (testList.size > 0) {
-                str2 = ""
+                departments = ""
                 // Joins non-empty department names with commas, e.g. "Blood", "Urine" gives
                 // "Blood,Urine".
                 for ((i, test) in testList.withIndex()) {
                     if (test.department_name.orEmpty().isNotEmpty()) {
-                        str2 += when (i) {
+                        departments += when (i) {
                             0 -> {
                                 test.department_name
                             }
@@ -184,7 +184,7 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
                 }
                 // Instructions are requested only when there is at least one test; the result
                 // comes back through showInstructions.
-                presenter.loadInstructions(str2)
+                presenter.loadInstructions(departments)
             }
         }
     }
@@ -606,10 +606,8 @@ class DiagnosticSummaryFragment : BaseFragment(), CartView {
         calculateTotals()
 
         /* Set address */
-        val centerData1 = diagnosticDetails.centerData
-        var address_title = centerData1?.center
-        val centerData2 = diagnosticDetails.centerData
-        var address_sub_title = centerData2?.center_address
+        var address_title = diagnosticDetails.centerData?.center
+        var address_sub_title = diagnosticDetails.centerData?.center_address
         // With an address chosen (home collection), the title shows the family member's name and
         // the booking slot is shown. Otherwise the center's name and address are used.
         if (diagnosticDetails.addressData != null) {
