@@ -114,7 +114,7 @@ class DateExperienceUtils {
                     }
                     else -> {
 
-                        val m = "${if (totalM > 1) "months" else "month"}"
+                        val m = if (totalM > 1) "months" else "month"
                         val expText = "$totalM $m"
 
                         if (totalM <= 0) return ""

@@ -133,7 +133,7 @@ class DiagnosticCenterAdapter(
 
                 val distance = centerModel.center_distance
                 // A null distance, exactly 0.0, or Double.MAX_VALUE all hide the distance label.
-                if (distance != null && distance != (0.0).toDouble() && distance != (Double.MAX_VALUE).toDouble()) {
+                if (distance != null && distance != 0.0 && distance != Double.MAX_VALUE) {
                     holder.distance.visibility = View.VISIBLE
                     holder.distance.text = "${centerModel.distanceText} away"
                 } else {

@@ -146,9 +146,7 @@ class OrderDetailsFragment(private var uploadPrescriptionListener: OrderDetailsC
         // default zone. An instant at 23:30 UTC on 31 Dec shows as 01 Jan in a zone five hours
         // ahead. A value that does not match the pattern throws ParseException, which is not
         // caught here.
-        val ISODateFormat = CommonUtils.ISO_DATE_FORMAT
-        val dateFormat = ISODateFormat
-        val format = SimpleDateFormat(dateFormat, Locale.ENGLISH)
+        val format = SimpleDateFormat(CommonUtils.ISO_DATE_FORMAT, Locale.ENGLISH)
         val format1 = SimpleDateFormat("dd MMM yyyy", Locale.ENGLISH)
         format.timeZone = TimeZone.getTimeZone("UTC")
         val date = format.parse(orderDetailsResponse.data.order_date)

@@ -143,9 +143,7 @@ class ProductsFragment : BaseFragment(), ProductsListView {
                 loadProducts()
             }
         }
-        val rvProductsList2: RecyclerView = requireView().findViewById(R.id.mRecyclerView)
-
-        rvProductsList2.addOnScrollListener(endlessRecyclerOnScrollListener)
+        rvProductsList.addOnScrollListener(endlessRecyclerOnScrollListener)
 
         val swipe: SwipeRefreshLayout = requireView().findViewById(R.id.swipe)
         swipe.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
