@@ -34,7 +34,7 @@ class BoundTwilioCallService : Service() {
     var callInvite: CallInvite? = null
 
     @RequiresApi(api = Build.VERSION_CODES.O)
-    private fun createNotificationChannel2(
+    private fun createNotificationChannel(
         channelId: String,
         channelName: String,
     ): String {
@@ -115,7 +115,7 @@ class BoundTwilioCallService : Service() {
                 getString(R.string.notification_channel_id_default)
             // Channels exist only from API 26. Older versions ignore the id.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                channelId = createNotificationChannel2(
+                channelId = createNotificationChannel(
                     channelId,
                     "voice call"
                 )

@@ -286,7 +286,7 @@ class IncomingVideoCallNotificationService : Service() {
         // Android O also controls visibility with channels now.
         val notification: Notification
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channelId = createNotificationChannel3(importance)
+            val channelId = createNotificationChannel(importance)
             notification = buildIncomingCallNotification("Dr. $doctorName is calling.", pendingIntent, callNotificationId, channelId)
         } else {
 
@@ -306,7 +306,7 @@ class IncomingVideoCallNotificationService : Service() {
         return notification
     }
     @RequiresApi(Build.VERSION_CODES.O)
-    private fun createNotificationChannel3(importance: Int): String {
+    private fun createNotificationChannel(importance: Int): String {
         val channelId: String
         // Create the NotificationChannel
         var channel: NotificationChannel
