@@ -57,7 +57,6 @@ unpack "$out/aar-test-files" "$out/aar-test"
 ids_file "$base/src/main/res" "$out/aapt1-app-ids/res/values/aapt1-ids.xml"
 res_args=(-S "$base/src/main/res" -S "$out/aapt1-app-ids/res")
 pkgs=()
-shopt -s nullglob
 for d in "$out"/aar/*/; do
   d=${d%/}
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
