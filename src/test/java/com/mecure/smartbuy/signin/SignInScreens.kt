@@ -54,6 +54,12 @@ class SignInScreens : Screens() {
         return started.get()
     }
 
+    /** A link that reaches the screen while it is open (onNewIntent). */
+    fun newIntent(intent: Intent) {
+        controller.newIntent(intent)
+        settle()
+    }
+
     /** The user leaves the app (e.g. for the dialer) and comes back to the screen. */
     fun leaveAndComeBack() {
         controller.pause().stop()

@@ -215,4 +215,18 @@ class SignInTest {
         assertTrue(opened(SplashScreenActivity::class.java))
         assertEquals("42", FastSave.getInstance().getString("deeplinkdocid", ""))
     }
+
+    @Test
+    fun aDoctorsLinkWithoutAnIdStillOpensTheApp() {
+        s.start(DoctorDeepLinkActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app-links.example/doctor")))
+        assertTrue(opened(SplashScreenActivity::class.java))
+        assertEquals("", FastSave.getInstance().getString("deeplinkdocid", "none"))
+    }
+
+    @Test
+    fun aSecondInviteLinkReplacesTheFirst() {
+        s.start(IntroductionActivity::class.java, Intent(Intent.ACTION_VIEW, Uri.parse("https://app-links.example/invite?invite_code=SB1001")))
+        s.newIntent(Intent(Intent.ACTION_VIEW, Uri.parse("https://app-links.example/invite?invite_code=SB2002")))
+        assertEquals("SB2002", FastSave.getInstance().getString("invite_code", ""))
+    }
 }

@@ -29,7 +29,7 @@ class DoctorDeepLinkActivity : AppCompatActivity() {
             override fun onSuccess(data: PendingDynamicLinkData?) {
                 var deepLink : Uri? = data?.link
                 if (data != null && deepLink != null) {
-                    docId = deepLink.getQueryParameter("id")!!
+                    docId = deepLink.getQueryParameter("id") ?: ""
                     todayStr = docId
                 }
                 FastSave.getInstance().saveString("deeplinkdocid", todayStr)
@@ -62,6 +62,7 @@ class DoctorDeepLinkActivity : AppCompatActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
         handleDynamicLink()
     }

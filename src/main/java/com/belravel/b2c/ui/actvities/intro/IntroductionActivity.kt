@@ -262,6 +262,7 @@ class IntroductionActivity: BaseActivity() {
 
     override fun onNewIntent(intent: Intent?) {
         super.onNewIntent(intent)
+        setIntent(intent)
 
         DebugLog.log("Got it - "+intent)
         // The activity is already running, so the invite lookup runs again and shows another
