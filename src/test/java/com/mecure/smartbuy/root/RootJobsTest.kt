@@ -165,6 +165,16 @@ class RootJobsTest {
     }
 
     @Test
+    fun leavingTheDashboardStopsTheBannerTimer() {
+        val main = startFromSplash()
+        ui.await("banner image") { main.findViewById<ImageView>(R.id.imgTuts).drawable != null }
+        val timers = { Thread.getAllStackTraces().keys.count { it.name.startsWith("Timer-") } }
+        val shown = timers()
+        main.findViewById<View>(R.id.tab_account).performClick()
+        ui.await("the banner's timer stopped") { timers() < shown }
+    }
+
+    @Test
     fun offerTermsAndArticlesOpenTheirPages() {
         val main = startFromSplash()
         main.findViewById<View>(R.id.img_offers).performClick()

@@ -908,6 +908,8 @@ class DashboardFragment : BaseFragment(), DashboardView {
     }
 
     override fun onDestroyView() {
+        // The list lets go of its adapter, which stops the banner timer; the next view makes a new one.
+        requireView().findViewById<RecyclerView>(R.id.rv_dashboard).adapter = null
         super.onDestroyView()
     }
 

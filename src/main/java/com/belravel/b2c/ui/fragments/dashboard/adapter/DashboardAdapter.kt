@@ -139,6 +139,10 @@ class DashboardAdapter(
         }, initialDelay, period)
     }
 
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        timer.cancel()
+    }
+
     private fun bindOrders(holder: OrdersViewHolder, position: Int) {
 
 
