@@ -15,6 +15,7 @@ import com.belravel.b2c.ui.fragments.youthberry.medicinedetails.MedicineDetailsF
 import com.mecure.smartbuy.R
 import com.mecure.smartbuy.profile.ProfileScreens.Companion.TOKEN
 import com.mecure.smartbuy.server.Backend
+import com.mecure.smartbuy.server.LocalServer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,6 +24,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class ProfileJobsTest {
@@ -111,6 +114,25 @@ class ProfileJobsTest {
         assertEquals("GTBank", saved["bank_name"].asString)
         assertEquals("0123456789", saved["account_number"].asString)
         await("success dialog") { shows("Bank details saved successfully") }
+    }
+
+    /** Back while the bank looks the account up, and the lookup then fails: the screen is gone, and nothing breaks. */
+    @Test
+    fun bankLookupFailingAfterBackIsDropped() = with(open()) {
+        accountMenu()
+        clickText("Return Requests")
+        clickText("Add")
+        await("bank details") { top is BankDetailsFragment }
+        type(R.id.edtAccountNumber, "0123456789")
+        click(R.id.txtSelectBank)
+        val answer = CountDownLatch(1)
+        server.route("GET v1/MS_resolveBankAccountDetails") { answer.await(10, TimeUnit.SECONDS); LocalServer.error(500, "down") }
+        clickText("GTBank - 058")
+        await("bank details") { top is BankDetailsFragment }
+        activity.supportFragmentManager.popBackStackImmediate()
+        answer.countDown()
+        settle(2000)
+        assertTrue(top !is BankDetailsFragment)
     }
 
     @Test

@@ -97,10 +97,11 @@ class BankDetailsFragment : BaseFragment(),BankDetailsView {
     }
 
     override fun hideLoading() {
-        progressbar.visibility = View.GONE
+        progressbar?.visibility = View.GONE
     }
 
     override fun onError(msg: String) {
+        if (view == null) return
         CommonUtils.showErrorDialog(activity, getString(R.string.error_title), msg)
     }
 
