@@ -13,7 +13,8 @@ import com.mecure.smartbuy.R
 /**
  * Lets the user pick a product's cart quantity: 1 up to the product's maximum, then "Remove Item"
  * (quantity 0). The argument "data" is the ProductQuantityModel (product id, current and maximum
- * quantity); the chosen quantity goes back to the callback in that model.
+ * quantity); the chosen quantity goes back to the callback, or, once the system has made the dialog
+ * again without it, to the target fragment that opened it.
  */
 class ProductQuantityDialog(private val callback: ProductQuantityCallback? = null) : BaseDialogFragment() {
 
@@ -51,7 +52,7 @@ class ProductQuantityDialog(private val callback: ProductQuantityCallback? = nul
 
     private fun select(quantity: Int) {
         model.currentQuantity = quantity
-        callback?.onQuantityChanged(model)
+        (callback ?: targetFragment as? ProductQuantityCallback)?.onQuantityChanged(model)
         dismiss()
     }
 

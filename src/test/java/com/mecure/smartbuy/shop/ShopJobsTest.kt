@@ -154,6 +154,14 @@ class ShopJobsTest {
     }
 
     @Test
+    fun quantityPickedAfterTheScreenTurnsReachesTheCart() = with(open("cart", { seedCart(it, 201, 2) }) { CartFragment() }) {
+        clickInRow("Paracetamol 500mg", R.id.rl_cart_quantity)
+        turn()
+        clickInDialog("5")
+        await("quantity on the server") { shop.cart(token)[201] == 5 }
+    }
+
+    @Test
     fun addDeliveryAddressFromAccount() = with(open("", first = null)) {
         accountMenu("Manage Addresses")
         await("addresses") { top.javaClass == DeliveryAddressFragment::class.java }

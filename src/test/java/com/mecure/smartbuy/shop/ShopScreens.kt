@@ -27,7 +27,8 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
     val server: LocalServer = Backend.start()
     val shop: ShopEndpoints = ShopEndpoints.current()
     private val controller = Robolectric.buildActivity(MainActivity::class.java)
-    val activity: MainActivity
+    var activity: MainActivity
+        private set
 
     /** The signed-in user's session token. */
     val token: String
@@ -54,6 +55,12 @@ class ShopScreens(tag: String, seed: ShopEndpoints.(token: String) -> Unit = {},
     val top: Fragment get() = activity.supportFragmentManager.fragments.last { it.view != null && it !is DialogFragment }
 
     override val screen: View get() = top.requireView()
+
+    /** The screen turns: the system makes the activity and its screens again. */
+    fun turn() {
+        activity = controller.recreate().get()
+        settle()
+    }
 
     /** Clicks the nearest clickable view around the text shown in the latest dialog. */
     fun clickInDialog(text: String) {

@@ -907,6 +907,7 @@ class AcceptOrderFragment : BaseFragment(), AcceptOrderView,
             ProductQuantityModel(productId, cartQuantity, maxQuantity)
         val productQuantityDialog =
             ProductQuantityDialog(this)
+        productQuantityDialog.setTargetFragment(this, 0)
         val bundle = Bundle()
         bundle.putParcelable("data", productQuantityModel)
         productQuantityDialog.arguments = bundle

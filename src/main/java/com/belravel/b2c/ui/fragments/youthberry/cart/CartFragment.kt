@@ -59,6 +59,7 @@ class CartFragment : BaseFragment(), CartView, ProductQuantityCallback {
         val prod = ProductQuantityModel(product.id!!.toInt(), product.cart_quantity, product.max_cart_quantity)
 
         val quantityDialog = ProductQuantityDialog(this)
+        quantityDialog.setTargetFragment(this, 0)
         val args = Bundle()
         args.putParcelable("data", prod)
         quantityDialog.arguments = args

@@ -116,6 +116,7 @@ class MedicineDetailsFragment : BaseFragment(),MedicineDetailsView, ProductQuant
             (it as DialogFragment).dismissAllowingStateLoss()
         }
         val dialog = ProductQuantityDialog(this)
+        dialog.setTargetFragment(this, 0)
         val bdl = Bundle()
         bdl.putParcelable("data", model)
         dialog.arguments = bdl
