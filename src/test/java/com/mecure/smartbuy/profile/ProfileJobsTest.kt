@@ -96,9 +96,8 @@ class ProfileJobsTest {
         assertTrue(message, message.contains("SB1001") && message.contains("code=SB1001"))
     }
 
-    @Test
-    fun bankDetailsSavedFromReturnRequests() = with(open()) {
-        state.bankRecord("058", "0123456789", "ADA OBI")
+    /** Return Requests → Add (no account yet) → an account number → the bank list. */
+    private fun ProfileScreens.bankList() {
         accountMenu()
         clickText("Return Requests")
         // no account yet: the screen offers to add one
@@ -106,6 +105,12 @@ class ProfileJobsTest {
         await("bank details") { top is BankDetailsFragment }
         type(R.id.edtAccountNumber, "0123456789")
         click(R.id.txtSelectBank)
+    }
+
+    @Test
+    fun bankDetailsSavedFromReturnRequests() = with(open()) {
+        state.bankRecord("058", "0123456789", "ADA OBI")
+        bankList()
         clickText("GTBank - 058")
         await("holder name") { top is BankDetailsFragment && text(R.id.edtAccountHolderName) == "ADA OBI" }
         click(R.id.btnConfirm)
@@ -119,12 +124,7 @@ class ProfileJobsTest {
     /** Back while the bank looks the account up, and the lookup then fails: the screen is gone, and nothing breaks. */
     @Test
     fun bankLookupFailingAfterBackIsDropped() = with(open()) {
-        accountMenu()
-        clickText("Return Requests")
-        clickText("Add")
-        await("bank details") { top is BankDetailsFragment }
-        type(R.id.edtAccountNumber, "0123456789")
-        click(R.id.txtSelectBank)
+        bankList()
         val answer = CountDownLatch(1)
         server.route("GET v1/MS_resolveBankAccountDetails") { answer.await(10, TimeUnit.SECONDS); LocalServer.error(500, "down") }
         clickText("GTBank - 058")
